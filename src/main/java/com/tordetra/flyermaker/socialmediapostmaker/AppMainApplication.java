@@ -1,0 +1,203 @@
+package com.tordetra.flyermaker.socialmediapostmaker;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.StrictMode;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import b.q.a_2;
+import b.q.b_2;
+
+import c.a.a.n;
+import c.a.a.o;
+import c.a.a.x.r;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.firebase.g_2;
+import com.onesignal.k2;
+import com.tordetra.flyermaker.socialmediapostmaker.handler.ErrorLogger;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Application entry point: loads the native key library, starts SDKs, fills the static URL fields
+ * and keeps a single instance.
+ */
+public class AppMainApplication extends b_2 {
+
+    public String keyHash;
+    private o requestQueue;
+
+    static {
+        // Runs once when the class loads, before any native getter below can be called.
+        System.loadLibrary("keys");
+    }
+
+    public static native String getNativeBaseUrl();
+
+    public static native String getNativeImageUrl();
+
+    public static native String getNativeTEMPTHUM();
+
+    public static native String getNativeTEMPCAT();
+
+    public static native String getNativeTEMPBG();
+
+    public static native String getNativeAD();
+
+    public static native String getNativeTEMPST();
+
+    public static native String getNativeTEMPSTICKER();
+
+    public static native String getNativeTHSTICKER();
+
+    public static native String getNativeTEMPBACKGROUND();
+
+    public static native String getNativeTHBACKGROUND();
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Runs before the other SDK setup, right after the base onCreate.
+        a_2.l(this);
+        k2.G0(this);
+        k2.t1("YOUR_ONESIGNAL_APP_ID");
+        AudienceNetworkAds.initialize(this);
+        // Set before anything calls getInstance, which returns null until this line runs.
+        instance = this;
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+
+        // URL parts come Base64-encoded from the native library
+        getInstance();
+        // Each native value is Base64 text; decoding yields the bytes of the URL part, turned into
+        // a String with the platform charset.
+        byte[] data1 = Base64.decode(getNativeBaseUrl(), Base64.DEFAULT);
+        baseUrl = new String(data1);
+
+        getInstance();
+        byte[] data2 = Base64.decode(getNativeImageUrl(), Base64.DEFAULT);
+        imageUrl = new String(data2);
+
+        getInstance();
+        byte[] data3 = Base64.decode(getNativeTEMPTHUM(), Base64.DEFAULT);
+        tempThumbUrl = new String(data3);
+
+        getInstance();
+        byte[] data4 = Base64.decode(getNativeTEMPCAT(), Base64.DEFAULT);
+        tempCatUrl = new String(data4);
+
+        getInstance();
+        byte[] data5 = Base64.decode(getNativeTEMPBG(), Base64.DEFAULT);
+        tempBgUrl = new String(data5);
+
+        getInstance();
+        byte[] data6 = Base64.decode(getNativeAD(), Base64.DEFAULT);
+        adUrl = new String(data6);
+
+        getInstance();
+        byte[] data7 = Base64.decode(getNativeTEMPST(), Base64.DEFAULT);
+        tempStUrl = new String(data7);
+
+        getInstance();
+        byte[] data8 = Base64.decode(getNativeTEMPSTICKER(), Base64.DEFAULT);
+        tempStickerUrl = new String(data8);
+        getInstance();
+        byte[] data9 = Base64.decode(getNativeTHSTICKER(), Base64.DEFAULT);
+        thStickerUrl = new String(data9);
+        getInstance();
+        byte[] data10 = Base64.decode(getNativeTEMPBACKGROUND(), Base64.DEFAULT);
+        tempBackgroundUrl = new String(data10);
+        getInstance();
+        byte[] data11 = Base64.decode(getNativeTHBACKGROUND(), Base64.DEFAULT);
+        thBackgroundUrl = new String(data11);
+
+        // Firebase is set up before Crashlytics collection is switched on in the next line.
+        g_2.m(this);
+        com.google.firebase.crashlytics.g_2.a().e(true);
+
+
+        // Base64 SHA hash of the signing certificate
+        try {
+            // Several signatures are possible; each pass overwrites keyHash, so only the last
+            // one's hash is kept.
+            PackageInfo info = getPackageManager().getPackageInfo(
+                    getPackageName(),
+                    PackageManager.GET_SIGNATURES);
+            for (Signature signature : info.signatures) {
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+
+                // Flag 0 is Base64.DEFAULT, so the text carries a trailing newline.
+                byte[] data12 = Base64.encode(md.digest(),0);
+                keyHash = new String(data12);
+            }
+
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("name not found", e.toString());
+            ErrorLogger.logException(e, "NameNotFoundException");
+        } catch (NoSuchAlgorithmException e) {
+            Log.e("no such an algorithm", e.toString());
+            ErrorLogger.logException(e, "NoSuchAlgorithmException");
+        } catch (Exception e) {
+            Log.e("exception", e.toString());
+            ErrorLogger.logException(e, "Exception");
+        }
+
+
+
+    }
+
+    /**
+     * Static URL parts, null until onCreate has decoded them; readers must run after that.
+     */
+    public static String baseUrl;
+    public static String imageUrl;
+    public static String tempStUrl;
+    public static String tempThumbUrl;
+    public static String tempCatUrl;
+    public static String tempBgUrl;
+    public static String tempStickerUrl;
+    public static String adUrl;
+    public static String thStickerUrl;
+    public static String tempBackgroundUrl;
+    public static String thBackgroundUrl;
+
+
+    private static AppMainApplication instance;
+
+    public static synchronized AppMainApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Creates the queue lazily on first use with the application context, then always reuses it.
+     */
+    public o getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = r.a(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    public <T> void addToRequestQueueWithTag(n<T> request, String tag) {
+        // An empty or null tag falls back to "LogoApplication", the same tag addToRequestQueue
+        // uses.
+        request.W(!TextUtils.isEmpty(tag) ? tag : "LogoApplication");
+        getRequestQueue().a(request);
+    }
+
+
+    public <T> void addToRequestQueue(n<T> request) {
+        request.W("LogoApplication");
+        getRequestQueue().a(request);
+    }
+
+
+    public native String getToken1();
+}

@@ -1,0 +1,254 @@
+package com.tordetra.flyermaker.socialmediapostmaker.CreateModule.adapters;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tordetra.flyermaker.socialmediapostmaker.CreateModule.BGImageActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.R;
+import com.tordetra.flyermaker.socialmediapostmaker.ads.NativeAdLoader;
+import com.tordetra.flyermaker.socialmediapostmaker.listeners.OnBackgroundSelectedListener;
+import com.tordetra.flyermaker.socialmediapostmaker.listeners.PosterClickListener;
+import com.tordetra.flyermaker.socialmediapostmaker.model.BackgroundImage;
+import com.tordetra.flyermaker.socialmediapostmaker.model.Snap;
+import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Vertical list of category rows, each with a horizontal preview; items may also hold "Ads"
+ * markers and a trailing null loading row.
+ */
+public class SnapAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+    Activity activity;
+    private ArrayList<Object> items;
+    private OnBackgroundSelectedListener<ArrayList<String>, Integer, String, Activity, String> selectionListener;
+    int mode;
+    RecyclerView recyclerView;
+
+    public SnapAdapter(Activity activity, ArrayList<Object> snaps, RecyclerView recyclerView, int mode) {
+        this.items = snaps;
+        this.activity = activity;
+        this.mode = mode;
+        this.recyclerView = recyclerView;
+    }
+
+    public void updateItems(List<Object> items) {
+        // Argument unused; only triggers a full redraw of the shared list.
+        i();
+    }
+
+    public void addLoadingItem() {
+        // Added on the next loop turn so it doesn't change the list during a layout pass.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                items.add(null);
+                k(items.size() - 1);
+            }
+        });
+    }
+
+    public void removeLoadingItem() {
+        // Removes the last entry, assumed to be the loading row; an empty list throws.
+        items.remove(items.size() - 1);
+        o(items.size());
+
+    }
+
+    @Override
+    public int d() {
+        return items.size();
+    }
+
+    @Override
+    public int f(int position) {
+        // Type 0 is the loading row (null), 2 an item equal to "Ads", 1 anything else, which bind
+        // casts to Snap.
+        return items.get(position) == null ? 0 : items.get(position).equals("Ads") ? 2 : 1;
+    }
+
+    @Override
+    public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_snap, parent, false);
+            return new SnapViewHolder(view);
+        } else if (viewType == 2) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_recyclerview, parent, false);
+            return new AdViewHolder(view);
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_view, parent, false);
+            return new LoadingViewHolder(view);
+        }
+    }
+
+    @Override
+    public void q(RecyclerView.e0 holder, final int position) {
+        int viewType = f(position);
+        if (viewType == 1) {
+            final SnapViewHolder viewHolder = (SnapViewHolder) holder;
+            final Snap objects = (Snap) items.get(position);
+            // Both branches do the same: strip lowercase "white" and capitalize; an uppercase
+            // "WHITE" stays.
+            if (objects.getText().toUpperCase().contains("WHITE")) {
+                viewHolder.snapText.setText(Configure.capitalize(objects.getText().replace("white", "")));
+            } else {
+                viewHolder.snapText.setText(Configure.capitalize(objects.getText().replace("white", "")));
+            }
+            // The row's recycler is reused across binds, so the old fling listener is cleared
+            // before a new one can attach.
+            viewHolder.imagesRecycler.setOnFlingListener(null);
+            viewHolder.imagesRecycler.setLayoutManager(new LinearLayoutManager(viewHolder.imagesRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            BackgroundImageAdapter adapter;
+            // preview row holds at most the first six images
+            ArrayList<BackgroundImage> images = new ArrayList<>();
+            // Copies the first six; with fewer it shares the snap's own list instead of a copy.
+            if (objects.getBackgroundImages().size() >= 6) {
+                for (int index = 0; index < 6; index++) {
+                    images.add(objects.getBackgroundImages().get(index));
+                }
+            } else {
+                images = objects.getBackgroundImages();
+            }
+            if (mode == 1) {
+                boolean isCompact;
+                // START, END or CENTER_HORIZONTAL give the compact layout; CENTER gives the pager
+                // layout, which takes precedence.
+                if (objects.getGravity() == Gravity.START || objects.getGravity() == Gravity.END || objects.getGravity() == Gravity.CENTER_HORIZONTAL) {
+                    isCompact = true;
+                } else {
+                    isCompact = false;
+                }
+                boolean isPager;
+                if (objects.getGravity() == Gravity.CENTER) {
+                    isPager = true;
+                } else {
+                    isPager = false;
+                }
+                // The row position is passed as spanCount, which only chooses between identical
+                // options.
+                adapter = new BackgroundImageAdapter(activity, isCompact, isPager, images, mode, position, new PosterClickListener() {
+                    @Override
+                    public void onPosterClick(int pos) {
+                        // "See more" in the preview behaves like tapping the category title.
+                        viewHolder.snapText.performClick();
+                    }
+                });
+                viewHolder.imagesRecycler.setAdapter(adapter);
+            } else {
+                boolean isCompact;
+                if (objects.getGravity() == Gravity.START || objects.getGravity() == Gravity.END || objects.getGravity() == Gravity.CENTER_HORIZONTAL) {
+                    isCompact = true;
+                } else {
+                    isCompact = false;
+                }
+                boolean isList;
+                if (objects.getGravity() == Gravity.CENTER) {
+                    isList = true;
+                } else {
+                    isList = false;
+                }
+                adapter = new BackgroundImageAdapter(activity, isCompact, isList, images, mode, position, new PosterClickListener() {
+                    @Override
+                    public void onPosterClick(int position) {
+                        viewHolder.snapText.performClick();
+                    }
+                });
+                viewHolder.imagesRecycler.setAdapter(adapter);
+                // Outside mode 1 preview picks go on to this adapter's own listener, which must be
+                // set before binding.
+                adapter.setSelectionListener(new OnBackgroundSelectedListener<ArrayList<String>, Integer, String, Activity, String>() {
+                    @Override
+                    public void onSelected(ArrayList<String> singleton, ArrayList<BackgroundImage> items, final String imagePath, Activity activity, String singleTon) {
+                        selectionListener.onSelected(null, items, imagePath, SnapAdapter.this.activity, "");
+                    }
+                });
+            }
+
+
+            viewHolder.snapText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (mode == 1) {
+                        ((BGImageActivity) activity).showCategory(objects.getBackgroundImages(), objects.getText());
+                    } else {
+                        selectionListener.onSelected(null, objects.getBackgroundImages(), "", activity, "");
+                    }
+                }
+            });
+
+            viewHolder.moreIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (mode == 1) {
+                        ((BGImageActivity) activity).showCategory(objects.getBackgroundImages(), objects.getText());
+                    } else {
+                        selectionListener.onSelected(null, objects.getBackgroundImages(), "", activity, "");
+                    }
+                }
+            });
+
+        } else if (viewType == 2) {
+            AdViewHolder adHolder = (AdViewHolder) holder;
+            // Reference comparison: it holds only when the item is the same "Ads" literal, such as
+            // an interned constant.
+            if (items.get(position) == "Ads") {
+                // The loader fills the frame itself; the reference isn't kept.
+                NativeAdLoader nativeAdLoader = new NativeAdLoader(activity, adHolder.frameLayout);
+            }
+        }
+    }
+
+    private View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // Stops parents from intercepting touches so the inner list can scroll; returning
+            // false lets the event continue.
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+            return false;
+        }
+    };
+
+
+    public static class SnapViewHolder extends RecyclerView.e0 {
+        public TextView snapText;
+        public TextView seeMoreText;
+        public RecyclerView imagesRecycler;
+        public ImageView moreIcon;
+
+        public SnapViewHolder(View itemView) {
+            super(itemView);
+            snapText = itemView.findViewById(R.id.snapTextView);
+            seeMoreText = itemView.findViewById(R.id.seeMoreTextView);
+            imagesRecycler = itemView.findViewById(R.id.recyclerView);
+            moreIcon = itemView.findViewById(R.id.img_more);
+        }
+    }
+
+    public class AdViewHolder extends RecyclerView.e0 {
+
+        FrameLayout frameLayout;
+
+        AdViewHolder(View itemBanner) {
+            super(itemBanner);
+            frameLayout = itemBanner.findViewById(R.id.frameLayout);
+        }
+    }
+
+    public class LoadingViewHolder extends RecyclerView.e0 {
+        public LoadingViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

@@ -1,0 +1,488 @@
+/*
+ * Lets the user pick a sticker and returns its file path to the calling activity as the "sticker"
+ * extra. Categories come from the static cache, or from a POST to the stickerlist endpoint when
+ * the cache holds one entry or fewer. Each category's stickers fill a two-column grid page by page
+ * as the EndlessScrollListener fires. The gallery and camera buttons first request storage and
+ * camera permissions, then start an activity whose result is passed to i_2 with a PNG destination
+ * in app files; request code 69 ends that flow in handleCropResult. Every successful path finishes
+ * through returnResult, which sets RESULT_OK and closes the activity.
+ */
+package com.tordetra.flyermaker.socialmediapostmaker.EditModule.st_and_bg;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.u;
+import c.a.a.x.p;
+
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.DexterError;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
+import com.tordetra.flyermaker.socialmediapostmaker.R;
+import com.tordetra.flyermaker.socialmediapostmaker.ads.BannerAdHelper;
+import com.tordetra.flyermaker.socialmediapostmaker.appinfo.crypto.RsaCipher;
+import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListA;
+import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListB;
+import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListC;
+import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
+import com.yalantis.ucrop.i_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StickerForActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Static, so a later opening of this activity reuses categories already fetched; after a fetch
+     * it and loadedCategories refer to the same ArrayList.
+     */
+    public static ArrayList<StickerListB> stickerCategories = new ArrayList<>();
+    ArrayList<StickerListB> loadedCategories = new ArrayList<>();
+    ArrayList<StickerListC> stickers = new ArrayList<>();
+
+    RecyclerView categoryRecycler;
+    StickerCategoryAdapter categoryAdapter;
+    RecyclerView imageRecycler;
+    StickerAdapter imageAdapter;
+    ProgressBar progressBar;
+
+    /**
+     * Set by finishWithSticker or handleCropResult just before returnResult sends it back.
+     */
+    String selectedPath = "";
+    /**
+     * Camera output file, set in takePhotoForSticker and read again when request 9062 returns, so
+     * it only holds a value after a capture has been started from this instance.
+     */
+    private File tempFile;
+
+    private RelativeLayout backButton;
+    private RelativeLayout galleryButton;
+    private RelativeLayout colorPickerButton;
+    private RelativeLayout cameraButton;
+    private PreferenceClass preferences;
+
+    LinearLayoutManager layoutManager;
+
+    private boolean isLoading = false;    // loading new page
+    private boolean isFinished = false;   // no more items to load
+
+    /**
+     * Paging state for the sticker grid, reset by setupStickerGrid for each category; currentPage
+     * grows by one per loadMore and is compared with totalPages to decide whether another loading
+     * row is added.
+     */
+    private int totalPages = 3;
+    private int pageSize = 20;
+    private int currentPage = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sticker_for);
+
+        bindViews();
+        loadStickerCategories();
+        new BannerAdHelper(this,(RelativeLayout) findViewById(R.id.rl_ad),(RelativeLayout) findViewById(R.id.rl_layout)).loadBanner();
+
+        preferences = new PreferenceClass(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Result of the chooser started by pickImageFromGallery: the picked Uri and a fresh
+        // timestamped PNG Uri under getFilesDir() are handed to i_2 with PNG format, the primary
+        // colour and a true flag.
+        if (resultCode == RESULT_OK && requestCode == 9072) {
+            try {
+                Uri uri;
+
+                String timeStamp = System.currentTimeMillis()+"";
+                String imageFileName = "SampleCropImage" + timeStamp + ".png";
+
+                // On Android Q and above the destination Uri is wrapped with
+                // MediaStore.setRequireOriginal; older versions use the plain file Uri.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    uri  = MediaStore.setRequireOriginal(Uri.fromFile(new File(getFilesDir(), imageFileName)));
+                }else{
+                    uri  = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                }
+
+                i_2.a_2 options = new i_2.a_2();
+                options.c(Bitmap.CompressFormat.PNG);
+                options.e(getResources().getColor(R.color.colorPrimary));
+                options.d(true);
+                i_2.f(data.getData(),  uri)
+                        .j(options)
+                        .g(this);
+            }catch (Exception e){
+                // Failure is only logged; the activity stays open and nothing is returned.
+                e.printStackTrace();
+            }
+        }
+        // Result of the camera started by takePhotoForSticker: the photo is read back from
+        // tempFile through the same FileProvider authority used when the capture was started, then
+        // goes through the same i_2 chain.
+        if (resultCode == RESULT_OK && requestCode == 9062) {
+            try {
+                String timeStamp = System.currentTimeMillis()+"";
+                String imageFileName = "SampleCropImage" + timeStamp + ".png";
+                Uri uri = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                i_2.a_2 options = new i_2.a_2();
+                options.c(Bitmap.CompressFormat.PNG);
+                options.e(getResources().getColor(R.color.colorPrimary));
+                options.d(true);
+                i_2.f(FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile),uri)
+                        .j(options)
+                        .g(this);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        // 69: crop finished, 96: crop failed
+        if (resultCode == RESULT_OK && requestCode == 69) {
+            handleCropResult(data);
+        } else if (resultCode == 96) {
+            // Any resultCode of 96 reaches this branch whatever the requestCode; data is passed to
+            // i_2.a and the activity stays open.
+            i_2.a(data);
+        }
+    }
+
+    private void handleCropResult(Intent result) {
+        // Takes the path of the Uri that i_2.c returns for the result and finishes at once, so the
+        // caller receives a file under app storage.
+        selectedPath = i_2.c(result).getPath();
+        returnResult();
+    }
+
+    /**
+     * Public entry for returning an already known sticker path; it overwrites selectedPath and
+     * finishes.
+     */
+    public void finishWithSticker(String stickerPath) {
+        //terminate the activity and return the selected item
+        selectedPath = stickerPath;
+        returnResult();
+    }
+
+    private void loadStickerCategories() {
+        // More than one cached category counts as already loaded and is shown without a request;
+        // with zero or one cached entry the list is fetched again.
+        if (stickerCategories.size() > 1) {
+            loadedCategories = stickerCategories;
+            setupCategoryList(loadedCategories);
+            setupStickerGrid(loadedCategories.get(0).getStickerList());
+
+        } else {
+
+            String req = AppMainApplication.baseUrl + "poster/stickerlist";
+            // method 1 is POST
+            p myRequest = new p(1, req, new c.a.a.p.b_2<String>() {
+                @Override
+                public void onResponse(String response) {
+                    // Parses the JSON into StickerListA, appends its data to loadedCategories,
+                    // publishes that list to the static cache and shows the first category. Empty
+                    // data makes get(0) throw, which the catch only logs, so the grid stays empty.
+                    try {
+                        c.c.c.e_2 gson = new c.c.c.e_2();
+                        StickerListA obj = gson.i(response, StickerListA.class);
+                        loadedCategories.addAll(obj.getData());
+                        stickerCategories = loadedCategories;
+                        setupCategoryList(loadedCategories);
+                        // Setup image grid for first category option
+                        setupStickerGrid(loadedCategories.get(0).getStickerList());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new c.a.a.p.a_2() {
+                // Nothing is done on error: no message and no retry, so the screen stays without
+                // categories.
+                @Override
+                public void onErrorResponse(u error) {
+                }
+            }) {
+                @Override
+                protected Map<String, String> y() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("api_key", RsaCipher.encrypt(AppMainApplication.getInstance().keyHash));
+                    params.put("package", getPackageName());
+                    return params;
+                }
+            };
+            AppMainApplication.getInstance().addToRequestQueueWithTag(myRequest, "StickerForActivity");
+        }
+    }
+
+    private void setupCategoryList(ArrayList<StickerListB> categories) {
+        // Views are looked up again on each call, so this also works when called from the network
+        // callback; a new adapter replaces any earlier one.
+        categoryRecycler = findViewById(R.id.rvCategoryName);
+        categoryAdapter = new StickerCategoryAdapter(StickerForActivity.this
+                , categories, 0);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getApplicationContext());
+        categoryRecycler.setLayoutManager(categoryLayoutManager);
+        categoryRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        categoryRecycler.setAdapter(categoryAdapter);
+    }
+
+    /**
+     * Resets paging and shows one category's stickers. The list is reversed in place, so the list
+     * passed in is reordered as well. totalPages is size / pageSize: 50 stickers at pageSize 20
+     * give 2. With fewer than 20, say 12, pageSize becomes 12 and totalPages 1.
+     */
+    public void setupStickerGrid(ArrayList<StickerListC> images) {
+        currentPage = 0;
+        isLoading = false;
+        isFinished = false;
+        stickers = images;
+        Collections.reverse(stickers);
+        totalPages = stickers.size() / pageSize;
+        if (stickers.size() < 20) {
+            pageSize = stickers.size();
+            totalPages = 1;
+        }
+        imageRecycler = findViewById(R.id.rvImageList);
+        progressBar = findViewById(R.id.main_progress);
+        imageAdapter = new StickerAdapter(StickerForActivity.this);
+        layoutManager = new GridLayoutManager(this, 2);
+        imageRecycler.setLayoutManager(layoutManager);
+        imageRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        imageRecycler.setAdapter(imageAdapter);
+        // The listener reads and writes this activity's paging fields directly. loadMore sets
+        // isLoading and advances currentPage at once, so further scroll events are ignored until
+        // loadNextStickerPage clears the flag a second later.
+        imageRecycler.n(new EndlessScrollListener(layoutManager) {
+            @Override
+            public boolean isLoading() {
+                return isLoading;
+            }
+
+            @Override
+            public boolean isFinished() {
+                return isFinished;
+            }
+
+            @Override
+            protected void loadMore() {
+                isLoading = true;
+                ++currentPage;
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        loadNextStickerPage();
+                    }
+                }, 1000);
+            }
+
+            @Override
+            public int getTotalPages() {
+                return totalPages;
+            }
+        });
+        Handler handler = new Handler();
+        // The first page is posted a second after the grid is set up.
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                appendStickerPage();
+            }
+        }, 1000);
+    }
+
+    private void appendStickerPage() {
+        // Adds the first page, with imageAdapter.d() as the offset. currentPage is 0 here and
+        // totalPages is never negative, so a loading row is always appended after this first page.
+        ArrayList<StickerListC> newImages = getStickerPage(imageAdapter.d());
+        progressBar.setVisibility(View.GONE);
+        imageAdapter.addItems(newImages);
+        if (currentPage <= totalPages) {
+            imageAdapter.showLoadingItem();
+        } else {
+            isFinished = true;
+        }
+    }
+
+    private void loadNextStickerPage() {
+        // The offset is read before hideLoadingItem runs. A loading row is added again unless
+        // currentPage has reached totalPages; with totalPages 2, the second loadMore marks the
+        // list finished.
+        ArrayList<StickerListC> newImages = getStickerPage(imageAdapter.d());
+        imageAdapter.hideLoadingItem();
+        isLoading = false;
+        imageAdapter.addItems(newImages);
+        if (currentPage != totalPages) {
+            imageAdapter.showLoadingItem();
+        } else {
+            isFinished = true;
+        }
+    }
+
+    /**
+     * Collects up to pageSize stickers from offset, keeping only indices below stickers.size() -
+     * 1. Offset 0 is shifted by one. With 50 stickers and pageSize 20, offset 0 gives indices 1 to
+     * 20, offset 21 gives 21 to 40, and offset 41 gives 41 to 48.
+     */
+    public ArrayList<StickerListC> getStickerPage(int offset) {
+        ArrayList<StickerListC> stickerFileNames = new ArrayList<>();
+        for (int i = 0; i < pageSize; i++) {
+            if (offset + i < stickers.size() - 1) {
+                if (offset == 0) {
+                    stickerFileNames.add(stickers.get(offset + i + 1));
+                } else {
+                    stickerFileNames.add(stickers.get(offset + i));
+                }
+            }
+        }
+        return stickerFileNames;
+    }
+
+    private void openAppSettings() {
+        // Opens this app's page in system settings, reached from the permission dialog after a
+        // permanent denial.
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
+        intent.setData(uri);
+        startActivityForResult(intent, 101);
+    }
+
+    public void returnResult() {
+        // Always reports RESULT_OK; the extra is left out only when selectedPath is null.
+        Intent returnIntent = new Intent();
+        if (selectedPath != null) {
+            returnIntent.putExtra("sticker", selectedPath);
+        }
+        setResult(RESULT_OK, returnIntent);
+        finish();
+    }
+
+    private void pickImageFromGallery() {
+        // Asks for read storage, write storage and camera together. The chooser with request code
+        // 9072 opens only if all three are granted. Rationale prompts are continued without extra
+        // UI, and any permanent denial shows the settings dialog.
+        Dexter.withContext(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.continuePermissionRequest();
+            }
+
+            public void onPermissionsChecked(MultiplePermissionsReport report) {
+                if (report.areAllPermissionsGranted()) {
+                    Intent intent = new Intent();
+                    intent.setType("image/*");
+                    intent.setAction("android.intent.action.GET_CONTENT");
+                    StickerForActivity.this.startActivityForResult(Intent.createChooser(intent, StickerForActivity.this.getString(R.string.select_picture)), 9072);
+                }
+
+                if (report.isAnyPermissionPermanentlyDenied()) {
+                    showPermissionDeniedDialog();
+                }
+            }
+        }).withErrorListener(new PermissionRequestErrorListener() {
+            public void onError(DexterError error) {
+                Toast.makeText(getApplicationContext(), "Error occurred! ", 0).show();
+            }
+        }).onSameThread().check();
+    }
+    private void takePhotoForSticker() {
+        // Same permission flow, then starts the camera with request code 9062, writing into
+        // .temp.jpg under getFilesDir() through a FileProvider Uri. tempFile is assigned before
+        // the intent starts so the result handler can read the photo.
+        Dexter.withContext(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.continuePermissionRequest();
+            }
+
+            public void onPermissionsChecked(MultiplePermissionsReport report) {
+                if (report.areAllPermissionsGranted()) {
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    tempFile = new File(getFilesDir(), ".temp.jpg");
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile));
+
+                    StickerForActivity.this.startActivityForResult(intent, 9062);
+                }
+
+                if (report.isAnyPermissionPermanentlyDenied()) {
+                    showPermissionDeniedDialog();
+                }
+            }
+        }).withErrorListener(new PermissionRequestErrorListener() {
+            public void onError(DexterError error) {
+                Toast.makeText(getApplicationContext(), "Error occurred! ", 0).show();
+            }
+        }).onSameThread().check();
+    }
+
+    private void showPermissionDeniedDialog() {
+        // The GOTO SETTINGS button cancels the dialog and then calls openAppSettings; the Cancel
+        // button only cancels the dialog.
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        builder.l("Need Permissions");
+        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.j("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+                openAppSettings();
+            }
+        });
+        builder.g("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        builder.n();
+    }
+
+    public void bindViews() {
+        // Must run after setContentView, since the buttons are looked up in the inflated layout.
+        backButton = findViewById(R.id.btn_back);
+        colorPickerButton = findViewById(R.id.btnColorPicker);
+        galleryButton = findViewById(R.id.btnGalleryPicker);
+        cameraButton = findViewById(R.id.btnTakePicture);
+        backButton.setOnClickListener(this);
+        colorPickerButton.setOnClickListener(this);
+        galleryButton.setOnClickListener(this);
+        cameraButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnGalleryPicker:
+                pickImageFromGallery();
+                break;
+            case R.id.btnTakePicture:
+                takePhotoForSticker();
+                break;
+            case R.id.btn_back:
+                onBackPressed();
+                break;
+        }
+    }
+}

@@ -1,0 +1,1103 @@
+package com.tordetra.flyermaker.socialmediapostmaker.HomeModule;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.b_2;
+import androidx.fragment.app.n;
+import androidx.fragment.app.w;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.u;
+import c.a.a.x.p;
+import c.c.c.e_2;
+
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.DexterError;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
+import com.tordetra.flyermaker.socialmediapostmaker.R;
+import com.tordetra.flyermaker.socialmediapostmaker.CreateModule.BGImageActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.WorkDesignActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.WorkFlyerActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateCoverActivityLand;
+import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateLogoActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.EditModule.adapter.EndlessScrollListener;
+import com.tordetra.flyermaker.socialmediapostmaker.EditModule.fragments.PosterGridFragment;
+import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.CategoryTabAdapter;
+import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.HomeSectionAdapter;
+import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterAdapter2;
+import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
+import com.tordetra.flyermaker.socialmediapostmaker.ads.InterstitialAdHelper;
+import com.tordetra.flyermaker.socialmediapostmaker.ads.NativeAdLoader;
+import com.tordetra.flyermaker.socialmediapostmaker.appinfo.crypto.RsaCipher;
+import com.tordetra.flyermaker.socialmediapostmaker.appmanage.model.AppInfo;
+import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.billing.InAppDialogFragment;
+import com.tordetra.flyermaker.socialmediapostmaker.handler.ErrorLogger;
+import com.tordetra.flyermaker.socialmediapostmaker.handler.FontDownloadManager;
+import com.tordetra.flyermaker.socialmediapostmaker.handler.ImageDownloader;
+import com.tordetra.flyermaker.socialmediapostmaker.model.Categories;
+import com.tordetra.flyermaker.socialmediapostmaker.model.DataCategory;
+import com.tordetra.flyermaker.socialmediapostmaker.model.Poster;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterInfo;
+import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
+import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
+import com.tordetra.flyermaker.socialmediapostmaker.model.Text_info;
+import com.tordetra.flyermaker.socialmediapostmaker.model.YourDataProvider;
+import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
+import com.tordetra.flyermaker.socialmediapostmaker.utils.Config;
+import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
+import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Home screen: loads template categories from the server, lists them with ad placeholders, and
+ * starts the background, flyer, design or template editor once storage and camera permissions are
+ * granted.
+ */
+public class NewHomeActivity extends BaseActivity implements View.OnClickListener, InAppDialogFragment.DialogCallback {
+    public InterstitialAdHelper adManager;
+    public ArrayList<Object> allItems;
+    public ArrayList<Object> menuItems;
+    int pageIndex;
+    String ratio;
+    RecyclerView recycler;
+    RecyclerView gridRecycler;
+    HomeSectionAdapter recyclerAdapter;
+    ArrayList<Categories> categories;
+    ArrayList<String> imageUrls;
+    ArrayList<String> fontUrls;
+    RelativeLayout loadingLayout;
+    TextView noInternetText;
+    Button retryButton;
+    YourDataProvider dataProvider;
+    LinearLayoutManager linearLayoutManager;
+    int spanCount;
+    ImageView createIcon;
+    ImageView editIcon;
+    ImageView proIcon;
+    ImageView saveIcon;
+    LinearLayout moreAppLayout;
+    LinearLayout shareAppLayout;
+    LinearLayout rateAppLayout;
+    RelativeLayout topLayout;
+    FrameLayout adFrame;
+    int pageNumber;
+    boolean isLoadingMore;
+    private ArrayList<Object> visibleItems;
+    private LinearLayout createLayout;
+    private LinearLayout createAltLayout;
+    private LinearLayout editAltLayout;
+    private LinearLayout editLayout;
+    private LinearLayout mySaveLayout;
+    private ProgressBar loadingProgress;
+    private boolean savedOrientation;
+    private GridLayoutManager gridLayoutManager;
+    private ArrayList<Object> gridItems;
+    private PreferenceClass preferences;
+    private RecyclerView menuRecycler;
+    private int catId;
+    private int sizePosition;
+    private int itemCount;
+    private int adCount;
+    private ArrayList<PosterCo> posterCos;
+    private ArrayList<Text_info> textInfos;
+    private ArrayList<Sticker_info> stickerInfos;
+    private boolean createBackground;
+    private boolean createFlyer;
+    private boolean createDesign;
+    private boolean createFromTemplate;
+    private Typeface semiBoldFont;
+    private Typeface mediumFont;
+    private ProgressDialog progressDialog;
+
+    /**
+     * Starts at one page and no pending load; the four create flags say which screen
+     * openNextScreen opens, and at most one is set at a time.
+     */
+    public NewHomeActivity() {
+        allItems = new ArrayList<>();
+        menuItems = new ArrayList<>();
+        pageIndex = 0;
+        ratio = "0";
+        categories = new ArrayList<>();
+        spanCount = 1;
+        pageNumber = 1;
+        isLoadingMore = false;
+        itemCount = 0;
+        createBackground = false;
+        createFlyer = false;
+        createDesign = false;
+        createFromTemplate = false;
+    }
+
+    /**
+     * Downloads the background and sticker images into file, then opens the template editor; on
+     * failure only the progress dialog is closed.
+     */
+    private void downloadPosterImages(PosterCo posterCo, File file) {
+        ImageDownloader.getInstance(getApplicationContext()).enqueue(
+                new ImageDownloader.DownloadRequest(
+                        this,
+                        ImageDownloader.DownloadType.DOWNLOAD,
+                        imageUrls,
+                        file.getPath(),
+                        new ImageDownloader.DownloadCallback() {
+                            @Override
+                            public void onSuccess(ImageDownloader.DownloadRequest downloadRequest, ArrayList<String> arrayList) {
+                                try {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                Log.d(ImageDownloader.class.getSimpleName(), "Image save success news ");
+
+                                try {
+                                    // Same test as in fetchPosterTemplate: with no back colour the
+                                    // first URL was the background, so index 0 here is the
+                                    // background and index i is sticker i - 1.
+                                    if (posterCo.getBackColor().isEmpty() || posterCo.getBackColor().equalsIgnoreCase("") || posterCo.getBackColor() == null) {
+                                        // The first downloaded file is the background, the rest are stickers
+                                        for (int i = 0; i < arrayList.size(); i++) {
+                                            if (i == 0) {
+                                                // Index 0 of posterCos and of arrayList happen to
+                                                // match here, so the background lands on the first
+                                                // template.
+                                                posterCos.get(i).setBackImage(arrayList.get(i));
+                                            } else {
+                                                stickerInfos.get(i - 1).setStImage(arrayList.get(i));
+                                            }
+                                        }
+                                    } else {
+                                        // With a back colour there is no background file, so
+                                        // downloaded files line up one to one with stickers.
+                                        for (int i = 0; i < arrayList.size(); i++) {
+                                            stickerInfos.get(i).setStImage(arrayList.get(i));
+                                        }
+                                    }
+                                    createBackground = false;
+                                    createFlyer = false;
+                                    createDesign = false;
+                                    // Only the template flag stays set, so openNextScreen takes
+                                    // the template branch and passes posterCos, textInfos and
+                                    // stickerInfos on.
+                                    createFromTemplate = true;
+                                    openNextScreen();
+                                } catch (Exception e2) {
+                                    e2.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(ImageDownloader.DownloadError downloadError) {
+                                Log.d(ImageDownloader.class.getSimpleName(), "Image save fail news " + downloadError);
+                                try {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }));
+    }
+
+    /**
+     * Loads the next page when the last visible row is five before the end of the shown list;
+     * isLoadingMore stops a second request until appendNextPage finishes.
+     */
+    private void setupScrollListener() {
+        recycler.n(new RecyclerView.u() {
+            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+                super.onScrollStateChanged(recyclerView, i);
+            }
+
+            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+                super.onScrolled(recyclerView, i, i2);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (!isLoadingMore && layoutManager != null) {
+                    // The check is an exact match, so a fast fling past that row does not trigger
+                    // a load.
+                    if (layoutManager.U1() == visibleItems.size() - 5) {
+                        // Once every item is shown there is nothing more to load, so no spinner
+                        // row is added.
+                        if (visibleItems.size() == allItems.size()) {
+                            isLoadingMore = false;
+                        } else {
+                            requestLoadMore();
+                            isLoadingMore = true;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    // Puts an ad placeholder at every fourth position
+    private void insertAds() {
+        int i = 0;
+        int i2 = 1;
+        while (i < this.itemCount + this.adCount) {
+            if (i2 % 4 == 0) {
+                try {
+                    // The insert index stays within the growing list, because earlier inserts make
+                    // the list longer.
+                    allItems.add(i, "Ads");
+                } catch (IndexOutOfBoundsException e) {
+                    allItems.add(i, "Ads");
+                    e.printStackTrace();
+                }
+            }
+            i2++;
+            i++;
+        }
+        // The loading overlay hides only once the list, ads included, is ready.
+        loadingLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Returns true when asset folder str directly holds a file named str2; a read error counts as
+     * absent.
+     */
+    private boolean assetExists(String str, String str2) {
+        boolean asList;
+        AssetManager assets = getAssets();
+        try {
+            if (Arrays.asList(assets.list(str)).contains(str2)) {
+                Log.e("ERROR", "exists");
+                asList = true;
+            } else {
+                Log.e("ERROR", "not exists");
+                asList = false;
+            }
+            return asList;
+        } catch (IOException e) {
+            e.printStackTrace();
+            ErrorLogger.log(e, "IOException");
+            return false;
+        }
+    }
+
+    /**
+     * Removes the null spinner row added by requestLoadMore, then adds up to ten more items from
+     * allItems; this must run on the main thread before isLoadingMore is cleared.
+     */
+    private void appendNextPage() {
+        try {
+            visibleItems.remove(visibleItems.size() - 1);
+            int size = visibleItems.size();
+            recyclerAdapter.o(size);
+            // Runs eleven times from the current size; indexes past allItems are skipped, so the
+            // last page may be short.
+            for (int i = 10 + size; size - 1 < i; ) {
+                try {
+                    if (size < allItems.size()) {
+                        visibleItems.add(allItems.get(size));
+                    }
+                    size++;
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
+            }
+            recyclerAdapter.i();
+            isLoadingMore = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the chosen category in the single-column grid, adding ad rows unless the ad type is
+     * "4".
+     */
+    private void showPosterGrid() {
+        AppInfo appInfo = AppInfoHolder.appInfo;
+        if (appInfo == null || !appInfo.getAdsType().equals("4")) {
+            int size = gridItems.size();
+            // One ad per six posters; with 12 posters the loop covers 14 slots and adds ads at 6
+            // and 13, so each seventh row is an ad.
+            int i = size / 6;
+            int i2 = 1;
+            // Puts an ad placeholder at every seventh position
+            for (int i3 = 0; i3 < size + i; i3++) {
+                if (i2 % 7 == 0) {
+                    try {
+                        gridItems.add(i3, "Ads");
+                    } catch (IndexOutOfBoundsException e) {
+                        gridItems.add(i3, "Ads");
+                        e.printStackTrace();
+                    }
+                }
+                i2++;
+            }
+        }
+        YourDataProvider yourDataProvider = new YourDataProvider();
+        if (gridLayoutManager == null) {
+            gridLayoutManager = new GridLayoutManager(this, 1);
+            gridRecycler.setLayoutManager(gridLayoutManager);
+        }
+        yourDataProvider.setPosterList(gridItems);
+        gridRecycler.setHasFixedSize(true);
+        if (!(gridItems == null || gridRecycler == null)) {
+            PosterAdapter2 posterAdapter = new PosterAdapter2(catId, yourDataProvider.getLoadMorePosterItems(), ratio, this, gridRecycler);
+            gridRecycler.setAdapter(posterAdapter);
+            // Every row takes one span, since the grid has a single column.
+            gridLayoutManager.Y2(new GridLayoutManager.c_2() {
+                public int f(int i) {
+                    posterAdapter.f(i);
+                    return 1;
+                }
+            });
+            EndlessScrollListener endlessScrollListener = new EndlessScrollListener(gridLayoutManager);
+            endlessScrollListener.setOnLoadMoreListener(new LoadMoreCallback(this, posterAdapter, yourDataProvider, endlessScrollListener));
+            gridRecycler.n(endlessScrollListener);
+        }
+        gridRecycler.setVisibility(View.VISIBLE);
+        recycler.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Adds a null row for the loading spinner and then loads the next page after two seconds on
+     * the main thread.
+     */
+    private void requestLoadMore() {
+        visibleItems.add(null);
+        recyclerAdapter.k(visibleItems.size() - 1);
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                appendNextPage();
+            }
+        }, 2000);
+    }
+
+    /**
+     * With 10 items, adCount is 3, since ads fill every fourth of the combined slots.
+     */
+    private void computeAdCount() {
+        itemCount = allItems.size();
+        adCount = itemCount / 3;
+        insertAds();
+    }
+
+    /**
+     * Rebuilds the home list: adds ad rows unless ads are off (type "4"), then shows the first ten
+     * items.
+     */
+    private void setupItemRecycler() {
+        AppInfo appInfo = AppInfoHolder.appInfo;
+        int i = 0;
+        // Ad type "4" means the pro purchase is active: no ads and no pro button.
+        if (appInfo == null || !appInfo.getAdsType().equals("4")) {
+            proIcon.setVisibility(View.VISIBLE);
+            computeAdCount();
+        } else {
+            proIcon.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
+        }
+        recycler = (RecyclerView) findViewById(R.id.recycler);
+        linearLayoutManager = new LinearLayoutManager(this);
+        recycler.setLayoutManager(linearLayoutManager);
+        recycler.setHasFixedSize(true);
+        dataProvider = new YourDataProvider();
+        dataProvider.setPosterList(allItems);
+        visibleItems = new ArrayList<>();
+        // The first page holds at most ten items; later pages come through requestLoadMore.
+        while (i < 10 && i < allItems.size()) {
+            visibleItems.add(allItems.get(i));
+            i++;
+        }
+        if (allItems != null) {
+            recyclerAdapter = new HomeSectionAdapter(this, visibleItems);
+            recycler.setAdapter(recyclerAdapter);
+            setupScrollListener();
+        }
+    }
+
+    private void openAppSettings() {
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivityForResult(intent, 101);
+    }
+
+    /**
+     * Asks for storage and camera permissions, then downloads template id i and opens the editor.
+     */
+    private void requestStoragePermission(final int i) {
+        Dexter.withContext(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+                permissionToken.continuePermissionRequest();
+            }
+
+            public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
+                if (multiplePermissionsReport.areAllPermissionsGranted()) {
+                    // The progress dialog must be on screen before the fetch, since every download
+                    // path closes it.
+                    j0();
+                    showDownloadDialog();
+                    fetchPosterTemplate(i);
+                }
+                if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
+                    showPermissionDeniedDialog();
+                }
+            }
+        }).withErrorListener(new PermissionRequestErrorListener() {
+            public void onError(DexterError dexterError) {
+                Toast.makeText(getApplicationContext(), "Error occurred! ", 0).show();
+            }
+        }).onSameThread().check();
+    }
+
+    /**
+     * Builds one Snap1 row per category for the home list and the tab bar; the tab bar starts with
+     * an "ALL POST" entry.
+     */
+    private void buildCategoryMenu() {
+        allItems = new ArrayList<>();
+        menuItems = new ArrayList<>();
+        for (int i = 0; i < categories.size(); i++) {
+            ArrayList<Poster> poster = categories.get(i).getPoster();
+            // Reverses each category's poster list in place, so the home list and the tabs share
+            // the reversed order.
+            Collections.reverse(poster);
+            // 8388611 is the Gravity.START constant.
+            allItems.add(new Snap1(8388611, categories.get(i).getCatName(), poster, categories.get(i).getId().intValue(), ratio));
+            menuItems.add(new Snap1(8388611, categories.get(i).getCatName(), poster, categories.get(i).getId().intValue(), ratio));
+        }
+        // Only the home list is reversed; the tab order stays as the server sent it.
+        Collections.reverse(allItems);
+        menuItems.add(0, "ALL POST");
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, 0, false);
+        menuRecycler.setLayoutManager(linearLayoutManager2);
+        menuRecycler.setHasFixedSize(true);
+        menuRecycler.setAdapter(new CategoryTabAdapter(menuItems, this));
+        setupItemRecycler();
+    }
+
+    /**
+     * Exit confirmation: Cancel closes the activity, the other button only closes the dialog; the
+     * native ad shows only when online.
+     */
+    private void showExitDialog() {
+        View inflate = LayoutInflater.from(this).inflate(R.layout.exit_dialog, (ViewGroup) findViewById(android.R.id.content), false);
+        b_2.a_2 builder = new b_2.a_2(this);
+        Button button = (Button) inflate.findViewById(R.id.btnCancelDialog);
+        Button button2 = (Button) inflate.findViewById(R.id.btnBackWork);
+        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rv_lay);
+        if (NetworkUtils.isNetworkAvailable()) {
+            new NativeAdLoader(this, (FrameLayout) inflate.findViewById(R.id.fl_adplaceholder));
+        } else {
+            relativeLayout.setVisibility(View.GONE);
+        }
+        builder.m(inflate);
+        final b_2 dialog = builder.a();
+        dialog.show();
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    private void showPermissionDeniedDialog() {
+        b_2.a_2 builder = new b_2.a_2(this);
+        builder.l("Need Permissions");
+        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.j("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.cancel();
+                openAppSettings();
+            }
+        });
+        builder.g("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.cancel();
+            }
+        });
+        builder.n();
+    }
+
+    /**
+     * After purchase ads are turned off and both lists are rebuilt without ad rows; an open
+     * category fragment is detached and attached again so it redraws.
+     */
+    @Override
+    public void onPurchaseComplete() {
+        dismissInAppDialog();
+        AppInfo appInfo = AppInfoHolder.appInfo;
+        if (appInfo != null) {
+            appInfo.setAdsType("4");
+        }
+        proIcon.setVisibility(View.GONE);
+        setupItemRecycler();
+        // 4 is View.INVISIBLE: the home list is hidden only while the grid is showing, so the grid
+        // is rebuilt only then.
+        if (!(gridItems == null || recycler.getVisibility() != 4 || gridItems == null)) {
+            showPosterGrid();
+        }
+        n fragmentManager = O();
+        w transaction = fragmentManager.l();
+        PosterGridFragment posterGridFragment = (PosterGridFragment) fragmentManager.h0("template_category_frgm");
+        if (posterGridFragment != null) {
+            transaction.k(posterGridFragment);
+            transaction.g(posterGridFragment);
+        }
+        try {
+            transaction.i();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        dismissInAppDialog();
+    }
+
+    public void onReturnFromPurchase() {
+    }
+
+    public void showGridView() {
+        gridRecycler.setAdapter(null);
+        gridRecycler.setVisibility(View.INVISIBLE);
+        recycler.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Deletes the folder's contents before the folder, since a non-empty folder cannot be deleted.
+     */
+    void deleteRecursively(File file) {
+        try {
+            if (file.isDirectory()) {
+                for (File child : file.listFiles()) {
+                    deleteRecursively(child);
+                }
+            }
+            file.delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void dismissInAppDialog() {
+        InAppDialogFragment inAppDialog;
+        if (!isFinishing() && O() != null && (inAppDialog = (InAppDialogFragment) O().h0("INAPP_DIALOG")) != null) {
+            O().l().n(inAppDialog).i();
+        }
+    }
+
+    /**
+     * Glide's disk cache is cleared on a worker thread, because it must not run on the main
+     * thread; the memory cache is cleared here on the main thread.
+     */
+    public void clearMemory() {
+        try {
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        com.bumptech.glide.c_2.d(NewHomeActivity.this).b();
+                        Thread.sleep(100);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+            com.bumptech.glide.c_2.d(this).c();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    /**
+     * Loads the category list; on a bad response or network error the top layout is shown instead
+     * of the list.
+     */
+    public void fetchCategories() {
+        p request = new p(1, AppMainApplication.baseUrl + "poster/template_list", new c.a.a.p.b_2<String>() {
+            public void onResponse(String str) {
+                try {
+                    // New categories are added to the current list, so a second call would show
+                    // every category twice.
+                    for (Categories category : ((DataCategory) new e_2().i(str, DataCategory.class)).getData()) {
+                        categories.add(category);
+                    }
+                    buildCategoryMenu();
+                } catch (Exception e) {
+                    topLayout.setVisibility(View.VISIBLE);
+                    e.printStackTrace();
+                }
+            }
+        }, new c.a.a.p.a_2() {
+            public void onErrorResponse(u uVar) {
+                topLayout.setVisibility(View.VISIBLE);
+            }
+        }) {
+            protected Map<String, String> y() {
+                HashMap hashMap = new HashMap();
+                hashMap.put("api_key", RsaCipher.encrypt(AppMainApplication.getInstance().keyHash));
+                hashMap.put("flag", "0");
+                hashMap.put("package", getPackageName());
+                return hashMap;
+            }
+        };
+        AppMainApplication.getInstance().addToRequestQueueWithTag(request, "HomeActivity");
+    }
+
+    /**
+     * Puts a new category fragment in place of the old one and adds it to the back stack, so Back
+     * returns to the home list.
+     */
+    public void openTemplateCategory(ArrayList<Poster> arrayList, int i, String str, String str2) {
+        n fragmentManager = O();
+        w transaction = fragmentManager.l();
+        PosterGridFragment posterGridFragment = (PosterGridFragment) fragmentManager.h0("template_category_frgm");
+        if (posterGridFragment != null) {
+            transaction.n(posterGridFragment);
+        }
+        transaction.b(R.id.frameContainerPoster, PosterGridFragment.newInstance(arrayList, i, str, str2), "template_category_frgm");
+        transaction.f("template_category_frgm");
+        try {
+            transaction.i();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Gets template i: gathers background, sticker and missing font URLs, clears the resource
+     * folder, then downloads fonts before images.
+     */
+    public void fetchPosterTemplate(final int i) {
+        p request = new p(1, AppMainApplication.baseUrl + "poster/template", new c.a.a.p.b_2<String>() {
+            public void onResponse(String str) {
+                try {
+                    PosterInfo posterInfo = (PosterInfo) new e_2().i(str, PosterInfo.class);
+                    posterCos = new ArrayList<>();
+                    posterCos = posterInfo.getData();
+                    textInfos = posterCos.get(0).getTextInfo();
+                    stickerInfos = posterCos.get(0).getStickerInfo();
+                    final PosterCo posterCo = posterCos.get(0);
+                    ratio = posterCo.getRatio();
+                    imageUrls = new ArrayList<>();
+                    // The back image is downloaded only when the template has no back colour;
+                    // downloadPosterImages relies on the same test for its order.
+                    if (posterCo.getBackColor().isEmpty() || posterCo.getBackColor().equalsIgnoreCase("") || posterCo.getBackColor() == null) {
+                        imageUrls.add(AppMainApplication.imageUrl + AppMainApplication.backgroundPath + posterCo.getBackImage());
+                    }
+                    for (int i = 0; i < stickerInfos.size(); i++) {
+                        if (!stickerInfos.get(0).getStImage().equals("")) {
+                            imageUrls.add(AppMainApplication.imageUrl + AppMainApplication.stickerPath + stickerInfos.get(i).getStImage());
+                        }
+                    }
+                    for (int i2 = 0; i2 < textInfos.size(); i2++) {
+                        if (!fontExists(textInfos.get(i2).getFontFamily())) {
+                            // fontUrls lives in a field and is never cleared, so fonts from
+                            // earlier templates are asked for again.
+                            if (fontUrls == null) {
+                                fontUrls = new ArrayList<>();
+                            }
+                            fontUrls.add(AppMainApplication.imageUrl + "font/" + textInfos.get(i2).getFontFamily());
+                        }
+                    }
+                    // The resource folder is emptied first so old template images do not mix with
+                    // new ones.
+                    final File file = new File(getFilesDir() + File.separator + ".SocialPostResorces");
+                    if (file.exists()) {
+                        deleteRecursively(file);
+                    }
+                    file.mkdirs();
+                    if (fontUrls != null) {
+                        FontDownloadManager.getInstance(getApplicationContext()).enqueue(new FontDownloadManager.FontDownloadRequest(this, FontDownloadManager.FontDownloadType.DOWNLOAD, fontUrls, Configure.GetFontDir(getApplicationContext()).getPath(), new FontDownloadManager.FontDownloadCallback() {
+                            @Override
+                            public void onSuccess(FontDownloadManager.FontDownloadRequest fontDownloadRequest, ArrayList<String> arrayList) {
+                                // Images load only when every font came back; a partial result
+                                // does not start the image step.
+                                if (arrayList.size() == fontUrls.size()) {
+                                    downloadPosterImages(posterCo, file);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(FontDownloadManager.FontDownloadError error) {
+                                Log.d(ImageDownloader.class.getSimpleName(), "FontDownloadManager onFailure ");
+                                // A font failure still goes on to the images, so the template
+                                // opens with fallback fonts.
+                                downloadPosterImages(posterCo, file);
+                            }
+                        }));
+                    } else {
+                        downloadPosterImages(posterCo, file);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new c.a.a.p.a_2() {
+            public void onErrorResponse(u uVar) {
+                try {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }) {
+            protected Map<String, String> y() {
+                HashMap hashMap = new HashMap();
+                hashMap.put("api_key", RsaCipher.encrypt(AppMainApplication.getInstance().keyHash));
+                hashMap.put("id", String.valueOf(i));
+                return hashMap;
+            }
+        };
+        AppMainApplication.getInstance().addToRequestQueue(request);
+    }
+
+    public void openPosterList(ArrayList<Poster> arrayList, String str, int i, String str2) {
+        catId = i;
+        gridItems = new ArrayList<>();
+        gridItems.addAll(arrayList);
+        showPosterGrid();
+    }
+
+    /**
+     * Entry point for the template adapters; i is the template id.
+     */
+    public void onFlowRequested(int i) {
+        requestStoragePermission(i);
+    }
+
+    /**
+     * flowType 1 opens backgrounds, 2 designs, 3 flyers; any other value does nothing once
+     * permissions are granted.
+     */
+    public void openFlow(final int flowType) {
+        Dexter.withContext(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+                permissionToken.continuePermissionRequest();
+            }
+
+            public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
+                if (multiplePermissionsReport.areAllPermissionsGranted()) {
+                    j0();
+                    int i = flowType;
+                    if (i != 1) {
+                        if (i == 2) {
+                            createBackground = false;
+                            createFlyer = false;
+                            createDesign = true;
+                        } else {
+                            if (i != 3) {
+                                return;
+                            }
+                            createBackground = false;
+                            createFlyer = true;
+                            createDesign = false;
+                        }
+                    } else {
+                        createBackground = true;
+                        createFlyer = false;
+                        createDesign = false;
+                    }
+                    createFromTemplate = false;
+                    openNextScreen();
+                }
+                if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
+                    showPermissionDeniedDialog();
+                }
+            }
+        }).withErrorListener(new PermissionRequestErrorListener() {
+            public void onError(DexterError dexterError) {
+                Toast.makeText(getApplicationContext(), "Error occurred! ", 0).show();
+            }
+        }).onSameThread().check();
+    }
+
+    /**
+     * A font counts as present when it is in the downloaded font folder or bundled under assets
+     * font/.
+     */
+    public boolean fontExists(String str) {
+        if (new File(Configure.GetFontDir(getApplicationContext()), str).exists()) {
+            return true;
+        }
+        return assetExists("font/", str);
+    }
+
+    public void showDownloadDialog() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Downloading Templates");
+        progressDialog.setMessage("Downloading is in progress, Please wait...");
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(0);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public void showProDialog() {
+        InAppDialogFragment newInstance = InAppDialogFragment.newInstance();
+        O().l().d(newInstance, "INAPP_DIALOG").i();
+    }
+
+    /**
+     * Opens the screen chosen by the create flags. With template flow, a ratio such as "16:9"
+     * (width over height) opens the landscape editor, and "1:1" or "9:16" open the logo editor.
+     */
+    public void openNextScreen() {
+        Intent intent = null;
+        if (createBackground) {
+            intent = new Intent(this, BGImageActivity.class);
+        } else if (createFlyer) {
+            intent = new Intent(this, WorkFlyerActivity.class);
+        } else if (createDesign) {
+            intent = new Intent(this, WorkDesignActivity.class);
+        } else if (createFromTemplate) {
+            String[] split = posterCos.get(0).getRatio().split(":");
+            if (Integer.parseInt(split[0]) > Integer.parseInt(split[1])) {
+                intent = new Intent(this, CreateCoverActivityLand.class);
+            } else {
+                intent = new Intent(this, CreateLogoActivity.class);
+            }
+            intent.putParcelableArrayListExtra("template", posterCos);
+            intent.putParcelableArrayListExtra("text", textInfos);
+            intent.putParcelableArrayListExtra("sticker", stickerInfos);
+            intent.putExtra("profile", "Background");
+            intent.putExtra("catId", 1);
+            intent.putExtra("loadUserFrame", false);
+            intent.putExtra("sizeposition", sizePosition);
+            intent.putExtra("ratio", split);
+            intent.putExtra("Temp_Type", "MY_TEMP");
+        }
+        // The flags are cleared so the next flow starts fresh; createFromTemplate is left set.
+        createBackground = false;
+        createDesign = false;
+        createFlyer = false;
+        InterstitialAdHelper interstitialAdHelper = adManager;
+        // With no ad helper or ad frame the screen opens at once; otherwise the helper opens it
+        // after the interstitial.
+        if (interstitialAdHelper == null || adFrame == null) {
+            startActivity(intent);
+        } else {
+            interstitialAdHelper.showInterstitial(intent);
+        }
+    }
+
+    public void rateApp() {
+        String packageName = getPackageName();
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+            startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            startActivity(intent2);
+        }
+    }
+
+    public void moreApps() {
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=")));
+        } catch (ActivityNotFoundException unused) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=")));
+        }
+    }
+
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i == 10001) {
+            onReturnFromPurchase();
+        }
+    }
+
+    /**
+     * Back first closes a showing custom ad and goes on, then asks to exit when no fragment is on
+     * the back stack.
+     */
+    public void onBackPressed() {
+        InterstitialAdHelper interstitialAdHelper = adManager;
+        if (interstitialAdHelper != null) {
+            FrameLayout frameLayout = adFrame;
+            if (frameLayout != null) {
+                if (frameLayout.getVisibility() == View.VISIBLE) {
+                    adFrame.setVisibility(View.GONE);
+                    interstitialAdHelper.proceedToIntent();
+                    return;
+                }
+                if (O().l0() <= 0) {
+                    showExitDialog();
+                    return;
+                }
+            }
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Create views lead to flow 1, edit views to 2, My Save to 3; the pro icon opens the purchase
+     * dialog.
+     */
+    public void onClick(View view) {
+        int i;
+        switch (view.getId()) {
+            case R.id.ivPro:
+                showProDialog();
+                return;
+            case R.id.linearLayout:
+            case R.id.lvEdit:
+                i = 2;
+                break;
+            case R.id.linearLayout4:
+            case R.id.lvCreate:
+                i = 1;
+                break;
+            case R.id.lvMySave:
+                i = 3;
+                break;
+            default:
+                return;
+        }
+        openFlow(i);
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_new_home);
+        semiBoldFont = Typeface.createFromAsset(getAssets(), "font/Montserrat-SemiBold.ttf");
+        mediumFont = Typeface.createFromAsset(getAssets(), "font/Montserrat-Medium.ttf");
+        adFrame = (FrameLayout) findViewById(R.id.frameLayoutCustomAd);
+        adManager = new InterstitialAdHelper(this, adFrame);
+        adManager.setReturnResult(false);
+        adManager.loadInterstitial();
+        loadingProgress = (ProgressBar) findViewById(R.id.loading_view);
+        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
+        noInternetText = (TextView) findViewById(R.id.noInternet);
+        retryButton = (Button) findViewById(R.id.btn_retry);
+        // Retry restarts the activity with the same intent to repeat the network check and fetch.
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent intent = getIntent();
+                finish();
+                startActivity(intent);
+            }
+        });
+        createLayout = (LinearLayout) findViewById(R.id.lvCreate);
+        createAltLayout = (LinearLayout) findViewById(R.id.linearLayout4);
+        editAltLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        editLayout = (LinearLayout) findViewById(R.id.lvEdit);
+        mySaveLayout = (LinearLayout) findViewById(R.id.lvMySave);
+        createIcon = (ImageView) findViewById(R.id.img_create);
+        editIcon = (ImageView) findViewById(R.id.img_edit);
+        saveIcon = (ImageView) findViewById(R.id.img_save);
+        proIcon = (ImageView) findViewById(R.id.ivPro);
+        moreAppLayout = (LinearLayout) findViewById(R.id.ll_moreapp);
+        shareAppLayout = (LinearLayout) findViewById(R.id.ll_shareapp);
+        rateAppLayout = (LinearLayout) findViewById(R.id.ll_rateapp);
+        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        createLayout.setOnClickListener(this);
+        createAltLayout.setOnClickListener(this);
+        editAltLayout.setOnClickListener(this);
+        editLayout.setOnClickListener(this);
+        mySaveLayout.setOnClickListener(this);
+        proIcon.setOnClickListener(this);
+        preferences = new PreferenceClass(this);
+        Config.SaveInt("flow", 2, this);
+        sizePosition = getIntent().getIntExtra("sizeposition", 0);
+        gridRecycler = (RecyclerView) findViewById(R.id.recyclerSingle);
+        menuRecycler = (RecyclerView) findViewById(R.id.recyclerMenu);
+        try {
+            AppInfo appInfo = AppInfoHolder.appInfo;
+            if (appInfo == null || !appInfo.getAdsType().equals("4")) {
+                proIcon.setVisibility(View.VISIBLE);
+            } else {
+                proIcon.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (NetworkUtils.isNetworkAvailable()) {
+            fetchCategories();
+        } else {
+            noInternetText.setVisibility(View.VISIBLE);
+            retryButton.setVisibility(View.VISIBLE);
+            loadingProgress.setVisibility(View.GONE);
+        }
+        if (bundle != null) {
+            savedOrientation = bundle.getBoolean("orientation");
+        } else {
+            savedOrientation = Boolean.TRUE.booleanValue();
+        }
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        clearMemory();
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void onResume() {
+        super.onResume();
+        AppInfo appInfo = AppInfoHolder.appInfo;
+        // Rebuilds the lists without ads only after ads were inserted (adCount above 0) and the
+        // pro state is now on.
+        if (appInfo != null && appInfo.getAdsType().equals("4") && allItems != null && adCount != 0) {
+            setupItemRecycler();
+            if (!(gridItems == null || recycler.getVisibility() != 4 || gridItems == null)) {
+                showPosterGrid();
+            }
+        }
+    }
+
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putBoolean("orientation", savedOrientation);
+    }
+}

@@ -1,0 +1,252 @@
+package com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.NewHomeActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.R;
+import com.tordetra.flyermaker.socialmediapostmaker.ads.NativeAdLoader;
+import com.tordetra.flyermaker.socialmediapostmaker.listener.PosterClickListener;
+import com.tordetra.flyermaker.socialmediapostmaker.model.Poster;
+import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
+import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
+
+import java.util.ArrayList;
+
+/**
+ * Home feed with mixed rows: null is a progress row, "Ads" a native ad, "first" the menu header,
+ * and anything else must be a Snap1 section.
+ */
+public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    Activity activity;
+    private final ArrayList<Object> items;
+    /**
+     * Asks the parent not to intercept touches so nested horizontal lists can scroll. Returns
+     * false so the child still handles the event.
+     */
+    private final View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            view.getParent().requestDisallowInterceptTouchEvent(true);
+            return false;
+        }
+    };
+
+    public class AdViewHolder extends RecyclerView.ViewHolder {
+        FrameLayout adContainer;
+
+        AdViewHolder(View view) {
+            super(view);
+            this.adContainer = (FrameLayout) view.findViewById(R.id.frameLayout);
+        }
+    }
+
+    public class MenuViewHolder extends RecyclerView.ViewHolder {
+        RecyclerView menuList;
+        ImageView createButton, editButton, saveButton;
+        LinearLayout moreAppsLayout, shareAppLayout, rateAppLayout;
+        RelativeLayout proLayout;
+
+        MenuViewHolder(View view) {
+            super(view);
+            this.menuList = (RecyclerView) view.findViewById(R.id.recyclerMenu);
+            this.createButton = (ImageView) view.findViewById(R.id.img_create);
+            this.editButton = (ImageView) view.findViewById(R.id.img_edit);
+            this.saveButton = (ImageView) view.findViewById(R.id.img_save);
+            this.moreAppsLayout = (LinearLayout) view.findViewById(R.id.ll_moreapp);
+            this.shareAppLayout = (LinearLayout) view.findViewById(R.id.ll_shareapp);
+            this.rateAppLayout = (LinearLayout) view.findViewById(R.id.ll_rateapp);
+            this.proLayout = (RelativeLayout) view.findViewById(R.id.tvPro);
+        }
+    }
+
+    public class ProgressViewHolder extends RecyclerView.ViewHolder {
+        public ProgressViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public class SnapViewHolder extends RecyclerView.ViewHolder {
+        ImageView moreImage;
+        public RecyclerView snapList;
+        public TextView snapText;
+        LinearLayout itemLayout;
+
+        SnapViewHolder(View view) {
+            super(view);
+            this.snapText = view.findViewById(R.id.snapTextView);
+            this.moreImage = view.findViewById(R.id.img_more);
+            this.snapList = view.findViewById(R.id.recyclerView);
+            this.itemLayout = view.findViewById(R.id.ll_item);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Null is checked first so the equals calls below never run on null. Type codes: 0 progress, 1
+     * section, 2 ad, 3 menu.
+     */
+    @Override
+    public int getItemViewType(int i) {
+        if (this.items.get(i) == null) {
+            return 0;
+        }
+        if (this.items.get(i).equals("Ads")) {
+            return 2;
+        }
+        return this.items.get(i).equals("first") ? 3 : 1;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        int itemViewType = getItemViewType(i);
+        if (itemViewType != 1) {
+            if (itemViewType != 2) {
+                if (itemViewType == 3) {
+                    final MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
+                    final NewHomeActivity homeActivity = (NewHomeActivity) this.activity;
+                    // The shake replays on every rebind of the header.
+                    YoYo.with(Techniques.Shake).duration(700).playOn(menuViewHolder.proLayout);
+                    menuViewHolder.proLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            homeActivity.moreApps();
+                        }
+                    });
+                    menuViewHolder.createButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            homeActivity.openFlow(1);
+                        }
+                    });
+                    menuViewHolder.editButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            homeActivity.openFlow(2);
+                        }
+                    });
+                    menuViewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            homeActivity.openFlow(3);
+                        }
+                    });
+                    menuViewHolder.moreAppsLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            homeActivity.openUrl("https://play.google.com/store/apps/developer?id=Sample+Studio");
+                        }
+                    });
+                    menuViewHolder.shareAppLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            homeActivity.shareApp();
+                        }
+                    });
+                    menuViewHolder.rateAppLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            homeActivity.rateApp();
+                        }
+                    });
+                    return;
+                }
+                return;
+            }
+            AdViewHolder adViewHolder = (AdViewHolder) holder;
+            // Uses reference comparison, so only the interned "Ads" literal matches. An equal but
+            // separate string gets the ad view type yet loads no ad.
+            if (this.items.get(i) == "Ads") {
+                // A new loader is created on each bind, so scrolling the ad row back into view
+                // requests another ad.
+                new NativeAdLoader(this.activity, adViewHolder.adContainer);
+                return;
+            }
+            return;
+        }
+        final SnapViewHolder snapViewHolder = (SnapViewHolder) holder;
+        final Snap1 snap1 = (Snap1) this.items.get(i);
+        // Sections with no posters are collapsed but still take a list position.
+        if (snap1.getPosterThumbFulls().size() == 0) {
+            snapViewHolder.itemLayout.setVisibility(View.GONE);
+        } else {
+            snapViewHolder.itemLayout.setVisibility(View.VISIBLE);
+        }
+        snapViewHolder.snapText.setText(Configure.capitalize(snap1.getText()));
+        // Clears any fling listener left on a recycled view; RecyclerView rejects a second snap
+        // helper while one is attached.
+        snapViewHolder.snapList.setOnFlingListener(null);
+        RecyclerView recyclerView = snapViewHolder.snapList;
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
+        ArrayList<Poster> arrayList = new ArrayList<>();
+        // At most six posters are shown, so PosterAdapter turns index 5 into the see-more tile.
+        // Smaller sections pass the original list itself.
+        if (snap1.getPosterThumbFulls().size() >= 6) {
+            for (int i2 = 0; i2 < 6; i2++) {
+                arrayList.add(snap1.getPosterThumbFulls().get(i2));
+            }
+        } else {
+            arrayList = snap1.getPosterThumbFulls();
+        }
+        // See more, the more icon and the title all open the full, untrimmed poster list.
+        PosterClickListener seeMoreListener = new PosterClickListener() {
+            @Override
+            public void onSeeMoreClick(int i) {
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosterThumbFulls(), snap1.getCat_id(), snap1.getText(), snap1.getRatio());
+            }
+        };
+        Activity activity = this.activity;
+        // The values 8388611 and 8388613 are Gravity.START and Gravity.END, 1 is
+        // CENTER_HORIZONTAL, and 17 is CENTER.
+        PosterAdapter posterAdapter = new PosterAdapter(activity, snap1.getCat_id(), snap1.getGravity() == 8388611 || snap1.getGravity() == 8388613 || snap1.getGravity() == 1, snap1.getGravity() == 17, arrayList, snap1.getRatio(), seeMoreListener);
+        snapViewHolder.snapList.setAdapter(posterAdapter);
+        snapViewHolder.moreImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosterThumbFulls(), snap1.getCat_id(), snap1.getText(), snap1.getRatio());
+            }
+        });
+        snapViewHolder.snapText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosterThumbFulls(), snap1.getCat_id(), snap1.getText(), snap1.getRatio());
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        if (i == 1) {
+            return new SnapViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_snap, viewGroup, false));
+        }
+        if (i == 2) {
+            return new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_recyclerview, viewGroup, false));
+        }
+        if (i != 3) {
+            return new ProgressViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.progress_view, viewGroup, false));
+        }
+        return new MenuViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.first_layout, viewGroup, false));
+    }
+
+    public HomeSectionAdapter(Activity activity2, ArrayList<Object> arrayList) {
+        this.items = arrayList;
+        this.activity = activity2;
+    }
+}
