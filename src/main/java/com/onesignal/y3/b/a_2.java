@@ -1,25 +1,25 @@
 package com.onesignal.y3.b;
 
-import com.onesignal.w3.c.b_2;
+import com.onesignal.influence.domain.OSInfluenceChannel;
 
-import e.u.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value pair tying an influence id to its channel; both must be non-null.
  */
 public class a_2 {
     private final String influenceId;
-    private final b_2 channel;
+    private final OSInfluenceChannel channel;
 
-    public a_2(String influenceId, b_2 channel) {
+    public a_2(String influenceId, OSInfluenceChannel channel) {
         // Both arguments are checked before assignment, so a null fails here, not later.
-        i_2.f(influenceId, "influenceId");
-        i_2.f(channel, "channel");
+        Intrinsics.checkNotNullParameter(influenceId, "influenceId");
+        Intrinsics.checkNotNullParameter(channel, "channel");
         this.influenceId = influenceId;
         this.channel = channel;
     }
 
-    public b_2 a() {
+    public OSInfluenceChannel a() {
         return channel;
     }
 

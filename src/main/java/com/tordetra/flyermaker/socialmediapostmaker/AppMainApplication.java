@@ -8,16 +8,16 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import b.q.a_2;
-import b.q.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.x.r;
-
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AudienceNetworkAds;
-import com.google.firebase.g_2;
-import com.onesignal.k2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.onesignal.OneSignal;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.ErrorLogger;
 
 import java.security.MessageDigest;
@@ -27,10 +27,10 @@ import java.security.NoSuchAlgorithmException;
  * Application entry point: loads the native key library, starts SDKs, fills the static URL fields
  * and keeps a single instance.
  */
-public class AppMainApplication extends b_2 {
+public class AppMainApplication extends MultiDexApplication {
 
     public String keyHash;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     static {
         // Runs once when the class loads, before any native getter below can be called.
@@ -65,9 +65,9 @@ public class AppMainApplication extends b_2 {
         super.onCreate();
 
         // Runs before the other SDK setup, right after the base onCreate.
-        a_2.l(this);
-        k2.G0(this);
-        k2.t1("YOUR_ONESIGNAL_APP_ID");
+        MultiDex.install(this);
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         AudienceNetworkAds.initialize(this);
         // Set before anything calls getInstance, which returns null until this line runs.
         instance = this;
@@ -116,10 +116,12 @@ public class AppMainApplication extends b_2 {
         getInstance();
         byte[] data11 = Base64.decode(getNativeTHBACKGROUND(), Base64.DEFAULT);
         thBackgroundUrl = new String(data11);
+        backgroundPath = tempBgUrl;
+        stickerPath = tempStUrl;
 
         // Firebase is set up before Crashlytics collection is switched on in the next line.
-        g_2.m(this);
-        com.google.firebase.crashlytics.g_2.a().e(true);
+        FirebaseApp.initializeApp(this);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
 
         // Base64 SHA hash of the signing certificate
@@ -140,13 +142,13 @@ public class AppMainApplication extends b_2 {
 
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("name not found", e.toString());
-            ErrorLogger.logException(e, "NameNotFoundException");
+            ErrorLogger.log(e, "NameNotFoundException");
         } catch (NoSuchAlgorithmException e) {
             Log.e("no such an algorithm", e.toString());
-            ErrorLogger.logException(e, "NoSuchAlgorithmException");
+            ErrorLogger.log(e, "NoSuchAlgorithmException");
         } catch (Exception e) {
             Log.e("exception", e.toString());
-            ErrorLogger.logException(e, "Exception");
+            ErrorLogger.log(e, "Exception");
         }
 
 
@@ -167,6 +169,9 @@ public class AppMainApplication extends b_2 {
     public static String thStickerUrl;
     public static String tempBackgroundUrl;
     public static String thBackgroundUrl;
+    /** The template background and sticker folders that NewHomeActivity downloads from. */
+    public static String backgroundPath;
+    public static String stickerPath;
 
 
     private static AppMainApplication instance;
@@ -178,24 +183,24 @@ public class AppMainApplication extends b_2 {
     /**
      * Creates the queue lazily on first use with the application context, then always reuses it.
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = r.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueueWithTag(n<T> request, String tag) {
+    public <T> void addToRequestQueueWithTag(Request<T> request, String tag) {
         // An empty or null tag falls back to "LogoApplication", the same tag addToRequestQueue
         // uses.
-        request.W(!TextUtils.isEmpty(tag) ? tag : "LogoApplication");
-        getRequestQueue().a(request);
+        request.setTag(!TextUtils.isEmpty(tag) ? tag : "LogoApplication");
+        getRequestQueue().add(request);
     }
 
 
-    public <T> void addToRequestQueue(n<T> request) {
-        request.W("LogoApplication");
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(Request<T> request) {
+        request.setTag("LogoApplication");
+        getRequestQueue().add(request);
     }
 
 
