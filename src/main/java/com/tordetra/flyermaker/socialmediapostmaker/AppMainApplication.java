@@ -17,9 +17,16 @@ import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.onesignal.OneSignal;
+import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
+import com.tordetra.flyermaker.socialmediapostmaker.appmanage.model.AppInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.ErrorLogger;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -151,6 +158,12 @@ public class AppMainApplication extends MultiDexApplication {
             ErrorLogger.log(e, "Exception");
         }
 
+        // The app config ships with the app as a settings file
+        try (Reader config = new InputStreamReader(getAssets().open("app_info.json"), StandardCharsets.UTF_8)) {
+            AppInfoHolder.appInfo = new Gson().fromJson(config, AppInfo.class);
+        } catch (IOException e) {
+            ErrorLogger.log(e, "IOException");
+        }
 
 
     }

@@ -23,7 +23,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
 import com.tordetra.flyermaker.socialmediapostmaker.appmanage.model.Custom;
-import com.tordetra.flyermaker.socialmediapostmaker.utils.NetworkUtils;
+import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
 
 import java.util.Random;
 

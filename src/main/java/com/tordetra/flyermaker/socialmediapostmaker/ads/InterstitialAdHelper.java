@@ -26,7 +26,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
 import com.tordetra.flyermaker.socialmediapostmaker.appmanage.model.Custom;
-import com.tordetra.flyermaker.socialmediapostmaker.utils.NetworkUtils;
+import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
 
 import java.util.Random;
 
@@ -165,8 +165,7 @@ public class InterstitialAdHelper {
     }
 
     public void loadFacebookInterstitial() {
-        // The placement id is read from the AdMob id list, not the Facebook one.
-        facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, "" + AppInfoHolder.appInfo.getAdmobAdsId().get(0).getInterstitial());
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, "" + AppInfoHolder.appInfo.getFacebookAdsId().get(0).getInterstitial());
         InterstitialAdListener fbInterstitialListener = new InterstitialAdListener() {
 
             @Override

@@ -44,10 +44,10 @@ public class BillingManager implements PurchasesUpdatedListener {
         this.listener = listener;
         // Create the instance of the Billing client with context and listener
         BaseActivity.printLog(TAG, "Creating Billing client.");
-        billingClient = BillingClient.f(context)
-                .b()
-                .c(this)
-                .a();
+        billingClient = BillingClient.newBuilder(context)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
 
         // Start setup. This is asynchronous and the specified listener will be called
         // once setup completes.
@@ -56,9 +56,9 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     @Override
-    public void a(BillingResult billingResult, List<Purchase> purchases) {
-        BaseActivity.printLog(TAG, "onPurchasesUpdate() responseCode: " + billingResult.b());
-        if (billingResult.b() == 0 && purchases != null) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        BaseActivity.printLog(TAG, "onPurchasesUpdate() responseCode: " + billingResult.getResponseCode());
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             handlePurchases(purchases);
         } else {
             handleBillingResult(billingResult);
@@ -67,7 +67,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     // Response codes follow the Play Billing response codes (0 = OK)
     private void handleBillingResult(BillingResult result) {
-        int errorCode = result.b();
+        int errorCode = result.getResponseCode();
         switch (errorCode) {
             case 0:
                 BaseActivity.printLog(TAG, "Setup successful!");
@@ -119,10 +119,10 @@ public class BillingManager implements PurchasesUpdatedListener {
             BaseActivity.printLog(TAG, "purchase list size: " + newPurchases.size());
         }
         for (Purchase purchase : newPurchases) {
-            if (purchase.c() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 handlePurchase(purchase);
-            } else if (purchase.c() == 2) {
-                BaseActivity.printLog(TAG, "Received a pending purchase of SKU: " + purchase.g());
+            } else if (purchase.getPurchaseState() == 2) {
+                BaseActivity.printLog(TAG, "Received a pending purchase of SKU: " + purchase.getSku());
             }
         }
         savePurchases(purchases);
@@ -140,8 +140,8 @@ public class BillingManager implements PurchasesUpdatedListener {
         Map<String, SkuDetails> skuMap = new HashMap<>();
         List<String> subskuList = SkuList.getSkus("subs");
         final SkuDetailsParams.Builder subParams =
-                SkuDetailsParams.c();
-        subParams.b(subskuList).c("subs");
+                SkuDetailsParams.newBuilder();
+        subParams.setSkusList(subskuList).setType("subs");
 
         Runnable queryInAppRequest = () -> queryInAppSkus(skuMap);
         querySkuDetailsAsync(skuMap, subParams, "subs", queryInAppRequest);
@@ -157,12 +157,12 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     private void startConnection(Runnable onReady) {
-        billingClient.i(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 BaseActivity.printLog(TAG, "Setup finished");
                 // The billing client is ready. You can query purchases here.
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     ready = true;
                     if (onReady != null) {
                         onReady.run();
@@ -172,7 +172,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 ready = false;
             }
         });
@@ -183,14 +183,14 @@ public class BillingManager implements PurchasesUpdatedListener {
         prefsEditor = prefs.getPreferences().edit();
         for (Purchase purchase : purchasesList) {
             PurchaseRecord rec = new PurchaseRecord();
-            rec.orderId = purchase.e();
-            rec.token = purchase.a();
-            rec.sku = purchase.g();
-            rec.purchaseTime = purchase.d();
+            rec.orderId = purchase.getOrderId();
+            rec.token = purchase.getPurchaseToken();
+            rec.sku = purchase.getSku();
+            rec.purchaseTime = purchase.getPurchaseTime();
             purchases.add(rec);
         }
         Gson gson = new Gson();
-        String jsonArticles = gson.r(purchases);
+        String jsonArticles = gson.toJson(purchases);
         prefsEditor.putString("billingPurchaseDetailsList", jsonArticles);
         prefsEditor.commit();
     }
@@ -202,17 +202,17 @@ public class BillingManager implements PurchasesUpdatedListener {
             SkuDetails sku = skuDetailsMap.get(key);
             if (sku != null) {
                 SkuInfo info = new SkuInfo();
-                info.sku = sku.e();
-                info.type = sku.f().equals("subs") ? "subs" : "inapp";
-                info.price = sku.b();
-                info.priceMicros = String.valueOf(sku.c());
-                info.description = sku.d();
-                info.json = sku.a();
+                info.sku = sku.getSku();
+                info.type = sku.getType().equals("subs") ? "subs" : "inapp";
+                info.price = sku.getPrice();
+                info.priceMicros = String.valueOf(sku.getPriceAmountMicros());
+                info.description = sku.getDescription();
+                info.json = sku.getOriginalJson();
                 skuInfoList.add(info);
             }
         }
         Gson gson = new Gson();
-        String jsonArticles = gson.r(skuInfoList);
+        String jsonArticles = gson.toJson(skuInfoList);
         prefsEditor.putString("billingSkuDetailsList", jsonArticles);
         prefsEditor.commit();
     }
@@ -232,17 +232,17 @@ public class BillingManager implements PurchasesUpdatedListener {
             BaseActivity.printLog(TAG, "Billing client was null and quitting");
             return false;
         }
-        BillingResult billingResult = billingClient.c("subscriptions");
-        if (billingResult.b() != 0) {
-            BaseActivity.printLog(TAG, "areSubscriptionsSupported() got an error response: " + billingResult.b());
+        BillingResult billingResult = billingClient.isFeatureSupported("subscriptions");
+        if (billingResult.getResponseCode() != 0) {
+            BaseActivity.printLog(TAG, "areSubscriptionsSupported() got an error response: " + billingResult.getResponseCode());
             listener.onBillingError(context.getString(R.string.err_subscription_not_supported));
         }
-        return billingResult.b() == 0;
+        return billingResult.getResponseCode() == 0;
     }
 
     private void connectToPlayBillingService() {
         BaseActivity.printLog(TAG, "connectToPlayBillingService");
-        if (!billingClient.d()) {
+        if (!billingClient.isReady()) {
             startConnection(this::queryInventory);
         }
     }
@@ -264,26 +264,26 @@ public class BillingManager implements PurchasesUpdatedListener {
         BaseActivity.printLog(TAG, "Got a purchase: " + purchase);
         purchases.add(purchase);
 
-        if (purchase.c() == 1) {
-            BaseActivity.printLog(TAG, "state" + purchase.g());
+        if (purchase.getPurchaseState() == 1) {
+            BaseActivity.printLog(TAG, "state" + purchase.getSku());
             prefsEditor = prefs.getPreferences().edit();
-            if (purchase.g().equals("post_app_one_month")
-                    || purchase.g().equals("post_app_three_month")
-                    || purchase.g().equals("post_app_six_month")
-                    || purchase.g().equals("post_app_one_year")) {
+            if (purchase.getSku().equals("post_app_one_month")
+                    || purchase.getSku().equals("post_app_three_month")
+                    || purchase.getSku().equals("post_app_six_month")
+                    || purchase.getSku().equals("post_app_one_year")) {
                 // Known subscription SKU: nothing extra is stored
             }
         } else {
-            long subtime = purchase.d();
+            long subtime = purchase.getPurchaseTime();
 
-            if (purchase.g().equals("post_app_one_month")) {
+            if (purchase.getSku().equals("post_app_one_month")) {
                 subtime += SubscriptionPeriods.oneMonthMillis;
             } else if (
-                    purchase.g().equals("post_app_three_month")) {
+                    purchase.getSku().equals("post_app_three_month")) {
                 subtime += SubscriptionPeriods.threeMonthMillis;
-            } else if (purchase.g().equals("post_app_six_month")) {
+            } else if (purchase.getSku().equals("post_app_six_month")) {
                 subtime += SubscriptionPeriods.sixMonthMillis;
-            } else if (purchase.g().equals("post_app_one_year")) {
+            } else if (purchase.getSku().equals("post_app_one_year")) {
                 subtime += SubscriptionPeriods.oneYearMillis;
             }
             SubscriptionPeriods.isExpired(subtime);
@@ -297,14 +297,14 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     private void acknowledgePurchase(Purchase purchase) {
-        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.b()
-                .b(purchase.e())
-                .a();
-        billingClient.a(params, billingResult -> {
-            if (billingResult.b() == 0) {
-                BaseActivity.printLog(TAG, "onAcknowledgePurchaseResponse: " + billingResult.b());
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchase.getOrderId())
+                .build();
+        billingClient.acknowledgePurchase(params, billingResult -> {
+            if (billingResult.getResponseCode() == 0) {
+                BaseActivity.printLog(TAG, "onAcknowledgePurchaseResponse: " + billingResult.getResponseCode());
             } else {
-                BaseActivity.printLog(TAG, "onAcknowledgePurchaseResponse: " + billingResult.a());
+                BaseActivity.printLog(TAG, "onAcknowledgePurchaseResponse: " + billingResult.getDebugMessage());
             }
         });
     }
@@ -329,8 +329,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private void launchPurchaseFlow(SkuDetails skuDetail, Activity activity) {
         BaseActivity.printLog(TAG, "Launching in-app purchase flow.");
-        BillingFlowParams purchaseParams = BillingFlowParams.e().b(skuDetail).a();
-        billingClient.e(activity, purchaseParams);
+        BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetail).build();
+        billingClient.launchBillingFlow(activity, purchaseParams);
     }
 
     /**
@@ -340,21 +340,21 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     private void queryPurchases() {
         purchases.clear();
-        Purchase.PurchasesResult purchaseResult = billingClient.g("inapp");
+        Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases("inapp");
         if (purchaseResult != null) {
             if (areSubscriptionsSupported2()) {
                 Purchase.PurchasesResult subResult =
-                        billingClient.g("subs");
-                if (subResult != null && subResult.b() != null) {
+                        billingClient.queryPurchases("subs");
+                if (subResult != null && subResult.getPurchasesList() != null) {
                     BaseActivity.printLog(TAG, "Querying subscriptions result code: "
-                            + subResult.c()
-                            + " res: " + subResult.b().size());
+                            + subResult.getResponseCode()
+                            + " res: " + subResult.getPurchasesList().size());
                 }
 
-                if (subResult.c() == 0) {
+                if (subResult.getResponseCode() == 0) {
                     try {
-                        if (purchaseResult.b() != null && subResult.b() != null) {
-                            purchaseResult.b().addAll(subResult.b());
+                        if (purchaseResult.getPurchasesList() != null && subResult.getPurchasesList() != null) {
+                            purchaseResult.getPurchasesList().addAll(subResult.getPurchasesList());
                         }
                     } catch (NullPointerException ex) {
                         ex.printStackTrace();
@@ -362,11 +362,11 @@ public class BillingManager implements PurchasesUpdatedListener {
                 } else {
                     BaseActivity.printLog(TAG, "Got an error response trying to query subscription purchases");
                 }
-            } else if (purchaseResult.c() == 0) {
+            } else if (purchaseResult.getResponseCode() == 0) {
                 BaseActivity.printLog(TAG, "Skipped subscription purchases query since they are not supported");
             }
-            if (purchaseResult.b() != null) {
-                handlePurchases(purchaseResult.b());
+            if (purchaseResult.getPurchasesList() != null) {
+                handlePurchases(purchaseResult.getPurchasesList());
             }
         }
     }
@@ -377,25 +377,25 @@ public class BillingManager implements PurchasesUpdatedListener {
     private void queryInAppSkus(Map<String, SkuDetails> skuMap) {
         List<String> skuList = SkuList.getSkus("inapp");
         final SkuDetailsParams.Builder params =
-                SkuDetailsParams.c();
-        params.b(skuList).c("inapp");
+                SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType("inapp");
         querySkuDetailsAsync(skuMap, params, "inapp", null);
     }
 
     private void querySkuDetails(SkuDetailsParams.Builder skuDetailsParamsBuilder, String type, Map<String, SkuDetails> skuMap, Runnable callback) {
-        billingClient.h(
-                skuDetailsParamsBuilder.a(),
+        billingClient.querySkuDetailsAsync(
+                skuDetailsParamsBuilder.build(),
                 (billingResult, skuDetailsList) -> onSkuDetailsResponse(type, skuMap, callback, billingResult, skuDetailsList)
         );
     }
 
     private void onSkuDetailsResponse(String type, Map<String, SkuDetails> skuMap, Runnable callback, BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-        int responseCode = billingResult.b();
+        int responseCode = billingResult.getResponseCode();
         switch (responseCode) {
             case 0:
                 if (skuDetailsList != null && skuDetailsList.size() > 0) {
                     for (SkuDetails details : skuDetailsList) {
-                        skuMap.put(details.e(), details);
+                        skuMap.put(details.getSku(), details);
                     }
                 }
                 break;
@@ -423,8 +423,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void destroy() {
         BaseActivity.printLog(TAG, "Destroying the manager.");
 
-        if (billingClient != null && billingClient.d()) {
-            billingClient.b();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
     }

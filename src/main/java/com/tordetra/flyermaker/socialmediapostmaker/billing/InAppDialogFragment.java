@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -60,10 +61,10 @@ public class InAppDialogFragment extends DialogFragment implements BillingListen
                 Gson gson = new Gson();
 
                 Type type = new TypeToken<List<SkuInfo>>() {
-                }.e();
+                }.getType();
                 String jsonArticles = prefs.getPreferences().getString("billingSkuDetailsList", "");
                 if (!jsonArticles.equals("")) {
-                    List<SkuInfo> skus = gson.j(jsonArticles, type);
+                    List<SkuInfo> skus = gson.fromJson(jsonArticles, type);
                     if (skus != null && skus.size() > 0) {
                         for (SkuInfo info : skus) {
                             if (info.getSku().equals("post_app_one_month")) {
@@ -99,10 +100,10 @@ public class InAppDialogFragment extends DialogFragment implements BillingListen
     }
 
     private DialogCallback getCallback() {
-        if (f() == null) {
+        if (getActivity() == null) {
             return null;
-        } else if (f() instanceof DialogCallback) {
-            return ((DialogCallback) f());
+        } else if (getActivity() instanceof DialogCallback) {
+            return ((DialogCallback) getActivity());
         } else {
             return null;
         }
@@ -129,16 +130,16 @@ public class InAppDialogFragment extends DialogFragment implements BillingListen
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        Z1(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_in_app_screen, container, false);
-        NetworkUtil.registerNetworkReceiver(o(), networkReceiver);
+        NetworkUtil.registerNetworkReceiver(getContext(), networkReceiver);
         bindViews(view);
         return view;
     }
@@ -148,17 +149,17 @@ public class InAppDialogFragment extends DialogFragment implements BillingListen
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         if (billingManager != null) billingManager.destroy();
-        NetworkUtil.unregisterNetworkReceiver(f(), networkReceiver);
+        NetworkUtil.unregisterNetworkReceiver(getActivity(), networkReceiver);
     }
 
 
     private void launchPurchase(SkuInfo details) {
         try {
             SkuDetails detail = new SkuDetails(details.json);
-            billingManager.launchBillingFlow(f(), detail);
+            billingManager.launchBillingFlow(getActivity(), detail);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -244,7 +245,7 @@ public class InAppDialogFragment extends DialogFragment implements BillingListen
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (NetworkUtil.isNetworkConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 BaseActivity.printLog("InAppScreenFragmentDialog", "Network Connected");
                 initBillingManager();
             }

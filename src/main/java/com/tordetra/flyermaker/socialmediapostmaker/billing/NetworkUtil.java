@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 
-public class NetworkUtil extends BroadcastReceiver {
+public class NetworkUtil {
     public static boolean isNetworkConnected() {
         ConnectivityManager cm =
                 (ConnectivityManager) AppMainApplication.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
