@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tordetra.flyermaker.socialmediapostmaker.backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +30,10 @@ import java.util.List;
 
 /**
  * Host part (not app code): starts the app in Robolectric as a device would. The Application is
- * created from the manifest (its package signed by SignedPackageManager), the manifest's
- * MAIN/LAUNCHER activity is started, the main looper runs until the screen settles, and the texts
- * on screen and a screenshot are written out. Run by the README's start command.
+ * created from the manifest (its package signed by SignedPackageManager), the backend stand-in is
+ * started at the address that the native keys return (backend.url), the manifest's MAIN/LAUNCHER
+ * activity is started, the main looper runs until the screen settles, and the texts on screen and
+ * a screenshot are written out. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +41,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        BackendServer.start(System.getProperty("backend.url"));
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {

@@ -12,7 +12,7 @@ public final class SearchUrlBuilder {
         if (query == null) {
             return "";
         }
-        Uri.Builder builder = Uri.parse("https://www.google.com/search?").buildUpon();
+        Uri.Builder builder = Uri.parse(System.getProperty("search.url", "https://www.google.com/search?")).buildUpon();
         if (!query.toLowerCase().contains("wallpaper")) {
             query = query + " " + "wallpaper";   //Append 'wallpaper' word to search query
         }

@@ -1,0 +1,83 @@
+package com.tordetra.flyermaker.socialmediapostmaker.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * A server template: "W:H" ratio, a background colour or (when backColor is empty) a background
+ * image, and its texts and stickers.
+ */
+public class PosterCo implements Parcelable {
+    private int id;
+    private String ratio;
+    private String backColor;
+    private String backImage;
+    private ArrayList<Text_info> textInfo;
+    private ArrayList<Sticker_info> stickerInfo;
+
+    protected PosterCo(Parcel in) {
+        id = in.readInt();
+        ratio = in.readString();
+        backColor = in.readString();
+        backImage = in.readString();
+        textInfo = in.createTypedArrayList(Text_info.CREATOR);
+        stickerInfo = in.createTypedArrayList(Sticker_info.CREATOR);
+    }
+
+    public static final Creator<PosterCo> CREATOR = new Creator<PosterCo>() {
+        @Override
+        public PosterCo createFromParcel(Parcel in) {
+            return new PosterCo(in);
+        }
+
+        @Override
+        public PosterCo[] newArray(int size) {
+            return new PosterCo[size];
+        }
+    };
+
+    public int getId() {
+        return id;
+    }
+
+    public String getRatio() {
+        return ratio;
+    }
+
+    public String getBackColor() {
+        return backColor;
+    }
+
+    public String getBackImage() {
+        return backImage;
+    }
+
+    public void setBackImage(String backImage) {
+        this.backImage = backImage;
+    }
+
+    public ArrayList<Text_info> getTextInfo() {
+        return textInfo;
+    }
+
+    public ArrayList<Sticker_info> getStickerInfo() {
+        return stickerInfo;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(ratio);
+        dest.writeString(backColor);
+        dest.writeString(backImage);
+        dest.writeTypedList(textInfo);
+        dest.writeTypedList(stickerInfo);
+    }
+}

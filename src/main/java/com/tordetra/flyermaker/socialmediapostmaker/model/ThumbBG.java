@@ -1,0 +1,17 @@
+package com.tordetra.flyermaker.socialmediapostmaker.model;
+
+import java.util.ArrayList;
+
+/** One background category with its images. */
+public class ThumbBG {
+    private String catName;
+    private ArrayList<BackgroundImage> backgroundList;
+
+    public String getCatName() {
+        return catName;
+    }
+
+    public ArrayList<BackgroundImage> getBackgroundList() {
+        return backgroundList;
+    }
+}
