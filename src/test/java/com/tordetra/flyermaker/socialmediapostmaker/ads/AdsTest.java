@@ -7,17 +7,21 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
+import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
 import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
 import com.tordetra.flyermaker.socialmediapostmaker.appmanage.model.AppInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.appmanage.model.Custom;
+import com.tordetra.flyermaker.socialmediapostmaker.backend.BackendServer;
 import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
 
 import org.junit.Before;
@@ -53,7 +57,8 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerShowsTheHouseAdOfTheShippedConfig() {
+    public void bannerShowsTheHouseAdOfTheShippedConfig() throws Exception {
+        BackendServer.start(System.getProperty("backend.url"));
         assertEquals("3", AppInfoHolder.appInfo.getAdsType());
         Custom custom = AppInfoHolder.appInfo.getCustom().get(0);
 
@@ -61,6 +66,10 @@ public class AdsTest {
 
         assertShowsHouseAd(bannerLayout, custom);
         assertEquals(1, bannerLayout.getChildCount());
+        ImageView icon = bannerLayout.findViewById(R.id.img_icon);
+        TestSupport.idleUntil(() -> icon.getDrawable() != null, 10_000);
+        // the house icon served by the backend: blue, with a white mark in the middle
+        assertEquals(0xFF3949AB, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test
