@@ -1180,8 +1180,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // The text panel is hidden before loading starts, in both branches, and nothing in this
         // method shows it again.
         textPanel.setVisibility(View.GONE);
-        // The existence check and the local decode both use the path field, while the Glide
-        // branch loads the path argument, so path must be set before this is called.
+        // A path naming an existing file is decoded here; any other path (a URI) goes through
+        // Glide.
         if (new File(path).exists()) {
             try {
                 // The decode is bounded by the larger poster side, e.g. 1080 by 1920 gives 1920.
@@ -1539,6 +1539,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         bottomRightIcon = (ImageView) findViewById(R.id.btn_up_down1);
         canvasContainer = (RelativeLayout) findViewById(R.id.main_rel);
         backgroundImage = (ImageView) findViewById(R.id.background_img);
+        canvasImage = (ImageView) findViewById(R.id.canvas_image);
         backgroundBlurImage = (ImageView) findViewById(R.id.background_blur);
         canvasLayout = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
         panelLayer = (RelativeLayout) findViewById(R.id.select_artwork);
@@ -4457,6 +4458,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         interstitialHelper.setReturnResult(false);
         interstitialHelper.loadInterstitial();
         headerTypeface = AllConstants.getHeaderTypeface(this);
+        boldTypeface = AllConstants.getHeaderTypeface(this);
 
 
         // Both extras default to 0 when absent, and a categoryId of 0 sends control to the other
