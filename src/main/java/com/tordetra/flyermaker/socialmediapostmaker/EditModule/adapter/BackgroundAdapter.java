@@ -43,15 +43,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
     @Override
     public void onBindViewHolder(BackgroundViewHolder holder, final int position) {
-        Glide.v(context)
+        Glide.with(context)
                 .load(backgroundIds[position])
-                .V0(0.1f)
+                .thumbnail(0.1f)
                 .apply(new RequestOptions()
-                        .h()
+                        .dontAnimate()
 
-                        .d().h0(R.drawable.no_image)
+                        .centerCrop().placeholder(R.drawable.no_image)
 
-                        .k(R.drawable.no_image))
+                        .error(R.drawable.no_image))
                 .into(holder.itemImage);
 
         // Recomputed on every bind so a reused holder never keeps another row's highlight.
@@ -63,9 +63,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             @Override
             public void onClick(View v) {
                 // Notifies the previous and the new selection so only those two rows redraw.
-                j(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 selectedPosition = position;
-                j(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
         });
     }

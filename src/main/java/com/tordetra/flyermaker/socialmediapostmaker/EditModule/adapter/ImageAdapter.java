@@ -42,15 +42,15 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     @Override
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
-        Glide.v(context)
+        Glide.with(context)
                 .load(imageIds[position])
-                .V0(0.1f)
+                .thumbnail(0.1f)
                 .apply(new RequestOptions()
-                        .h()
+                        .dontAnimate()
 
-                        .d().h0(R.drawable.no_image)
+                        .centerCrop().placeholder(R.drawable.no_image)
 
-                        .k(R.drawable.no_image))
+                        .error(R.drawable.no_image))
                 .into(holder.itemImage);
 
         // The indicator is set on every bind because holders are reused and may still show an
@@ -64,11 +64,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             public void onClick(View v) {
                 // Refreshes the old and the new selected rows only, instead of redrawing the whole
                 // list.
-                j(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 // The position captured at bind time is used, so a row that moves without being
                 // rebound would select its old index.
                 selectedPosition = position;
-                j(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
         });
     }

@@ -17,11 +17,14 @@ import androidx.core.util.Pair;
 
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.DimensionUtils;
-import com.tordetra.flyermaker.socialmediapostmaker.sticker.ImageLayerView;
+import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
 import com.tordetra.flyermaker.socialmediapostmaker.sticker.StickerTextView;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
 import com.tordetra.flyermaker.socialmediapostmaker.view.ResizeTextView;
 import com.woxthebox.draglistview.DragItemAdapter;
+
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.listener.DismissListener;
 
 import java.util.ArrayList;
 
@@ -45,20 +48,20 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         this.activity = activity;
         this.dragOnLongPress = dragOnlyLongPress;
         prefs = new PreferenceClass(activity);
-        K(list);
+        setItemList(list);
     }
 
     @Override
-    public long E(int itemId) {
+    public long getUniqueItemId(int itemId) {
         // The row id is the Long stored with each layer, so ids stay tied to a layer after it is
         // dragged to a new position.
-        return g.get(itemId).first;
+        return mItemList.get(itemId).first;
     }
 
     @Override
     public void onBindViewHolder(LayerViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        final View item = g.get(position).second;
+        final View item = mItemList.get(position).second;
         try {
 
 
@@ -85,7 +88,7 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                 Bitmap newb = Bitmap.createBitmap(b, (b.getWidth() - actW) / 2, (b.getHeight() - actH) / 2, actW, actH);
                 holder.layerImage.setImageBitmap(newb);
                 holder.layerImage.setRotationY(view.getRotationY());
-                holder.layerImage.setTag(g.get(position));
+                holder.layerImage.setTag(mItemList.get(position));
                 holder.layerImage.setAlpha(1f);
                 holder.autoFitTextView.setText(" ");
 
@@ -166,10 +169,10 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         // one-time guide over the lock and move controls of the first bound layer
         if (!prefs.getBoolean("isIntro", false) && introStep == 0) {
 
-            new f.a.a.a_2.a_3(activity).c(holder.lockIcon).d(lockHint).b(new f.a.a.i.b_2() {
+            new FancyShowCaseView.Builder(activity).focusOn(holder.lockIcon).title(lockHint).dismissListener(new DismissListener() {
 
                 @Override
-                public void b(String arg0) {
+                public void onSkipped(String arg0) {
 
                     // The flag is written on every exit from the guide, so dismissing it at any
                     // step stops it from showing again.
@@ -183,14 +186,14 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                 }
 
                 @Override
-                public void a(String arg0) {
+                public void onDismiss(String arg0) {
                     // Each step performs the real lock click, so the layer ends in its starting
                     // lock state after the two-step guide.
                     holder.lockIcon.performClick();
-                    new f.a.a.a_2.a_3(activity).c(holder.lockIcon).d(unlockHint).b(new f.a.a.i.b_2() {
+                    new FancyShowCaseView.Builder(activity).focusOn(holder.lockIcon).title(unlockHint).dismissListener(new DismissListener() {
 
                         @Override
-                        public void b(String arg0) {
+                        public void onSkipped(String arg0) {
 
                             if (!prefs.getBoolean("isIntro", false)) {
 
@@ -202,16 +205,16 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                         }
 
                         @Override
-                        public void a(String arg0) {
+                        public void onDismiss(String arg0) {
                             holder.lockIcon.performClick();
-                            new f.a.a.a_2.a_3(activity).c(holder.moveHandle).d("Tap and hold to move layer up and down").a().C();
+                            new FancyShowCaseView.Builder(activity).focusOn(holder.moveHandle).title("Tap and hold to move layer up and down").build().show();
 
 
                         }
 
-                    }).a().C();
+                    }).build().show();
                 }
-            }).a().C();
+            }).build().show();
 
             // Set at once so that later binds in the same pass do not start a second guide; the
             // flag is also saved here, before the user finishes the guide.
@@ -291,12 +294,12 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
          * Returns true for every view passed in.
          */
         @Override
-        public boolean P(View v) {
+        public boolean onItemLongClicked(View v) {
             return true;
         }
 
         @Override
-        public void O(View v) {
+        public void onItemClicked(View v) {
         }
     }
 }

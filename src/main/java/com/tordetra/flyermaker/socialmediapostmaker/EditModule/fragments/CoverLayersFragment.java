@@ -25,7 +25,7 @@ import com.woxthebox.draglistview.DragListView;
 import java.util.ArrayList;
 
 /**
- * Same as the logo version but bound to the canvas held in CreateCoverActivityLand.H, listing its
+ * Same as the logo version but bound to the canvas held in CreateCoverActivityLand.canvasLayout, listing its
  * children as draggable layers with the top one first.
  */
 public class CoverLayersFragment extends Fragment {
@@ -44,7 +44,7 @@ public class CoverLayersFragment extends Fragment {
         dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
         LayerAdapter listAdapter = new LayerAdapter(getActivity(), indexedViews, R.layout.list_item, R.id.img_updown, false);
 
-        dragListView.i(listAdapter, true);
+        dragListView.setAdapter(listAdapter, true);
         dragListView.setCanDragHorizontally(false);
     }
 
@@ -56,15 +56,15 @@ public class CoverLayersFragment extends Fragment {
         layerViews.clear();
         indexedViews.clear();
 
-        if (CreateCoverActivityLand.H != null && CreateCoverActivityLand.H.getChildCount() != 0) {
+        if (CreateCoverActivityLand.canvasLayout != null && CreateCoverActivityLand.canvasLayout.getChildCount() != 0) {
 
             textLayout.setVisibility(View.GONE);
 
             // Counts down from the top child; for two children the list is (1,c1) then (0,c0), so
             // row 0 is the front-most view.
-            for (int childCount = CreateCoverActivityLand.H.getChildCount() - 1; childCount >= 0; childCount--) {
-                indexedViews.add(new Pair(Long.valueOf(childCount), CreateCoverActivityLand.H.getChildAt(childCount)));
-                layerViews.add(CreateCoverActivityLand.H.getChildAt(childCount));
+            for (int childCount = CreateCoverActivityLand.canvasLayout.getChildCount() - 1; childCount >= 0; childCount--) {
+                indexedViews.add(new Pair(Long.valueOf(childCount), CreateCoverActivityLand.canvasLayout.getChildAt(childCount)));
+                layerViews.add(CreateCoverActivityLand.canvasLayout.getChildAt(childCount));
             }
 
         } else {
@@ -94,14 +94,14 @@ public class CoverLayersFragment extends Fragment {
         dragListView = (DragListView) layersView.findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 
-        dragListView.setDragListListener(new DragListView.f_2() {
+        dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void b(int position) {
+            public void onItemDragStarted(int position) {
             }
 
             // restack the canvas children in the list's order after a move
             @Override
-            public void a(int fromPosition, int toPosition) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
                 if (fromPosition != toPosition) {
 
                     for (int i = indexedViews.size() - 1; i >= 0; i--) {
@@ -112,9 +112,9 @@ public class CoverLayersFragment extends Fragment {
                     }
                     // requestLayout and postInvalidate are needed because reordering children by
                     // itself may not trigger a redraw.
-                    if (CreateCoverActivityLand.H != null) {
-                        CreateCoverActivityLand.H.requestLayout();
-                        CreateCoverActivityLand.H.postInvalidate();
+                    if (CreateCoverActivityLand.canvasLayout != null) {
+                        CreateCoverActivityLand.canvasLayout.requestLayout();
+                        CreateCoverActivityLand.canvasLayout.postInvalidate();
                     }
                 }
             }
@@ -130,15 +130,15 @@ public class CoverLayersFragment extends Fragment {
             public void onClick(View v) {
                 // G and F are used unchecked, on the assumption that they exist whenever H is
                 // non-null.
-                if (CreateCoverActivityLand.H != null && CreateCoverActivityLand.G.getVisibility() == View.VISIBLE) {
+                if (CreateCoverActivityLand.canvasLayout != null && CreateCoverActivityLand.containerLayout.getVisibility() == View.VISIBLE) {
                     // Moves G off to the left over 200 ms; the 200 ms delay that follows hides it
                     // and shows F just as the slide finishes.
-                    CreateCoverActivityLand.G.animate().translationX((float) (-CreateCoverActivityLand.G.getLeft())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+                    CreateCoverActivityLand.containerLayout.animate().translationX((float) (-CreateCoverActivityLand.containerLayout.getLeft())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CreateCoverActivityLand.G.setVisibility(View.GONE);
-                            CreateCoverActivityLand.F.setVisibility(View.VISIBLE);
+                            CreateCoverActivityLand.containerLayout.setVisibility(View.GONE);
+                            CreateCoverActivityLand.previewImage.setVisibility(View.VISIBLE);
                         }
                     }, 200);
                 }

@@ -25,10 +25,10 @@ import com.woxthebox.draglistview.DragListView;
 import java.util.ArrayList;
 
 /**
- * Lists the children of the canvas held in CreateLogoActivity.H as draggable layers, with the
+ * Lists the children of the canvas held in CreateLogoActivity.canvasLayout as draggable layers, with the
  * topmost child first.
  */
-public class LogoLayersFragment extends Fragment {
+public class LogoLayersFragment extends CoverLayersFragment {
 
     /**
      * Static so other classes can reach the views of whichever instance inflated last; a new
@@ -44,7 +44,7 @@ public class LogoLayersFragment extends Fragment {
         dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
         LayerAdapter listAdapter = new LayerAdapter(getActivity(), indexedViews, R.layout.list_item, R.id.img_updown, false);
 
-        dragListView.i(listAdapter, true);
+        dragListView.setAdapter(listAdapter, true);
         dragListView.setCanDragHorizontally(false);
     }
 
@@ -57,15 +57,15 @@ public class LogoLayersFragment extends Fragment {
 
         // A missing canvas and an empty canvas are handled the same way: the "no layers" text
         // shows and the list comes out empty.
-        if (CreateLogoActivity.H != null && CreateLogoActivity.H.getChildCount() != 0) {
+        if (CreateLogoActivity.canvasLayout != null && CreateLogoActivity.canvasLayout.getChildCount() != 0) {
 
             textLayout.setVisibility(View.GONE);
 
             // Walks from the last child down, so the top-drawn view heads the list. With three
             // children the pairs come out as (2,c2), (1,c1), (0,c0).
-            for (int childCount = CreateLogoActivity.H.getChildCount() - 1; childCount >= 0; childCount--) {
-                indexedViews.add(new Pair(Long.valueOf(childCount), CreateLogoActivity.H.getChildAt(childCount)));
-                layerViews.add(CreateLogoActivity.H.getChildAt(childCount));
+            for (int childCount = CreateLogoActivity.canvasLayout.getChildCount() - 1; childCount >= 0; childCount--) {
+                indexedViews.add(new Pair(Long.valueOf(childCount), CreateLogoActivity.canvasLayout.getChildAt(childCount)));
+                layerViews.add(CreateLogoActivity.canvasLayout.getChildAt(childCount));
             }
 
         } else {
@@ -95,14 +95,14 @@ public class LogoLayersFragment extends Fragment {
         dragListView = (DragListView) layersView.findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 
-        dragListView.setDragListListener(new DragListView.f_2() {
+        dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void b(int position) {
+            public void onItemDragStarted(int position) {
             }
 
             // restack the canvas children in the list's order after a move
             @Override
-            public void a(int fromPosition, int toPosition) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
                 if (fromPosition != toPosition) {
 
                     for (int i = indexedViews.size() - 1; i >= 0; i--) {
@@ -113,9 +113,9 @@ public class LogoLayersFragment extends Fragment {
                     }
                     // bringToFront only changes the child order; these calls make the canvas
                     // redraw in the new order.
-                    if (CreateLogoActivity.H != null) {
-                        CreateLogoActivity.H.requestLayout();
-                        CreateLogoActivity.H.postInvalidate();
+                    if (CreateLogoActivity.canvasLayout != null) {
+                        CreateLogoActivity.canvasLayout.requestLayout();
+                        CreateLogoActivity.canvasLayout.postInvalidate();
                     }
                 }
             }
@@ -131,15 +131,15 @@ public class LogoLayersFragment extends Fragment {
             public void onClick(View v) {
                 // Only H is null-checked, while G and F are used without a check, so both must
                 // exist whenever H does.
-                if (CreateLogoActivity.H != null && CreateLogoActivity.G.getVisibility() == View.VISIBLE) {
+                if (CreateLogoActivity.canvasLayout != null && CreateLogoActivity.containerLayout.getVisibility() == View.VISIBLE) {
                     // Slides G left by its own left offset over 200 ms; the delayed swap below
                     // waits the same 200 ms so G is hidden only once the slide ends.
-                    CreateLogoActivity.G.animate().translationX((float) (-CreateLogoActivity.G.getLeft())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+                    CreateLogoActivity.containerLayout.animate().translationX((float) (-CreateLogoActivity.containerLayout.getLeft())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CreateLogoActivity.G.setVisibility(View.GONE);
-                            CreateLogoActivity.F.setVisibility(View.VISIBLE);
+                            CreateLogoActivity.containerLayout.setVisibility(View.GONE);
+                            CreateLogoActivity.previewImage.setVisibility(View.VISIBLE);
                         }
                     }, 200);
                 }
