@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,9 +29,10 @@ import java.util.List;
 
 /**
  * Host part (not app code): starts the app in Robolectric as a device would. The Application is
- * created from the manifest (its package signed by SignedPackageManager), the manifest's
- * MAIN/LAUNCHER activity is started, the main looper runs until the screen settles, and the texts
- * on screen and a screenshot are written out. Run by the README's start command.
+ * created from the manifest (its package signed by SignedPackageManager), the device's media
+ * provider (MediaStoreProvider) is registered, the manifest's MAIN/LAUNCHER activity is started,
+ * the main looper runs until the screen settles, and the texts on screen and a screenshot are
+ * written out. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("Application " + app.getClass().getName() + " started; no launcher activity yet.");

@@ -262,10 +262,16 @@ public class WorkFlyerActivity extends BaseActivity {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // position comes from the adapter and indexes imageFiles. On success the list is
-                // cleared and reloaded. On failure the dialog stays open.
-                if (deleteImage(Uri.parse(imageFiles[position].getAbsolutePath()))) {
+                // position comes from the adapter and indexes the listed collection: MediaStore
+                // rows (deleted by content URI) on Q and later, else imageFiles. On success the list
+                // is cleared and reloaded. On failure the dialog stays open.
+                boolean deleted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        ? getContentResolver().delete(mediaUris.get(position), null, null) > 0
+                        : deleteImage(Uri.parse(imageFiles[position].getAbsolutePath()));
+                if (deleted) {
                     imageFiles = null;
+                    mediaUris = new ArrayList<>();
+                    imageCount = 0;
                     showImages();
                     dialog.dismiss();
                 }

@@ -21,12 +21,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.r;
+import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 
-import c.d.a.a_2;
-import c.d.a.i.b_2;
+import com.bumptech.glide.Glide;
+import com.stepstone.apprating.AppRatingDialog;
+import com.stepstone.apprating.listener.RatingDialogListener;
 
-import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.NewHomeActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.ads.BannerAdHelper;
 import com.tordetra.flyermaker.socialmediapostmaker.ads.InterstitialAdHelper;
@@ -43,7 +44,7 @@ import java.util.List;
  * Screen that shows the saved image from the "uri" extra and shares it to chosen apps, prints it,
  * and may ask for a rating.
  */
-public class ShareImageActivity extends AppCompatActivity implements View.OnClickListener, b_2 {
+public class ShareImageActivity extends AppCompatActivity implements View.OnClickListener, RatingDialogListener {
     public Typeface semiBoldTypeface;
     public Typeface mediumTypeface;
     private RelativeLayout backButton;
@@ -70,13 +71,13 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     private RelativeLayout printButton;
 
     @Override
-    public void y() {
+    public void onNegativeButtonClicked() {
 
 
     }
 
     @Override
-    public void u() {
+    public void onNeutralButtonClicked() {
 
     }
 
@@ -100,6 +101,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
 
         backButton.setOnClickListener(this);
+        homeButton.setOnClickListener(this);
+        printButton.setOnClickListener(this);
         shareMoreButton.setOnClickListener(this);
         moreAppButton.setOnClickListener(this);
         facebookButton.setOnClickListener(this);
@@ -193,7 +196,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void E(int rating, String comments) {
+    public void onPositiveButtonClicked(int rating, String comments) {
         // Only ratings above 3 open the store, yet any answer marks the app as rated, so the
         // dialog is not shown again.
         if (rating > 3) {
@@ -210,7 +213,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             imageUri = bundle.getParcelable("uri");
-            com.bumptech.glide.c_2.w(this).e().L0(imageUri).I0(imageView);
+            Glide.with(this).asBitmap().load(imageUri).into(imageView);
         }
 
         // This runs after onCreate has already hidden the button, so the button stays hidden
@@ -233,26 +236,26 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void showRatingDialog() {
-        new a_2.a_3()
-                .n("Submit")
-                .j("Cancel")
-                .k("Later")
-                .m(Arrays.asList("Very Bad", "Not good", "Quite ok", "Very Good", "Excellent !!!"))
-                .e(2)
-                .p("Rate this application")
-                .f("Please select some stars and give your feedback")
-                .d(false)
-                .o(R.color.yellow)
-                .l(R.color.text_color)
-                .q(R.color.text_color)
-                .g(R.color.text_color)
-                .h("Please write your comment here ...")
-                .i(R.color.hintTextColor)
-                .r(R.style.MyDialogFadeAnimation)
-                .b(false)
-                .c(false)
-                .a(this)
-                .a();
+        new AppRatingDialog.Builder()
+                .setPositiveButtonText("Submit")
+                .setNegativeButtonText("Cancel")
+                .setNeutralButtonText("Later")
+                .setNoteDescriptions(Arrays.asList("Very Bad", "Not good", "Quite ok", "Very Good", "Excellent !!!"))
+                .setDefaultRating(2)
+                .setTitle("Rate this application")
+                .setDescription("Please select some stars and give your feedback")
+                .setCommentInputEnabled(false)
+                .setStarColor(R.color.yellow)
+                .setNoteDescriptionTextColor(R.color.text_color)
+                .setTitleTextColor(R.color.text_color)
+                .setDescriptionTextColor(R.color.text_color)
+                .setHint("Please write your comment here ...")
+                .setHintTextColor(R.color.hintTextColor)
+                .setWindowAnimation(R.style.MyDialogFadeAnimation)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .create(this)
+                .show();
     }
 
     public void shareToGooglePlus(Uri imageUri) {
@@ -261,10 +264,10 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
             if (imageUri != null) {
                 try {
                     // Launch sharing dialog for image
-                    Intent shareIntent = r.c(this)
-                            .f("image/jpeg")
-                            .e(imageUri)
-                            .d();
+                    Intent shareIntent = ShareCompat.IntentBuilder.from(this)
+                            .setType("image/jpeg")
+                            .setStream(imageUri)
+                            .getIntent();
                     startActivityForResult(shareIntent.setPackage("com.google.android.apps.plus"),
                             0);
                 } catch (Exception e) {
@@ -332,7 +335,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 return;
             case R.id.btn_home:
-                Intent intent70 = new Intent(this, NewHomeActivity.class);
+                // NewHomeActivity by name: it joins the build last, as it opens every screen.
+                Intent intent70 = new Intent().setClassName(this,
+                        "com.tordetra.flyermaker.socialmediapostmaker.HomeModule.NewHomeActivity");
                 // These are FLAG_ACTIVITY_SINGLE_TOP and FLAG_ACTIVITY_CLEAR_TOP, so an existing
                 // home screen is reused and the screens above it are closed.
                 intent70.addFlags(536870912);
@@ -352,7 +357,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                                 new PrintAttributes.Builder().setMediaSize(
                                                 z ? PrintAttributes.MediaSize.UNKNOWN_PORTRAIT :
                                                         PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE)
-                                        .setColorMode(1)
+                                        .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
                                         .build());
                         return;
                     }
@@ -548,10 +553,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 os.flush();
                 os.close();
             }
-            // This is a plain path URI with no file scheme and no permission grant, so a receiving
-            // app may not be able to read it.
-            Uri inUri = Uri.parse(shareFile.getPath());
+            Uri inUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", shareFile);
             Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_STREAM, inUri);
             intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(
