@@ -26,6 +26,9 @@ import java.io.InputStream;
 
 /** The editor's shared values: typefaces, panel animations, texture and overlay lists, bitmap files. */
 public class AllConstants {
+
+    /** Preference key (int): 1 once the user answered the rating dialog. */
+    public static String isRated = "isRated";
     /** The last background bitmap made by the editor's colour and gallery paths. */
     public static Bitmap bitmap;
     /** Text-background textures, drawable btxt0 … (the list position is the number). */
