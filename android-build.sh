@@ -3,7 +3,8 @@
 # generate-sources, from the project root, after maven-dependency-plugin copied every
 # AAR dependency (any scope) to target/aar/<groupId>.<artifactId>-<version>.aar.
 # Needs Debian packages: aapt android-framework-res unzip gcc.   $1 = JDK home (jni.h),
-# $2 = the backend's root URL (Maven property backend.url), which the native keys return.
+# $2 = the backend's root URL (Maven property backend.url), which the native keys return,
+# $3 = a class path that holds the jetifier (step 0).
 set -euo pipefail
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk   # API 29 framework resources
@@ -13,6 +14,11 @@ FW=/usr/share/android-framework-res/framework-res.apk   # API 29 framework resou
 #    rejects in library values: <id name="x"/> and, inside <declare-styleable>,
 #    <attr format="..." name="android:x"/>.
 find $T/aar -mindepth 1 -maxdepth 1 -type d -exec rm -rf {} +
+#    AARs built on the old support library (uCrop 2.2.0) are first rewritten to AndroidX, as
+#    Gradle's enableJetifier does ($3 = the class path of the jetifier, from the pom).
+for a in $T/aar/com.yalantis.ucrop-*.aar; do
+  "$1/bin/java" -cp "$3" tools/Jetify.java "$a" "$a.jetified" && mv "$a.jetified" "$a"
+done
 for a in $T/aar/*.aar; do unzip -qo "$a" -d "${a%.aar}"; rm "$a"; done
 find $T/aar -path '*/res/values*' -name '*.xml' -exec sed -i -E \
   -e 's#<id name=#<item type="id" name=#g' \

@@ -194,7 +194,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                 }
             }) {
                 @Override
-                protected Map<String, String> y() {
+                protected Map<String, String> getParams() {
                     // Builds a map holding the key hash encrypted with RsaCipher under "api_key"
                     // and this app's package name under "package".
                     Map<String, String> params = new HashMap<String, String>();
@@ -240,7 +240,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                     }
                 }
         );
-        ambilWarnaDialog.u();
+        ambilWarnaDialog.show();
     }
 
     /**
@@ -263,12 +263,12 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
             UCrop.Options options = new UCrop.Options();
             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-            options.e(getResources().getColor(R.color.colorPrimary));
-            options.d(false);
+            options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+            options.setFreeStyleCropEnabled(false);
 
             UCrop.of(sourceUri, destinationUri)
                     .withOptions(options)
-                    .i(wi, he)
+                    .withAspectRatio(wi, he)
                     .start(BackgroundForEditActivity.this);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -327,12 +327,12 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                options.e(getResources().getColor(R.color.colorPrimary));
-                options.d(false);
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options.setFreeStyleCropEnabled(false);
 
                 UCrop.of(outputFileUri, destinationUri)
                         .withOptions(options)
-                        .i(wi, he)
+                        .withAspectRatio(wi, he)
                         .start(BackgroundForEditActivity.this);
 
             }
@@ -373,7 +373,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         imageRecycler.setItemAnimator(new DefaultItemAnimator());
         imageRecycler.setAdapter(imageAdapter);
 
-        imageRecycler.n(new EndlessScrollListener(layoutManager) {
+        imageRecycler.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             protected void loadMore() {
                 // The flag is set before the delay. While it stays true, isLoading() reports a
@@ -424,8 +424,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         // add page size items
         for (int i = 0; i < pageSize; i++) {
             // may be the total number of list is lesser
-            if (start + i < backgroundImages.size() - 1) {
-                images.add(backgroundImages.get(start == 0 ? start + i + 1 : start + i));
+            if (start + i < backgroundImages.size()) {
+                images.add(backgroundImages.get(start + i));
             }
         }
         return images;
@@ -457,10 +457,10 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     }
 
     private void showNextImages() {
-        ArrayList<BackgroundImage> imageList = getPageImages(imageAdapter.getItemCount());
-        // The loading placeholder is removed before the next items are added, so the new page
-        // follows the real images.
+        // The loading placeholder is removed before the offset is read and the next items are
+        // added, so the new page follows the real images.
         imageAdapter.hideLoadingItem();
+        ArrayList<BackgroundImage> imageList = getPageImages(imageAdapter.getItemCount());
         isLoading = false;
 
         imageAdapter.addItems(imageList);
@@ -497,12 +497,12 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                options.e(getResources().getColor(R.color.colorPrimary));
-                options.d(false);
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options.setFreeStyleCropEnabled(false);
 
                 UCrop.of(imageUri, destinationUri)
                         .withOptions(options)
-                        .i(wi, he)
+                        .withAspectRatio(wi, he)
                         .start(BackgroundForEditActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -522,12 +522,12 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                options.e(getResources().getColor(R.color.colorPrimary));
-                options.d(false);
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options.setFreeStyleCropEnabled(false);
 
                 UCrop.of(FileProvider.getUriForFile(BackgroundForEditActivity.this, getApplicationContext().getPackageName() + ".provider", cameraFile), destinationUri)
                         .withOptions(options)
-                        .i(wi, he)
+                        .withAspectRatio(wi, he)
                         .start(BackgroundForEditActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -538,7 +538,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             onCropResult(data);
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.a(data);
+            UCrop.getError(data);
         }
     }
 
@@ -660,22 +660,22 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
      */
     private void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l("Need Permissions");
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.j("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.n();
+        builder.show();
     }
 
     private void openAppSettings() {

@@ -11,6 +11,10 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.bumptech.glide.Glide;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.model.BackgroundImage;
@@ -20,7 +24,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
 import java.io.File;
 import java.util.ArrayList;
 
-public class BackgroundImageAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private ArrayList<BackgroundImage> items;
@@ -52,27 +56,27 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return (items == null) ? 0 : items.size();
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // Type 1 marks the placeholder: only the last position, and only while hasLoadingItem is
         // set; everything else is type 0.
         return (position == items.size() - 1 && hasLoadingItem) ? 1 : 0;
     }
 
     @Override
-    public void q(RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final BackgroundImage image = items.get(position);
         // Only type 0 rows are bound; the placeholder keeps the progress layout as inflated.
         // Thumbnails load from imageUrl + thBackgroundUrl + getSmall().
-        if (f(position) == 0) {
+        if (getItemViewType(position) == 0) {
             final ImageViewHolder imageHolder = (ImageViewHolder) holder;
-            com.bumptech.glide.c_2.v(context)
-                    .s(AppMainApplication.imageUrl + AppMainApplication.thBackgroundUrl + image.getSmall())
-                    .I0(imageHolder.thumbImage);
+            Glide.with(context)
+                    .load(AppMainApplication.imageUrl + AppMainApplication.thBackgroundUrl + image.getSmall())
+                    .into(imageHolder.thumbImage);
 
             imageHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,23 +116,24 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     /**
-     * Passes url, dirPath and fileName to c.b.a_2.a. Both callbacks re-enable taps and hide the
-     * row's spinner. a() also shows a network error toast. b() opens the editor only if file now
-     * exists, so file must name the same place as dirPath plus fileName.
+     * Passes url, dirPath and fileName to AndroidNetworking.download. Both callbacks re-enable taps
+     * and hide the row's spinner. onError also shows a network error toast. onDownloadComplete
+     * opens the editor only if file now exists, so file must name the same place as dirPath plus
+     * fileName.
      */
     public void downloadImage(String url, String dirPath, String fileName, File file, ProgressBar progressBar) {
-        c.b.a_2.a(url, dirPath, fileName)
-                .n()
-                .O(new c.b.g.d_2() {
+        AndroidNetworking.download(url, dirPath, fileName)
+                .build()
+                .startDownload(new DownloadListener() {
                     @Override
-                    public void a(c.b.e.a_2 anError) {
+                    public void onError(ANError anError) {
                         canLoad = true;
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(context, "Network Error", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         canLoad = true;
                         progressBar.setVisibility(View.GONE);
                         if (file.exists()) {
@@ -139,10 +144,10 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates item_bg_image for type 0 and item_progress for type 1; any other type returns
         // null.
-        RecyclerView.e0 holder = null;
+        RecyclerView.ViewHolder holder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0:
@@ -159,9 +164,9 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     public void addItem(BackgroundImage image) {
-        // Appends at the end and notifies that single new position through k().
+        // Appends at the end and notifies that single new position.
         items.add(image);
-        k(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addItems(ArrayList<BackgroundImage> images) {
@@ -171,8 +176,8 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     public void showLoadingItem() {
-        // hasLoadingItem is set before the blank BackgroundImage is appended, so f() already
-        // reports the new last row as type 1.
+        // hasLoadingItem is set before the blank BackgroundImage is appended, so getItemViewType()
+        // already reports the new last row as type 1.
         hasLoadingItem = true;
         addItem(new BackgroundImage());
     }
@@ -181,7 +186,7 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         ((BackgroundForEditActivity) this.context).cropImageFile(imagePath);
     }
 
-    private RecyclerView.e0 createImageHolder(ViewGroup parent, LayoutInflater inflater) {
+    private RecyclerView.ViewHolder createImageHolder(ViewGroup parent, LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.item_bg_image, parent, false);
         ImageViewHolder imageViewHolder = new ImageViewHolder(v);
 
@@ -210,17 +215,17 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         int position = items.size() - 1;
         if (getItem(position) != null) {
             items.remove(position);
-            o(position);
+            notifyItemRemoved(position);
         }
     }
 
-    protected class ProgressViewHolder extends RecyclerView.e0 {
+    protected class ProgressViewHolder extends RecyclerView.ViewHolder {
         public ProgressViewHolder(View v) {
             super(v);
         }
     }
 
-    public class ImageViewHolder extends RecyclerView.e0 {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
         /**
          * Shown while this row's download runs and hidden again in either download callback.
          */

@@ -1,8 +1,8 @@
 /*
  * Lists background categories by name and highlights the selected row. Tapping a row stores its
- * position and calls i(); when mode is 0, it passes that category's background list to the host's
- * setupImageList. In mode 0 the host activity must be a BackgroundForEditActivity, or the cast
- * fails on tap.
+ * position and calls notifyDataSetChanged(); when mode is 0, it passes that category's background
+ * list to the host's setupImageList. In mode 0 the host activity must be a
+ * BackgroundForEditActivity, or the cast fails on tap.
  */
 package com.tordetra.flyermaker.socialmediapostmaker.EditModule.st_and_bg;
 
@@ -21,7 +21,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.model.ThumbBG;
 
 import java.util.ArrayList;
 
-public class CategoryAdapter extends RecyclerView.h_2<CategoryAdapter.CategoryViewHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
     ArrayList<ThumbBG> categories;
     int mode;
     /**
@@ -29,7 +29,7 @@ public class CategoryAdapter extends RecyclerView.h_2<CategoryAdapter.CategoryVi
      */
     int selectedPosition;
     Activity activity;
-    public class CategoryViewHolder extends RecyclerView.e0 {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
         TextView nameText;
         CardView cardView;
 
@@ -42,14 +42,14 @@ public class CategoryAdapter extends RecyclerView.h_2<CategoryAdapter.CategoryVi
 
     public CategoryAdapter(Activity activity, ArrayList<ThumbBG> categoryNameArrayList, int mode) {
         this.activity = activity;
-        // Keeps the caller's list itself rather than a copy, so d() and bindings follow later
-        // changes to it.
+        // Keeps the caller's list itself rather than a copy, so getItemCount() and bindings follow
+        // later changes to it.
         this.categories = categoryNameArrayList;
         this.mode = mode;
     }
 
     @Override
-    public CategoryViewHolder s(ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View layoutView = layoutInflater.inflate(R.layout.item_category_name, parent, false);
         CategoryViewHolder rcv = new CategoryViewHolder(layoutView);
@@ -57,7 +57,7 @@ public class CategoryAdapter extends RecyclerView.h_2<CategoryAdapter.CategoryVi
     }
 
     @Override
-    public void q(final CategoryViewHolder holder, final int position) {
+    public void onBindViewHolder(final CategoryViewHolder holder, final int position) {
         final ThumbBG category = categories.get(position);
         holder.nameText.setText("" + category.getCatName());
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class CategoryAdapter extends RecyclerView.h_2<CategoryAdapter.CategoryVi
                 // The position captured when the row was bound is what gets stored.
                 selectedPosition = position;
 
-                i();
+                notifyDataSetChanged();
 
                 if (mode == 0) {
                     ((BackgroundForEditActivity) activity).setupImageList(category.getBackgroundList());
@@ -85,7 +85,7 @@ public class CategoryAdapter extends RecyclerView.h_2<CategoryAdapter.CategoryVi
         }
     }
     @Override
-    public int d() {
+    public int getItemCount() {
         return categories.size();
     }
 }

@@ -9,7 +9,7 @@ package com.tordetra.flyermaker.socialmediapostmaker.EditModule.st_and_bg;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class EndlessScrollListener extends RecyclerView.u {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     LinearLayoutManager layoutManager;
 
     public EndlessScrollListener(LinearLayoutManager linearLayoutManager) {
@@ -27,9 +27,9 @@ public abstract class EndlessScrollListener extends RecyclerView.u {
     @Override
     public void onScrolled(RecyclerView recyclerView, int i, int i2) {
         super.onScrolled(recyclerView, i, i2);
-        int childCount = this.layoutManager.I();
-        int itemCount = this.layoutManager.X();
-        int firstVisibleItem = this.layoutManager.T1();
+        int childCount = this.layoutManager.getChildCount();
+        int itemCount = this.layoutManager.getItemCount();
+        int firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
         // Fires only when not loading or finished, childCount + firstVisibleItem reaches
         // itemCount, firstVisibleItem is non-negative and itemCount is at least getTotalPages().
         // For example, 20 items with firstVisibleItem 14 and childCount 6 give 20 >= 20 and

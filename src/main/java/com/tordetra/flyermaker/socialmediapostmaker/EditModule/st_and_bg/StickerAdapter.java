@@ -11,6 +11,9 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.bumptech.glide.Glide;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
@@ -79,15 +82,15 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * blocks all further downloads.
      */
     public void downloadSticker(String str, String str2, String str3, final File file) {
-        c.b.a_2.a(str, str2, str3).n().O(new c.b.g.d_2() {
+        AndroidNetworking.download(str, str2, str3).build().startDownload(new DownloadListener() {
             @Override
-            public void a(c.b.e.a_2 error) {
+            public void onError(ANError error) {
                 StickerAdapter.this.canDownload = true;
                 Toast.makeText(StickerAdapter.this.context, "Network Error", 0).show();
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 StickerAdapter.this.canDownload = true;
                 // The sticker is shown only if the expected file actually exists after completion.
                 if (file.exists()) {
@@ -102,7 +105,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyItemInserted(this.stickers.size() - 1);
     }
 
-    public void addStickers(ArrayList<StickerListC> arrayList) {
+    public void addItems(ArrayList<StickerListC> arrayList) {
         for (StickerListC addSticker : arrayList) {
             addSticker(addSticker);
         }
@@ -111,7 +114,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Appends an empty StickerListC at the end; getItemViewType renders it as the progress row.
      */
-    public void setHasPlaceholder() {
+    public void showLoadingItem() {
         this.hasPlaceholder = true;
         addSticker(new StickerListC());
     }
@@ -138,7 +141,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Removes the last item whatever it is, so call this only while the placeholder is still last.
      */
-    public void removePlaceholder() {
+    public void hideLoadingItem() {
         this.hasPlaceholder = false;
         int size = this.stickers.size() - 1;
         // Guards against an empty list, where size is -1.

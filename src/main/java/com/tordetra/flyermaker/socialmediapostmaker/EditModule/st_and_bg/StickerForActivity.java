@@ -3,7 +3,7 @@
  * extra. Categories come from the static cache, or from a POST to the stickerlist endpoint when
  * the cache holds one entry or fewer. Each category's stickers fill a two-column grid page by page
  * as the EndlessScrollListener fires. The gallery and camera buttons first request storage and
- * camera permissions, then start an activity whose result is passed to i_2 with a PNG destination
+ * camera permissions, then start an activity whose result is passed to UCrop with a PNG destination
  * in app files; request code 69 ends that flow in handleCropResult. Every successful path finishes
  * through returnResult, which sets RESULT_OK and closes the activity.
  */
@@ -23,14 +23,18 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
-import c.a.a.x.p;
-
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -47,7 +51,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListA;
 import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListB;
 import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListC;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
-import com.yalantis.ucrop.i_2;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +122,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the chooser started by pickImageFromGallery: the picked Uri and a fresh
-        // timestamped PNG Uri under getFilesDir() are handed to i_2 with PNG format, the primary
+        // timestamped PNG Uri under getFilesDir() are handed to UCrop with PNG format, the primary
         // colour and a true flag.
         if (resultCode == RESULT_OK && requestCode == 9072) {
             try {
@@ -135,13 +139,13 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                     uri  = Uri.fromFile(new File(getFilesDir(), imageFileName));
                 }
 
-                i_2.a_2 options = new i_2.a_2();
-                options.c(Bitmap.CompressFormat.PNG);
-                options.e(getResources().getColor(R.color.colorPrimary));
-                options.d(true);
-                i_2.f(data.getData(),  uri)
-                        .j(options)
-                        .g(this);
+                UCrop.Options options = new UCrop.Options();
+                options.setCompressionFormat(Bitmap.CompressFormat.PNG);
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options.setFreeStyleCropEnabled(true);
+                UCrop.of(data.getData(),  uri)
+                        .withOptions(options)
+                        .start(this);
             }catch (Exception e){
                 // Failure is only logged; the activity stays open and nothing is returned.
                 e.printStackTrace();
@@ -149,19 +153,19 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         }
         // Result of the camera started by takePhotoForSticker: the photo is read back from
         // tempFile through the same FileProvider authority used when the capture was started, then
-        // goes through the same i_2 chain.
+        // goes through the same UCrop chain.
         if (resultCode == RESULT_OK && requestCode == 9062) {
             try {
                 String timeStamp = System.currentTimeMillis()+"";
                 String imageFileName = "SampleCropImage" + timeStamp + ".png";
                 Uri uri = Uri.fromFile(new File(getFilesDir(), imageFileName));
-                i_2.a_2 options = new i_2.a_2();
-                options.c(Bitmap.CompressFormat.PNG);
-                options.e(getResources().getColor(R.color.colorPrimary));
-                options.d(true);
-                i_2.f(FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile),uri)
-                        .j(options)
-                        .g(this);
+                UCrop.Options options = new UCrop.Options();
+                options.setCompressionFormat(Bitmap.CompressFormat.PNG);
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options.setFreeStyleCropEnabled(true);
+                UCrop.of(FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile),uri)
+                        .withOptions(options)
+                        .start(this);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -171,15 +175,15 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             handleCropResult(data);
         } else if (resultCode == 96) {
             // Any resultCode of 96 reaches this branch whatever the requestCode; data is passed to
-            // i_2.a and the activity stays open.
-            i_2.a(data);
+            // UCrop.getError and the activity stays open.
+            UCrop.getError(data);
         }
     }
 
     private void handleCropResult(Intent result) {
-        // Takes the path of the Uri that i_2.c returns for the result and finishes at once, so the
-        // caller receives a file under app storage.
-        selectedPath = i_2.c(result).getPath();
+        // Takes the path of the Uri that UCrop.getOutput returns for the result and finishes at
+        // once, so the caller receives a file under app storage.
+        selectedPath = UCrop.getOutput(result).getPath();
         returnResult();
     }
 
@@ -205,15 +209,15 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
 
             String req = AppMainApplication.baseUrl + "poster/stickerlist";
             // method 1 is POST
-            p myRequest = new p(1, req, new c.a.a.p.b_2<String>() {
+            StringRequest myRequest = new StringRequest(Request.Method.POST, req, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Parses the JSON into StickerListA, appends its data to loadedCategories,
                     // publishes that list to the static cache and shows the first category. Empty
                     // data makes get(0) throw, which the catch only logs, so the grid stays empty.
                     try {
-                        c.c.c.e_2 gson = new c.c.c.e_2();
-                        StickerListA obj = gson.i(response, StickerListA.class);
+                        Gson gson = new Gson();
+                        StickerListA obj = gson.fromJson(response, StickerListA.class);
                         loadedCategories.addAll(obj.getData());
                         stickerCategories = loadedCategories;
                         setupCategoryList(loadedCategories);
@@ -223,15 +227,15 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                 }
-            }, new c.a.a.p.a_2() {
+            }, new Response.ErrorListener() {
                 // Nothing is done on error: no message and no retry, so the screen stays without
                 // categories.
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             }) {
                 @Override
-                protected Map<String, String> y() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("api_key", RsaCipher.encrypt(AppMainApplication.getInstance().keyHash));
                     params.put("package", getPackageName());
@@ -250,7 +254,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 , categories, 0);
         LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getApplicationContext());
         categoryRecycler.setLayoutManager(categoryLayoutManager);
-        categoryRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        categoryRecycler.setItemAnimator(new DefaultItemAnimator());
         categoryRecycler.setAdapter(categoryAdapter);
     }
 
@@ -275,12 +279,12 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         imageAdapter = new StickerAdapter(StickerForActivity.this);
         layoutManager = new GridLayoutManager(this, 2);
         imageRecycler.setLayoutManager(layoutManager);
-        imageRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        imageRecycler.setItemAnimator(new DefaultItemAnimator());
         imageRecycler.setAdapter(imageAdapter);
         // The listener reads and writes this activity's paging fields directly. loadMore sets
         // isLoading and advances currentPage at once, so further scroll events are ignored until
         // loadNextStickerPage clears the flag a second later.
-        imageRecycler.n(new EndlessScrollListener(layoutManager) {
+        imageRecycler.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return isLoading;
@@ -318,9 +322,9 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     }
 
     private void appendStickerPage() {
-        // Adds the first page, with imageAdapter.d() as the offset. currentPage is 0 here and
+        // Adds the first page, with imageAdapter.getItemCount() as the offset. currentPage is 0 here and
         // totalPages is never negative, so a loading row is always appended after this first page.
-        ArrayList<StickerListC> newImages = getStickerPage(imageAdapter.d());
+        ArrayList<StickerListC> newImages = getStickerPage(imageAdapter.getItemCount());
         progressBar.setVisibility(View.GONE);
         imageAdapter.addItems(newImages);
         if (currentPage <= totalPages) {
@@ -331,11 +335,11 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadNextStickerPage() {
-        // The offset is read before hideLoadingItem runs. A loading row is added again unless
+        // The offset is read after hideLoadingItem runs. A loading row is added again unless
         // currentPage has reached totalPages; with totalPages 2, the second loadMore marks the
         // list finished.
-        ArrayList<StickerListC> newImages = getStickerPage(imageAdapter.d());
         imageAdapter.hideLoadingItem();
+        ArrayList<StickerListC> newImages = getStickerPage(imageAdapter.getItemCount());
         isLoading = false;
         imageAdapter.addItems(newImages);
         if (currentPage != totalPages) {
@@ -346,19 +350,15 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Collects up to pageSize stickers from offset, keeping only indices below stickers.size() -
-     * 1. Offset 0 is shifted by one. With 50 stickers and pageSize 20, offset 0 gives indices 1 to
-     * 20, offset 21 gives 21 to 40, and offset 41 gives 41 to 48.
+     * Collects up to pageSize stickers from offset, keeping only indices below stickers.size().
+     * With 50 stickers and pageSize 20, offset 0 gives indices 0 to 19, offset 20 gives 20 to 39,
+     * and offset 40 gives 40 to 49.
      */
     public ArrayList<StickerListC> getStickerPage(int offset) {
         ArrayList<StickerListC> stickerFileNames = new ArrayList<>();
         for (int i = 0; i < pageSize; i++) {
-            if (offset + i < stickers.size() - 1) {
-                if (offset == 0) {
-                    stickerFileNames.add(stickers.get(offset + i + 1));
-                } else {
-                    stickerFileNames.add(stickers.get(offset + i));
-                }
+            if (offset + i < stickers.size()) {
+                stickerFileNames.add(stickers.get(offset + i));
             }
         }
         return stickerFileNames;
@@ -442,21 +442,21 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     private void showPermissionDeniedDialog() {
         // The GOTO SETTINGS button cancels the dialog and then calls openAppSettings; the Cancel
         // button only cancels the dialog.
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.l("Need Permissions");
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.j("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.n();
+        builder.show();
     }
 
     public void bindViews() {
