@@ -20,6 +20,7 @@ import android.print.PrintManager;
 import androidx.appcompat.app.AlertDialog;
 
 import com.tordetra.flyermaker.socialmediapostmaker.R;
+import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.AllConstants;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
 
@@ -45,6 +46,7 @@ public class ShareImageActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        TestSupport.forgetFileProviderRoots();
         File file = new File(app.getFilesDir(), "poster.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
