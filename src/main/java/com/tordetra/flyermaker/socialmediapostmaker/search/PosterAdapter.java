@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.e_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.model.ImageModel;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.PlaceHolderDrawableHelper;
@@ -22,23 +23,24 @@ import java.util.List;
 /**
  * Grid adapter whose item list is shared with the activity; a null entry is the loading footer.
  */
-public class PosterAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     ArrayList<ImageModel> items;
-    private e_2 constraintSet = new e_2();
+    private ConstraintSet constraintSet = new ConstraintSet();
     private OnItemClickListener<Integer, ImageModel> itemClickListener;
 
     /**
-     * Keeps the caller's list, so changes made there show up here.
+     * Starts from a copy of the caller's list (the activity refills that list as a page buffer and
+     * hands its pages to addItems).
      */
     PosterAdapter(ArrayList<ImageModel> items1) {
-        items = items1;
+        items = new ArrayList<>(items1);
 
     }
 
     public void addItems(List<ImageModel> itemsList) {
         items.addAll(itemsList);
-        i();
+        notifyDataSetChanged();
     }
 
     public void addLoadingFooter() {
@@ -47,7 +49,7 @@ public class PosterAdapter extends RecyclerView.h_2<RecyclerView.e0> {
             public void run() {
                 // The null entry makes view type 1, the progress row.
                 items.add(null);
-                k(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
             }
         });
     }
@@ -57,7 +59,7 @@ public class PosterAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         if (items != null) {
             int size = items.size();
             items.clear();
-            n(0, size);
+            notifyItemRangeRemoved(0, size);
         }
     }
 
@@ -69,7 +71,7 @@ public class PosterAdapter extends RecyclerView.h_2<RecyclerView.e0> {
 
         if (items.size() != 0) {
             items.remove(items.size() - 1);
-            o(items.size());
+            notifyItemRemoved(items.size());
         }
 
     }
@@ -79,43 +81,43 @@ public class PosterAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long e(int position) {
-        return super.e(position);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // Type 1 is the loading footer (null item), type 0 is an image.
         return (items.get(position) == null) ? 1 : 0;
     }
 
     @Override
-    public void q(RecyclerView.e0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 PosterViewHolder adapterHolder = (PosterViewHolder) holder;
                 final ImageModel data = items.get(position);
                 Log.e("data", "==" + data.url);
 
-                h_2 options = new h_2()
-                        .i0(PlaceHolderDrawableHelper.getBackgroundDrawable(position));
-                com.bumptech.glide.c_2.v(adapterHolder.k.getContext()).s(data.url).a(options).I0(adapterHolder.imageView);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(PlaceHolderDrawableHelper.getBackgroundDrawable(position));
+                Glide.with(adapterHolder.itemView.getContext()).load(data.url).apply(options).into(adapterHolder.imageView);
 
                 Log.e("data", data.width + ":" + data.height);
 
                 // Sets the image's aspect ratio from the model's width and height, so each cell is
                 // sized before its image loads.
                 String ratioString = String.format("%s:%s", String.valueOf(data.width), String.valueOf(data.height));
-                constraintSet.f(adapterHolder.container);
-                constraintSet.p(adapterHolder.imageView.getId(), ratioString);
-                constraintSet.c(adapterHolder.container);
-                adapterHolder.k.setOnClickListener(new View.OnClickListener() {
+                constraintSet.clone(adapterHolder.container);
+                constraintSet.setDimensionRatio(adapterHolder.imageView.getId(), ratioString);
+                constraintSet.applyTo(adapterHolder.container);
+                adapterHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -133,7 +135,7 @@ public class PosterAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_poster, parent, false);
             return new PosterViewHolder(v1);
@@ -143,7 +145,7 @@ public class PosterAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         }
     }
 
-    public class PosterViewHolder extends RecyclerView.e0 {
+    public class PosterViewHolder extends RecyclerView.ViewHolder {
         ConstraintLayout container;
         ImageView imageView;
 
@@ -154,7 +156,7 @@ public class PosterAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         }
     }
 
-    public class ProgressViewHolder extends RecyclerView.e0 {
+    public class ProgressViewHolder extends RecyclerView.ViewHolder {
         public ProgressViewHolder(View v) {
             super(v);
         }

@@ -20,13 +20,16 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.a.a.u;
-import c.a.a.x.p;
-import c.c.c.e_2;
-
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.s.g_2;
-import com.bumptech.glide.s.l.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateCoverActivityLand;
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateLogoActivity;
@@ -37,7 +40,11 @@ import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.AutoCompleteSearchView;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.RecyclerViewLoadMoreScroll;
 
-import i.a.f.m;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -102,17 +109,17 @@ public class SearchBackgroundActivity extends AppCompatActivity {
 
                             // Downloads the full bitmap; the listener below reacts when the load
                             // succeeds or fails.
-                            com.bumptech.glide.c_2.v(getApplicationContext()).e().P0(model.url).K0(new g_2<Bitmap>() {
+                            Glide.with(getApplicationContext()).asBitmap().load(model.url).listener(new RequestListener<Bitmap>() {
 
                                 @Override
-                                public boolean g(Bitmap resource, Object model, i_2<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
                                     // Dismissing can throw if the activity is already gone, so the
                                     // error is logged instead of crashing the load callback.
                                     try {
                                         progressDialog.dismiss();
                                     } catch (Exception e) {
-                                        com.google.firebase.crashlytics.g_2.a().f("setRVClickListner_onResourceReady", e.getMessage());
+                                        FirebaseCrashlytics.getInstance().setCustomKey("setRVClickListner_onResourceReady", e.getMessage());
                                     }
 
                                     File cacheDir = getCropDirectory(SearchBackgroundActivity.this);
@@ -140,28 +147,28 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                                             String destinationFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
                                             File testFile = new File(getCacheDir(), destinationFileName);
                                             Uri destinationUri = Uri.fromFile(testFile);
-                                            com.yalantis.ucrop.i_2.a_2 options = new com.yalantis.ucrop.i_2.a_2();
-                                            options.e(getResources().getColor(R.color.colorPrimary));
+                                            UCrop.Options options = new UCrop.Options();
+                                            options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                                             // When another screen asked for a result, the crop is
                                             // locked to the ratio it passed; "3:4" becomes width
                                             // 3, height 4. A ratio without a colon or with
                                             // non-numeric parts throws here.
                                             if (startedForResult && !ratio.equalsIgnoreCase("")) {
                                                 String x[] = ratio.split(":");
-                                                options.b(0, new com.yalantis.ucrop.k.a_2(ratio, Integer.parseInt(x[0]), Integer.parseInt(x[1])));
+                                                options.setAspectRatioOptions(0, new AspectRatio(ratio, Integer.parseInt(x[0]), Integer.parseInt(x[1])));
 
                                             } else {
                                                 // Otherwise the user chooses among eight preset
                                                 // ratios, with index 2 ("2:3") selected first.
-                                                options.b(2, new com.yalantis.ucrop.k.a_2("1:1", 1, 1), new com.yalantis.ucrop.k.a_2("3:2", 3, 2),
-                                                        new com.yalantis.ucrop.k.a_2("2:3", 2, 3), new com.yalantis.ucrop.k.a_2("4:3", 4, 3), new com.yalantis.ucrop.k.a_2("3:4", 3, 4),
-                                                        new com.yalantis.ucrop.k.a_2("16:9", 16, 9), new com.yalantis.ucrop.k.a_2("5:4", 5, 4),
-                                                        new com.yalantis.ucrop.k.a_2("4:5", 4, 5));
+                                                options.setAspectRatioOptions(2, new AspectRatio("1:1", 1, 1), new AspectRatio("3:2", 3, 2),
+                                                        new AspectRatio("2:3", 2, 3), new AspectRatio("4:3", 4, 3), new AspectRatio("3:4", 3, 4),
+                                                        new AspectRatio("16:9", 16, 9), new AspectRatio("5:4", 5, 4),
+                                                        new AspectRatio("4:5", 4, 5));
 
                                             }
 
 
-                                            com.yalantis.ucrop.i_2.f(uri, destinationUri).j(options).g(SearchBackgroundActivity.this);
+                                            UCrop.of(uri, destinationUri).withOptions(options).start(SearchBackgroundActivity.this);
                                         } catch (NullPointerException e) {
                                             e.printStackTrace();
 
@@ -177,19 +184,19 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public boolean e(q e, Object model, i_2<Bitmap> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 
                                     try {
                                         progressDialog.dismiss();
                                     } catch (Exception e1) {
-                                        com.google.firebase.crashlytics.g_2.a().f("setRVClickListner", e1.getMessage());
+                                        FirebaseCrashlytics.getInstance().setCustomKey("setRVClickListner", e1.getMessage());
                                     }
 
                                     // Returning false on failure only closes the dialog; the user
                                     // sees no message.
                                     return false;
                                 }
-                            }).T0();
+                            }).submit();
 
                         }
                     }
@@ -219,7 +226,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
             }
         });
         // Registers the load-more listener as a scroll listener on the grid.
-        recyclerView.n(loadMoreScroll);
+        recyclerView.addOnScrollListener(loadMoreScroll);
 
 
     }
@@ -243,7 +250,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                adapter.i();
+                adapter.notifyDataSetChanged();
 
             }
         });
@@ -303,11 +310,12 @@ public class SearchBackgroundActivity extends AppCompatActivity {
      */
     private void handleCropResult(Intent result) {
 
-        resultUri = com.yalantis.ucrop.i_2.c(result);
+        resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
 
-            cropWidth = com.yalantis.ucrop.i_2.e(result);
-            cropHeight = com.yalantis.ucrop.i_2.d(result);
+            // uCrop 2.2.0 has no getOutputImageWidth/Height: their extras are read directly.
+            cropWidth = result.getIntExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, -1);
+            cropHeight = result.getIntExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, -1);
 
             int gcd = gcd(cropWidth, cropHeight);
             ratio = cropWidth + ":" + cropHeight;
@@ -332,9 +340,9 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                     if (resultUri != null) {
 
                         Intent localIntent = null;
-                        // landscape=true opens CreateLogoActivity, false opens
-                        // CreateCoverActivityLand.
-                        if (landscape) {
+                        // A crop wider than tall opens CreateCoverActivityLand, any other
+                        // CreateLogoActivity.
+                        if (cropWidth <= cropHeight) {
                             localIntent = new Intent(SearchBackgroundActivity.this, CreateLogoActivity.class);
                         } else {
                             localIntent = new Intent(SearchBackgroundActivity.this, CreateCoverActivityLand.class);
@@ -347,7 +355,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                         finish();
                         return;
                     }
-                    BaseActivity.log("SearchBackgroundActivit", "Image Not Retrieved");
+                    BaseActivity.printLog("SearchBackgroundActivit", "Image Not Retrieved");
 
 
                 }
@@ -389,7 +397,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == 69) {
             handleCropResult(data);
         } else if (resultCode == 96) {
-            com.yalantis.ucrop.i_2.a(data);
+            UCrop.getError(data);
         }
     }
 
@@ -436,8 +444,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                 query = savedQuery;
                 loadingIndicator.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.INVISIBLE);
-                // Passes the raw query text, not a search URL, as the request URL.
-                requestImages(getQuery(), 0);
+                requestImages(getSearchUrl(), 0);
                 Log.i("SearchBackgroundActivit", "onCreate:= if");
 
             }
@@ -445,28 +452,20 @@ public class SearchBackgroundActivity extends AppCompatActivity {
             handleSearchIntent(getIntent());
         }
 
-        // Overwrites any restored or intent query, so later searches run from this value until the
-        // user submits a new one.
-        query = "salman khan";
         setupRecyclerView();
         setupLoadMore();
 
         cropSelectedImage();
-        // For a fresh ACTION_SEARCH launch this repeats the search already started above, now that
-        // the grid and load-more listener exist.
-        if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
-            handleSearchIntent(getIntent());
-        }
 
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 SearchBackgroundActivity.this.query = query;
 
@@ -538,11 +537,11 @@ public class SearchBackgroundActivity extends AppCompatActivity {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
 
                 }
             });
-            emptyView.setVisibility(View.INVISIBLE);
+            emptyView.setVisibility(images.isEmpty() ? View.VISIBLE : View.INVISIBLE);
         } else {
             adapter.removeLoadingFooter();
             adapter.addItems(images);
@@ -551,7 +550,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
 
                 }
             });
@@ -573,23 +572,23 @@ public class SearchBackgroundActivity extends AppCompatActivity {
         if (query != null) {
 
 
-            p request = new p(0, query,
-                    new c.a.a.p.b_2<String>() {
+            StringRequest request = new StringRequest(0, query,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
                             try {
                                 // Each div.rg_meta element holds the image metadata as JSON text
-                                for (m element : i.a.a_2.a(response).A0("div.rg_meta")) {
+                                for (Element element : Jsoup.parse(response).select("div.rg_meta")) {
 
                                     ImageModel grid = null;
 
 
-                                    final e_2 gson = new e_2();
+                                    final Gson gson = new Gson();
 
-                                    JSONObject jsonObject = new JSONObject(element.i(0).toString());
+                                    JSONObject jsonObject = new JSONObject(element.childNode(0).toString());
 
-                                    grid = gson.i(jsonObject.toString(), ImageModel.class);
+                                    grid = gson.fromJson(jsonObject.toString(), ImageModel.class);
                                     // Keeps only URLs ending in png or jpg. A URL with a query
                                     // string after the extension is dropped.
                                     String extension = grid.url.substring(grid.url.lastIndexOf(".") + 1);
@@ -605,9 +604,9 @@ public class SearchBackgroundActivity extends AppCompatActivity {
 
                         }
                     },
-                    new c.a.a.p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(u error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             loadingIndicator.setVisibility(View.GONE);
                             // Hides the empty view instead of showing it, so a failed request
@@ -620,13 +619,13 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                     }) {
 
                 @Override
-                public String t() {
+                public String getBodyContentType() {
                     return "text/html; charset=utf-8";
                 }
 
 
                 @Override
-                public Map<String, String> w() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("User-agent", " Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:67.0) Gecko/20100101 Firefox/67.0");
                     headers.put("Referer", " https://www.google.com");
