@@ -590,13 +590,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * The larger of offsetY and offsetX sets the target size when a cropped image is resized for
      * the background.
      *
-     * Width of canvasImage, taken in resetCanvasWithColor and reused to size the saved thumbnail.
+     * Width of canvasImage, taken in resetCanvasWithColor.
      * offsetX and offsetY take canvasImage's width and height on a gallery result (809) and are
      * later the target size when restoreFromIntent resizes AllConstants.bitmap.
      */
     private float offsetY;
     /**
-     * Height of canvasImage, taken together with offsetX and reused for the thumbnail.
+     * Height of canvasImage, taken together with offsetX.
      * offsetX and offsetY are handed unchanged to every ImageLayerView through setOffset; text
      * views do not receive them.
      */
@@ -1241,7 +1241,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
         final RelativeLayout rvLay = dialog.findViewById(R.id.rv_lay);
         final TextView txtloading = dialog.findViewById(R.id.tv_loading);
-        txtloading.setTypeface(getAppTypeface());
+        txtloading.setTypeface(getTextTypeface());
 
         // The loading row in the popup is hidden so only the question and its two buttons show.
         rvLay.setVisibility(View.GONE);
@@ -1249,10 +1249,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
         final TextView txterorr = dialog.findViewById(R.id.txterorr);
 
-        txterorr.setTypeface(getAppTypeface());
-        txtFree.setTypeface(getAppTypeface());
-        txtYes.setTypeface(getAppTypeface());
-        txtNo.setTypeface(getAppTypeface());
+        txterorr.setTypeface(getTextTypeface());
+        txtFree.setTypeface(getTextTypeface());
+        txtYes.setTypeface(getTextTypeface());
+        txtNo.setTypeface(getTextTypeface());
 
         txtYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -2419,10 +2419,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
                         // Saves coverBitmap and keeps its path as the template's editable source.
                         tempPath = AllConstants.saveBitmapObject1(CreateCoverActivityLand.this, coverBitmap);
-                        // Thumbnail is one third of the canvas size taken in resetCanvasWithColor,
-                        // e.g. 1080x1920 becomes 360x640.
+                        // Thumbnail is one third of the canvas size, e.g. 1080x1920 becomes 360x640.
                         android.graphics.Bitmap resizedBitmap = DimensionUtils.scaleBitmap(
-                                drawingCache, (int) offsetX / 3, (int) offsetY / 3);
+                                drawingCache, (int) posterWidth / 3, (int) posterHeight / 3);
                         String TEMP_THUMBPATH = AllConstants.saveBitmapObject(CreateLogoActivity.instance, resizedBitmap);
 
                         // A null thumbnail path skips the database insert, but the share screen
@@ -3587,11 +3586,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         gridLine.setVisibility(View.GONE);
         overlayBitmap=captureViewBitmap(canvasLayer);
 
-        // Example: a ratio of "1080:720" gives a 1080 by 720 pixel output. A value without a
-        // colon, or with parts that are not integers, throws here.
+        // The output has the canvas size (ratio may be "16:9" or, after a colour background, "").
         String[] shape_size=ratio.split(":");
-        int final_width=Integer.parseInt(shape_size[0]);
-        int final_height=Integer.parseInt(shape_size[1]);
+        int final_width=(int) posterWidth;
+        int final_height=(int) posterHeight;
         overlayBitmap=Bitmap.createScaledBitmap(overlayBitmap,final_width,final_height,true);
         captureLayout.setVisibility(View.VISIBLE);
         captureLayout.setDrawingCacheEnabled(true);

@@ -37,12 +37,14 @@ public class AllConstants {
     /** Canvas overlays, drawable o1 … (list position + 1). */
     public static int[] overlayArr = {R.drawable.o1, R.drawable.o2, R.drawable.o3, R.drawable.o4};
 
+    /** The app's text font (BaseActivity.getTextTypeface). */
     public static Typeface getTextTypeface(Context context) {
-        return Typeface.DEFAULT;
+        return Typeface.createFromAsset(context.getAssets(), "font/Montserrat-Medium.ttf");
     }
 
+    /** The app's title font (BaseActivity.getTitleTypeface). */
     public static Typeface getHeaderTypeface(Context context) {
-        return Typeface.DEFAULT_BOLD;
+        return Typeface.createFromAsset(context.getAssets(), "font/Montserrat-SemiBold.ttf");
     }
 
     /** A panel sliding up into place. */
