@@ -2,9 +2,17 @@ package com.tordetra.flyermaker.socialmediapostmaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
+
+import com.yalantis.ucrop.UCropActivity;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -35,5 +43,15 @@ public final class TestSupport {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Runs uCrop on the intent, taps its crop button and hands its answer back to the caller. */
+    public static void crop(Activity caller, Intent crop) throws InterruptedException {
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        View image = cropper.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
+        idleUntil(() -> ((ImageView) image).getDrawable() != null, 10_000);
+        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        idleUntil(cropper::isFinishing, 10_000);
+        shadowOf(caller).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 }

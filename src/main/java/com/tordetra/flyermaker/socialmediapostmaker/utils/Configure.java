@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-/** Where the app keeps the fonts it downloads for templates. */
+/** Where the app keeps the fonts it downloads for templates; text helpers of the lists. */
 public class Configure {
 
     public static File GetFontDir(Context context) {
@@ -13,5 +13,10 @@ public class Configure {
             dir.mkdirs();
         }
         return dir;
+    }
+
+    /** The text with its first letter in upper case. */
+    public static String capitalize(String text) {
+        return text.isEmpty() ? text : Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 }

@@ -16,7 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.CreateModule.BGImageActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * later positions show a "see more" item.
  * Mode 1 hands the chosen image to BGImageActivity, other modes to the selection listener.
  * */
-public class BackgroundImageAdapter extends RecyclerView.h_2<BackgroundImageAdapter.BackgroundViewHolder> {
+public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImageAdapter.BackgroundViewHolder> {
     /**
      * Shown in full; bind calls images.get(position) with no bounds check.
      */
@@ -58,7 +59,7 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<BackgroundImageAdap
 
     @NonNull
     @Override
-    public BackgroundViewHolder s(@NonNull ViewGroup parent, int viewType) {
+    public BackgroundViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Pager layout wins over the compact flag; neither gives the vertical layout.
         if (isPager) {
             View posterListItem = LayoutInflater.from(parent.getContext())
@@ -81,7 +82,7 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<BackgroundImageAdap
 
 
     @Override
-    public void q(@NonNull final BackgroundViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(@NonNull final BackgroundViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final BackgroundImage poster = images.get(position);
         // Indices 0 to 4 show thumbnails; any later index hides the image and shows the "see more"
         // item instead.
@@ -99,15 +100,15 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<BackgroundImageAdap
                 }
             });
         } else {
-            h_2 options;
+            RequestOptions options;
             // Both branches build the same default options, so spanCount has no effect on loading.
             if (spanCount > 1) {
-                options = new h_2();
+                options = new RequestOptions();
             } else {
-                options = new h_2();
+                options = new RequestOptions();
             }
             // High priority asks Glide to fetch these thumbnails ahead of normal requests.
-            options = options.j0(com.bumptech.glide.h_2.HIGH);
+            options = options.priority(Priority.HIGH);
             // The full image path is bound here and applied on tap; only the small thumbnail is
             // loaded for display.
             final String temFullPathUrl = AppMainApplication.imageUrl+AppMainApplication.tempBackgroundUrl+poster.getImage();
@@ -125,7 +126,7 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<BackgroundImageAdap
                     } else {
                         // Other modes need setSelectionListener called before any tap, and context
                         // must be a fragment activity for the cast.
-                        selectionListener.onSelected(null, images, temFullPathUrl, (androidx.fragment.app.e_2) context, "");
+                        selectionListener.onSelected(null, images, temFullPathUrl, (androidx.fragment.app.FragmentActivity) context, "");
                     }
 
                 }
@@ -136,20 +137,20 @@ public class BackgroundImageAdapter extends RecyclerView.h_2<BackgroundImageAdap
 
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return images.size();
     }
 
     @Override
-    public int f(int position) {
-        return super.f(position);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     /**
      * The holder registers itself as click listener, but its onClick is empty; real taps go
      * through image and seeMoreLayout.
      */
-    public class BackgroundViewHolder extends RecyclerView.e0 implements View.OnClickListener {
+    public class BackgroundViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView image;
         ImageView progressImage;
         public TextView nameText, ratingText;

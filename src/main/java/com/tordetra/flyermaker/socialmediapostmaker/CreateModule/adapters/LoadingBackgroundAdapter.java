@@ -12,8 +12,9 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.VersionSignature;
@@ -28,7 +29,7 @@ import java.util.List;
 /*
  * Background image list with pagination (Load more)
  * */
-public class LoadingBackgroundAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class LoadingBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Paged background list; a null entry in items marks the loading row at the end.
      */
@@ -51,7 +52,7 @@ public class LoadingBackgroundAdapter extends RecyclerView.h_2<RecyclerView.e0> 
     public void updateItems(List<BackgroundImage> items) {
         // Ignores its argument and only redraws the whole list; callers change the shared list
         // themselves.
-        i();
+        notifyDataSetChanged();
     }
 
     public void addLoadingItem() {
@@ -60,7 +61,7 @@ public class LoadingBackgroundAdapter extends RecyclerView.h_2<RecyclerView.e0> 
             @Override
             public void run() {
                 items.add(null);
-                k(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
             }
         });
 
@@ -72,17 +73,17 @@ public class LoadingBackgroundAdapter extends RecyclerView.h_2<RecyclerView.e0> 
         items.remove(items.size() - 1);
         // The removed index equals the new size, e.g. 11 items become 10 and row 10 is reported
         // removed.
-        o(items.size());
+        notifyItemRemoved(items.size());
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // Null means loading row, so a real item must never be null.
         return items.get(position) == null ? viewTypeLoading : viewTypeItem;
     }
 
     @Override
-    public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == viewTypeItem) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_image_listrow, parent, false);
             return new BackgroundImageViewHolder(view);
@@ -93,8 +94,8 @@ public class LoadingBackgroundAdapter extends RecyclerView.h_2<RecyclerView.e0> 
     }
 
     @Override
-    public void q(final RecyclerView.e0 holder, int position) {
-        int viewType = f(position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         if (viewType == viewTypeItem) {
             final BackgroundImageViewHolder viewHolder = (BackgroundImageViewHolder) holder;
             viewHolder.downloadProgress.setVisibility(View.GONE);
@@ -105,18 +106,18 @@ public class LoadingBackgroundAdapter extends RecyclerView.h_2<RecyclerView.e0> 
             viewHolder.downloadLayout.setVisibility(View.GONE);
             // Cached with the version signature, so a new version reloads thumbnails; sized
             // 200x260, with no_image on placeholder and error.
-            com.bumptech.glide.c_2.u(activity)
-                    .s(temThPathUrl)
-                    .V0(0.1f)
-                    .a(new h_2()
-                            .g(j.a)
-                            .p0(new VersionSignature(AllConstants.getVersionInfo()))
-                            .h()
-                            .f0(200, 260)
-                            .l()
-                            .h0(R.drawable.no_image)
-                            .k(R.drawable.no_image))
-                    .I0(viewHolder.thumbnail);
+            Glide.with(activity)
+                    .load(temThPathUrl)
+                    .thumbnail(0.1f)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .signature(new VersionSignature(AllConstants.getVersionInfo()))
+                            .dontAnimate()
+                            .override(200, 260)
+                            .fitCenter()
+                            .placeholder(R.drawable.no_image)
+                            .error(R.drawable.no_image))
+                    .into(viewHolder.thumbnail);
 
             viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -132,12 +133,12 @@ public class LoadingBackgroundAdapter extends RecyclerView.h_2<RecyclerView.e0> 
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // Null list counts as empty.
         return items == null ? 0 : items.size();
     }
 
-    public class BackgroundImageViewHolder extends RecyclerView.e0 {
+    public class BackgroundImageViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout downloadLayout;
         ImageView thumbnail;
         ProgressBar downloadProgress;
@@ -153,14 +154,14 @@ public class LoadingBackgroundAdapter extends RecyclerView.h_2<RecyclerView.e0> 
         }
     }
 
-    public class ProgressViewHolder extends RecyclerView.e0 {
+    public class ProgressViewHolder extends RecyclerView.ViewHolder {
         public ProgressViewHolder(View itemView) {
             super(itemView);
         }
     }
 
     @Override
-    public long e(int position) {
+    public long getItemId(int position) {
         return position;
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
  * Vertical list of category rows, each with a horizontal preview; items may also hold "Ads"
  * markers and a trailing null loading row.
  */
-public class SnapAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Activity activity;
     private ArrayList<Object> items;
     private OnBackgroundSelectedListener<ArrayList<String>, Integer, String, Activity, String> selectionListener;
@@ -46,7 +46,7 @@ public class SnapAdapter extends RecyclerView.h_2<RecyclerView.e0> {
 
     public void updateItems(List<Object> items) {
         // Argument unused; only triggers a full redraw of the shared list.
-        i();
+        notifyDataSetChanged();
     }
 
     public void addLoadingItem() {
@@ -55,7 +55,7 @@ public class SnapAdapter extends RecyclerView.h_2<RecyclerView.e0> {
             @Override
             public void run() {
                 items.add(null);
-                k(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
             }
         });
     }
@@ -63,24 +63,24 @@ public class SnapAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     public void removeLoadingItem() {
         // Removes the last entry, assumed to be the loading row; an empty list throws.
         items.remove(items.size() - 1);
-        o(items.size());
+        notifyItemRemoved(items.size());
 
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // Type 0 is the loading row (null), 2 an item equal to "Ads", 1 anything else, which bind
         // casts to Snap.
         return items.get(position) == null ? 0 : items.get(position).equals("Ads") ? 2 : 1;
     }
 
     @Override
-    public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_snap, parent, false);
             return new SnapViewHolder(view);
@@ -94,8 +94,8 @@ public class SnapAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public void q(RecyclerView.e0 holder, final int position) {
-        int viewType = f(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        int viewType = getItemViewType(position);
         if (viewType == 1) {
             final SnapViewHolder viewHolder = (SnapViewHolder) holder;
             final Snap objects = (Snap) items.get(position);
@@ -221,7 +221,7 @@ public class SnapAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     };
 
 
-    public static class SnapViewHolder extends RecyclerView.e0 {
+    public static class SnapViewHolder extends RecyclerView.ViewHolder {
         public TextView snapText;
         public TextView seeMoreText;
         public RecyclerView imagesRecycler;
@@ -236,7 +236,7 @@ public class SnapAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         }
     }
 
-    public class AdViewHolder extends RecyclerView.e0 {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
 
         FrameLayout frameLayout;
 
@@ -246,9 +246,13 @@ public class SnapAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         }
     }
 
-    public class LoadingViewHolder extends RecyclerView.e0 {
+    public class LoadingViewHolder extends RecyclerView.ViewHolder {
         public LoadingViewHolder(View itemView) {
             super(itemView);
         }
+    }
+
+    public void setSelectionListener(OnBackgroundSelectedListener selectionListener) {
+        this.selectionListener = selectionListener;
     }
 }

@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * The saved images of "My designs" (content URIs or files), each half the given width wide: a tap
- * reports its index to the click callback, a long press its position to the select callback.
+ * reports its index to the click callback, a long press its position to the select callback, if
+ * one is set.
  */
 public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.ViewHolder> {
 
@@ -66,6 +67,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
         Glide.with(context).load(images.get(position)).into(holder.image);
         holder.itemView.setOnClickListener(v -> itemClickCallback.onItemClick(holder.getAdapterPosition(), ""));
         holder.itemView.setOnLongClickListener(v -> {
+            // the Edit screen (WorkDesignActivity) sets no select callback
+            if (itemSelectCallback == null) {
+                return false;
+            }
             ArrayList<String> names = new ArrayList<>();
             for (Object image : images) {
                 names.add(image.toString());

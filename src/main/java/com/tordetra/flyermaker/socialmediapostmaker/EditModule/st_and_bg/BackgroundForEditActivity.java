@@ -11,6 +11,7 @@ package com.tordetra.flyermaker.socialmediapostmaker.EditModule.st_and_bg;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -151,36 +152,49 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Fills both lists either from the static cache or from a POST to "poster/backgroundlist". In
-     * both cases the image grid starts with the first category's images.
+     * Fills both lists with the background categories. The image grid starts with the first
+     * category's images.
      */
     private void loadBackgrounds() {
+        loadBackgrounds(this, new Response.Listener<ArrayList<ThumbBG>>() {
+            @Override
+            public void onResponse(ArrayList<ThumbBG> categories) {
+                thumbBackgrounds = categories;
+                setupCategoryList(thumbBackgrounds);
+                setupImageList(thumbBackgrounds.get(0).getBackgroundList());
+            }
+        });
+    }
+
+    /**
+     * Hands the background categories to the listener, either from the static cache or from a POST
+     * to "poster/backgroundlist" (also the list of CreateModule.BGImageActivity).
+     */
+    public static void loadBackgrounds(final Context context, final Response.Listener<ArrayList<ThumbBG>> listener) {
         // A cache with zero or one entries is treated as empty and triggers a new request.
         if (cachedThumbs.size() > 1) {
-            thumbBackgrounds = cachedThumbs;
-            setupCategoryList(thumbBackgrounds);
-            setupImageList(cachedThumbs.get(0).getBackgroundList());
+            listener.onResponse(cachedThumbs);
         } else {
             StringRequest request = new StringRequest(Request.Method.POST, AppMainApplication.baseUrl + "poster/backgroundlist",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                // Parses the JSON into Background and appends its data to the
-                                // instance list. Any parse failure, or an empty data list (so
-                                // get(0) throws), is caught below and leaves the grid unfilled.
+                                // Parses the JSON into Background and hands its data on. Any
+                                // failure, here or in the listener (such as get(0) on an empty
+                                // data list), is caught below and leaves the screen unfilled.
                                 Background backgroundResponse = new Gson().fromJson(response, Background.class);
+                                ArrayList<ThumbBG> thumbBackgrounds = new ArrayList<>();
                                 thumbBackgrounds.addAll(backgroundResponse.getData());
 
-                                // The assignment makes cachedThumbs and thumbBackgrounds the same
-                                // list object. The reverse that follows therefore also changes the
-                                // order seen through cachedThumbs on later launches.
-                                setupCategoryList(cachedThumbs = thumbBackgrounds);
+                                // The cache is this same list, so the reverse that follows also
+                                // sets the order seen through cachedThumbs on later launches.
+                                cachedThumbs = thumbBackgrounds;
 
                                 Collections.reverse(thumbBackgrounds);
                                 // After the reverse, index 0 is the entry that arrived last in the
-                                // response. Its images start the grid.
-                                setupImageList(thumbBackgrounds.get(0).getBackgroundList());
+                                // response.
+                                listener.onResponse(thumbBackgrounds);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -199,7 +213,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                     // and this app's package name under "package".
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("api_key", RsaCipher.encrypt(AppMainApplication.getInstance().keyHash));
-                    params.put("package", getPackageName());
+                    params.put("package", context.getPackageName());
                     return params;
                 }
             };

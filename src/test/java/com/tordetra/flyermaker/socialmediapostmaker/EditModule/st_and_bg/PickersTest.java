@@ -25,7 +25,6 @@ import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
 import com.tordetra.flyermaker.socialmediapostmaker.backend.BackendServer;
 import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,16 +85,6 @@ public class PickersTest {
         return started.intent;
     }
 
-    /** Runs uCrop on the intent, taps its crop button and hands its answer back to the picker. */
-    private static void crop(Activity picker, Intent crop) throws InterruptedException {
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        View image = cropper.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
-        TestSupport.idleUntil(() -> ((android.widget.ImageView) image).getDrawable() != null, 10_000);
-        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
-        TestSupport.idleUntil(cropper::isFinishing, 10_000);
-        shadowOf(picker).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-    }
-
     /** Answers the activity the picker started for requestCode as the system would. */
     private static Intent answer(Activity picker, int requestCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
@@ -121,7 +110,7 @@ public class PickersTest {
         File download = new File(picker.getFilesDir(), "bg/7/forest.png");
         assertTrue(download.isFile());
         assertCropAt(crop, Uri.fromFile(download), 16, 9, false);
-        crop(picker, crop);
+        TestSupport.crop(picker, crop);
         // the house interstitial shows before the result goes back
         picker.findViewById(R.id.btn_close).performClick();
 
@@ -231,7 +220,7 @@ public class PickersTest {
 
         Intent crop = startedCrop(picker);
         assertCropAt(crop, output, 0, 0, true);
-        crop(picker, crop);
+        TestSupport.crop(picker, crop);
 
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
