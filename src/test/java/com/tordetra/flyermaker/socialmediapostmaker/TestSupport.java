@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import com.tordetra.flyermaker.socialmediapostmaker.handler.DatabaseHelper;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.robolectric.Robolectric;
@@ -53,5 +54,12 @@ public final class TestSupport {
         shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
         idleUntil(cropper::isFinishing, 10_000);
         shadowOf(caller).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** The designs database helper is kept for the process: each test starts with its own, empty database. */
+    public static void forgetDatabase() throws ReflectiveOperationException {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

@@ -27,17 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class WorkDesignActivityTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        // the database helper is kept for the process: each test opens its own database
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.forgetDatabase();
     }
 
     /** A design as the editor saves it: a "USER" row with its thumbnail file. */

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -70,9 +69,7 @@ public class CreateCoverActivityLandTest {
     /** The designs database is kept for the process: each test starts with its own, empty one. */
     @After
     public void forgetDatabase() throws ReflectiveOperationException {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.forgetDatabase();
     }
 
     /**
