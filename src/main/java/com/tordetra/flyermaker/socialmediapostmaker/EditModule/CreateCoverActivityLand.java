@@ -917,6 +917,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     StickerTextView stickerTextView = (StickerTextView) view;
                     if (stickerTextView.getBorderVisibility()) {
                         stickerTextView.alignRight();
+                        pushUndoState();
                     }
                 }
             }
@@ -1037,6 +1038,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // field holds whatever setBgDrawable kept.
                         this.bgDrawable = item.getBgDrawable();
                         bgAlpha = alphaSeekBar.getProgress();
+                        pushUndoState();
                     }
                 }
             }
@@ -1078,6 +1080,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     StickerTextView stickerTextView = (StickerTextView) view;
                     if (stickerTextView.getBorderVisibility()) {
                         stickerTextView.toggleUnderline();
+                        pushUndoState();
                     }
                 }
             }
@@ -1763,6 +1766,20 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         undoLayout = (RelativeLayout) findViewById(R.id.edit_undo);
         undoLayout.setOnClickListener(this);
         redoLayout.setOnClickListener(this);
+        // The other controls that onClick handles: font style, colour edit, shadow, photo sticker,
+        // effect tabs, back, panel toggles, text and image tool tabs, close buttons, shadow pages
+        for (int control : new int[]{R.id.btnAlignMentFont, R.id.btnBoldFont, R.id.btnCapitalFont, R.id.btnCenterFont,
+                R.id.btnItalicFont, R.id.btnRightFont, R.id.btnUnderlineFont, R.id.btnEditControlBg,
+                R.id.btnEditControlColor, R.id.btnEditControlShadowColor, R.id.btnEditStColor, R.id.btnShadowBottom,
+                R.id.btnShadowLeft, R.id.btnShadowRight, R.id.btnShadowTop, R.id.btnImgSticker, R.id.btnTakeSticker,
+                R.id.btnLayoutEffect, R.id.btnLayoutFilter, R.id.btn_bckprass, R.id.btn_up_down, R.id.btn_up_down1,
+                R.id.lay_backgnd_control, R.id.lay_colors_control, R.id.lay_controls_control, R.id.lay_fonts_Curve,
+                R.id.lay_fonts_Spacing, R.id.lay_fonts_control, R.id.lay_fonts_rotate, R.id.lay_fonts_style,
+                R.id.lay_shadow_control, R.id.lay_size_control, R.id.lay_sticker_fonts_rotate,
+                R.id.lay_sticker_size_control, R.id.lay_sticker_close, R.id.lay_text_close, R.id.rvClose,
+                R.id.rvStClose, R.id.shadow_nxt, R.id.shadow_pre}) {
+            findViewById(control).setOnClickListener(this);
+        }
         // The background fragment is added last, after every view and listener above is in place,
         // so anything it triggers on this activity finds the fields already bound.
         addBackgroundFragment();
@@ -1852,9 +1869,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // saveCreatedImage.
             offsetX = canvasImage.getWidth();
             offsetY = canvasImage.getHeight();
-            // Height is passed before width. The result is also stored in the static
+            // Sized width by height to the canvas. The result is also stored in the static
             // AllConstants.bitmap, so other code sees the new background.
-            android.graphics.Bitmap resized = AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap1, (int) offsetY, (int) offsetX);
+            android.graphics.Bitmap resized = AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap1, (int) offsetX, (int) offsetY);
             bottomPanelLayout = false;
             ratio = "";
             framePosition = "1";
@@ -1939,6 +1956,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     if (s.equals("decY")) {
                         stickerText.moveUp();
                     }
+                    pushUndoState();
 
                 }
             }
@@ -1961,6 +1979,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     if (s.equals("decY")) {
                         imageLayerView.moveUp();
                     }
+                    pushUndoState();
 
                 }
             }
@@ -2106,6 +2125,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     if (s.equals("decX")) {
                         stickerText.resizeBy(-2);
                     }
+                    pushUndoState();
 
                 }
             }
@@ -2120,6 +2140,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     if (s.equals("decX")) {
                         imageLayerView.resizeBy(-1);
                     }
+                    pushUndoState();
 
                 }
             }
@@ -2665,6 +2686,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     StickerTextView stickerTextView = (StickerTextView) canvasLayout.getChildAt(i);
                     if (stickerTextView.getBorderVisibility()) {
                         stickerTextView.toggleBold();
+                        pushUndoState();
                     }
                 }
 
@@ -2721,11 +2743,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             bottomSheet.setVisibility(View.VISIBLE);
             imageContainer.setVisibility(View.GONE);
         }
+        //BEFORE ADDING SHAPE DESELECT ALL BORDERS
+        hideAllBorders();
         // The hue bar is reset before STC_HUE reads it, so a new sticker always starts at the
         // bar's reset position, not at the previous sticker's hue.
         hueSeekBar.setProgress(1);
-        //BEFORE ADDING SHAPE DESELECT ALL BORDERS
-        hideAllBorders();
 
         ElementInfo componentInfo = new ElementInfo();
         // Center minus half the 140dp size. With a 1000 px wide canvas and 70dp equal to 140 px,
@@ -2758,6 +2780,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // are not delivered here.
         imageLayerView.setStickerListener(this);
         imageLayerView.setBorderVisibility(true);
+        pushUndoState();
     }
 
     /**
@@ -2772,6 +2795,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     StickerTextView stickerTextView = (StickerTextView) canvasLayout.getChildAt(i);
                     if (stickerTextView.getBorderVisibility()) {
                         stickerTextView.cycleFontStyleCap();
+                        pushUndoState();
                     }
                 }
             }
@@ -2790,6 +2814,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     StickerTextView stickerTextView = (StickerTextView) canvasLayout.getChildAt(i);
                     if (stickerTextView.getBorderVisibility()) {
                         stickerTextView.alignCenter();
+                        pushUndoState();
                     }
                 }
 
@@ -2814,6 +2839,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     if (action.equals("decX")) {
                         stickerTextView.rotateBy(-1);
                     }
+                    pushUndoState();
                 }
             }
             if (canvasLayout.getChildAt(i) instanceof ImageLayerView) {
@@ -2825,6 +2851,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     if (action.equals("decX")) {
                         componentView.rotateBy(-1);
                     }
+                    pushUndoState();
                 }
             }
 
@@ -2923,6 +2950,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     StickerTextView stickerTextView = (StickerTextView) canvasLayout.getChildAt(i);
                     if (stickerTextView.getBorderVisibility()) {
                         stickerTextView.toggleItalic();
+                        pushUndoState();
                     }
                 }
 
@@ -2964,6 +2992,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     StickerTextView stickerTextView = (StickerTextView) canvasLayout.getChildAt(i);
                     if (stickerTextView.getBorderVisibility()) {
                         stickerTextView.alignLeft();
+                        pushUndoState();
                     }
                 }
             }
@@ -3480,7 +3509,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             imageContainer.setVisibility(View.GONE);
         }
 
-        if(bottomPanelLayer.getVisibility()==View.GONE)
+        if(bottomPanelLayer.getVisibility()==View.VISIBLE)
         {
             bottomPanelLayer.setVisibility(View.GONE);
             frameRowLayout.setVisibility(View.GONE);
@@ -3489,8 +3518,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         gridLine.setVisibility(View.GONE);
 
 
+        // Downwards, so that removing a child does not skip the one after it
         int s_2 = canvasLayout.getChildCount();
-        for (int i=0;i<s_2;i++) {
+        for (int i = s_2 - 1; i >= 0; i--) {
             View view  = canvasLayout.getChildAt(i);
             if (view instanceof StickerTextView && ((StickerTextView) view).getBorderVisibility()) {
                 canvasLayout.removeView(view);
@@ -3769,7 +3799,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             offsetX = canvasImage.getWidth();
                             offsetY = canvasImage.getHeight();
                             Uri uri = intent.getData();
-                            AllConstants.bitmap = DimensionUtils.scaleBitmap(AllConstants.getBitmapFromUri(CreateCoverActivityLand.this, uri, offsetX, offsetY), (int) offsetY, (int) offsetX);
+                            AllConstants.bitmap = DimensionUtils.scaleBitmap(AllConstants.getBitmapFromUri(CreateCoverActivityLand.this, uri, offsetX, offsetY), (int) offsetX, (int) offsetY);
                             Bitmap bitmap = AllConstants.bitmap;
                             isTexture=false;
 
@@ -4164,6 +4194,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             hideAllBorders();
                             duplicate.setStickerListener(this);
                             duplicate.setBorderVisibility(true);
+                            pushUndoState();
                         }
                     }
                 }
@@ -4190,6 +4221,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             duplicateText.setId(IdGenerator.generateViewId());
                             duplicateText.setActionListener(this);
                             duplicateText.setBorderVisibility(true);
+                            pushUndoState();
                         }
                     }
                 }
@@ -4360,6 +4392,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // isActivityResult true is passed along with the ratio, and request code 9082 marks
             // this launch when its result returns.
             intent.putExtra("isRatio", this.ratio);
+            if (ratio.isEmpty()) {
+                // after a solid-colour background: the picker crops to the canvas size instead
+                intent.putExtra("isRatio", (int) posterWidth + ":" + (int) posterHeight);
+            }
             intent.putExtra("isActivityResult", true);
             startActivityForResult(intent, 9082);
         } else if (id == R.id.select_effect) {
@@ -4730,13 +4766,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         btnUp.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedView("incrX");
+                moveSelectedView("decY");
             }
         }));
         btnRight.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedView("decY");
+                moveSelectedView("incrX");
             }
         }));
         btnDown.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {

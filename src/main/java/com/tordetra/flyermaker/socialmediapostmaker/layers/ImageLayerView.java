@@ -451,11 +451,12 @@ public class ImageLayerView extends RelativeLayout {
         }
     }
 
+    /** The layer's centre on screen, which its rotation (about that centre) leaves in place. */
     private void takeCentre() {
         int[] location = new int[2];
-        getLocationOnScreen(location);
-        centerX = location[0] + getWidth() / 2f;
-        centerY = location[1] + getHeight() / 2f;
+        ((View) getParent()).getLocationOnScreen(location);
+        centerX = location[0] + getX() + getWidth() / 2f;
+        centerY = location[1] + getY() + getHeight() / 2f;
     }
 
     private float angleOf(MotionEvent event) {

@@ -255,7 +255,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
                         // rotation 0, a drag 30 px right gives nwidth 30. At rotation 90, the same
                         // drag gives about 0.
                         nwidth = (int) (Math.sqrt(xd * xd + ydSquared) * Math.cos(Math.toRadians(angleBtwLastPointAndCurrentPoint - getRotation())));
-                        nheight = (int) (Math.sqrt(nwidth * nwidth + ydSquared) * Math.sin(Math.toRadians(angleBtwLastPointAndCurrentPoint - getRotation())));
+                        nheight = (int) (Math.sqrt(xd * xd + ydSquared) * Math.sin(Math.toRadians(angleBtwLastPointAndCurrentPoint - getRotation())));
                         // Each side grows by the projected amount, hence times 2. Example: nwidth
                         // 30 turns a 200 px width into 260 and moves leftMargin back by 30,
                         // keeping the centre fixed.
@@ -370,6 +370,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             e.printStackTrace();
         }
+        bold = textView.getTypeface().isBold() ? 1 : 0;
     }
 
     /**
@@ -429,6 +430,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
             textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
             e.printStackTrace();
         }
+        italic = textView.getTypeface().isItalic() ? 1 : 0;
     }
 
     public void alignLeft() {
@@ -449,7 +451,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
     /**
      * Restores a saved sticker. The text is set first, because later steps work on the text shown:
      * the toggles, and setFontStyleCap, which reads textView's current text for upper or lower
-     * case. So the capitalisation step must stay last.
+     * case. The capitalisation step goes before the toggles: case 0 puts the plain text back,
+     * which would drop the underline set by toggleUnderline.
      */
     public void applyTextInfo(TextInfo textInfo, boolean fromPref) {
 
@@ -514,6 +517,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
             alignRight();
         }
 
+        fontStyleIndex = textInfo.getFontstyle();
+        setFontStyleCap(textInfo.getFontstyle());
         // The toggles flip the current state, so they are called only when the saved flag is 1.
         // They assume the sticker starts plain.
         if (bold == 1) {
@@ -528,8 +533,6 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         if (strikeThrough == 1) {
             toggleStrikeThrough();
         }
-        fontStyleIndex = textInfo.getFontstyle();
-        setFontStyleCap(textInfo.getFontstyle());
     }
 
     /**
@@ -545,6 +548,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
             underlined = true;
             textView.setText(Html.fromHtml("<u>" + text + "</u>"));
         }
+        underline = underlined ? 1 : 0;
     }
 
     public void setMainSize(float width, float height) {
@@ -587,6 +591,9 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         }
 
         setLayoutParams(layoutParams);
+        // kept for getTextInfo and the tiled background, as after a scale-handle drag
+        width = layoutParams.width;
+        height = layoutParams.height;
         requestLayout();
 
         postInvalidate();
@@ -1097,6 +1104,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         // Delete animates out first and removes the sticker from its parent when the animation
         // ends. The parent is captured now, before the removal. onDelete fires at once, without
         // waiting for the animation.
+        // The border still marks the sticker as selected then, so the editor's onDelete removes it
+        // (with the other selected layers) before taking its undo snapshot.
         deleteIcon.setOnClickListener(new OnClickListener() {
             public void onClick(final View view) {
                 final ViewGroup viewGroup = (ViewGroup) StickerTextView.this.getParent();
@@ -1114,10 +1123,10 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
                 textView.startAnimation(zoomInAnimation);
                 backgroundImage.startAnimation(zoomInAnimation);
                 firstAnimation = true;
-                setBorderVisibility(false);
                 if (actionListener != null) {
                     actionListener.onDelete();
                 }
+                setBorderVisibility(false);
             }
         });
         addView(scaleIcon);

@@ -79,7 +79,7 @@ public class CreateCoverActivityLandTest {
      * NewHomeActivity's extras for a template of the backend's sample data, after it has downloaded
      * the template's background and stickers (their local paths replace the names).
      */
-    private static Intent templateIntent(JsonObject template) throws Exception {
+    static Intent templateIntent(JsonObject template) throws Exception {
         PosterCo poster = new Gson().fromJson(template, PosterCo.class);
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), ".SocialPostResorces");
         folder.mkdirs();
@@ -97,7 +97,7 @@ public class CreateCoverActivityLandTest {
     }
 
     /** Template 201: 16:9, two texts (orders 1, 2), two stickers (orders 3, 4; the second turned 45°). */
-    private static JsonObject musicNight() throws Exception {
+    static JsonObject musicNight() throws Exception {
         return JsonParser.parseReader(new FileReader("stubs/backend/data/templates.json")).getAsJsonObject()
                 .getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonArray("poster").get(0).getAsJsonObject();
     }
@@ -109,7 +109,7 @@ public class CreateCoverActivityLandTest {
     }
 
     /** SearchBackgroundActivity's extras for a cropped image of w x h pixels in one colour. */
-    private static Intent userFrameIntent(Class<?> editor, int w, int h, int color) throws Exception {
+    static Intent userFrameIntent(Class<?> editor, int w, int h, int color) throws Exception {
         File crop = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.png");
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -121,7 +121,7 @@ public class CreateCoverActivityLandTest {
     }
 
     /** Starts the editor the intent names and waits for its background and layers count. */
-    private static CreateCoverActivityLand open(Intent intent, int layers) throws Exception {
+    static CreateCoverActivityLand open(Intent intent, int layers) throws Exception {
         @SuppressWarnings("unchecked")
         Class<CreateCoverActivityLand> editorClass = (Class<CreateCoverActivityLand>) Class.forName(intent.getComponent().getClassName());
         CreateCoverActivityLand editor = Robolectric.buildActivity(editorClass, intent).setup().get();
@@ -132,16 +132,16 @@ public class CreateCoverActivityLandTest {
         return editor;
     }
 
-    private static int cornerPixel(CreateCoverActivityLand editor) {
+    static int cornerPixel(CreateCoverActivityLand editor) {
         Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.canvas_image)).getDrawable()).getBitmap();
         return shown.getPixel(2, 2);
     }
 
-    private static View layer(int index) {
+    static View layer(int index) {
         return CreateCoverActivityLand.canvasLayout.getChildAt(index);
     }
 
-    private static String text(int index) {
+    static String text(int index) {
         return ((StickerTextView) layer(index)).getTextInfo().getTEXT();
     }
 
@@ -181,13 +181,13 @@ public class CreateCoverActivityLandTest {
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("fragment") instanceof LogoLayersFragment);
     }
 
-    private static void enterText(String text) {
+    static void enterText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.auto_fit_edit_text)).setText(text);
         dialog.findViewById(R.id.btnAddTextSDialog).performClick();
     }
 
-    private static void tap(View view, long at) {
+    static void tap(View view, long at) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0));
