@@ -20,6 +20,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,14 +124,14 @@ public class EditingJobsTest {
     @Test
     public void styleButtonsFontAndColourChangeEverySelectedText() {
         addTexts("One", "Two", "Three");
-        click(R.id.lay_fonts_style);
-        for (int id : new int[]{R.id.btnBoldFont, R.id.btnItalicFont, R.id.btnUnderlineFont, R.id.btnCapitalFont, R.id.btnRightFont}) {
-            click(id);
-        }
         click(R.id.lay_fonts_control);
         ((ViewGroup) editor.findViewById(R.id.font_gridview)).getChildAt(1).performClick();
         click(R.id.lay_colors_control);
         tapRow(R.id.text_color_recycler, 2);
+        click(R.id.lay_fonts_style);
+        for (int id : new int[]{R.id.btnBoldFont, R.id.btnItalicFont, R.id.btnUnderlineFont, R.id.btnCapitalFont, R.id.btnRightFont}) {
+            click(id);
+        }
 
         for (int i : new int[]{0, 2}) {
             TextInfo info = text(i).getTextInfo();
@@ -398,12 +401,14 @@ public class EditingJobsTest {
         handle(star, 4, 50, 50, 0);
         assertEquals(2 * after.getWIDTH(), star.getComponentInfo().getWIDTH(), 2);
 
-        // with the text copy selected too, the star's delete handle removes both; its panel closes
+        // the text copy's delete handle removes it with the selected layer next to it; its panel closes
+        click(R.id.center_rel);
         tap(copy, SystemClock.uptimeMillis());
+        tap(layer(2), SystemClock.uptimeMillis());
         click(R.id.lay_size_control);
-        star.getChildAt(2).performClick();
+        copy.getChildAt(5).performClick();
         assertEquals(2, CreateCoverActivityLand.canvasLayout.getChildCount());
-        assertTrue(layer(0) == text(0) && layer(1) instanceof ImageLayerView);
+        assertTrue(layer(0) == text(0) && layer(1) == star);
         assertEquals(View.GONE, editor.findViewById(R.id.lay_TextMain).getVisibility());
     }
 
@@ -420,6 +425,7 @@ public class EditingJobsTest {
         float x = layer(0).getX();
         click(R.id.lay_fonts_style);
         click(R.id.btnBoldFont);
+        click(R.id.btnUnderlineFont);
         dragBody(layer(0), 30, 0);
         click(R.id.add_sticker);
         answer(new Intent().putExtra("sticker", image("star.png", Color.RED).getPath()));
@@ -444,8 +450,10 @@ public class EditingJobsTest {
         step(R.id.edit_undo);
         assertEquals(x, layer(0).getX(), 0);
         assertEquals(1, text(0).getTextInfo().getBold());
+        Spanned shown = SpannableString.valueOf(((TextView) text(0).getChildAt(1)).getText());
+        assertEquals(1, shown.getSpans(0, shown.length(), UnderlineSpan.class).length);
         step(R.id.edit_undo);
-        assertEquals(0, text(0).getTextInfo().getBold());
+        assertEquals(0, text(0).getTextInfo().getUnderline());
 
         for (int i = 0; i < 6; i++) {
             step(R.id.edit_redo);
