@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,8 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +32,8 @@ import java.util.List;
  * Host part (not app code): starts the app in Robolectric as a device would. The Application is
  * created from the manifest (its package signed by SignedPackageManager), the backend stand-in is
  * started at the address that the native keys return (backend.url), the device's media provider
- * (MediaStoreProvider) is registered, the manifest's MAIN/LAUNCHER activity is started, the main
+ * (MediaStoreProvider) is registered, the permissions that the app asks for are granted (as by a
+ * user who allows them), the manifest's MAIN/LAUNCHER activity is started, the main
  * looper runs until the screen settles, and the texts on screen and a screenshot are written out.
  * Run by the README's start command.
  */
@@ -46,16 +46,10 @@ public class AppLauncher {
         BackendServer.start(System.getProperty("backend.url"));
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // the user allows every permission that the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) {
-            System.out.println("Application " + app.getClass().getName() + " started; no launcher activity yet.");
-            for (Field field : app.getClass().getDeclaredFields()) {
-                if (field.getModifiers() == (Modifier.PUBLIC | Modifier.STATIC) && field.getType() == String.class) {
-                    System.out.println("  " + field.getName() + " = " + field.get(null));
-                }
-            }
-            return;
-        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();

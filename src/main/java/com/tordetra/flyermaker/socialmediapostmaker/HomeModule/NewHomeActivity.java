@@ -22,17 +22,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.n;
-import androidx.fragment.app.w;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
-import c.a.a.x.p;
-import c.c.c.e_2;
-
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -60,7 +62,6 @@ import com.tordetra.flyermaker.socialmediapostmaker.appmanage.model.AppInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.billing.InAppDialogFragment;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.ErrorLogger;
-import com.tordetra.flyermaker.socialmediapostmaker.handler.FontDownloadManager;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.ImageDownloader;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Categories;
 import com.tordetra.flyermaker.socialmediapostmaker.model.DataCategory;
@@ -244,7 +245,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * isLoadingMore stops a second request until appendNextPage finishes.
      */
     private void setupScrollListener() {
-        recycler.n(new RecyclerView.u() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 super.onScrollStateChanged(recyclerView, i);
             }
@@ -255,7 +256,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 if (!isLoadingMore && layoutManager != null) {
                     // The check is an exact match, so a fast fling past that row does not trigger
                     // a load.
-                    if (layoutManager.U1() == visibleItems.size() - 5) {
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == visibleItems.size() - 5) {
                         // Once every item is shown there is nothing more to load, so no spinner
                         // row is added.
                         if (visibleItems.size() == allItems.size()) {
@@ -323,7 +324,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         try {
             visibleItems.remove(visibleItems.size() - 1);
             int size = visibleItems.size();
-            recyclerAdapter.o(size);
+            recyclerAdapter.notifyItemRemoved(size);
             // Runs eleven times from the current size; indexes past allItems are skipped, so the
             // last page may be short.
             for (int i = 10 + size; size - 1 < i; ) {
@@ -336,7 +337,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
             }
-            recyclerAdapter.i();
+            recyclerAdapter.notifyDataSetChanged();
             isLoadingMore = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,15 +380,15 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             PosterAdapter2 posterAdapter = new PosterAdapter2(catId, yourDataProvider.getLoadMorePosterItems(), ratio, this, gridRecycler);
             gridRecycler.setAdapter(posterAdapter);
             // Every row takes one span, since the grid has a single column.
-            gridLayoutManager.Y2(new GridLayoutManager.c_2() {
-                public int f(int i) {
-                    posterAdapter.f(i);
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                public int getSpanSize(int i) {
+                    posterAdapter.getItemViewType(i);
                     return 1;
                 }
             });
             EndlessScrollListener endlessScrollListener = new EndlessScrollListener(gridLayoutManager);
             endlessScrollListener.setOnLoadMoreListener(new LoadMoreCallback(this, posterAdapter, yourDataProvider, endlessScrollListener));
-            gridRecycler.n(endlessScrollListener);
+            gridRecycler.addOnScrollListener(endlessScrollListener);
         }
         gridRecycler.setVisibility(View.VISIBLE);
         recycler.setVisibility(View.INVISIBLE);
@@ -399,7 +400,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestLoadMore() {
         visibleItems.add(null);
-        recyclerAdapter.k(visibleItems.size() - 1);
+        recyclerAdapter.notifyItemInserted(visibleItems.size() - 1);
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 appendNextPage();
@@ -469,7 +470,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
                     // The progress dialog must be on screen before the fetch, since every download
                     // path closes it.
-                    j0();
+                    hideBannerOrContainer();
                     showDownloadDialog();
                     fetchPosterTemplate(i);
                 }
@@ -516,7 +517,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      */
     private void showExitDialog() {
         View inflate = LayoutInflater.from(this).inflate(R.layout.exit_dialog, (ViewGroup) findViewById(android.R.id.content), false);
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         Button button = (Button) inflate.findViewById(R.id.btnCancelDialog);
         Button button2 = (Button) inflate.findViewById(R.id.btnBackWork);
         RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rv_lay);
@@ -525,8 +526,8 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         } else {
             relativeLayout.setVisibility(View.GONE);
         }
-        builder.m(inflate);
-        final b_2 dialog = builder.a();
+        builder.setView(inflate);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -542,21 +543,21 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showPermissionDeniedDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.l("Need Permissions");
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.j("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
                 openAppSettings();
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        builder.n();
+        builder.show();
     }
 
     /**
@@ -577,15 +578,15 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         if (!(gridItems == null || recycler.getVisibility() != 4 || gridItems == null)) {
             showPosterGrid();
         }
-        n fragmentManager = O();
-        w transaction = fragmentManager.l();
-        PosterGridFragment posterGridFragment = (PosterGridFragment) fragmentManager.h0("template_category_frgm");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        PosterGridFragment posterGridFragment = (PosterGridFragment) fragmentManager.findFragmentByTag("template_category_frgm");
         if (posterGridFragment != null) {
-            transaction.k(posterGridFragment);
-            transaction.g(posterGridFragment);
+            transaction.detach(posterGridFragment);
+            transaction.attach(posterGridFragment);
         }
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -623,8 +624,8 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
     public void dismissInAppDialog() {
         InAppDialogFragment inAppDialog;
-        if (!isFinishing() && O() != null && (inAppDialog = (InAppDialogFragment) O().h0("INAPP_DIALOG")) != null) {
-            O().l().n(inAppDialog).i();
+        if (!isFinishing() && getSupportFragmentManager() != null && (inAppDialog = (InAppDialogFragment) getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG")) != null) {
+            getSupportFragmentManager().beginTransaction().remove(inAppDialog).commitAllowingStateLoss();
         }
     }
 
@@ -637,14 +638,14 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        com.bumptech.glide.c_2.d(NewHomeActivity.this).b();
+                        Glide.get(NewHomeActivity.this).clearDiskCache();
                         Thread.sleep(100);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }).start();
-            com.bumptech.glide.c_2.d(this).c();
+            Glide.get(this).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e2) {
@@ -660,12 +661,12 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * of the list.
      */
     public void fetchCategories() {
-        p request = new p(1, AppMainApplication.baseUrl + "poster/template_list", new c.a.a.p.b_2<String>() {
+        StringRequest request = new StringRequest(1, AppMainApplication.baseUrl + "poster/template_list", new Response.Listener<String>() {
             public void onResponse(String str) {
                 try {
                     // New categories are added to the current list, so a second call would show
                     // every category twice.
-                    for (Categories category : ((DataCategory) new e_2().i(str, DataCategory.class)).getData()) {
+                    for (Categories category : ((DataCategory) new Gson().fromJson(str, DataCategory.class)).getData()) {
                         categories.add(category);
                     }
                     buildCategoryMenu();
@@ -674,12 +675,12 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
             }
-        }, new c.a.a.p.a_2() {
-            public void onErrorResponse(u uVar) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError uVar) {
                 topLayout.setVisibility(View.VISIBLE);
             }
         }) {
-            protected Map<String, String> y() {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap hashMap = new HashMap();
                 hashMap.put("api_key", RsaCipher.encrypt(AppMainApplication.getInstance().keyHash));
                 hashMap.put("flag", "0");
@@ -695,16 +696,16 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * returns to the home list.
      */
     public void openTemplateCategory(ArrayList<Poster> arrayList, int i, String str, String str2) {
-        n fragmentManager = O();
-        w transaction = fragmentManager.l();
-        PosterGridFragment posterGridFragment = (PosterGridFragment) fragmentManager.h0("template_category_frgm");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        PosterGridFragment posterGridFragment = (PosterGridFragment) fragmentManager.findFragmentByTag("template_category_frgm");
         if (posterGridFragment != null) {
-            transaction.n(posterGridFragment);
+            transaction.remove(posterGridFragment);
         }
-        transaction.b(R.id.frameContainerPoster, PosterGridFragment.newInstance(arrayList, i, str, str2), "template_category_frgm");
-        transaction.f("template_category_frgm");
+        transaction.add(R.id.frameContainerPoster, PosterGridFragment.newInstance(arrayList, i, str, str2), "template_category_frgm");
+        transaction.addToBackStack("template_category_frgm");
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -715,10 +716,10 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * folder, then downloads fonts before images.
      */
     public void fetchPosterTemplate(final int i) {
-        p request = new p(1, AppMainApplication.baseUrl + "poster/template", new c.a.a.p.b_2<String>() {
+        StringRequest request = new StringRequest(1, AppMainApplication.baseUrl + "poster/template", new Response.Listener<String>() {
             public void onResponse(String str) {
                 try {
-                    PosterInfo posterInfo = (PosterInfo) new e_2().i(str, PosterInfo.class);
+                    PosterInfo posterInfo = (PosterInfo) new Gson().fromJson(str, PosterInfo.class);
                     posterCos = new ArrayList<>();
                     posterCos = posterInfo.getData();
                     textInfos = posterCos.get(0).getTextInfo();
@@ -732,7 +733,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                         imageUrls.add(AppMainApplication.imageUrl + AppMainApplication.backgroundPath + posterCo.getBackImage());
                     }
                     for (int i = 0; i < stickerInfos.size(); i++) {
-                        if (!stickerInfos.get(0).getStImage().equals("")) {
+                        if (!stickerInfos.get(i).getStImage().equals("")) {
                             imageUrls.add(AppMainApplication.imageUrl + AppMainApplication.stickerPath + stickerInfos.get(i).getStImage());
                         }
                     }
@@ -754,9 +755,9 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     }
                     file.mkdirs();
                     if (fontUrls != null) {
-                        FontDownloadManager.getInstance(getApplicationContext()).enqueue(new FontDownloadManager.FontDownloadRequest(this, FontDownloadManager.FontDownloadType.DOWNLOAD, fontUrls, Configure.GetFontDir(getApplicationContext()).getPath(), new FontDownloadManager.FontDownloadCallback() {
+                        ImageDownloader.getInstance(getApplicationContext()).enqueue(new ImageDownloader.DownloadRequest(NewHomeActivity.this, ImageDownloader.DownloadType.DOWNLOAD, fontUrls, Configure.GetFontDir(getApplicationContext()).getPath(), new ImageDownloader.DownloadCallback() {
                             @Override
-                            public void onSuccess(FontDownloadManager.FontDownloadRequest fontDownloadRequest, ArrayList<String> arrayList) {
+                            public void onSuccess(ImageDownloader.DownloadRequest fontDownloadRequest, ArrayList<String> arrayList) {
                                 // Images load only when every font came back; a partial result
                                 // does not start the image step.
                                 if (arrayList.size() == fontUrls.size()) {
@@ -765,7 +766,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                             }
 
                             @Override
-                            public void onFailure(FontDownloadManager.FontDownloadError error) {
+                            public void onFailure(ImageDownloader.DownloadError error) {
                                 Log.d(ImageDownloader.class.getSimpleName(), "FontDownloadManager onFailure ");
                                 // A font failure still goes on to the images, so the template
                                 // opens with fallback fonts.
@@ -779,8 +780,8 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
             }
-        }, new c.a.a.p.a_2() {
-            public void onErrorResponse(u uVar) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError uVar) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -790,7 +791,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }) {
-            protected Map<String, String> y() {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap hashMap = new HashMap();
                 hashMap.put("api_key", RsaCipher.encrypt(AppMainApplication.getInstance().keyHash));
                 hashMap.put("id", String.valueOf(i));
@@ -826,7 +827,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                    j0();
+                    hideBannerOrContainer();
                     int i = flowType;
                     if (i != 1) {
                         if (i == 2) {
@@ -883,7 +884,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
     public void showProDialog() {
         InAppDialogFragment newInstance = InAppDialogFragment.newInstance();
-        O().l().d(newInstance, "INAPP_DIALOG").i();
+        getSupportFragmentManager().beginTransaction().add(newInstance, "INAPP_DIALOG").commitAllowingStateLoss();
     }
 
     /**
@@ -969,7 +970,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     interstitialAdHelper.proceedToIntent();
                     return;
                 }
-                if (O().l0() <= 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
                     showExitDialog();
                     return;
                 }
@@ -980,13 +981,22 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Create views lead to flow 1, edit views to 2, My Save to 3; the pro icon opens the purchase
-     * dialog.
+     * dialog; more apps, share app and rate app do what the list header's buttons do.
      */
     public void onClick(View view) {
         int i;
         switch (view.getId()) {
             case R.id.ivPro:
                 showProDialog();
+                return;
+            case R.id.ll_moreapp:
+                openUrl("https://play.google.com/store/apps/developer?id=Sample+Studio");
+                return;
+            case R.id.ll_shareapp:
+                shareApp();
+                return;
+            case R.id.ll_rateapp:
+                rateApp();
                 return;
             case R.id.linearLayout:
             case R.id.lvEdit:
@@ -1045,6 +1055,9 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         editLayout.setOnClickListener(this);
         mySaveLayout.setOnClickListener(this);
         proIcon.setOnClickListener(this);
+        moreAppLayout.setOnClickListener(this);
+        shareAppLayout.setOnClickListener(this);
+        rateAppLayout.setOnClickListener(this);
         preferences = new PreferenceClass(this);
         Config.SaveInt("flow", 2, this);
         sizePosition = getIntent().getIntExtra("sizeposition", 0);

@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.stepstone.apprating.AppRatingDialog;
 import com.stepstone.apprating.listener.RatingDialogListener;
 
+import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.NewHomeActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.ads.BannerAdHelper;
 import com.tordetra.flyermaker.socialmediapostmaker.ads.InterstitialAdHelper;
@@ -335,9 +336,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 return;
             case R.id.btn_home:
-                // NewHomeActivity by name: it joins the build last, as it opens every screen.
-                Intent intent70 = new Intent().setClassName(this,
-                        "com.tordetra.flyermaker.socialmediapostmaker.HomeModule.NewHomeActivity");
+                Intent intent70 = new Intent(this, NewHomeActivity.class);
                 // These are FLAG_ACTIVITY_SINGLE_TOP and FLAG_ACTIVITY_CLEAR_TOP, so an existing
                 // home screen is reused and the screens above it are closed.
                 intent70.addFlags(536870912);

@@ -21,7 +21,7 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
     public EndlessScrollListener(GridLayoutManager gridLayoutManager) {
         this.layoutManager = gridLayoutManager;
         // The threshold counts rows on a grid; with 3 spans the default 5 becomes 15 items.
-        visibleThreshold = visibleThreshold * gridLayoutManager.Q2();
+        visibleThreshold = visibleThreshold * gridLayoutManager.getSpanCount();
     }
 
     public EndlessScrollListener(LinearLayoutManager linearLayoutManager) {
@@ -56,15 +56,15 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
 
-        totalItemCount = layoutManager.X();
+        totalItemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisiblePositions = ((StaggeredGridLayoutManager) layoutManager).c2(null);
+            int[] lastVisiblePositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisiblePosition = getLastVisibleItem(lastVisiblePositions);
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisiblePosition = ((GridLayoutManager) layoutManager).W1();
+            lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisiblePosition = ((LinearLayoutManager) layoutManager).W1();
+            lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // With 40 items and a threshold of 5, loading starts once position 35 is last visible.

@@ -170,7 +170,7 @@ public class PosterGridFragment extends Fragment {
             public int getSpanSize(int position) {
                 // Every item takes one span in this one-column grid; the adapter call's result is
                 // not used for the span.
-                adapter.f(position);
+                adapter.getItemViewType(position);
                 return 1;
             }
         });

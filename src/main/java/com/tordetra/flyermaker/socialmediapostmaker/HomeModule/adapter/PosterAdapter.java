@@ -21,7 +21,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.NewHomeActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
 import com.tordetra.flyermaker.socialmediapostmaker.appmanage.model.AppInfo;
-import com.tordetra.flyermaker.socialmediapostmaker.handler.ProgressImageLoader;
+import com.tordetra.flyermaker.socialmediapostmaker.handler.ImageLoader;
 import com.tordetra.flyermaker.socialmediapostmaker.listener.PosterClickListener;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Poster;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
@@ -103,8 +103,8 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
 
         // The thumbnail is not loaded for see-more tiles because the method returns before this
         // point.
-        RequestOptions options = new RequestOptions().d().priority(Priority.HIGH);
-        new ProgressImageLoader(posterViewHolder.imageView, posterViewHolder.progressBar).loadImage(AppMainApplication.imageUrl + AppMainApplication.tempThumbUrl + this.posters.get(i).getPostThumb(), options);
+        RequestOptions options = new RequestOptions().centerInside().priority(Priority.HIGH);
+        new ImageLoader(posterViewHolder.imageView, posterViewHolder.progressBar).loadImage(AppMainApplication.imageUrl + AppMainApplication.tempThumbUrl + this.posters.get(i).getPostThumb(), options);
 
         posterViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

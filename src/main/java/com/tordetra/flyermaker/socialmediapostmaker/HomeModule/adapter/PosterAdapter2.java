@@ -14,7 +14,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.NewHomeActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
@@ -55,8 +56,11 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
 
+    /** Appends a page of items (the next page of the grid's load-more) after the shown ones. */
     public void setItems(List<Object> items) {
-
+        int start = this.items.size();
+        this.items.addAll(items);
+        notifyItemRangeInserted(start, items.size());
     }
 
 
@@ -91,16 +95,16 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final Poster poster = (Poster) items.get(position);
             final PosterViewHolder posterHolder = (PosterViewHolder) holder;
             androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
-            constraintSet.f(posterHolder.costLayout);
+            constraintSet.clone(posterHolder.costLayout);
             // The ratio is passed as "W,<ratio>", so the width follows the height at that ratio;
             // for example ratio "4:5" gives "W,4:5".
-            constraintSet.p(posterHolder.mainLayout.getId(), "W," + poster.getRatio());
-            constraintSet.c(posterHolder.costLayout);
+            constraintSet.setDimensionRatio(posterHolder.mainLayout.getId(), "W," + poster.getRatio());
+            constraintSet.applyTo(posterHolder.costLayout);
 
 
-            h_2 requestOptions = new h_2();
-            requestOptions = requestOptions.l();
-            requestOptions = requestOptions.j0(com.bumptech.glide.h_2.HIGH);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions = requestOptions.fitCenter();
+            requestOptions = requestOptions.priority(Priority.HIGH);
 
             new ImageLoader(posterHolder.posterImage, posterHolder.loadingBar).loadImage(AppMainApplication.imageUrl + AppMainApplication.tempThumbUrl + poster.getPostThumb(), requestOptions);
 
@@ -170,7 +174,7 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 items.add(null);
 
-                k(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
 
             }
         });
@@ -184,7 +188,7 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // list throws here.
         items.remove(items.size() - 1);
         // After removal, size() is the index that the removed row used to have.
-        o(items.size());
+        notifyItemRemoved(items.size());
     }
 
     @Override

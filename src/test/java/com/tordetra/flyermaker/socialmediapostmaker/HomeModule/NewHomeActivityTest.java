@@ -1,0 +1,370 @@
+package com.tordetra.flyermaker.socialmediapostmaker.HomeModule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
+import com.tordetra.flyermaker.socialmediapostmaker.CreateModule.BGImageActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.WorkDesignActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.WorkFlyerActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateCoverActivityLand;
+import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateLogoActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.R;
+import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
+import com.tordetra.flyermaker.socialmediapostmaker.backend.BackendServer;
+import com.tordetra.flyermaker.socialmediapostmaker.billing.InAppDialogFragment;
+import com.tordetra.flyermaker.socialmediapostmaker.handler.DatabaseHelper;
+import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
+import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
+import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
+import com.tordetra.flyermaker.socialmediapostmaker.sticker.StickerTextView;
+import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewHomeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start(System.getProperty("backend.url"));
+        // the user allows what Dexter asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** The editor opened by a test keeps the designs database for the process: forget it. */
+    @After
+    public void forgetDatabase() throws ReflectiveOperationException {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The manifest's launcher activity, started as the launcher does. */
+    private static NewHomeActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(NewHomeActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(NewHomeActivity.class, launch).setup().get();
+    }
+
+    /** Waits until home's list shows the backend's categories. */
+    private static NewHomeActivity loaded(NewHomeActivity home) throws InterruptedException {
+        TestSupport.idleUntil(() -> home.findViewById(R.id.rl_loading).getVisibility() == View.GONE, 10_000);
+        return home;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls list down a little at a time until its adapter shows the load-more spinner row. */
+    private static void scrollUntilSpinner(RecyclerView list) {
+        for (int i = 0; i < 100 && list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 0; i++) {
+            list.scrollBy(0, 30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1));
+    }
+
+    private static List<String> names(List<Object> items) {
+        List<String> names = new ArrayList<>();
+        for (Object item : items) {
+            names.add(item instanceof Snap1 ? ((Snap1) item).getText() : String.valueOf(item));
+        }
+        return names;
+    }
+
+    /** Taps a category tab (0 is "ALL POST"). */
+    private static RecyclerView openTab(NewHomeActivity home, int tab) {
+        row(home.findViewById(R.id.recyclerMenu), tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.findViewById(R.id.recyclerSingle);
+    }
+
+    /** The screen that home starts, after the house interstitial (ads type "3") is closed. */
+    private static Intent startedAfterTheAd(NewHomeActivity home) throws InterruptedException {
+        View ad = home.findViewById(R.id.frameLayoutCustomAd);
+        TestSupport.idleUntil(() -> ad.getVisibility() == View.VISIBLE || shadowOf(home).peekNextStartedActivity() != null, 10_000);
+        if (ad.getVisibility() == View.VISIBLE) {
+            home.findViewById(R.id.btn_close).performClick();
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Taps the poster at position of a tab's grid and returns the editor intent once its files are downloaded. */
+    private static Intent openTemplate(NewHomeActivity home, int tab, int position) throws InterruptedException {
+        row(openTab(home, tab), position).findViewById(R.id.cv_image).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());   // "Downloading Templates"
+        return startedAfterTheAd(home);
+    }
+
+    private static View badge(View card, int id) {
+        return card.findViewById(id);
+    }
+
+    @Test
+    public void homeShowsTheCategoriesAsSectionsAndTabsWithAdRows() throws Exception {
+        NewHomeActivity home = loaded(start());
+
+        assertEquals(List.of("ALL POST", "Sale", "Events", "Business", "Birthday", "Food", "Travel", "Fitness", "Music",
+                "Quotes"), names(home.menuItems));
+        // sections in reverse, an ad row at every fourth place; the first ten show
+        assertEquals(List.of("Quotes", "Music", "Fitness", "Ads", "Travel", "Food", "Birthday", "Ads", "Business",
+                "Events", "Sale", "Ads"), names(home.allItems));
+        RecyclerView list = home.findViewById(R.id.recycler);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Quotes", ((TextView) row(list, 0).findViewById(R.id.snapTextView)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.frameLayout).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ivPro).getVisibility());
+
+        // Business: its newest six posters, the sixth the "see more" tile; 309 is paid
+        RecyclerView strip = row(list, 8).findViewById(R.id.recyclerView);
+        assertEquals(6, strip.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, badge(row(strip, 0), R.id.img_free).getVisibility());
+        assertEquals(View.VISIBLE, badge(row(strip, 1), R.id.img_pro).getVisibility());
+        assertEquals(View.GONE, badge(row(strip, 1), R.id.img_free).getVisibility());
+        assertEquals(View.VISIBLE, row(strip, 5).findViewById(R.id.rl_see_more).getVisibility());
+        assertEquals(View.GONE, badge(row(strip, 5), R.id.img_pro).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkTheMessageAndRetryShowAndRetryReloads() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NewHomeActivity offline = start();
+
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.noInternet).getVisibility());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.btn_retry).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.loading_view).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        offline.findViewById(R.id.btn_retry).performClick();
+        assertTrue(offline.isFinishing());
+        Intent again = shadowOf(offline).getNextStartedActivity();
+        NewHomeActivity home = loaded(Robolectric.buildActivity(NewHomeActivity.class, again).setup().get());
+        assertEquals(10, ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRequestShowsTheErrorText() throws Exception {
+        String baseUrl = AppMainApplication.baseUrl;
+        AppMainApplication.baseUrl = baseUrl + "missing/";
+        try {
+            NewHomeActivity home = start();
+            View error = home.findViewById(R.id.rl_top);
+            TestSupport.idleUntil(() -> error.getVisibility() == View.VISIBLE, 10_000);
+            assertEquals(View.VISIBLE, error.getVisibility());
+            assertNull(((RecyclerView) home.findViewById(R.id.recycler)).getAdapter());
+        } finally {
+            AppMainApplication.baseUrl = baseUrl;
+        }
+    }
+
+    @Test
+    public void theHomeListAndATabsGridLoadMoreOnScroll() throws Exception {
+        NewHomeActivity home = loaded(start());
+        RecyclerView list = home.findViewById(R.id.recycler);
+        scrollUntilSpinner(list);
+        idleFor(2000);
+        // the spinner row went; the rest of the sections came
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("Sale", ((TextView) row(list, 10).findViewById(R.id.snapTextView)).getText().toString());
+
+        // Business (tab 3): ten posters, newest first, an ad row at the seventh place; ten rows at first
+        RecyclerView grid = openTab(home, 3);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        assertEquals(10, grid.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getItemViewType(6));
+        scrollUntilSpinner(grid);
+        idleFor(3000);
+        assertEquals(11, grid.getAdapter().getItemCount());
+        assertEquals(1, grid.getAdapter().getItemViewType(10));
+        // nothing more: the spinner comes and goes
+        scrollUntilSpinner(grid);
+        idleFor(3000);
+        assertEquals(11, grid.getAdapter().getItemCount());
+
+        openTab(home, 0);   // ALL POST
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.INVISIBLE, grid.getVisibility());
+    }
+
+    @Test
+    public void seeMoreOpensTheCategoryGridWhichLoadsMoreAndBackReturns() throws Exception {
+        NewHomeActivity home = loaded(start());
+        RecyclerView list = home.findViewById(R.id.recycler);
+        RecyclerView strip = row(list, 8).findViewById(R.id.recyclerView);
+        row(strip, 5).findViewById(R.id.rl_see_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Business", ((TextView) home.findViewById(R.id.txt_toolbar)).getText().toString());
+        RecyclerView grid = home.findViewById(R.id.rv_list);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getItemViewType(6));
+        scrollUntilSpinner(grid);
+        idleFor(3000);
+        assertEquals(11, grid.getAdapter().getItemCount());
+
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.findViewById(R.id.rv_list));
+        assertNull(ShadowDialog.getLatestDialog());
+        // the title opens it too
+        row(list, 9).findViewById(R.id.snapTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Events", ((TextView) home.findViewById(R.id.txt_toolbar)).getText().toString());
+    }
+
+    @Test
+    public void aFreeTemplateIsDownloadedAndOpensInTheLandscapeEditor() throws Exception {
+        NewHomeActivity home = loaded(start());
+        // Events (tab 2), newest first: 203, 202, 201 (16:9, a background, two stickers, a font to download)
+        Intent editor = openTemplate(home, 2, 2);
+
+        assertEquals(CreateCoverActivityLand.class.getName(), editor.getComponent().getClassName());
+        File folder = new File(home.getFilesDir(), ".SocialPostResorces");
+        PosterCo template = editor.<PosterCo>getParcelableArrayListExtra("template").get(0);
+        assertEquals(new File(folder, "bg_navy.png").getPath(), template.getBackImage());
+        List<String> stickers = new ArrayList<>();
+        for (Sticker_info sticker : editor.<Sticker_info>getParcelableArrayListExtra("sticker")) {
+            assertTrue(new File(sticker.getStImage()).isFile());
+            stickers.add(new File(sticker.getStImage()).getName());
+        }
+        assertEquals(List.of("st_star.png", "st_star.png"), stickers);
+        assertTrue(new File(Configure.GetFontDir(home), "DejaVuSerif-Bold.ttf").isFile());
+        assertEquals(1, editor.getIntExtra("catId", 0));
+
+        // the editor shows its two texts and two stickers
+        Robolectric.buildActivity(CreateCoverActivityLand.class, editor).setup();
+        TestSupport.idleUntil(() -> CreateCoverActivityLand.canvasLayout.getChildCount() == 4, 10_000);
+        assertEquals(4, CreateCoverActivityLand.canvasLayout.getChildCount());
+        assertEquals("Music Night", ((StickerTextView) CreateCoverActivityLand.canvasLayout.getChildAt(0)).getTextInfo().getTEXT());
+        assertTrue(CreateCoverActivityLand.canvasLayout.getChildAt(3) instanceof ImageLayerView);
+    }
+
+    @Test
+    public void aWiderThanHighRatioOpensTheLandscapeEditorOthersThePortraitOne() throws Exception {
+        NewHomeActivity home = loaded(start());
+        // Sale (tab 1): 104 is 1:1, at the fourth place
+        Intent square = openTemplate(home, 1, 3);
+        assertEquals(CreateLogoActivity.class.getName(), square.getComponent().getClassName());
+        assertEquals(List.of("1", "1"), List.of(square.getStringArrayExtra("ratio")));
+
+        // 202: 16:9 with a back colour, so the downloads are its sticker alone
+        Intent wide = openTemplate(home, 2, 1);
+        assertEquals(CreateCoverActivityLand.class.getName(), wide.getComponent().getClassName());
+        assertEquals("", wide.<PosterCo>getParcelableArrayListExtra("template").get(0).getBackImage());
+        assertEquals(new File(home.getFilesDir(), ".SocialPostResorces/st_badge.png").getPath(),
+                wide.<Sticker_info>getParcelableArrayListExtra("sticker").get(0).getStImage());
+    }
+
+    @Test
+    public void proOpensTheUnpaidProDialogAndAPurchaseUnlocksTheHomeScreen() throws Exception {
+        NewHomeActivity home = loaded(start());
+        // the device's sticky connectivity broadcast, which the dialog's receiver is handed at once
+        home.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        home.findViewById(R.id.ivPro).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InAppDialogFragment pro = (InAppDialogFragment) home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG");
+        Dialog dialog = pro.getDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.rl_pay).performClick();
+        dialog.findViewById(R.id.img_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ivPro).getVisibility());
+
+        // Business: 309 is paid, 310 free
+        RecyclerView grid = openTab(home, 3);
+        assertEquals(View.VISIBLE, badge(row(grid, 0), R.id.img_free).getVisibility());
+        row(grid, 1).findViewById(R.id.cv_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pro = (InAppDialogFragment) home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG");
+        assertTrue(pro.getDialog().isShowing());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        // the store reports a purchase: only this test makes it do so
+        Field manager = InAppDialogFragment.class.getDeclaredField("billingManager");
+        manager.setAccessible(true);
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"post_app_one_month\","
+                + "\"purchaseTime\":1700000000000,\"purchaseToken\":\"token\",\"purchaseState\":1}", "signature");
+        ((PurchasesUpdatedListener) manager.get(pro)).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(purchase));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG"));
+        assertEquals(View.GONE, home.findViewById(R.id.ivPro).getVisibility());
+        grid = home.findViewById(R.id.recyclerSingle);
+        assertEquals(View.GONE, badge(row(grid, 1), R.id.img_pro).getVisibility());
+        assertEquals(View.GONE, badge(row(grid, 1), R.id.img_free).getVisibility());
+        assertEquals(View.GONE, row(grid, 6).findViewById(R.id.frameLayout).getVisibility());
+        // the paid poster now opens: no ads before the editor either
+        row(grid, 1).findViewById(R.id.cv_image).performClick();
+        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10_000);
+        assertEquals(CreateLogoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void createEditAndMySaveOpenTheirScreensAndBackAsksBeforeLeaving() throws Exception {
+        NewHomeActivity home = loaded(start());
+        home.findViewById(R.id.lvCreate).performClick();
+        assertEquals(BGImageActivity.class.getName(), startedAfterTheAd(home).getComponent().getClassName());
+        home.findViewById(R.id.lvEdit).performClick();
+        assertEquals(WorkDesignActivity.class.getName(), startedAfterTheAd(home).getComponent().getClassName());
+        home.findViewById(R.id.lvMySave).performClick();
+        assertEquals(WorkFlyerActivity.class.getName(), startedAfterTheAd(home).getComponent().getClassName());
+
+        home.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.btnBackWork).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelDialog).performClick();
+        assertTrue(home.isFinishing());
+    }
+}
