@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-/** Loads an image URL into an ImageView with Glide, its progress bar showing until the load ends. */
+/** Loads an image URL into an ImageView with Glide, showing the progress bar until the load ends. */
 public class ImageLoader {
     private final ImageView imageView;
     private final ProgressBar progressBar;
@@ -22,9 +22,9 @@ public class ImageLoader {
         this.progressBar = progressBar;
     }
 
-    public void loadImage(String url, RequestOptions options) {
+    public void load(String url, RequestOptions options) {
         progressBar.setVisibility(View.VISIBLE);
-        Glide.with(imageView).load(url).apply(options).listener(new RequestListener<Drawable>() {
+        Glide.with(imageView.getContext()).load(url).apply(options).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);

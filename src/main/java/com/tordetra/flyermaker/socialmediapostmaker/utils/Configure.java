@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-/** Where the app keeps the fonts it downloads for templates; titles' capitals. */
+/** Where the app keeps the fonts it downloads for templates; text helpers of the lists. */
 public class Configure {
 
     public static File GetFontDir(Context context) {
@@ -15,8 +15,8 @@ public class Configure {
         return dir;
     }
 
-    /** text with its first letter in upper case (a section's title). */
+    /** The text with its first letter in upper case. */
     public static String capitalize(String text) {
-        return text.isEmpty() ? text : text.substring(0, 1).toUpperCase() + text.substring(1);
+        return text.isEmpty() ? text : Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 }

@@ -27,11 +27,11 @@ import com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.WorkDesignA
 import com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.WorkFlyerActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateCoverActivityLand;
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateLogoActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterAdapter2;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
 import com.tordetra.flyermaker.socialmediapostmaker.backend.BackendServer;
 import com.tordetra.flyermaker.socialmediapostmaker.billing.InAppDialogFragment;
-import com.tordetra.flyermaker.socialmediapostmaker.handler.DatabaseHelper;
 import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
@@ -66,12 +66,10 @@ public class NewHomeActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** The editor opened by a test keeps the designs database for the process: forget it. */
+    /** The editor that a test opens keeps the designs database for the process. */
     @After
-    public void forgetDatabase() throws ReflectiveOperationException {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void tearDown() throws ReflectiveOperationException {
+        TestSupport.forgetDatabase();
     }
 
     /** The manifest's launcher activity, started as the launcher does. */
@@ -139,10 +137,6 @@ public class NewHomeActivityTest {
         return startedAfterTheAd(home);
     }
 
-    private static View badge(View card, int id) {
-        return card.findViewById(id);
-    }
-
     @Test
     public void homeShowsTheCategoriesAsSectionsAndTabsWithAdRows() throws Exception {
         NewHomeActivity home = loaded(start());
@@ -161,11 +155,11 @@ public class NewHomeActivityTest {
         // Business: its newest six posters, the sixth the "see more" tile; 309 is paid
         RecyclerView strip = row(list, 8).findViewById(R.id.recyclerView);
         assertEquals(6, strip.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, badge(row(strip, 0), R.id.img_free).getVisibility());
-        assertEquals(View.VISIBLE, badge(row(strip, 1), R.id.img_pro).getVisibility());
-        assertEquals(View.GONE, badge(row(strip, 1), R.id.img_free).getVisibility());
+        assertEquals(View.VISIBLE, row(strip, 0).findViewById(R.id.img_free).getVisibility());
+        assertEquals(View.VISIBLE, row(strip, 1).findViewById(R.id.img_pro).getVisibility());
+        assertEquals(View.GONE, row(strip, 1).findViewById(R.id.img_free).getVisibility());
         assertEquals(View.VISIBLE, row(strip, 5).findViewById(R.id.rl_see_more).getVisibility());
-        assertEquals(View.GONE, badge(row(strip, 5), R.id.img_pro).getVisibility());
+        assertEquals(View.GONE, row(strip, 5).findViewById(R.id.img_pro).getVisibility());
     }
 
     @Test
@@ -319,7 +313,7 @@ public class NewHomeActivityTest {
 
         // Business: 309 is paid, 310 free
         RecyclerView grid = openTab(home, 3);
-        assertEquals(View.VISIBLE, badge(row(grid, 0), R.id.img_free).getVisibility());
+        assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.img_free).getVisibility());
         row(grid, 1).findViewById(R.id.cv_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pro = (InAppDialogFragment) home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG");
@@ -338,9 +332,13 @@ public class NewHomeActivityTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG"));
         assertEquals(View.GONE, home.findViewById(R.id.ivPro).getVisibility());
         grid = home.findViewById(R.id.recyclerSingle);
-        assertEquals(View.GONE, badge(row(grid, 1), R.id.img_pro).getVisibility());
-        assertEquals(View.GONE, badge(row(grid, 1), R.id.img_free).getVisibility());
-        assertEquals(View.GONE, row(grid, 6).findViewById(R.id.frameLayout).getVisibility());
+        assertEquals(View.GONE, row(grid, 1).findViewById(R.id.img_pro).getVisibility());
+        assertEquals(View.GONE, row(grid, 1).findViewById(R.id.img_free).getVisibility());
+        // the ad row stays, hidden (a row of no height, so it is bound here)
+        PosterAdapter2 adapter = (PosterAdapter2) grid.getAdapter();
+        RecyclerView.ViewHolder ad = adapter.createViewHolder(grid, 2);
+        adapter.bindViewHolder(ad, 6);
+        assertEquals(View.GONE, ad.itemView.getVisibility());
         // the paid poster now opens: no ads before the editor either
         row(grid, 1).findViewById(R.id.cv_image).performClick();
         TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10_000);

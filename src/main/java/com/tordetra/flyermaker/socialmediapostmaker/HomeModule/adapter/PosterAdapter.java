@@ -104,7 +104,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
         // The thumbnail is not loaded for see-more tiles because the method returns before this
         // point.
         RequestOptions options = new RequestOptions().centerInside().priority(Priority.HIGH);
-        new ImageLoader(posterViewHolder.imageView, posterViewHolder.progressBar).loadImage(AppMainApplication.imageUrl + AppMainApplication.tempThumbUrl + this.posters.get(i).getPostThumb(), options);
+        new ImageLoader(posterViewHolder.imageView, posterViewHolder.progressBar).load(AppMainApplication.imageUrl + AppMainApplication.tempThumbUrl + this.posters.get(i).getPostThumb(), options);
 
         posterViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

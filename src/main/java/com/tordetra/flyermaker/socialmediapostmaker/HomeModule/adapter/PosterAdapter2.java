@@ -106,7 +106,7 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             requestOptions = requestOptions.fitCenter();
             requestOptions = requestOptions.priority(Priority.HIGH);
 
-            new ImageLoader(posterHolder.posterImage, posterHolder.loadingBar).loadImage(AppMainApplication.imageUrl + AppMainApplication.tempThumbUrl + poster.getPostThumb(), requestOptions);
+            new ImageLoader(posterHolder.posterImage, posterHolder.loadingBar).load(AppMainApplication.imageUrl + AppMainApplication.tempThumbUrl + poster.getPostThumb(), requestOptions);
 
 
             // When the ads type is "4", both badges stay hidden, so every poster then opens
