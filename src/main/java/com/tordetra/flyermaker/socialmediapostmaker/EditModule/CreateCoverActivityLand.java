@@ -6198,8 +6198,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
 
     /**
-     * Reloads the canvas after a short async hop. The work is done in onPostExecute, on the main
-     * thread, where views may be removed.
+     * Reloads the canvas after a short async hop, and gives the target (the blur layer) the
+     * background blurred. The work is done in onPostExecute, on the main thread, where views may
+     * be removed.
      */
     public class ReloadTask extends AsyncTask<String, Void, String> {
         Activity context;
@@ -6225,6 +6226,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(String result) {
+            // The blur layer (seek_blur) shows the background blurred: scaled down and up again.
+            if (target != null && coverBitmap != null) {
+                Bitmap source = bitmap != null ? bitmap : coverBitmap;
+                Bitmap small = Bitmap.createScaledBitmap(source, Math.max(1, source.getWidth() / 16),
+                        Math.max(1, source.getHeight() / 16), true);
+                target.setImageBitmap(Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true));
+            }
             // Clearing first keeps the next LoadElementsTask from stacking new views over the old
             // ones.
             canvasLayout.removeAllViews();

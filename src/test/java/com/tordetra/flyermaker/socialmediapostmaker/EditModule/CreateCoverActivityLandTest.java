@@ -156,6 +156,9 @@ public class CreateCoverActivityLandTest {
         View canvas = editor.findViewById(R.id.relativeLayout);
         assertEquals(16 / 9f, ratioOf(canvas), 0.02);
         assertEquals(0xFF1A237E, cornerPixel(editor));
+        // the blur layer holds the template's background, blurred
+        ImageView blur = editor.findViewById(R.id.background_blur);
+        assertEquals(0xFF1A237E, ((BitmapDrawable) blur.getDrawable()).getBitmap().getPixel(2, 2));
         // positions and sizes are percentages of the canvas
         assertTrue(layer(0) instanceof ImageLayerView);
         assertEquals(0.05f * canvas.getWidth(), layer(0).getX(), 1);
