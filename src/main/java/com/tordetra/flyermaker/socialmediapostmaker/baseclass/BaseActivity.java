@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tordetra.flyermaker.socialmediapostmaker.R;
+import com.tordetra.flyermaker.socialmediapostmaker.utils.AllConstants;
 
 /**
  * Base of the app's screens: the app's two fonts, links and sharing, and hiding the screen's ads.
@@ -28,7 +29,7 @@ public class BaseActivity extends AppCompatActivity {
     /** Titles and buttons: the bundled Montserrat SemiBold. */
     public Typeface getTitleTypeface() {
         if (titleTypeface == null) {
-            titleTypeface = Typeface.createFromAsset(getAssets(), "font/Montserrat-SemiBold.ttf");
+            titleTypeface = AllConstants.getHeaderTypeface(this);
         }
         return titleTypeface;
     }
@@ -36,7 +37,7 @@ public class BaseActivity extends AppCompatActivity {
     /** Body text: the bundled Montserrat Medium. */
     public Typeface getTextTypeface() {
         if (textTypeface == null) {
-            textTypeface = Typeface.createFromAsset(getAssets(), "font/Montserrat-Medium.ttf");
+            textTypeface = AllConstants.getTextTypeface(this);
         }
         return textTypeface;
     }
