@@ -26,6 +26,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Taps a control as a user does: fails when the view or one of its parents is not shown. */
+    public static void tap(View view) {
+        shadowOf(view).checkedPerformClick();
+    }
+
+    /** A user touches only what is on screen: fails, as tap does, when the view is not shown. */
+    public static View shown(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("View is not visible and cannot be touched: " + view);
+        }
+        return view;
+    }
+
     /** Runs the main looper until cond holds or the time is up (background work such as Volley runs meanwhile). */
     public static void idleUntil(BooleanSupplier cond, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -84,7 +84,6 @@ public class ImageLayerView extends RelativeLayout {
         super(context);
         handleSize = DimensionUtils.dpToPx(context, 25);
         imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         LayoutParams imageParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageParams.setMargins(handleSize / 2, handleSize / 2, handleSize / 2, handleSize / 2);
         addView(imageView, imageParams);

@@ -73,7 +73,7 @@ public class BGImageActivityTest {
 
         RecyclerView pastel = cell(list, 1).findViewById(R.id.recyclerView);
         assertEquals(3, pastel.getAdapter().getItemCount());
-        cell(pastel, 0).findViewById(R.id.imageView).performClick();
+        TestSupport.tap(cell(pastel, 0).findViewById(R.id.imageView));
         TestSupport.crop(create, startedCrop(create, "pink.png"));
 
         // uCrop downloaded the image; the first ratio offered, 2:3, is portrait
@@ -96,17 +96,17 @@ public class BGImageActivityTest {
         assertEquals(6, mixed.getAdapter().getItemCount());
         View seeMore = cell(mixed, 5).findViewById(R.id.rl_see_more);
         assertEquals(View.VISIBLE, seeMore.getVisibility());
-        seeMore.performClick();
+        TestSupport.tap(seeMore);
 
         RecyclerView grid = create.findViewById(R.id.rvImageList);
         TextView title = create.findViewById(R.id.txtTitle);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals("Mixed", title.getText().toString());
         assertEquals(25, grid.getAdapter().getItemCount());
-        cell(grid, 23).findViewById(R.id.main).performClick();
+        TestSupport.tap(cell(grid, 23).findViewById(R.id.main));
         startedCrop(create, "lemon.png");
 
-        create.findViewById(R.id.btn_back).performClick();
+        TestSupport.tap(create.findViewById(R.id.btn_back));
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(create.getString(R.string.backgrounds), title.getText().toString());

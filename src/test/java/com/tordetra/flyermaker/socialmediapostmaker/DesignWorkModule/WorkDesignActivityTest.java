@@ -64,12 +64,12 @@ public class WorkDesignActivityTest {
         assertNotNull(thumbnail.getDrawable());
 
         // by its place in the list, in the editor for its ratio
-        cell(grid, 1).performClick();
+        TestSupport.tap(cell(grid, 1));
         Intent editor = shadowOf(edit).getNextStartedActivity();
         assertEquals(CreateLogoActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("USER", editor.getStringExtra("Temp_Type"));
         assertEquals(1, editor.getIntExtra("position", -1));
-        cell(grid, 0).performClick();
+        TestSupport.tap(cell(grid, 0));
         editor = shadowOf(edit).getNextStartedActivity();
         assertEquals(CreateCoverActivityLand.class.getName(), editor.getComponent().getClassName());
         assertEquals(0, editor.getIntExtra("position", -1));

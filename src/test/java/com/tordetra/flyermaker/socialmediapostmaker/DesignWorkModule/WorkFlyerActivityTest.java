@@ -78,8 +78,8 @@ public class WorkFlyerActivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.rel_text).getVisibility());
 
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        activity.findViewById(R.id.btn_close).performClick();   // the house interstitial first
+        TestSupport.tap(grid.findViewHolderForAdapterPosition(0).itemView);
+        TestSupport.tap(activity.findViewById(R.id.btn_close));   // the house interstitial first
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
@@ -97,9 +97,9 @@ public class WorkFlyerActivityTest {
         WorkFlyerActivity activity = open();
         RecyclerView grid = activity.findViewById(R.id.gridView);
 
-        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        TestSupport.shown(grid.findViewHolderForAdapterPosition(0).itemView).performLongClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnDelete).performClick();
+        TestSupport.tap(confirm.findViewById(R.id.btnDelete));
         TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 1, 5000);
 
         assertEquals(1, grid.getAdapter().getItemCount());

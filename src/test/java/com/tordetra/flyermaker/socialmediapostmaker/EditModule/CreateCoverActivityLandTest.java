@@ -184,19 +184,19 @@ public class CreateCoverActivityLandTest {
     static void enterText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.auto_fit_edit_text)).setText(text);
-        dialog.findViewById(R.id.btnAddTextSDialog).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.btnAddTextSDialog));
     }
 
     static void tap(View view, long at) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+        TestSupport.shown(view).dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
     public void textAddedThroughTheDialogIsEditedByDoubleTap() throws Exception {
         CreateCoverActivityLand editor = open(userFrameIntent(CreateCoverActivityLand.class, 900, 600, Color.WHITE), 0);
-        editor.findViewById(R.id.add_text).performClick();
+        TestSupport.tap(editor.findViewById(R.id.add_text));
         enterText("Grand opening");
         assertEquals(1, CreateCoverActivityLand.canvasLayout.getChildCount());
         assertEquals("Grand opening", text(0));
@@ -215,7 +215,7 @@ public class CreateCoverActivityLandTest {
 
     /** Taps Save and returns the share screen's intent. */
     private static Intent save(CreateCoverActivityLand editor) throws Exception {
-        editor.findViewById(R.id.select_artwork).performClick();
+        TestSupport.tap(editor.findViewById(R.id.select_artwork));
         TestSupport.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 10_000);
         return shadowOf(editor).getNextStartedActivity();
     }

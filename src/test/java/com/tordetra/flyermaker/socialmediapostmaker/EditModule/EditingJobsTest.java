@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -47,11 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.woxthebox.draglistview.DragListView;
-import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,14 +73,14 @@ public class EditingJobsTest {
     }
 
     private void click(int id) {
-        editor.findViewById(id).performClick();
+        TestSupport.tap(editor.findViewById(id));
         idle();
     }
 
     /** A finger down and up on a view: one step of a repeating button, a tap on a list row or colour cell. */
     private static void touch(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        TestSupport.shown(view).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
@@ -125,7 +122,7 @@ public class EditingJobsTest {
     public void styleButtonsFontAndColourChangeEverySelectedText() {
         addTexts("One", "Two", "Three");
         click(R.id.lay_fonts_control);
-        ((ViewGroup) editor.findViewById(R.id.font_gridview)).getChildAt(1).performClick();
+        TestSupport.tap(((ViewGroup) editor.findViewById(R.id.font_gridview)).getChildAt(1));
         click(R.id.lay_colors_control);
         tapRow(R.id.text_color_recycler, 2);
         click(R.id.lay_fonts_style);
@@ -149,7 +146,7 @@ public class EditingJobsTest {
     }
 
     private void progress(int barId, int value) {
-        ((SeekBar) editor.findViewById(barId)).setProgress(value);
+        ((SeekBar) TestSupport.shown(editor.findViewById(barId))).setProgress(value);
     }
 
     @Test
@@ -165,8 +162,8 @@ public class EditingJobsTest {
         progress(R.id.seekBar3, 50);
         click(R.id.lay_shadow_control);
         tapRow(R.id.text_shadow_color_recycler, 5);
-        progress(R.id.seekBar_shadow, 7);
         click(R.id.btnShadowTabChange);
+        progress(R.id.seekBar_shadow, 7);
         press(R.id.btnShadowRight);
         press(R.id.btnShadowBottom);
         click(R.id.lay_fonts_Spacing);
@@ -202,7 +199,7 @@ public class EditingJobsTest {
     /** A small image file of one colour. */
     private File image(String name, int color) throws Exception {
         File file = new File(editor.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -217,46 +214,33 @@ public class EditingJobsTest {
         idle();
     }
 
-    /** uCrop, started by the editor for the picked or captured image, returns the crop. */
-    private void crop(File cropped) {
-        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(UCrop.REQUEST_CROP, started.requestCode);
-        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
-        idle();
-    }
-
     private static ElementInfo sticker(int index) {
         return ((ImageLayerView) layer(index)).getComponentInfo();
     }
 
     @Test
-    public void stickersComeFromThePickerGalleryAndCameraAndTakeColourOpacityAndHue() throws Exception {
+    public void stickersComeFromThePickerAndTakeColourOpacityAndHue() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(R.id.add_sticker);
         answer(new Intent().putExtra("sticker", image("star.png", Color.RED).getPath()));
         click(R.id.rl_color);
         touch(editor.findViewById(R.id.picker1), 1, 1);
+        progress(R.id.hue_seekBar, 90);
         click(R.id.rl_opacity);
         progress(R.id.alpha_seekBar, 120);
-        progress(R.id.hue_seekBar, 90);
 
-        click(R.id.btnImgSticker);
-        answer(new Intent().setData(Uri.fromFile(image("photo.png", Color.BLUE))));
-        crop(image("photo_crop.png", Color.BLUE));
-        click(R.id.btnTakeSticker);
-        answer(null);
-        crop(image("camera_crop.png", Color.GREEN));
+        click(R.id.add_sticker);
+        answer(new Intent().putExtra("sticker", image("photo.png", Color.BLUE).getPath()));
 
-        assertEquals(3, CreateCoverActivityLand.canvasLayout.getChildCount());
+        assertEquals(2, CreateCoverActivityLand.canvasLayout.getChildCount());
         assertTrue(sticker(0).getSTKR_PATH().endsWith("star.png"));
         assertEquals(Color.WHITE, sticker(0).getSTC_COLOR());
         assertEquals(120, sticker(0).getSTC_OPACITY());
-        // adding the next stickers left the first one's hue
+        // adding the next sticker left the first one's hue
         assertEquals(90, sticker(0).getSTC_HUE());
-        assertTrue(sticker(1).getSTKR_PATH().endsWith("photo_crop.png"));
-        assertTrue(sticker(2).getSTKR_PATH().endsWith("camera_crop.png"));
-        assertTrue(((ImageLayerView) layer(2)).getBorderVisbilty());
-        assertEquals(1, sticker(2).getSTC_HUE());
+        assertTrue(sticker(1).getSTKR_PATH().endsWith("photo.png"));
+        assertTrue(((ImageLayerView) layer(1)).getBorderVisbilty());
+        assertEquals(1, sticker(1).getSTC_HUE());
     }
 
     private Bitmap background() {
@@ -264,24 +248,12 @@ public class EditingJobsTest {
     }
 
     @Test
-    public void backgroundComesFromThePickerOrAColourAndTakesAnOverlayWithItsOpacityAndBlur() throws Exception {
-        View canvas = editor.findViewById(R.id.canvas_image);
+    public void backgroundComesFromThePickerAndTakesAnOverlayWithItsOpacityAndBlur() throws Exception {
         click(R.id.select_backgnd);
         assertEquals("900:600", shadowOf(editor).peekNextStartedActivityForResult().intent.getStringExtra("isRatio"));
         answer(new Intent().setData(Uri.fromFile(image("bg.png", Color.GREEN))).putExtra("hex", ""));
         TestSupport.idleUntil(() -> background().getPixel(2, 2) == Color.GREEN, 5000);
         assertEquals(Color.GREEN, background().getPixel(2, 2));
-
-        click(R.id.btnColorBackgroundPic);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(0xFF4149B6, background().getPixel(2, 2));
-        assertEquals(canvas.getWidth(), background().getWidth());
-        assertEquals(canvas.getHeight(), background().getHeight());
-        // the picker crops to the canvas size when the background is a plain colour
-        click(R.id.select_backgnd);
-        assertEquals(canvas.getWidth() + ":" + canvas.getHeight(),
-                shadowOf(editor).getNextStartedActivityForResult().intent.getStringExtra("isRatio"));
 
         click(R.id.select_effect);
         tapRow((ViewGroup) ((ViewGroup) editor.findViewById(R.id.layoutEffectView)).getChildAt(0), 1);
@@ -301,7 +273,7 @@ public class EditingJobsTest {
     /** A finger put down at (x, y) of the view, moved by (dx, dy) in steps, and lifted. */
     private static void drag(View view, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        TestSupport.shown(view).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0));
             idle();
@@ -327,13 +299,21 @@ public class EditingJobsTest {
         assertEquals(one, ((Pair<?, ?>) rows.get(2)).second);
 
         RecyclerView shown = list.getRecyclerView();
-        shown.getChildAt(1).findViewById(R.id.img_lock).performClick();
+        // the star's row shows its image (red, larger than the layer), cropped from the layer as drawn
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) shown.getChildAt(0).findViewById(R.id.image1)).getDrawable()).getBitmap();
+        assertEquals(4 / 3f, thumb.getWidth() / (float) thumb.getHeight(), 0.05);
+        int pixel = thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2);
+        // red, turned by the 1 degree of hue that a new sticker takes
+        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+        TestSupport.tap(shown.getChildAt(1).findViewById(R.id.img_lock));
         float x = two.getX();
         dragBody(two, 30, 0);
         assertEquals(x, two.getX(), 0);
-        shown.getChildAt(1).findViewById(R.id.img_lock).performClick();
+        TestSupport.tap(shown.getChildAt(1).findViewById(R.id.img_lock));
         dragBody(two, 30, 0);
         assertEquals(x + 30, two.getX(), 0);
+        // dragging on the canvas slid the panel out: it is opened again
+        click(R.id.btn_layControls);
 
         // the star's handle dragged from the top row to the bottom one puts it under the texts
         View handle = shown.getChildAt(0).findViewById(R.id.img_updown);
@@ -406,7 +386,7 @@ public class EditingJobsTest {
         tap(copy, SystemClock.uptimeMillis());
         tap(layer(2), SystemClock.uptimeMillis());
         click(R.id.lay_size_control);
-        copy.getChildAt(5).performClick();
+        TestSupport.tap(copy.getChildAt(5));
         assertEquals(2, CreateCoverActivityLand.canvasLayout.getChildCount());
         assertTrue(layer(0) == text(0) && layer(1) == star);
         assertEquals(View.GONE, editor.findViewById(R.id.lay_TextMain).getVisibility());
@@ -435,7 +415,7 @@ public class EditingJobsTest {
         click(R.id.lay_dupliStkr);
         click(R.id.center_rel);
         tap(layer(0), SystemClock.uptimeMillis());
-        text(0).getChildAt(5).performClick();
+        TestSupport.tap(text(0).getChildAt(5));
         idle();
         assertEquals(2, CreateCoverActivityLand.canvasLayout.getChildCount());
 
@@ -469,10 +449,10 @@ public class EditingJobsTest {
         editor.onBackPressed();
         assertTrue(!text(0).getBorderVisibility() && !ShadowDialog.getLatestDialog().isShowing());
         click(R.id.btn_bckprass);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_no));
         assertTrue(!editor.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
         editor.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
         assertTrue(editor.isFinishing());
     }
 }

@@ -115,7 +115,7 @@ public class NewHomeActivityTest {
 
     /** Taps a category tab (0 is "ALL POST"). */
     private static RecyclerView openTab(NewHomeActivity home, int tab) {
-        row(home.findViewById(R.id.recyclerMenu), tab).performClick();
+        TestSupport.tap(row(home.findViewById(R.id.recyclerMenu), tab));
         shadowOf(Looper.getMainLooper()).idle();
         return home.findViewById(R.id.recyclerSingle);
     }
@@ -125,14 +125,14 @@ public class NewHomeActivityTest {
         View ad = home.findViewById(R.id.frameLayoutCustomAd);
         TestSupport.idleUntil(() -> ad.getVisibility() == View.VISIBLE || shadowOf(home).peekNextStartedActivity() != null, 10_000);
         if (ad.getVisibility() == View.VISIBLE) {
-            home.findViewById(R.id.btn_close).performClick();
+            TestSupport.tap(home.findViewById(R.id.btn_close));
         }
         return shadowOf(home).getNextStartedActivity();
     }
 
     /** Taps the poster at position of a tab's grid and returns the editor intent once its files are downloaded. */
     private static Intent openTemplate(NewHomeActivity home, int tab, int position) throws InterruptedException {
-        row(openTab(home, tab), position).findViewById(R.id.cv_image).performClick();
+        TestSupport.tap(row(openTab(home, tab), position).findViewById(R.id.cv_image));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());   // "Downloading Templates"
         return startedAfterTheAd(home);
     }
@@ -174,7 +174,7 @@ public class NewHomeActivityTest {
         assertEquals(View.GONE, offline.findViewById(R.id.loading_view).getVisibility());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        offline.findViewById(R.id.btn_retry).performClick();
+        TestSupport.tap(offline.findViewById(R.id.btn_retry));
         assertTrue(offline.isFinishing());
         Intent again = shadowOf(offline).getNextStartedActivity();
         NewHomeActivity home = loaded(Robolectric.buildActivity(NewHomeActivity.class, again).setup().get());
@@ -231,7 +231,7 @@ public class NewHomeActivityTest {
         NewHomeActivity home = loaded(start());
         RecyclerView list = home.findViewById(R.id.recycler);
         RecyclerView strip = row(list, 8).findViewById(R.id.recyclerView);
-        row(strip, 5).findViewById(R.id.rl_see_more).performClick();
+        TestSupport.tap(row(strip, 5).findViewById(R.id.rl_see_more));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Business", ((TextView) home.findViewById(R.id.txt_toolbar)).getText().toString());
@@ -247,7 +247,7 @@ public class NewHomeActivityTest {
         assertNull(home.findViewById(R.id.rv_list));
         assertNull(ShadowDialog.getLatestDialog());
         // the title opens it too
-        row(list, 9).findViewById(R.id.snapTextView).performClick();
+        TestSupport.tap(row(list, 9).findViewById(R.id.snapTextView));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Events", ((TextView) home.findViewById(R.id.txt_toolbar)).getText().toString());
     }
@@ -300,13 +300,13 @@ public class NewHomeActivityTest {
         NewHomeActivity home = loaded(start());
         // the device's sticky connectivity broadcast, which the dialog's receiver is handed at once
         home.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        home.findViewById(R.id.ivPro).performClick();
+        TestSupport.tap(home.findViewById(R.id.ivPro));
         shadowOf(Looper.getMainLooper()).idle();
         InAppDialogFragment pro = (InAppDialogFragment) home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG");
         Dialog dialog = pro.getDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.rl_pay).performClick();
-        dialog.findViewById(R.id.img_close).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.rl_pay));
+        TestSupport.tap(dialog.findViewById(R.id.img_close));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivPro).getVisibility());
@@ -314,7 +314,7 @@ public class NewHomeActivityTest {
         // Business: 309 is paid, 310 free
         RecyclerView grid = openTab(home, 3);
         assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.img_free).getVisibility());
-        row(grid, 1).findViewById(R.id.cv_image).performClick();
+        TestSupport.tap(row(grid, 1).findViewById(R.id.cv_image));
         shadowOf(Looper.getMainLooper()).idle();
         pro = (InAppDialogFragment) home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG");
         assertTrue(pro.getDialog().isShowing());
@@ -340,7 +340,7 @@ public class NewHomeActivityTest {
         adapter.bindViewHolder(ad, 6);
         assertEquals(View.GONE, ad.itemView.getVisibility());
         // the paid poster now opens: no ads before the editor either
-        row(grid, 1).findViewById(R.id.cv_image).performClick();
+        TestSupport.tap(row(grid, 1).findViewById(R.id.cv_image));
         TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10_000);
         assertEquals(CreateLogoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -348,21 +348,21 @@ public class NewHomeActivityTest {
     @Test
     public void createEditAndMySaveOpenTheirScreensAndBackAsksBeforeLeaving() throws Exception {
         NewHomeActivity home = loaded(start());
-        home.findViewById(R.id.lvCreate).performClick();
+        TestSupport.tap(home.findViewById(R.id.lvCreate));
         assertEquals(BGImageActivity.class.getName(), startedAfterTheAd(home).getComponent().getClassName());
-        home.findViewById(R.id.lvEdit).performClick();
+        TestSupport.tap(home.findViewById(R.id.lvEdit));
         assertEquals(WorkDesignActivity.class.getName(), startedAfterTheAd(home).getComponent().getClassName());
-        home.findViewById(R.id.lvMySave).performClick();
+        TestSupport.tap(home.findViewById(R.id.lvMySave));
         assertEquals(WorkFlyerActivity.class.getName(), startedAfterTheAd(home).getComponent().getClassName());
 
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
-        exit.findViewById(R.id.btnBackWork).performClick();
+        TestSupport.tap(exit.findViewById(R.id.btnBackWork));
         assertFalse(exit.isShowing());
         assertFalse(home.isFinishing());
         home.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelDialog).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelDialog));
         assertTrue(home.isFinishing());
     }
 }

@@ -63,7 +63,7 @@ public class ShareImageActivityTest {
     public void shareSendsTheImageToTheAppOrSaysItIsNotInstalled() {
         ShareImageActivity activity = open();
 
-        activity.findViewById(R.id.btnShareWhatsapp).performClick();
+        TestSupport.tap(activity.findViewById(R.id.btnShareWhatsapp));
         assertEquals("WhatsApp not installed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -72,14 +72,14 @@ public class ShareImageActivityTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsapp, launcher);
-        activity.findViewById(R.id.btnShareWhatsapp).performClick();
+        TestSupport.tap(activity.findViewById(R.id.btnShareWhatsapp));
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(image, sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // "share app": the store link with the app's icon, readable through the FileProvider
-        activity.findViewById(R.id.btnShareMore).performClick();
+        TestSupport.tap(activity.findViewById(R.id.btnShareMore));
         Intent shareApp = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shareApp.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app.getPackageName()));
         assertEquals(Uri.parse("content://" + app.getPackageName() + ".provider/files/share_icon.png"),
@@ -90,7 +90,7 @@ public class ShareImageActivityTest {
     public void toolbarPrintsTheImageAndGoesHome() {
         ShareImageActivity activity = open();
 
-        activity.findViewById(R.id.btn_print).performClick();
+        TestSupport.tap(activity.findViewById(R.id.btn_print));
 
         List<PrintJob> jobs = ((PrintManager) activity.getSystemService(Context.PRINT_SERVICE)).getPrintJobs();
         assertEquals(1, jobs.size());
@@ -102,7 +102,7 @@ public class ShareImageActivityTest {
         assertEquals(PrintAttributes.MediaSize.UNKNOWN_PORTRAIT, attributes.getMediaSize());
         assertEquals(PrintAttributes.COLOR_MODE_COLOR, attributes.getColorMode());
 
-        activity.findViewById(R.id.btn_home).performClick();
+        TestSupport.tap(activity.findViewById(R.id.btn_home));
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tordetra.flyermaker.socialmediapostmaker.HomeModule.NewHomeActivity", home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
@@ -114,7 +114,7 @@ public class ShareImageActivityTest {
         AlertDialog rating = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
 
-        rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(rating.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, new PreferenceClass(app).getInt(AllConstants.isRated, 0));

@@ -82,7 +82,7 @@ public class AdsTest {
         assertShowsHouseAd(container, AppInfoHolder.appInfo.getCustom().get(0));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        container.findViewById(R.id.btn_close).performClick();
+        TestSupport.tap(container.findViewById(R.id.btn_close));
 
         assertEquals(View.GONE, container.getVisibility());
         assertSame(next, shadowOf(activity).getNextStartedActivity());

@@ -14,6 +14,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
+import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
 import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
 
 import org.json.JSONException;
@@ -75,12 +76,12 @@ public class BillingTest {
 
         assertTrue(dialog.getDialog().isShowing());
         assertNotNull(dialog.billingManager);
-        dialog.getDialog().findViewById(R.id.rl_3_month).performClick();
-        dialog.getDialog().findViewById(R.id.rl_pay).performClick();
+        TestSupport.tap(dialog.getDialog().findViewById(R.id.rl_3_month));
+        TestSupport.tap(dialog.getDialog().findViewById(R.id.rl_pay));
         idle();
         assertFalse(host.purchased);
 
-        dialog.getDialog().findViewById(R.id.img_close).performClick();
+        TestSupport.tap(dialog.getDialog().findViewById(R.id.img_close));
         assertTrue(host.dismissed);
         assertFalse(host.purchased);
     }

@@ -125,7 +125,7 @@ public class SearchBackgroundActivityTest {
     private static Intent tapFirstImage(SearchBackgroundActivity screen) throws InterruptedException {
         shadowOf(screen).clearNextStartedActivities();
         RecyclerView grid = screen.findViewById(R.id.rvPosters);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.tap(grid.findViewHolderForAdapterPosition(0).itemView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowActivity shadow = shadowOf(screen);
         TestSupport.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null, 10_000);
@@ -140,7 +140,7 @@ public class SearchBackgroundActivityTest {
         View image = cropper.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
         TestSupport.idleUntil(() -> ((ImageView) image).getDrawable() != null, 10_000);
         if (ratioTab >= 0) {
-            ((ViewGroup) cropper.findViewById(com.yalantis.ucrop.R.id.layout_aspect_ratio)).getChildAt(ratioTab).performClick();
+            TestSupport.tap(((ViewGroup) cropper.findViewById(com.yalantis.ucrop.R.id.layout_aspect_ratio)).getChildAt(ratioTab));
         }
         shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
         TestSupport.idleUntil(cropper::isFinishing, 10_000);

@@ -103,7 +103,7 @@ public class PickersTest {
     @Test
     public void serverBackgroundIsDownloadedCroppedAtTheRatioAndReturned() throws Exception {
         BackgroundForEditActivity picker = openBackgrounds();
-        cell(picker, 0).performClick();
+        TestSupport.tap(cell(picker, 0));
 
         Intent crop = startedCrop(picker);
         // the last category of the list shows first; its first image is downloaded
@@ -112,7 +112,7 @@ public class PickersTest {
         assertCropAt(crop, Uri.fromFile(download), 16, 9, false);
         TestSupport.crop(picker, crop);
         // the house interstitial shows before the result goes back
-        picker.findViewById(R.id.btn_close).performClick();
+        TestSupport.tap(picker.findViewById(R.id.btn_close));
 
         ShadowActivity shadow = shadowOf(picker);
         assertTrue(picker.isFinishing());
@@ -149,7 +149,7 @@ public class PickersTest {
         AppMainApplication.tempBackgroundUrl = "missing/";
         try {
             View cell = cell(picker, 0);
-            cell.performClick();
+            TestSupport.tap(cell);
             TestSupport.idleUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()), 10_000);
             assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, cell.findViewById(R.id.progressBar1).getVisibility());
@@ -158,15 +158,15 @@ public class PickersTest {
         } finally {
             AppMainApplication.tempBackgroundUrl = folder;
         }
-        cell(picker, 0).performClick();
+        TestSupport.tap(cell(picker, 0));
         assertCropAt(startedCrop(picker), Uri.fromFile(new File(picker.getFilesDir(), "bg/7/forest.png")), 16, 9, false);
     }
 
     @Test
     public void colourAndGalleryLeadToTheCropAtTheRatio() throws Exception {
         BackgroundForEditActivity picker = openBackgrounds();
-        picker.findViewById(R.id.btnColorPicker).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(picker.findViewById(R.id.btnColorPicker));
+        TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
         File colour = new File(picker.getFilesDir(), "bg/tempcolor.png");
         assertCropAt(startedCrop(picker), Uri.fromFile(colour), 16, 9, false);
@@ -178,7 +178,7 @@ public class PickersTest {
         assertEquals(0x49, Color.green(pixel), 3);
         assertEquals(0xb6, Color.blue(pixel), 3);
 
-        picker.findViewById(R.id.btnGalleryPicker).performClick();
+        TestSupport.tap(picker.findViewById(R.id.btnGalleryPicker));
         shadowOf(Looper.getMainLooper()).idle();
         Uri picked = Uri.parse("content://media/external/images/media/12");
         Intent chooser = answer(picker, 9072, new Intent().setData(picked));
@@ -193,7 +193,7 @@ public class PickersTest {
         idleFor(1);
         // the first category, last sticker first; all three show, then the loading row
         assertEquals(4, picker.imageAdapter.getItemCount());
-        cell(picker, 0).performClick();
+        TestSupport.tap(cell(picker, 0));
         TestSupport.idleUntil(picker::isFinishing, 10_000);
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -205,7 +205,7 @@ public class PickersTest {
     @Test
     public void cameraPhotoGoesThroughAFreeCropToAStickerPath() throws Exception {
         StickerForActivity picker = Robolectric.buildActivity(StickerForActivity.class).setup().get();
-        picker.findViewById(R.id.btnTakePicture).performClick();
+        TestSupport.tap(picker.findViewById(R.id.btnTakePicture));
         shadowOf(Looper.getMainLooper()).idle();
         // the camera writes its photo where the picker asked
         File photo = new File(picker.getFilesDir(), ".temp.jpg");
