@@ -5,20 +5,33 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for Play Billing's BillingClient (3.x API; the store isn't rebuilt here). It answers as
- * a store where nothing has been bought and no product is listed: connecting succeeds and
- * subscriptions are supported; a product query gives an empty list and a purchase query no
- * purchase; a purchase flow ends with ITEM_UNAVAILABLE; acknowledging answers ITEM_NOT_OWNED.
- * Its callbacks run on the main thread, as the library's do. Nothing here ever reports a purchase.
+ * a store where nothing has been bought: connecting succeeds and subscriptions are supported; a
+ * product query lists the asked products of the asked type that its product table holds, and a
+ * purchase query no purchase; a purchase flow ends as when the user cancels it (USER_CANCELED);
+ * acknowledging answers ITEM_NOT_OWNED. Its callbacks run on the main thread, later, as the
+ * library's do. Nothing here ever reports a purchase.
  */
 public class BillingClient {
 
     private static final int OK = 0;
-    private static final int ITEM_UNAVAILABLE = 4;
+    private static final int USER_CANCELED = 1;
     private static final int ITEM_NOT_OWNED = 8;
+
+    /** The store's products: id, type, price and price in micros. */
+    private static final String[][] PRODUCTS = {
+            {"post_app_one_month", "subs", "$1.99", "1990000"},
+            {"post_app_three_month", "subs", "$4.99", "4990000"},
+            {"post_app_six_month", "subs", "$8.99", "8990000"},
+            {"post_app_one_year", "subs", "$14.99", "14990000"},
+    };
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -74,13 +87,24 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        mainHandler.post(() -> listener.onSkuDetailsResponse(result(OK), new ArrayList<>()));
+        List<SkuDetails> listed = new ArrayList<>();
+        for (String[] product : PRODUCTS) {
+            if (params.getSkusList().contains(product[0]) && product[1].equals(params.getSkuType())) {
+                try {
+                    listed.add(new SkuDetails(new JSONObject().put("productId", product[0]).put("type", product[1])
+                            .put("price", product[2]).put("price_amount_micros", Long.parseLong(product[3])).toString()));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        mainHandler.post(() -> listener.onSkuDetailsResponse(result(OK), listed));
     }
 
+    /** The store's purchase screen opens, and the user leaves it without buying. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult unavailable = result(ITEM_UNAVAILABLE);
-        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(unavailable, null));
-        return unavailable;
+        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(USER_CANCELED), null));
+        return result(OK);
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {

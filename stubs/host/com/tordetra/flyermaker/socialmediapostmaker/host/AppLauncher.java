@@ -31,8 +31,8 @@ import java.util.List;
 /**
  * Host part (not app code): starts the app in Robolectric as a device would. The Application is
  * created from the manifest (its package signed by SignedPackageManager), the backend stand-in is
- * started at the address that the native keys return (backend.url), the device's media provider
- * (MediaStoreProvider) is registered, the permissions that the app asks for are granted (as by a
+ * started at the address that the native keys return (backend.url), the device's storage and
+ * connectivity are set up (Device), its media provider (MediaStoreProvider) is registered, the permissions that the app asks for are granted (as by a
  * user who allows them), the manifest's MAIN/LAUNCHER activity is started, the main
  * looper runs until the screen settles, and the texts on screen and a screenshot are written out.
  * Run by the README's start command.
@@ -45,6 +45,7 @@ public class AppLauncher {
     public void launch() throws Exception {
         BackendServer.start(System.getProperty("backend.url"));
         Application app = RuntimeEnvironment.getApplication();
+        Device.prepare(app);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // the user allows every permission that the app asks for
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),

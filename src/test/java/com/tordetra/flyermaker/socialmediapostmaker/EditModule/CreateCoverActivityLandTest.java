@@ -27,6 +27,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.ShareModule.ShareImageActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.DatabaseHelper;
+import com.tordetra.flyermaker.socialmediapostmaker.host.Device;
 import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
@@ -41,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +58,7 @@ public class CreateCoverActivityLandTest {
     @Before
     public void setUp() throws Exception {
         forgetDatabase();
-        // a device keeps its public DCIM folder on the external storage
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
+        Device.prepare(RuntimeEnvironment.getApplication());
         TestSupport.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

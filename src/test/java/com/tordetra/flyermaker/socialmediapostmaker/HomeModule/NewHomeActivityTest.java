@@ -29,9 +29,11 @@ import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateCoverActivi
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateLogoActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterAdapter2;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
+import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
 import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
 import com.tordetra.flyermaker.socialmediapostmaker.backend.BackendServer;
 import com.tordetra.flyermaker.socialmediapostmaker.billing.InAppDialogFragment;
+import com.tordetra.flyermaker.socialmediapostmaker.host.Device;
 import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -61,6 +64,7 @@ public class NewHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start(System.getProperty("backend.url"));
+        Device.prepare(RuntimeEnvironment.getApplication());
         // the user allows what Dexter asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -296,17 +300,14 @@ public class NewHomeActivityTest {
     }
 
     @Test
-    public void proOpensTheUnpaidProDialogAndAPurchaseUnlocksTheHomeScreen() throws Exception {
+    public void proDialogShowsTheStorePricesStaysUnpaidAndAPurchaseUnlocksTheHomeScreen() throws Exception {
         NewHomeActivity home = loaded(start());
-        // the device's sticky connectivity broadcast, which the dialog's receiver is handed at once
-        home.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.tap(home.findViewById(R.id.ivPro));
         shadowOf(Looper.getMainLooper()).idle();
         InAppDialogFragment pro = (InAppDialogFragment) home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG");
-        Dialog dialog = pro.getDialog();
-        assertTrue(dialog.isShowing());
-        TestSupport.tap(dialog.findViewById(R.id.rl_pay));
-        TestSupport.tap(dialog.findViewById(R.id.img_close));
+        assertTrue(pro.getDialog().isShowing());
+        // the store's prices, asked for on this first opening, are kept for the next ones
+        TestSupport.tap(pro.getDialog().findViewById(R.id.img_close));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivPro).getVisibility());
@@ -317,8 +318,20 @@ public class NewHomeActivityTest {
         TestSupport.tap(row(grid, 1).findViewById(R.id.cv_image));
         shadowOf(Looper.getMainLooper()).idle();
         pro = (InAppDialogFragment) home.getSupportFragmentManager().findFragmentByTag("INAPP_DIALOG");
-        assertTrue(pro.getDialog().isShowing());
+        Dialog dialog = pro.getDialog();
+        assertTrue(dialog.isShowing());
         assertNull(shadowOf(home).peekNextStartedActivity());
+        TestSupport.tap(dialog.findViewById(R.id.rl_6_month));
+        assertEquals("$8.99", ((TextView) dialog.findViewById(R.id.txt6_month)).getText().toString());
+        assertEquals("$8.99", ((TextView) dialog.findViewById(R.id.txt_pay)).getText().toString());
+        // Subscribe opens the store, which the user leaves without buying
+        TestSupport.tap(dialog.findViewById(R.id.rl_pay));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("com.tordetra.flyermaker.socialmediapostmaker.f.j").stream()
+                .anyMatch(log -> log.msg.equals("User has cancelled Purchase!")));
+        assertTrue(dialog.isShowing());
+        assertEquals("3", AppInfoHolder.appInfo.getAdsType());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ivPro).getVisibility());
 
         // the store reports a purchase: only this test makes it do so
         Field manager = InAppDialogFragment.class.getDeclaredField("billingManager");

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingResult;
@@ -16,6 +14,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
 import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
+import com.tordetra.flyermaker.socialmediapostmaker.host.Device;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -61,8 +60,7 @@ public class BillingTest {
     }
 
     private InAppDialogFragment openProDialog(HostActivity host) {
-        // the device's sticky connectivity broadcast, which the dialog's receiver is handed at once
-        host.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Device.prepare(host);
         InAppDialogFragment dialog = InAppDialogFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(dialog, "INAPP_DIALOG").commitAllowingStateLoss();
         idle();
