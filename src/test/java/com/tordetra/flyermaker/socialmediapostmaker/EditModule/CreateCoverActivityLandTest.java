@@ -177,6 +177,10 @@ public class CreateCoverActivityLandTest {
         assertEquals(2 / 3f, ratioOf(editor.findViewById(R.id.relativeLayout)), 0.02);
         assertEquals(Color.RED, cornerPixel(editor));
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("fragment") instanceof LogoLayersFragment);
+        // the main controls stay on screen once the background has loaded
+        for (int control : new int[]{R.id.add_text, R.id.add_sticker, R.id.select_backgnd, R.id.select_effect, R.id.select_artwork}) {
+            assertTrue(editor.findViewById(control).isShown());
+        }
     }
 
     static void enterText(String text) {
