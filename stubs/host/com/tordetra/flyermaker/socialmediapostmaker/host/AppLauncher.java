@@ -32,9 +32,10 @@ import java.util.List;
  * Host part (not app code): starts the app in Robolectric as a device would. The Application is
  * created from the manifest (its package signed by SignedPackageManager), the backend stand-in is
  * started at the address that the native keys return (backend.url), the device's storage and
- * connectivity are set up (Device), its media provider (MediaStoreProvider) is registered, the permissions that the app asks for are granted (as by a
- * user who allows them), the manifest's MAIN/LAUNCHER activity is started, the main
- * looper runs until the screen settles, and the texts on screen and a screenshot are written out.
+ * connectivity are set up (Device), its media provider (MediaStoreProvider) is registered, the
+ * permissions that the app asks for are granted (as by a user who allows them), the manifest's
+ * MAIN/LAUNCHER activity is started, the main looper runs until the screen settles, and the texts
+ * on screen and a screenshot are written out.
  * Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
