@@ -344,6 +344,7 @@ public class WorkFlyerActivity extends BaseActivity {
                 } while (cursor.moveToNext());
                 imageCount = mediaUris.size();
             }
+            cursor.close();
         } else {
 
             File f = new File(Environment.getExternalStoragePublicDirectory(

@@ -165,13 +165,13 @@ public class BannerAdHelper {
      */
     public void loadBanner() {
         if (AppInfoHolder.appInfo != null && NetworkUtils.isNetworkAvailable()) {
-            if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("1")) {
+            if ("1".equalsIgnoreCase(AppInfoHolder.appInfo.getAdsType())) {
                 loadAdmobBanner();
-            } else if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("2")) {
+            } else if ("2".equalsIgnoreCase(AppInfoHolder.appInfo.getAdsType())) {
                 loadFacebookBanner();
-            } else if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("3")) {
+            } else if ("3".equalsIgnoreCase(AppInfoHolder.appInfo.getAdsType())) {
                 loadCustomBanner();
-            } else if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("4")) {
+            } else if ("4".equalsIgnoreCase(AppInfoHolder.appInfo.getAdsType())) {
                 hideBanner();
             }
         } else {

@@ -94,12 +94,10 @@ public class InterstitialAdHelper {
 
     /**
      * Custom ads need a container to draw into; without one, or without a config or custom list,
-     * navigation goes ahead at once.
+     * or with an empty custom list, navigation goes ahead at once.
      */
     public void showCustomInterstitial() {
         if (container != null && AppInfoHolder.appInfo != null && AppInfoHolder.appInfo.getCustom() != null) {
-            // An empty custom list shows nothing and does not call proceedToIntent, so the pending
-            // navigation does not happen.
             if (AppInfoHolder.appInfo.getCustom().size() > 0) {
                 int randomIndex = new Random().nextInt(AppInfoHolder.appInfo.getCustom().size());
                 LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -158,6 +156,8 @@ public class InterstitialAdHelper {
                     }
                 });
 
+            } else {
+                proceedToIntent();
             }
         } else {
             proceedToIntent();
@@ -215,16 +215,15 @@ public class InterstitialAdHelper {
      */
     public void loadInterstitial() {
         if (AppInfoHolder.appInfo != null && NetworkUtils.isNetworkAvailable()) {
-            // A null ads type gives null here rather than false, but the following branches call
-            // equalsIgnoreCase on it, so a null type still throws.
+            // A null ads type gives null here rather than false, and matches no branch below.
             Boolean isAdMobValid = AppInfoHolder.appInfo.getAdsType() != null ? AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("1") : null;
             if (isAdMobValid != null && isAdMobValid && AppInfoHolder.appInfo.getAdmobAdsId() != null) {
                 loadAdmobInterstitial();
-            } else if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("2") && AppInfoHolder.appInfo.getFacebookAdsId() != null) {
+            } else if ("2".equalsIgnoreCase(AppInfoHolder.appInfo.getAdsType()) && AppInfoHolder.appInfo.getFacebookAdsId() != null) {
                 loadFacebookInterstitial();
-            } else if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("3") && AppInfoHolder.appInfo.getCustom() != null) {
+            } else if ("3".equalsIgnoreCase(AppInfoHolder.appInfo.getAdsType()) && AppInfoHolder.appInfo.getCustom() != null) {
                 // nothing to preload for custom ads
-            } else if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("4")) {
+            } else if ("4".equalsIgnoreCase(AppInfoHolder.appInfo.getAdsType())) {
                 hideContainer();
             }
         } else {
@@ -265,7 +264,7 @@ public class InterstitialAdHelper {
             // Each network branch tries its own ad, then the other network's. The nested check for
             // "3" can never be true inside the "1" or "2" branch, so custom ads are never the
             // fallback there.
-            if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("1")) {
+            if ("1".equalsIgnoreCase(AppInfoHolder.appInfo.getAdsType())) {
                 if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                     admobInterstitial.show();
                 } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
@@ -275,7 +274,7 @@ public class InterstitialAdHelper {
                 } else {
                     proceedToIntent();
                 }
-            } else if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("2")) {
+            } else if ("2".equalsIgnoreCase(AppInfoHolder.appInfo.getAdsType())) {
                 if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                     facebookInterstitial.show();
                 } else if (admobInterstitial != null && admobInterstitial.isLoaded()) {
@@ -286,13 +285,14 @@ public class InterstitialAdHelper {
                     proceedToIntent();
                 }
 
-            } else if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("3")) {
+            } else if ("3".equalsIgnoreCase(AppInfoHolder.appInfo.getAdsType())) {
                 if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("3") && AppInfoHolder.appInfo.getCustom() != null) {
                     showCustomInterstitial();
                 } else {
                     proceedToIntent();
                 }
-            } else if (AppInfoHolder.appInfo.getAdsType().equalsIgnoreCase("4")) {
+            } else {
+                // "4" (no ads), and any other or missing type, navigates at once
                 proceedToIntent();
             }
         } else {

@@ -131,4 +131,19 @@ public class AdsTest {
         new InterstitialAdHelper(activity, container).showInterstitial(next);
         assertSame(next, shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void interstitialStartsItsIntentWithNoHouseAdOrAnUnknownAdsType() {
+        AppInfoHolder.appInfo = new Gson().fromJson("{\"adsType\":\"3\",\"custom\":[]}", AppInfo.class);
+
+        // an empty house list, a type other than "1" to "4", and none at all (the banner too)
+        for (String type : new String[]{"3", "5", null}) {
+            AppInfoHolder.appInfo.setAdsType(type);
+            InterstitialAdHelper helper = new InterstitialAdHelper(activity, container);
+            helper.loadInterstitial();
+            helper.showInterstitial(next);
+            assertSame(type, next, shadowOf(activity).getNextStartedActivity());
+            new BannerAdHelper(activity, null, bannerLayout).loadBanner();
+        }
+    }
 }
