@@ -94,7 +94,6 @@ public class EditingJobsTest {
         tapRow((ViewGroup) editor.findViewById(listId), position);
     }
 
-    /** The strips of images give their list the id of a row: they are found by their panel. */
     private void tapRow(ViewGroup list, int position) {
         View row = list.getChildAt(position);
         touch(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
@@ -158,7 +157,7 @@ public class EditingJobsTest {
         click(R.id.lay_colors_control);
         progress(R.id.seekBar2, 100);
         click(R.id.lay_backgnd_control);
-        tapRow((ViewGroup) ((ViewGroup) editor.findViewById(R.id.bgShow)).getChildAt(0), 3);
+        tapRow(R.id.txtBg_recylr, 3);
         progress(R.id.seekBar3, 50);
         click(R.id.lay_shadow_control);
         tapRow(R.id.text_shadow_color_recycler, 5);
@@ -256,7 +255,7 @@ public class EditingJobsTest {
         assertEquals(Color.GREEN, background().getPixel(2, 2));
 
         click(R.id.select_effect);
-        tapRow((ViewGroup) ((ViewGroup) editor.findViewById(R.id.layoutEffectView)).getChildAt(0), 1);
+        tapRow(R.id.overlay_recylr, 1);
         progress(R.id.seek, 150);
         click(R.id.btnLayoutFilter);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutFilterView).getVisibility());

@@ -33,9 +33,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         final BackgroundViewHolder viewHolder =
                 new BackgroundViewHolder(LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.rv_bg_adapter, viewGroup, false));
-        // The parent's id becomes the view type, which equals the position, so it changes with
-        // every holder created.
-        viewGroup.setId(viewType);
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);
         return viewHolder;

@@ -32,9 +32,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         final ImageViewHolder viewHolder =
                 new ImageViewHolder(LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.rv_adapter, viewGroup, false));
-        // Sets the parent's id to the view type, which here is the position, so the last created
-        // holder decides the id.
-        viewGroup.setId(viewType);
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);
         return viewHolder;

@@ -63,6 +63,10 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         super.onBindViewHolder(holder, position);
         final View item = mItemList.get(position).second;
         try {
+            // Cleared first, so a row whose thumbnail can't be built shows nothing of the layer
+            // that a recycled holder showed before.
+            holder.layerImage.setImageResource(R.drawable.trans);
+            holder.autoFitTextView.setText(" ");
 
 
             if (item instanceof ImageLayerView) {
@@ -137,8 +141,8 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
             }
 
         } catch (Exception e) {
-            // Any failure while building the thumbnail leaves the row with whatever the recycled
-            // holder showed before, but the lock icon below is still set.
+            // Any failure while building the thumbnail leaves the row blank, but the lock icon
+            // below is still set.
             e.printStackTrace();
         }
         // The unlock icon means the layer can still be edited, so the first hint offers to lock it

@@ -82,8 +82,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     private PreferenceClass preferences;
     /**
      * Target file for the camera capture. It is set in captureImageFromCamera and read again in
-     * onActivityResult for request code 9062, so those two steps must run in that order on the
-     * same instance.
+     * onActivityResult for request code 9062; an instance recreated while the camera was open
+     * names the same file again.
      */
     private File cameraFile;
     /**
@@ -182,7 +182,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                             try {
                                 // Parses the JSON into Background and hands its data on. Any
                                 // failure, here or in the listener (such as get(0) on an empty
-                                // data list), is caught below and leaves the screen unfilled.
+                                // data list), is caught below: the spinner stops and the user is
+                                // told.
                                 Background backgroundResponse = new Gson().fromJson(response, Background.class);
                                 ArrayList<ThumbBG> thumbBackgrounds = new ArrayList<>();
                                 thumbBackgrounds.addAll(backgroundResponse.getData());
@@ -198,13 +199,17 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ((Activity) context).findViewById(R.id.main_progress).setVisibility(View.GONE);
+                                Toast.makeText(context, "Error occurred! ", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
-                // Network failures are ignored, so the screen keeps whatever it already shows.
+                // On a network failure the spinner stops and the user is told; the screen keeps
+                // whatever it already shows.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    ((Activity) context).findViewById(R.id.main_progress).setVisibility(View.GONE);
+                    Toast.makeText(context, "Network Error", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -361,16 +366,18 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
      * one-second delay, and further pages load as the user scrolls.
      */
     public void setupImageList(ArrayList<BackgroundImage> list) {
+        pageHandler.removeCallbacksAndMessages(null);
         currentPage = 0;
         isLoading = false;
         isFinished = false;
+        pageSize = 20;
         backgroundImages = list;
         // Integer division: 45 images with pageSize 20 gives totalPages 2.
         totalPages = backgroundImages.size() / pageSize;
 
         // For short lists the whole list becomes a single page. 8 images sets pageSize to 8 and
-        // totalPages to 1, and an empty list keeps pageSize at 20. pageSize keeps this new value
-        // for later calls on other lists.
+        // totalPages to 1, and an empty list keeps pageSize at 20. The next list starts again from
+        // 20.
         if (backgroundImages.size() < 20) {
             pageSize = backgroundImages.size() != 0 ? backgroundImages.size() : 20;
             totalPages = 1;
@@ -387,6 +394,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         imageRecycler.setItemAnimator(new DefaultItemAnimator());
         imageRecycler.setAdapter(imageAdapter);
 
+        imageRecycler.clearOnScrollListeners();
         imageRecycler.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             protected void loadMore() {
@@ -394,7 +402,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                 // load in progress, until showNextImages clears it.
                 isLoading = true;
                 currentPage += 1;
-                new Handler().postDelayed(new Runnable() {
+                pageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showNextImages();
@@ -419,7 +427,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         });
 
 
-        new Handler().postDelayed(new Runnable() {
+        pageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInitialImages();
@@ -455,6 +463,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
      * decide when to stop.
      */
     private int totalPages = 3, pageSize = 20, currentPage = 0;
+    /** Posts the grid's pages, so that a newly chosen category can drop those still due. */
+    private final Handler pageHandler = new Handler();
 
     private void showInitialImages() {
         // The adapter is freshly created by setupImageList, so the offset here is normally 0.
@@ -523,10 +533,12 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
             }
         }
         // Camera capture: the image was written to cameraFile, so its URI is rebuilt with the same
-        // FileProvider authority used when launching the camera. If cameraFile is null at this
-        // point, the exception is caught and no crop starts.
+        // FileProvider authority used when launching the camera.
         if (resultCode == Activity.RESULT_OK && requestCode == 9062) {
             try {
+                if (cameraFile == null) {
+                    cameraFile = new File(getFilesDir(), ".temp.jpg");
+                }
 
                 String myuri = "SampleCropImage" + System.currentTimeMillis() + ".png";
                 Uri destinationUri = Uri.fromFile(new File(getFilesDir(), myuri));
@@ -553,6 +565,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
             onCropResult(data);
         } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);
+            Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
         }
     }
 

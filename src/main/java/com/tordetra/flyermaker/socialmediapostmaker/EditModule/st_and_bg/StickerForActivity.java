@@ -81,8 +81,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
      */
     String selectedPath = "";
     /**
-     * Camera output file, set in takePhotoForSticker and read again when request 9062 returns, so
-     * it only holds a value after a capture has been started from this instance.
+     * Camera output file, set in takePhotoForSticker and read again when request 9062 returns; an
+     * instance recreated while the camera was open names the same file again.
      */
     private File tempFile;
 
@@ -105,6 +105,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     private int totalPages = 3;
     private int pageSize = 20;
     private int currentPage = 0;
+    /** Posts the grid's pages, so that a newly chosen category can drop those still due. */
+    private final Handler pageHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +161,9 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 String timeStamp = System.currentTimeMillis()+"";
                 String imageFileName = "SampleCropImage" + timeStamp + ".png";
                 Uri uri = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                if (tempFile == null) {
+                    tempFile = new File(getFilesDir(), ".temp.jpg");
+                }
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                 options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
@@ -175,8 +180,9 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             handleCropResult(data);
         } else if (resultCode == 96) {
             // Any resultCode of 96 reaches this branch whatever the requestCode; data is passed to
-            // UCrop.getError and the activity stays open.
+            // UCrop.getError, the user is told and the activity stays open.
             UCrop.getError(data);
+            Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -214,7 +220,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 public void onResponse(String response) {
                     // Parses the JSON into StickerListA, appends its data to loadedCategories,
                     // publishes that list to the static cache and shows the first category. Empty
-                    // data makes get(0) throw, which the catch only logs, so the grid stays empty.
+                    // data makes get(0) throw; the catch then stops the spinner and tells the user.
                     try {
                         Gson gson = new Gson();
                         StickerListA obj = gson.fromJson(response, StickerListA.class);
@@ -225,13 +231,17 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                         setupStickerGrid(loadedCategories.get(0).getStickerList());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        findViewById(R.id.main_progress).setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
-                // Nothing is done on error: no message and no retry, so the screen stays without
-                // categories.
+                // On error the spinner stops and a message is shown, with no retry, so the screen
+                // stays without categories.
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    findViewById(R.id.main_progress).setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -259,15 +269,18 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Resets paging and shows one category's stickers. The list is reversed in place, so the list
-     * passed in is reordered as well. totalPages is size / pageSize: 50 stickers at pageSize 20
-     * give 2. With fewer than 20, say 12, pageSize becomes 12 and totalPages 1.
+     * Resets paging and shows one category's stickers, last first: a reversed copy is shown, so
+     * the list passed in keeps its order. totalPages is size / pageSize: 50 stickers at pageSize 20
+     * give 2. With fewer than 20, say 12, pageSize becomes 12 and totalPages 1. Pages still due
+     * from the category shown before are dropped.
      */
     public void setupStickerGrid(ArrayList<StickerListC> images) {
+        pageHandler.removeCallbacksAndMessages(null);
         currentPage = 0;
         isLoading = false;
         isFinished = false;
-        stickers = images;
+        pageSize = 20;
+        stickers = new ArrayList<>(images);
         Collections.reverse(stickers);
         totalPages = stickers.size() / pageSize;
         if (stickers.size() < 20) {
@@ -281,6 +294,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         imageRecycler.setLayoutManager(layoutManager);
         imageRecycler.setItemAnimator(new DefaultItemAnimator());
         imageRecycler.setAdapter(imageAdapter);
+        imageRecycler.clearOnScrollListeners();
         // The listener reads and writes this activity's paging fields directly. loadMore sets
         // isLoading and advances currentPage at once, so further scroll events are ignored until
         // loadNextStickerPage clears the flag a second later.
@@ -299,8 +313,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             protected void loadMore() {
                 isLoading = true;
                 ++currentPage;
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                pageHandler.postDelayed(new Runnable() {
                     public void run() {
                         loadNextStickerPage();
                     }
@@ -312,9 +325,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 return totalPages;
             }
         });
-        Handler handler = new Handler();
         // The first page is posted a second after the grid is set up.
-        handler.postDelayed(new Runnable() {
+        pageHandler.postDelayed(new Runnable() {
             public void run() {
                 appendStickerPage();
             }

@@ -203,6 +203,20 @@ public class PickersTest {
     }
 
     @Test
+    public void aLongStickerCategoryChosenAfterAShortOneShowsFullPages() throws Exception {
+        StickerForActivity picker = Robolectric.buildActivity(StickerForActivity.class).setup().get();
+        TestSupport.idleUntil(() -> picker.imageAdapter != null, 10_000);
+        idleFor(1);
+        // the first category shows its 3 stickers; the last one has 25
+        RecyclerView categories = picker.findViewById(R.id.rvCategoryName);
+        TestSupport.tap(categories.findViewHolderForAdapterPosition(2).itemView);
+        idleFor(1);
+        // a page of 20, then the loading row
+        assertEquals(21, picker.imageAdapter.getItemCount());
+        assertEquals(1, picker.imageAdapter.getItemViewType(20));
+    }
+
+    @Test
     public void cameraPhotoGoesThroughAFreeCropToAStickerPath() throws Exception {
         StickerForActivity picker = Robolectric.buildActivity(StickerForActivity.class).setup().get();
         TestSupport.tap(picker.findViewById(R.id.btnTakePicture));
