@@ -528,20 +528,20 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private int shadowColor = -16777216;
     private int borderColor = Color.parseColor("#ffffff");
     /**
-     * Running shadow offsets shared by all qualifying stickers and moved in steps of 4. They are
-     * never read back from a sticker, so working on another sticker continues from the previous
-     * total, e.g. two decreases from 0 give -8.
+     * Shadow offsets last applied, moved in steps of 4 from the selected sticker's own offset, so
+     * working on another sticker starts from that sticker's shadow, e.g. two decreases from 0
+     * give -8.
      *
-     * Running top-bottom shadow value: increaseShadow adds 4 to it on each call and applies the
-     * total to the selected text.
+     * Last top-bottom shadow value: increaseShadow sets it to the selected text's offset plus 4
+     * and applies it.
      * loadedCount is incremented by both ElementLoadTask and StickerSaveTask and compared with
      * elementCache.size(). categoryId decides whether TemplateLoadTask uses the requested
      * index or index 0.
      */
     private int topBottomShadow = 0;
     /**
-     * Running left-right shadow value: decreaseShadow subtracts 4 on each call, so it can go
-     * negative.
+     * Last left-right shadow value: decreaseShadow sets it to the selected text's offset less 4, so
+     * it can go negative.
      */
     private int leftRightShadow = 0;
     /**
@@ -715,8 +715,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Starting progress of blurSeekBar, whose maximum is set to 255 just before this value is
      * applied.
      *
-     * Last non-zero blur overlay alpha from seek_blur; onStopTrackingTouch for seek_tailys reads
-     * it to decide whether the blur image is shown again.
+     * Last blur overlay alpha from seek_blur; onStopTrackingTouch for seek_tailys reads it to
+     * decide whether the blur image is shown again.
      */
     private int blurAlphaValue;
     private int rotationProgress;
@@ -926,9 +926,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
 
     /**
-     * Lowers the shared offset by 4 before the scan, so the value changes even when no sticker
-     * qualifies. Each matching sticker then receives the new total rather than the step: starting
-     * from 0, three calls set -12. No lower bound is applied here.
+     * Lowers each matching sticker's own top-bottom offset by 4: starting from 0, three calls set
+     * -12. No lower bound is applied here.
      */
     private void decreaseTopBottomShadow() {
 
@@ -936,8 +935,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // body reads canvasLayout again by index.
         RelativeLayout relativeLayout = canvasLayout;
         if (relativeLayout != null) {
-            topBottomShadow -= 4;
-
             int count = relativeLayout.getChildCount();
 
             for (int i = 0; i < count; i++) {
@@ -949,6 +946,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     StickerTextView item = (StickerTextView) view;
 
                     if (item.getBorderVisibility()) {
+                        topBottomShadow = (int) item.getTopBottomShadow() - 4;
                         item.setTopBottomShadow(topBottomShadow);
                     }
                 }
@@ -960,22 +958,20 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
 
     /**
-     * Horizontal counterpart of the top/bottom step: it adds 4, then applies the running total,
-     * e.g. 4, 8 and 12 on successive calls from 0. Neither bound nor reset appears here, so the
-     * value keeps growing across selections.
+     * Horizontal counterpart of the top/bottom step: it adds 4 to each matching sticker's own
+     * offset, e.g. 4, 8 and 12 on successive calls from 0. No bound appears here.
      */
     private void increaseLeftRightShadow() {
 
         RelativeLayout relativeLayout = canvasLayout;
         if (relativeLayout != null) {
-            leftRightShadow += 4;
-
             int count = relativeLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 View view = canvasLayout.getChildAt(i);
                 if (view instanceof StickerTextView) {
                     StickerTextView item = (StickerTextView) view;
                     if (item.getBorderVisibility()) {
+                        leftRightShadow = (int) item.getLeftRightShadow() + 4;
                         item.setLeftRightShadow(leftRightShadow);
                     }
                 }
@@ -1930,9 +1926,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Moves each selected sticker one step: "incrX" right, "decX" left, "incrY" down, "decY" up;
-     * any other string moves nothing. After checking each child, selected or not, it also
-     * recomputes the centre guide lines, so the guides finally shown reflect the last child in
-     * canvasLayout.
+     * any other string moves nothing. For each selected child it also recomputes the centre guide
+     * lines, so the guides finally shown reflect the last selected layer in canvasLayout.
      */
     private void moveSelectedView(String s) {
         int count = canvasLayout.getChildCount();
@@ -1984,6 +1979,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 }
             }
 
+            // The centre guides follow the selected layers only.
+            if (!(child instanceof StickerTextView && ((StickerTextView) child).getBorderVisibility())
+                    && !(child instanceof ImageLayerView && ((ImageLayerView) child).getBorderVisbilty())) {
+                continue;
+            }
             // The centre is child position plus half its size. getWidth()/2 uses integer division,
             // so a width of 201 adds 100.
             float parentHeight = canvasContainer.getHeight();
@@ -2145,6 +2145,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 }
             }
 
+            if (!(child instanceof StickerTextView && ((StickerTextView) child).getBorderVisibility())
+                    && !(child instanceof ImageLayerView && ((ImageLayerView) child).getBorderVisbilty())) {
+                continue;
+            }
             // Same centre test as moveSelectedView, repeated so the guides follow the new size.
             float parentHeight = canvasContainer.getHeight();
             int centerX = (int) ((child.getX() + (child.getWidth() / 2)));
@@ -2394,9 +2398,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Saves overlayBitmap as PNG when z is true and as JPEG otherwise, showing a modal progress
-     * dialog. The worker thread stores the save result in isDragging, pauses one second and
-     * dismisses the dialog. The dismiss listener, set on the UI thread right after the thread
-     * starts, then handles either success or failure.
+     * dialog. The worker thread stores the save result in isDragging (false when the save
+     * throws), pauses one second and dismisses the dialog. The dismiss listener, set on the UI
+     * thread right after the thread starts, then handles either success or failure.
      */
     private void saveCreatedImage(boolean z) {
         ProgressDialog progressDialog = new ProgressDialog(this);
@@ -2408,6 +2412,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             @SuppressLint("WrongConstant")
             public void run() {
                 try {
+                    isDragging = false;
                     // For example, z false gives "Photo_<current millis>.jpg".
                     String str = "Photo_" + System.currentTimeMillis() + (z ? ".png" : ".jpg");
                     try {
@@ -2418,7 +2423,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     Thread.sleep(1000);
                     progressDialog.dismiss();
                 } catch (Exception e2) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 1).show();
+                    runOnUiThread(() -> {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 1).show();
+                        progressDialog.dismiss();
+                    });
                 }
             }
         }).start();
@@ -2615,8 +2623,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Writes the bitmap into a folder under the public DCIM directory, stores its file Uri in
-     * imageUri, and asks the media scanner to index the folder. Returns the compress result, while
-     * stream failures propagate as IOException.
+     * imageUri, and asks the media scanner to index the new file. Returns the compress result, while
+     * stream failures propagate as IOException (the stream is closed either way).
      */
     private boolean saveBitmapToGallery(Bitmap bitmap, String imageFileName, boolean hasTransparency) throws IOException {
         String dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
@@ -2625,24 +2633,23 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if (!folder.exists())
             folder.mkdir();
         File xfile = new File(folder, imageFileName);
-        OutputStream fOut = new FileOutputStream(xfile);
-
-        // PNG keeps the alpha channel when hasTransparency is set; otherwise JPEG at quality 100
-        // is used, which drops transparency.
-        boolean result = bitmap.compress(hasTransparency ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);
-        fOut.flush();
-        fOut.close();
+        boolean result;
+        try (OutputStream fOut = new FileOutputStream(xfile)) {
+            // PNG keeps the alpha channel when hasTransparency is set; otherwise JPEG at quality 100
+            // is used, which drops transparency.
+            result = bitmap.compress(hasTransparency ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.flush();
+        }
         imageUri = Uri.fromFile(xfile);
-        // The scan is requested for the folder path, not the new file, and the callback only logs
-        // the scanned path and Uri.
-        MediaScannerConnection.scanFile(this, new String[]{folder.toString()}, null, (path, uri) -> {
+        // The callback only logs the scanned path and Uri.
+        MediaScannerConnection.scanFile(this, new String[]{xfile.toString()}, null, (path, uri) -> {
             Log.e("ExternalStorage", "Scanned " + path + ":");
             Log.e("ExternalStorage", "-> uri=" + uri);
         });
         // The broadcast Uri is built through a FileProvider whose authority is the package name
         // plus ".provider"; that authority has to be declared for the app, or getUriForFile
         // throws.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(folder.toString()))));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", xfile)));
 
         return result;
 
@@ -2714,18 +2721,18 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Each call adds 4 to the shared value before applying it. Starting from 0, three calls apply
-     * 4, 8 and then 12 to the selected text.
+     * Each call adds 4 to the selected text's own offset. Starting from 0, three calls apply 4, 8
+     * and then 12 to it.
      */
     private void increaseShadow() {
         if (canvasLayout != null) {
-            topBottomShadow += 4;
             int len = canvasLayout.getChildCount();
             for (int i = 0; i < len; i++) {
 
                 if (canvasLayout.getChildAt(i) instanceof StickerTextView) {
                     StickerTextView stickerTextView = (StickerTextView) canvasLayout.getChildAt(i);
                     if (stickerTextView.getBorderVisibility()) {
+                        topBottomShadow = (int) stickerTextView.getTopBottomShadow() + 4;
                         stickerTextView.setTopBottomShadow(topBottomShadow);
                     }
                 }
@@ -2856,6 +2863,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
 
             // show the center guides when the child's center is within one pixel of the canvas center
+            if (!(canvasLayout.getChildAt(i) instanceof StickerTextView && ((StickerTextView) canvasLayout.getChildAt(i)).getBorderVisibility())
+                    && !(canvasLayout.getChildAt(i) instanceof ImageLayerView && ((ImageLayerView) canvasLayout.getChildAt(i)).getBorderVisbilty())) {
+                continue;
+            }
             float canvasHeight = canvasContainer.getHeight();
             // Center of the child in canvas coordinates: its X position plus half its width,
             // truncated to int.
@@ -2868,8 +2879,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             boolean xPosition = xPos <= (canvasContainer.getWidth() / 2.0F) - 1 || xPos >= (canvasContainer.getWidth() / 2.0F) + 1;
             boolean yPosition = yPos <= (canvasHeight / 2) - 1 || yPos >= (canvasHeight / 2) + 1;
 
-            // The flags passed to gridLine depend on which axes are centered; the last child
-            // examined sets the final state.
+            // The flags passed to gridLine depend on which axes are centered; the last selected
+            // child sets the final state.
             if (!xPosition && !yPosition) {
                 gridLine.setCenterLines(true, true);
             } else if (!xPosition) {
@@ -3030,13 +3041,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     private void decreaseShadow() {
         if (canvasLayout != null) {
-            leftRightShadow -= 4;
             int len = canvasLayout.getChildCount();
             for (int i = 0; i < len; i++) {
 
                 if (canvasLayout.getChildAt(i) instanceof StickerTextView) {
                     StickerTextView stickerTextView = (StickerTextView) canvasLayout.getChildAt(i);
                     if (stickerTextView.getBorderVisibility()) {
+                        leftRightShadow = (int) stickerTextView.getLeftRightShadow() - 4;
                         stickerTextView.setLeftRightShadow(leftRightShadow);
                     }
                 }
@@ -5076,9 +5087,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         return;
                     }
                     case R.id.seek_blur:
-                        // Zero hides the blur image entirely. blurAlphaValue is assigned only for
-                        // non-zero progress, so after a drag to zero it still holds the earlier
-                        // value.
+                        // Zero hides the blur image entirely; blurAlphaValue follows the bar, so
+                        // after a drag to zero it is 0 as well.
                         if (progress != 0) {
                             backgroundBlurImage.setVisibility(View.VISIBLE);
                             blurAlphaValue = progress;
@@ -5092,6 +5102,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             }
                         }
 
+                        blurAlphaValue = 0;
                         backgroundBlurImage.setVisibility(View.GONE);
                         return;
                     case R.id.seek_tailys:
@@ -5152,8 +5163,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             case R.id.seekBar2:
                 break;
             case R.id.seek_tailys:
-                // Restores the blur overlay that seek_tailys hid during the drag, using the last
-                // non-zero blur alpha as the test.
+                // Restores the blur overlay that seek_tailys hid during the drag, unless the blur
+                // bar stands at zero.
                 if (this.blurAlphaValue != 0) {
                     this.backgroundBlurImage.setVisibility(View.VISIBLE);
                     break;

@@ -884,6 +884,10 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         fromAddText = value;
     }
 
+    public float getLeftRightShadow() {
+        return shadowOffsetX;
+    }
+
     public void setLeftRightShadow(float f1) {
         shadowOffsetX = f1;
         textView.setShadowLayer(shadowProgress, shadowOffsetX, shadowOffsetY, shadowColor);
@@ -972,6 +976,10 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
     public void setTextShadowProg(int rad) {
         shadowProgress = rad;
         textView.setShadowLayer(shadowProgress, shadowOffsetX, shadowOffsetY, shadowColor);
+    }
+
+    public float getTopBottomShadow() {
+        return shadowOffsetY;
     }
 
     public void setTopBottomShadow(float f1) {

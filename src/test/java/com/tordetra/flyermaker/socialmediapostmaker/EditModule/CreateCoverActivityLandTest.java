@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -234,6 +235,8 @@ public class CreateCoverActivityLandTest {
         Bitmap saved = BitmapFactory.decodeFile(image.getPath());
         assertEquals(canvas.getWidth(), saved.getWidth());
         assertEquals(canvas.getHeight(), saved.getHeight());
+        // the media scanner is asked for the new image itself
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(image.getPath()));
 
         DatabaseHelper db = DatabaseHelper.getInstance(editor);
         List<TemplateInfo> designs = db.getTemplateList("USER");

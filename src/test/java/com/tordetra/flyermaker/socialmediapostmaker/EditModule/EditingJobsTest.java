@@ -268,6 +268,11 @@ public class EditingJobsTest {
         ImageView blur = editor.findViewById(R.id.background_blur);
         assertEquals(View.VISIBLE, blur.getVisibility());
         assertEquals(60, blur.getImageAlpha());
+        // the blur put back to zero stays hidden once the texture bar has moved
+        progress(R.id.seek_blur, 0);
+        progress(R.id.seek_tailys, 120);
+        editor.onStopTrackingTouch(editor.findViewById(R.id.seek_tailys));
+        assertEquals(View.GONE, blur.getVisibility());
     }
 
     /** A finger put down at (x, y) of the view, moved by (dx, dy) in steps, and lifted. */
