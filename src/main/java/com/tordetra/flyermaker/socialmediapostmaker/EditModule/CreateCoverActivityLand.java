@@ -532,16 +532,16 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * working on another sticker starts from that sticker's shadow, e.g. two decreases from 0
      * give -8.
      *
-     * Last top-bottom shadow value: increaseShadow sets it to the selected text's offset plus 4
-     * and applies it.
+     * Last top-bottom value: increaseShadow adds 4 to the selected text's offset and applies the
+     * total to the selected text.
      * loadedCount is incremented by both ElementLoadTask and StickerSaveTask and compared with
      * elementCache.size(). categoryId decides whether TemplateLoadTask uses the requested
      * index or index 0.
      */
     private int topBottomShadow = 0;
     /**
-     * Last left-right shadow value: decreaseShadow sets it to the selected text's offset less 4, so
-     * it can go negative.
+     * Last left-right value: decreaseShadow takes 4 from the selected text's offset, so it can go
+     * negative.
      */
     private int leftRightShadow = 0;
     /**
@@ -715,8 +715,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Starting progress of blurSeekBar, whose maximum is set to 255 just before this value is
      * applied.
      *
-     * Last blur overlay alpha from seek_blur; onStopTrackingTouch for seek_tailys reads it to
-     * decide whether the blur image is shown again.
+     * Last blur overlay alpha from seek_blur, 0 included; onStopTrackingTouch for seek_tailys reads
+     * it to decide whether the blur image is shown again.
      */
     private int blurAlphaValue;
     private int rotationProgress;
@@ -926,8 +926,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
 
     /**
-     * Lowers each matching sticker's own top-bottom offset by 4: starting from 0, three calls set
-     * -12. No lower bound is applied here.
+     * Lowers each matching sticker's own top-bottom offset by 4, so starting
+     * from 0, three calls set -12. No lower bound is applied here.
      */
     private void decreaseTopBottomShadow() {
 
@@ -1926,8 +1926,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Moves each selected sticker one step: "incrX" right, "decX" left, "incrY" down, "decY" up;
-     * any other string moves nothing. For each selected child it also recomputes the centre guide
-     * lines, so the guides finally shown reflect the last selected layer in canvasLayout.
+     * any other string moves nothing. For each selected child, and only those, it also
+     * recomputes the centre guide lines, so the guides finally shown reflect the last child in
+     * canvasLayout that is selected.
      */
     private void moveSelectedView(String s) {
         int count = canvasLayout.getChildCount();
@@ -2398,9 +2399,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Saves overlayBitmap as PNG when z is true and as JPEG otherwise, showing a modal progress
-     * dialog. The worker thread stores the save result in isDragging (false when the save
-     * throws), pauses one second and dismisses the dialog. The dismiss listener, set on the UI
-     * thread right after the thread starts, then handles either success or failure.
+     * dialog. The worker thread stores the save result in isDragging, pauses one second and
+     * dismisses the dialog. The dismiss listener, set on the UI thread right after the thread
+     * starts, then handles either success or failure.
      */
     private void saveCreatedImage(boolean z) {
         ProgressDialog progressDialog = new ProgressDialog(this);
@@ -2623,8 +2624,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Writes the bitmap into a folder under the public DCIM directory, stores its file Uri in
-     * imageUri, and asks the media scanner to index the new file. Returns the compress result, while
-     * stream failures propagate as IOException (the stream is closed either way).
+     * imageUri, and asks the media scanner to index the new file. Returns the compress result,
+     * while stream failures propagate as IOException.
      */
     private boolean saveBitmapToGallery(Bitmap bitmap, String imageFileName, boolean hasTransparency) throws IOException {
         String dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
@@ -2721,8 +2722,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Each call adds 4 to the selected text's own offset. Starting from 0, three calls apply 4, 8
-     * and then 12 to it.
+     * Each call adds 4 to the selected text's own offset. Starting from 0, three calls apply
+     * 4, 8 and then 12 to the selected text.
      */
     private void increaseShadow() {
         if (canvasLayout != null) {
@@ -2879,8 +2880,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             boolean xPosition = xPos <= (canvasContainer.getWidth() / 2.0F) - 1 || xPos >= (canvasContainer.getWidth() / 2.0F) + 1;
             boolean yPosition = yPos <= (canvasHeight / 2) - 1 || yPos >= (canvasHeight / 2) + 1;
 
-            // The flags passed to gridLine depend on which axes are centered; the last selected
-            // child sets the final state.
+            // The flags passed to gridLine depend on which axes are centered; the last child
+            // examined sets the final state.
             if (!xPosition && !yPosition) {
                 gridLine.setCenterLines(true, true);
             } else if (!xPosition) {
@@ -5087,8 +5088,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         return;
                     }
                     case R.id.seek_blur:
-                        // Zero hides the blur image entirely; blurAlphaValue follows the bar, so
-                        // after a drag to zero it is 0 as well.
+                        // Zero hides the blur image entirely. blurAlphaValue is assigned only for
+                        // non-zero progress here; zero sets it to 0 below.
                         if (progress != 0) {
                             backgroundBlurImage.setVisibility(View.VISIBLE);
                             blurAlphaValue = progress;
@@ -5163,8 +5164,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             case R.id.seekBar2:
                 break;
             case R.id.seek_tailys:
-                // Restores the blur overlay that seek_tailys hid during the drag, unless the blur
-                // bar stands at zero.
+                // Restores the blur overlay that seek_tailys hid during the drag, using the last
+                // blur alpha as the test.
                 if (this.blurAlphaValue != 0) {
                     this.backgroundBlurImage.setVisibility(View.VISIBLE);
                     break;
