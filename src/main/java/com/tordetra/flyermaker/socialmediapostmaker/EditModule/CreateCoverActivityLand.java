@@ -141,6 +141,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Static slot, null by default, that other classes can use to reach the activity; as a static
      * field it is not tied to the lifetime of any one instance.
+     * The instance it holds sets it back to null in onDestroy, with the shared views below.
      *
      * Static handle to the running editor, so other classes can reach it without an Intent.
      * Assigned in onCreate each time the screen is created, so it refers to the most recent
@@ -178,6 +179,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      *
      * Static, so the reference stays reachable from other classes without an activity reference
      * and keeps pointing at this view until initViews runs again.
+     * The editor that set it last clears it in onDestroy.
      * Shown whenever containerLayout has slid out and hidden while containerLayout is on screen;
      * both toggle paths keep the two opposite.
      * Static so other code can reach it; the intro hint points at it and clicks it when the hint
@@ -237,7 +239,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * than this is handled by lifting the ScrollView with setY instead of shrinking it.
      */
     private float zoomLevel;
-    private File cameraPhotoFile;
+    private File cameraPhotoFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
     private LinearLayout fontsLayout;
     private Typeface boldTypeface;
     private Uri imageUri;
@@ -492,6 +494,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * showTextDialog. hasImage lets the missing-sticker error dialog appear only once per load.
      * Set to false while a sticker is handed to StickerSaveTask and to true when the
      * missing-sticker error is shown; it must be true for the final dismiss and shake to run.
+     * Each LoadElementsTask starts with it true.
      */
     private boolean allElementsLoaded = false;
     /**
@@ -1108,6 +1111,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // Finishes the outer activity, not just the dialog, so the editing screen closes.
                 CreateCoverActivityLand.this.finish();
+                dialog.dismiss();
             }
         });
         Button button2 = dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btn_conti);
@@ -1188,11 +1192,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if (new File(path).exists()) {
             try {
                 // The decode is bounded by the larger poster side, e.g. 1080 by 1920 gives 1920.
-                // If it throws IOException the trace is only printed and applyLoadedBitmap is not
+                // If it throws IOException an error toast shows and applyLoadedBitmap is not
                 // called, so no image is applied.
                 applyLoadedBitmap(id, path, DimensionUtils.loadScaledBitmap(Uri.parse(path), this, (int) (posterWidth > posterHeight ? posterWidth : posterHeight)), imgLoad);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         } else {
             try {
@@ -1201,7 +1206,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // method has returned and callers cannot expect the image to be ready on return.
                 // The request is sized by the larger poster side, the same bound the local branch
                 // uses.
-                Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(str).apply(new RequestOptions().override((int) (posterWidth > posterHeight ? posterWidth : posterHeight))).into(new SimpleTarget<Bitmap>() {
+                Glide.with(this).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(str).apply(new RequestOptions().override((int) (posterWidth > posterHeight ? posterWidth : posterHeight))).into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -1300,7 +1305,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     try {
                         // The target size is the larger offset cast to int, for example offsetX
                         // 1080.6 and offsetY 720 give 1080; if resizing throws, applyLoadedBitmap
-                        // is never called and only the stack trace is printed.
+                        // is never called and an error toast shows.
                         applyLoadedBitmap(
                                 ratio,
                                 "Temp_Path",
@@ -1308,6 +1313,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                                 "nonCreated");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -3060,7 +3066,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // The decode is capped at the larger canvas side; for a 1080 x 720 canvas the
                 // override is 1080. The result arrives asynchronously in onResourceReady, so the
                 // canvas changes after this method has returned.
-                RequestBuilder<Bitmap> builder = Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(tempPath).apply(new RequestOptions().override((int) (posterWidth > posterHeight ? posterWidth : posterHeight)));
+                RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(tempPath).apply(new RequestOptions().override((int) (posterWidth > posterHeight ? posterWidth : posterHeight)));
                 builder.into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -3079,7 +3085,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (tempColor == null || tempColor.length() == 0 || tempColor.equals("")) {
                 if (!new File(tempPath).exists())
                     return;
-                RequestBuilder<Bitmap> builder = Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(tempPath).apply(new RequestOptions().override((int) (posterWidth > posterHeight ? posterWidth : posterHeight)));
+                RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(tempPath).apply(new RequestOptions().override((int) (posterWidth > posterHeight ? posterWidth : posterHeight)));
 
                 builder.into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -3833,7 +3839,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             // Glide decodes the image off the main thread; the background changes
                             // only when onResourceReady runs, using whatever ratio holds at that
                             // moment.
-                            Glide.with(getApplicationContext())
+                            Glide.with(this)
                                     .asBitmap()
                                     .apply(new RequestOptions().skipMemoryCache(true))
                                     .load(selImg)
@@ -4899,6 +4905,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             backButton = null;
 
             backgroundFragment = null;
+            // The shared statics are dropped only by the editor that set them last, so an editor
+            // opened since keeps its own.
+            if (instance == this) {
+                instance = null;
+                canvasLayout = null;
+                previewImage = null;
+                containerLayout = null;
+            }
 
             // Disk cache has to be cleared off the main thread
             new Thread(new Runnable() {
@@ -5399,7 +5413,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         stickerTextView.setFromAddText(true);
                         stickerTextView.applyTextInfo(fontCreaterText, false);
                         stickerTextView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
-                        stickerTextView.setId(IdGenerator.generateId() - 1);
+                        stickerTextView.setId(IdGenerator.generateId());
                         stickerTextView.setActionListener(CreateCoverActivityLand.this);
                         // A visible border marks the new sticker as selected, so the seek-bar
                         // loops in onProgressChanged act on it at once.
@@ -5590,7 +5604,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             textWidget.setFromAddText(true);
                             textWidget.applyTextInfo(newText, false);
                             textWidget.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
-                            textWidget.setId(IdGenerator.nextId() - 1);
+                            textWidget.setId(IdGenerator.nextId());
                             textWidget.setActionListener(CreateCoverActivityLand.this);
                             textWidget.setBorderVisibility(true);
                         } catch (ArrayIndexOutOfBoundsException e) {
@@ -5658,22 +5672,21 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     // directly from its ElementInfo.
                     if (!stickerPath.equals("")) {
                         File categoryDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".CoverMK Stickers/category1");
-                        // If the sticker folder is missing and cannot be made, the method returns
-                        // here. The loading bar stays visible and undo/redo stay hidden, and no
-                        // later layers are added.
+                        // If the sticker folder is missing and cannot be made, only a message
+                        // shows: the layer is still rebuilt from its own file below.
                         if (!categoryDir.exists() && !categoryDir.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
                             Toast.makeText(CreateCoverActivityLand.this, getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
-                            return;
                         }
                         if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".CoverMK Stickers/category1").exists()) {
                             File stickerFile = new File(stickerPath);
                             // A missing sticker file whose name is shorter than 7 characters after
-                            // removing ".png", such as "abc.png" (3), is skipped and clears
-                            // allElementsLoaded without counting toward loadedCount.
+                            // removing ".png", such as "abc.png" (3), is a bundled drawable of that
+                            // name: StickerSaveTask writes it back and adds the layer, and counts it.
                             if (!stickerFile.exists()) {
                                 if (stickerFile.getName().replace(".png", "").length() < 7) {
                                     allElementsLoaded = false;
+                                    new StickerSaveTask(elementInfo).execute(stickerFile.getName().replace(".png", ""));
                                     continue;
                                 }
                                 // Longer missing names show the error dialog only while hasImage
@@ -5694,6 +5707,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             if (!stickerFile.exists()) {
                                 if (stickerFile.getName().replace(".png", "").length() < 7) {
                                     allElementsLoaded = false;
+                                    new StickerSaveTask(elementInfo).execute(stickerFile.getName().replace(".png", ""));
                                     continue;
                                 }
                                 if (hasImage) {
@@ -5817,7 +5831,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
             // The dialog is closed only once every cached element has been counted, so earlier
             // tasks leave it open.
-            if (allElementsLoaded) {
+            if (allElementsLoaded && loadingDialog != null) {
                 loadingDialog.dismiss();
             }
 
@@ -5924,7 +5938,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // Each load counts its own layers and may show the missing-sticker error once.
+            loadedCount = 0;
+            allElementsLoaded = true;
+            hasImage = true;
         }
 
         @Override
@@ -6058,12 +6075,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
                         // Check if the directory exists, create it if not
                         if (!stickerCategoryDir.exists()) {
-                            // If the folder cannot be made, return leaves onPostExecute entirely,
-                            // so later elements, the undo push and the intro hint are all skipped.
+                            // If the folder cannot be made, only a message shows: the sticker is
+                            // still added from its own file below, and the later elements too.
                             boolean isDirCreated = stickerCategoryDir.mkdirs();
                             if (!isDirCreated) {
                                 Toast.makeText(CreateCoverActivityLand.this, getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
-                                return; // Exit if directory couldn't be created
                             }
                         }
 
@@ -6110,7 +6126,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                                 if ((new File(elementName).getName().replace(".png", "")).length() < 7) {
                                     allElementsLoaded = false;
 
-                                    new StickerSaveTask(element).execute(elementName);
+                                    new StickerSaveTask(element).execute(new File(elementName).getName().replace(".png", ""));
                                     continue;
                                 } else {
                                     if (hasImage) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -269,5 +270,26 @@ public class CreateCoverActivityLandTest {
             assertEquals(placed.get(i)[2], layer(i).getWidth(), 1);
             assertEquals(placed.get(i)[3], layer(i).getRotation(), 0);
         }
+    }
+
+    @Test
+    public void savedDesignOpensWithItsPickedStickerWhenTheStickersFolderCannotBeMade() throws Exception {
+        CreateCoverActivityLand editor = open(templateIntent(musicNight()), 4);
+        TestSupport.tap(editor.findViewById(R.id.add_sticker));
+        File star = new File(editor.getFilesDir(), "star.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(star)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("sticker", star.getPath()));
+        save(editor);
+        // a file holds the name of the stickers folder, which therefore can't be made
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(new File(dcim, ".Covermaker Design Stickers").createNewFile());
+
+        open(new Intent(RuntimeEnvironment.getApplication(), CreateCoverActivityLand.class)
+                .putExtra("Temp_Type", "USER").putExtra("position", 0), 5);
+        assertEquals(star.getPath(), ((ImageLayerView) layer(4)).getComponentInfo().getSTKR_PATH());
     }
 }

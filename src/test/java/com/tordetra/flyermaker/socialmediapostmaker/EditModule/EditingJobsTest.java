@@ -444,6 +444,22 @@ public class EditingJobsTest {
     }
 
     @Test
+    public void undoWritesBackABundledStickerWhoseFileIsGone() throws Exception {
+        // a sticker named after one of the app's drawables
+        File bundled = image("o1.png", Color.RED);
+        click(R.id.add_sticker);
+        answer(new Intent().putExtra("sticker", bundled.getPath()));
+        addTexts("One");
+        assertTrue(bundled.delete());
+
+        step(R.id.edit_undo);
+        TestSupport.idleUntil(() -> CreateCoverActivityLand.canvasLayout.getChildCount() == 1, 5000);
+        assertEquals(1, CreateCoverActivityLand.canvasLayout.getChildCount());
+        assertEquals(bundled.getPath(), sticker(0).getSTKR_PATH());
+        assertTrue(bundled.isFile());
+    }
+
+    @Test
     public void backClosesTheSelectionThenAsksBeforeLeaving() {
         addTexts("One");
         editor.onBackPressed();
