@@ -10,15 +10,20 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.DatabaseHelper;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** Shared steps of the tests. */
 public final class TestSupport {
@@ -74,5 +79,22 @@ public final class TestSupport {
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * A server on this host that answers each request for path with the text that answer makes of
+     * its query string (null when it has none), for what the backend stand-in doesn't send. Its
+     * root URL is http://127.0.0.1:{server.getAddress().getPort()}/; stop it with server.stop(0).
+     */
+    public static HttpServer serve(String path, Function<String, String> answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            byte[] body = answer.apply(exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }

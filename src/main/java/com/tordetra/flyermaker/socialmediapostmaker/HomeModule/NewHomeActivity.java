@@ -193,8 +193,10 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                                 try {
                                     // Same test as in fetchPosterTemplate: with no back colour the
                                     // first URL was the background, so index 0 here is the
-                                    // background and index i is sticker i - 1.
-                                    if (posterCo.getBackColor().isEmpty() || posterCo.getBackColor().equalsIgnoreCase("") || posterCo.getBackColor() == null) {
+                                    // background. Stickers without an image had no URL, so each
+                                    // further file goes to the next sticker that has one.
+                                    int sticker = 0;
+                                    if (posterCo.getBackColor() == null || posterCo.getBackColor().isEmpty() || posterCo.getBackColor().equalsIgnoreCase("")) {
                                         // The first downloaded file is the background, the rest are stickers
                                         for (int i = 0; i < arrayList.size(); i++) {
                                             if (i == 0) {
@@ -203,14 +205,17 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                                                 // template.
                                                 posterCos.get(i).setBackImage(arrayList.get(i));
                                             } else {
-                                                stickerInfos.get(i - 1).setStImage(arrayList.get(i));
+                                                while (stickerInfos.get(sticker).getStImage().equals("")) sticker++;
+                                                stickerInfos.get(sticker++).setStImage(arrayList.get(i));
                                             }
                                         }
                                     } else {
                                         // With a back colour there is no background file, so
-                                        // downloaded files line up one to one with stickers.
+                                        // downloaded files line up with the stickers that have an
+                                        // image.
                                         for (int i = 0; i < arrayList.size(); i++) {
-                                            stickerInfos.get(i).setStImage(arrayList.get(i));
+                                            while (stickerInfos.get(sticker).getStImage().equals("")) sticker++;
+                                            stickerInfos.get(sticker++).setStImage(arrayList.get(i));
                                         }
                                     }
                                     createBackground = false;
@@ -254,9 +259,9 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 super.onScrolled(recyclerView, i, i2);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoadingMore && layoutManager != null) {
-                    // The check is an exact match, so a fast fling past that row does not trigger
-                    // a load.
-                    if (layoutManager.findLastCompletelyVisibleItemPosition() == visibleItems.size() - 5) {
+                    // Any row from there on counts, so a fast fling past that row still triggers a
+                    // load.
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() >= visibleItems.size() - 5) {
                         // Once every item is shown there is nothing more to load, so no spinner
                         // row is added.
                         if (visibleItems.size() == allItems.size()) {
@@ -388,6 +393,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             });
             EndlessScrollListener endlessScrollListener = new EndlessScrollListener(gridLayoutManager);
             endlessScrollListener.setOnLoadMoreListener(new LoadMoreCallback(this, posterAdapter, yourDataProvider, endlessScrollListener));
+            gridRecycler.clearOnScrollListeners();
             gridRecycler.addOnScrollListener(endlessScrollListener);
         }
         gridRecycler.setVisibility(View.VISIBLE);
@@ -729,7 +735,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     imageUrls = new ArrayList<>();
                     // The back image is downloaded only when the template has no back colour;
                     // downloadPosterImages relies on the same test for its order.
-                    if (posterCo.getBackColor().isEmpty() || posterCo.getBackColor().equalsIgnoreCase("") || posterCo.getBackColor() == null) {
+                    if (posterCo.getBackColor() == null || posterCo.getBackColor().isEmpty() || posterCo.getBackColor().equalsIgnoreCase("")) {
                         imageUrls.add(AppMainApplication.imageUrl + AppMainApplication.backgroundPath + posterCo.getBackImage());
                     }
                     for (int i = 0; i < stickerInfos.size(); i++) {
@@ -778,6 +784,9 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
             }
         }, new Response.ErrorListener() {

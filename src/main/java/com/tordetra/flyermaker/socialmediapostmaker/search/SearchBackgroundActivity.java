@@ -98,7 +98,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                 progressDialog.show();
 
                 // The 100 ms delay lets the progress dialog appear before the network check runs;
-                // without a connection nothing loads and the dialog stays open.
+                // without a connection nothing loads and the dialog is closed again.
                 final android.os.Handler handler = new android.os.Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -198,6 +198,8 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                                 }
                             }).submit();
 
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
                 }, 100);
@@ -600,6 +602,10 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                                 updateResults(page);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                // The images read before the bad element still show, and paging
+                                // goes on.
+                                loadingIndicator.setVisibility(View.GONE);
+                                updateResults(page);
                             }
 
                         }
@@ -614,6 +620,11 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                             images.clear();
                             emptyView.setVisibility(View.GONE);
                             emptyView.setText("");
+                            // A later page takes its loading row away and ends its load, as updateResults does.
+                            if (page > 0) {
+                                adapter.removeLoadingFooter();
+                                loadMoreScroll.setLoaded();
+                            }
 
                         }
                     }) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -85,6 +86,27 @@ public class BGImageActivityTest {
         assertEquals(background.getWidth() + ":" + background.getHeight(), editor.getStringExtra("ratio"));
         assertEquals(2 / 3f, background.getWidth() / (float) background.getHeight(), 0.05);
         assertTrue(create.isFinishing());
+    }
+
+    /** In a narrow window (as in split screen) a strip's items are recycled as it is swiped. */
+    @Test
+    @Config(qualifiers = "w220dp")
+    public void onANarrowScreenAStripSwipedToItsEndAndBackShowsItsImagesAgain() throws Exception {
+        BGImageActivity create = openCreate();
+        RecyclerView mixed = cell(create.findViewById(R.id.rvCategoryName), 0).findViewById(R.id.recyclerView);
+        // swiped to its end and back twice, the first five show their images, not "see more"
+        for (int dx : new int[]{60, -60, 60, -60}) {
+            for (int i = 0; i < 20; i++) {
+                TestSupport.shown(mixed).scrollBy(dx, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int child = 0; child < mixed.getChildCount(); child++) {
+                    View item = mixed.getChildAt(child);
+                    boolean seeMore = mixed.getChildAdapterPosition(item) == 5;
+                    assertEquals(seeMore ? View.INVISIBLE : View.VISIBLE, item.findViewById(R.id.imageView).getVisibility());
+                    assertEquals(seeMore ? View.VISIBLE : View.GONE, item.findViewById(R.id.rl_see_more).getVisibility());
+                }
+            }
+        }
     }
 
     @Test

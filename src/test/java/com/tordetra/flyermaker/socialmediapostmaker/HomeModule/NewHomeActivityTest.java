@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.sun.net.httpserver.HttpServer;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.CreateModule.BGImageActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.WorkDesignActivity;
@@ -164,6 +165,19 @@ public class NewHomeActivityTest {
         assertEquals(View.GONE, row(strip, 1).findViewById(R.id.img_free).getVisibility());
         assertEquals(View.VISIBLE, row(strip, 5).findViewById(R.id.rl_see_more).getVisibility());
         assertEquals(View.GONE, row(strip, 5).findViewById(R.id.img_pro).getVisibility());
+        // swiped to its end and back twice, the first five show their posters, not "see more"
+        for (int dx : new int[]{60, -60, 60, -60}) {
+            for (int i = 0; i < 20; i++) {
+                TestSupport.shown(strip).scrollBy(dx, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int child = 0; child < strip.getChildCount(); child++) {
+                    View item = strip.getChildAt(child);
+                    boolean seeMore = strip.getChildAdapterPosition(item) == 5;
+                    assertEquals(seeMore ? View.INVISIBLE : View.VISIBLE, item.findViewById(R.id.imageView).getVisibility());
+                    assertEquals(seeMore ? View.VISIBLE : View.GONE, item.findViewById(R.id.rl_see_more).getVisibility());
+                }
+            }
+        }
     }
 
     @Test
@@ -297,6 +311,43 @@ public class NewHomeActivityTest {
         assertEquals("", wide.<PosterCo>getParcelableArrayListExtra("template").get(0).getBackImage());
         assertEquals(new File(home.getFilesDir(), ".SocialPostResorces/st_badge.png").getPath(),
                 wide.<Sticker_info>getParcelableArrayListExtra("sticker").get(0).getStImage());
+    }
+
+    @Test
+    public void aTemplateWithoutABackColourOrAStickerImageOpensAndAMissingOneClosesTheDialog() throws Exception {
+        NewHomeActivity home = loaded(start());
+        // 201 as a server may send it: no back colour field, and its first sticker has no image
+        String[] answer = {"{\"data\":[{\"id\":201,\"ratio\":\"16:9\",\"backImage\":\"bg_navy.png\",\"textInfo\":[],"
+                + "\"stickerInfo\":[{\"stImage\":\"\",\"stWidth\":\"12\",\"stHeight\":\"20\",\"stXPos\":\"5\",\"stYPos\":\"10\","
+                + "\"stOrder\":\"3\",\"stRotation\":\"\"},{\"stImage\":\"st_badge.png\",\"stWidth\":\"12\",\"stHeight\":\"20\","
+                + "\"stXPos\":\"83\",\"stYPos\":\"10\",\"stOrder\":\"4\",\"stRotation\":\"45\"}]}]}"};
+        HttpServer server = TestSupport.serve("/poster/template", query -> answer[0]);
+        String baseUrl = AppMainApplication.baseUrl;
+        AppMainApplication.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            Intent editor = openTemplate(home, 2, 2);
+            File folder = new File(home.getFilesDir(), ".SocialPostResorces");
+            assertEquals(new File(folder, "bg_navy.png").getPath(),
+                    editor.<PosterCo>getParcelableArrayListExtra("template").get(0).getBackImage());
+            List<String> stickers = new ArrayList<>();
+            for (Sticker_info sticker : editor.<Sticker_info>getParcelableArrayListExtra("sticker")) {
+                stickers.add(sticker.getStImage());
+            }
+            assertEquals(List.of("", new File(folder, "st_badge.png").getPath()), stickers);
+
+            // the template is gone from the server: the download dialog closes, nothing opens
+            answer[0] = "{\"data\":[]}";
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            TestSupport.tap(row(openTab(home, 2), 1).findViewById(R.id.cv_image));
+            assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+            Dialog downloading = ShadowDialog.getLatestDialog();
+            TestSupport.idleUntil(() -> !downloading.isShowing(), 10_000);
+            assertFalse(downloading.isShowing());
+            assertNull(shadowOf(home).peekNextStartedActivity());
+        } finally {
+            AppMainApplication.baseUrl = baseUrl;
+            server.stop(0);
+        }
     }
 
     @Test

@@ -1,14 +1,18 @@
 package com.tordetra.flyermaker.socialmediapostmaker.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +22,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateCoverActivityLand;
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateLogoActivity;
@@ -35,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -119,6 +126,52 @@ public class SearchBackgroundActivityTest {
         } finally {
             System.setProperty("search.url", url);
         }
+    }
+
+    @Test
+    public void aRecreatedScreenWithoutResultsSearchesItsQueryAgain() throws Exception {
+        answered.clear();
+        ActivityController<SearchBackgroundActivity> screen = Robolectric.buildActivity(SearchBackgroundActivity.class, search("xyzzy")).setup();
+        awaitAnswers(1);
+        // turned, as the device is: the query was kept, no images were
+        screen.recreate();
+        awaitAnswers(2);
+        assertEquals("xyzzy wallpaper", Uri.parse(answered.get(1)).getQueryParameter("q"));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void aResultWithoutItsImageAddressLeavesTheOthersShownAndPagingGoesOn() throws Exception {
+        // a first page whose second result has no image address, then no more pages
+        String image = System.getProperty("backend.url") + "media/search/sunset.png";
+        HttpServer server = TestSupport.serve("/search", query -> query.contains("start=") ? ""
+                : "<div class=\"rg_meta\">{\"ou\":\"" + image + "\",\"ow\":200,\"oh\":300}</div>\n"
+                + "<div class=\"rg_meta\">{\"ow\":200,\"oh\":300}</div>\n");
+        String url = System.getProperty("search.url");
+        System.setProperty("search.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/search?");
+        try {
+            SearchBackgroundActivity screen = open(search("sunset"), 2);
+            assertEquals(List.of("sunset.png"), shownFiles(screen));
+            assertEquals(View.GONE, screen.findViewById(R.id.loading_indicator_main_grid).getVisibility());
+            assertEquals("1", Uri.parse(answered.get(1)).getQueryParameter("ijn"));
+        } finally {
+            System.setProperty("search.url", url);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aTapWithoutNetworkClosesItsWaitDialog() throws Exception {
+        SearchBackgroundActivity screen = open(search("sunset"), 2);
+        // the network went down after the results came
+        shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        RecyclerView grid = screen.findViewById(R.id.rvPosters);
+        TestSupport.tap(grid.findViewHolderForAdapterPosition(0).itemView);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(wait.isShowing());
+        assertNull(shadowOf(screen).peekNextStartedActivityForResult());
     }
 
     /** Taps the first image and returns the crop it starts, once the image is downloaded. */

@@ -100,6 +100,8 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
                 }
             });
         } else {
+            holder.image.setVisibility(View.VISIBLE);
+            holder.seeMoreLayout.setVisibility(View.GONE);
             RequestOptions options;
             // Both branches build the same default options, so spanCount has no effect on loading.
             if (spanCount > 1) {

@@ -166,12 +166,14 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
                 viewHolder.imagesRecycler.setAdapter(adapter);
-                // Outside mode 1 preview picks go on to this adapter's own listener, which must be
-                // set before binding.
+                // Outside mode 1 preview picks, like taps on a row's title or more icon, go on to
+                // this adapter's own listener when one is set.
                 adapter.setSelectionListener(new OnBackgroundSelectedListener<ArrayList<String>, Integer, String, Activity, String>() {
                     @Override
                     public void onSelected(ArrayList<String> singleton, ArrayList<BackgroundImage> items, final String imagePath, Activity activity, String singleTon) {
-                        selectionListener.onSelected(null, items, imagePath, SnapAdapter.this.activity, "");
+                        if (selectionListener != null) {
+                            selectionListener.onSelected(null, items, imagePath, SnapAdapter.this.activity, "");
+                        }
                     }
                 });
             }
@@ -182,7 +184,7 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     if (mode == 1) {
                         ((BGImageActivity) activity).showCategory(objects.getBackgroundImages(), objects.getText());
-                    } else {
+                    } else if (selectionListener != null) {
                         selectionListener.onSelected(null, objects.getBackgroundImages(), "", activity, "");
                     }
                 }
@@ -193,7 +195,7 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     if (mode == 1) {
                         ((BGImageActivity) activity).showCategory(objects.getBackgroundImages(), objects.getText());
-                    } else {
+                    } else if (selectionListener != null) {
                         selectionListener.onSelected(null, objects.getBackgroundImages(), "", activity, "");
                     }
                 }

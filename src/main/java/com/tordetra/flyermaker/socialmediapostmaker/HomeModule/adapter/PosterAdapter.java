@@ -103,6 +103,8 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
 
         // The thumbnail is not loaded for see-more tiles because the method returns before this
         // point.
+        posterViewHolder.imageView.setVisibility(View.VISIBLE);
+        posterViewHolder.seeMoreLayout.setVisibility(View.GONE);
         RequestOptions options = new RequestOptions().centerInside().priority(Priority.HIGH);
         new ImageLoader(posterViewHolder.imageView, posterViewHolder.progressBar).load(AppMainApplication.imageUrl + AppMainApplication.tempThumbUrl + this.posters.get(i).getPostThumb(), options);
 
