@@ -1,5 +1,6 @@
 package com.tordetra.flyermaker.socialmediapostmaker;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.DatabaseHelper;
@@ -42,6 +44,25 @@ public final class TestSupport {
             throw new AssertionError("View is not visible and cannot be touched: " + view);
         }
         return view;
+    }
+
+    /**
+     * Swipes a strip to its end and back twice in small steps, checking after each step that the
+     * row at seeMore shows its "see more" tile and every other row its image.
+     */
+    public static void swipeCheckingSeeMore(RecyclerView strip, int seeMore) {
+        for (int dx : new int[]{60, -60, 60, -60}) {
+            for (int i = 0; i < 20; i++) {
+                shown(strip).scrollBy(dx, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int child = 0; child < strip.getChildCount(); child++) {
+                    View item = strip.getChildAt(child);
+                    boolean tile = strip.getChildAdapterPosition(item) == seeMore;
+                    assertEquals(tile ? View.INVISIBLE : View.VISIBLE, item.findViewById(R.id.imageView).getVisibility());
+                    assertEquals(tile ? View.VISIBLE : View.GONE, item.findViewById(R.id.rl_see_more).getVisibility());
+                }
+            }
+        }
     }
 
     /** Runs the main looper until cond holds or the time is up (background work such as Volley runs meanwhile). */

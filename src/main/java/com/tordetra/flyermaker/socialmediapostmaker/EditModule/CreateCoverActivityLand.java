@@ -531,11 +531,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private int shadowColor = -16777216;
     private int borderColor = Color.parseColor("#ffffff");
     /**
-     * Shadow offsets last applied, moved in steps of 4 from the selected sticker's own offset, so
-     * working on another sticker starts from that sticker's shadow, e.g. two decreases from 0
-     * give -8.
+     * Running shadow offsets shared by all qualifying stickers and moved in steps of 4. They are
+     * never read back from a sticker, so working on another sticker continues from the previous
+     * total, e.g. two decreases from 0 give -8.
      *
-     * Last top-bottom value: increaseShadow adds 4 to the selected text's offset and applies the
+     * Running top-bottom shadow value: increaseShadow adds 4 to it on each call and applies the
      * total to the selected text.
      * loadedCount is incremented by both ElementLoadTask and StickerSaveTask and compared with
      * elementCache.size(). categoryId decides whether TemplateLoadTask uses the requested
@@ -543,7 +543,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private int topBottomShadow = 0;
     /**
-     * Last left-right value: decreaseShadow takes 4 from the selected text's offset, so it can go
+     * Running left-right shadow value: decreaseShadow subtracts 4 on each call, so it can go
      * negative.
      */
     private int leftRightShadow = 0;
@@ -929,7 +929,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
 
     /**
-     * Lowers each matching sticker's own top-bottom offset by 4, so starting
+     * Lowers the shared offset by 4 before the scan, so the value changes even when no sticker
+     * qualifies. Each matching sticker then receives the new total rather than the step: starting
      * from 0, three calls set -12. No lower bound is applied here.
      */
     private void decreaseTopBottomShadow() {
@@ -938,6 +939,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // body reads canvasLayout again by index.
         RelativeLayout relativeLayout = canvasLayout;
         if (relativeLayout != null) {
+            topBottomShadow -= 4;
+
             int count = relativeLayout.getChildCount();
 
             for (int i = 0; i < count; i++) {
@@ -949,7 +952,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     StickerTextView item = (StickerTextView) view;
 
                     if (item.getBorderVisibility()) {
-                        topBottomShadow = (int) item.getTopBottomShadow() - 4;
                         item.setTopBottomShadow(topBottomShadow);
                     }
                 }
@@ -961,20 +963,22 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
 
     /**
-     * Horizontal counterpart of the top/bottom step: it adds 4 to each matching sticker's own
-     * offset, e.g. 4, 8 and 12 on successive calls from 0. No bound appears here.
+     * Horizontal counterpart of the top/bottom step: it adds 4, then applies the running total,
+     * e.g. 4, 8 and 12 on successive calls from 0. Neither bound nor reset appears here, so the
+     * value keeps growing across selections.
      */
     private void increaseLeftRightShadow() {
 
         RelativeLayout relativeLayout = canvasLayout;
         if (relativeLayout != null) {
+            leftRightShadow += 4;
+
             int count = relativeLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 View view = canvasLayout.getChildAt(i);
                 if (view instanceof StickerTextView) {
                     StickerTextView item = (StickerTextView) view;
                     if (item.getBorderVisibility()) {
-                        leftRightShadow = (int) item.getLeftRightShadow() + 4;
                         item.setLeftRightShadow(leftRightShadow);
                     }
                 }
@@ -1932,9 +1936,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Moves each selected sticker one step: "incrX" right, "decX" left, "incrY" down, "decY" up;
-     * any other string moves nothing. For each selected child, and only those, it also
+     * any other string moves nothing. After checking each child, selected or not, it also
      * recomputes the centre guide lines, so the guides finally shown reflect the last child in
-     * canvasLayout that is selected.
+     * canvasLayout.
      */
     private void moveSelectedView(String s) {
         int count = canvasLayout.getChildCount();
@@ -1986,11 +1990,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 }
             }
 
-            // The centre guides follow the selected layers only.
-            if (!(child instanceof StickerTextView && ((StickerTextView) child).getBorderVisibility())
-                    && !(child instanceof ImageLayerView && ((ImageLayerView) child).getBorderVisbilty())) {
-                continue;
-            }
             // The centre is child position plus half its size. getWidth()/2 uses integer division,
             // so a width of 201 adds 100.
             float parentHeight = canvasContainer.getHeight();
@@ -2152,10 +2151,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 }
             }
 
-            if (!(child instanceof StickerTextView && ((StickerTextView) child).getBorderVisibility())
-                    && !(child instanceof ImageLayerView && ((ImageLayerView) child).getBorderVisbilty())) {
-                continue;
-            }
             // Same centre test as moveSelectedView, repeated so the guides follow the new size.
             float parentHeight = canvasContainer.getHeight();
             int centerX = (int) ((child.getX() + (child.getWidth() / 2)));
@@ -2630,8 +2625,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Writes the bitmap into a folder under the public DCIM directory, stores its file Uri in
-     * imageUri, and asks the media scanner to index the new file. Returns the compress result,
-     * while stream failures propagate as IOException.
+     * imageUri, and asks the media scanner to index the new file. Returns the compress result, while
+     * stream failures propagate as IOException.
      */
     private boolean saveBitmapToGallery(Bitmap bitmap, String imageFileName, boolean hasTransparency) throws IOException {
         String dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
@@ -2640,15 +2635,16 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if (!folder.exists())
             folder.mkdir();
         File xfile = new File(folder, imageFileName);
-        boolean result;
-        try (OutputStream fOut = new FileOutputStream(xfile)) {
-            // PNG keeps the alpha channel when hasTransparency is set; otherwise JPEG at quality 100
-            // is used, which drops transparency.
-            result = bitmap.compress(hasTransparency ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-        }
+        OutputStream fOut = new FileOutputStream(xfile);
+
+        // PNG keeps the alpha channel when hasTransparency is set; otherwise JPEG at quality 100
+        // is used, which drops transparency.
+        boolean result = bitmap.compress(hasTransparency ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);
+        fOut.flush();
+        fOut.close();
         imageUri = Uri.fromFile(xfile);
-        // The callback only logs the scanned path and Uri.
+        // The scan is requested for the new file, and the callback only logs
+        // the scanned path and Uri.
         MediaScannerConnection.scanFile(this, new String[]{xfile.toString()}, null, (path, uri) -> {
             Log.e("ExternalStorage", "Scanned " + path + ":");
             Log.e("ExternalStorage", "-> uri=" + uri);
@@ -2728,18 +2724,18 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Each call adds 4 to the selected text's own offset. Starting from 0, three calls apply
+     * Each call adds 4 to the shared value before applying it. Starting from 0, three calls apply
      * 4, 8 and then 12 to the selected text.
      */
     private void increaseShadow() {
         if (canvasLayout != null) {
+            topBottomShadow += 4;
             int len = canvasLayout.getChildCount();
             for (int i = 0; i < len; i++) {
 
                 if (canvasLayout.getChildAt(i) instanceof StickerTextView) {
                     StickerTextView stickerTextView = (StickerTextView) canvasLayout.getChildAt(i);
                     if (stickerTextView.getBorderVisibility()) {
-                        topBottomShadow = (int) stickerTextView.getTopBottomShadow() + 4;
                         stickerTextView.setTopBottomShadow(topBottomShadow);
                     }
                 }
@@ -2870,10 +2866,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
 
             // show the center guides when the child's center is within one pixel of the canvas center
-            if (!(canvasLayout.getChildAt(i) instanceof StickerTextView && ((StickerTextView) canvasLayout.getChildAt(i)).getBorderVisibility())
-                    && !(canvasLayout.getChildAt(i) instanceof ImageLayerView && ((ImageLayerView) canvasLayout.getChildAt(i)).getBorderVisbilty())) {
-                continue;
-            }
             float canvasHeight = canvasContainer.getHeight();
             // Center of the child in canvas coordinates: its X position plus half its width,
             // truncated to int.
@@ -3048,13 +3040,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     private void decreaseShadow() {
         if (canvasLayout != null) {
+            leftRightShadow -= 4;
             int len = canvasLayout.getChildCount();
             for (int i = 0; i < len; i++) {
 
                 if (canvasLayout.getChildAt(i) instanceof StickerTextView) {
                     StickerTextView stickerTextView = (StickerTextView) canvasLayout.getChildAt(i);
                     if (stickerTextView.getBorderVisibility()) {
-                        leftRightShadow = (int) stickerTextView.getLeftRightShadow() - 4;
                         stickerTextView.setLeftRightShadow(leftRightShadow);
                     }
                 }

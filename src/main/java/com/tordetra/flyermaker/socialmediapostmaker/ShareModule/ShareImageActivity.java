@@ -38,7 +38,6 @@ import com.tordetra.flyermaker.socialmediapostmaker.utils.PrintDocument;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -346,9 +345,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 return;
             case R.id.btn_print:
                 try {
-                    InputStream imageStream = getContentResolver().openInputStream(this.imageUri);
-                    Bitmap decodeStream = BitmapFactory.decodeStream(imageStream);
-                    imageStream.close();
+                    Bitmap decodeStream = BitmapFactory
+                            .decodeStream(getContentResolver().openInputStream(this.imageUri));
                     if (!(decodeStream == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
                         // A square image counts as portrait: for example, 1000x1000 gives portrait
                         // media and 1200x800 gives landscape.

@@ -884,10 +884,6 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         fromAddText = value;
     }
 
-    public float getLeftRightShadow() {
-        return shadowOffsetX;
-    }
-
     public void setLeftRightShadow(float f1) {
         shadowOffsetX = f1;
         textView.setShadowLayer(shadowProgress, shadowOffsetX, shadowOffsetY, shadowColor);
@@ -976,10 +972,6 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
     public void setTextShadowProg(int rad) {
         shadowProgress = rad;
         textView.setShadowLayer(shadowProgress, shadowOffsetX, shadowOffsetY, shadowColor);
-    }
-
-    public float getTopBottomShadow() {
-        return shadowOffsetY;
     }
 
     public void setTopBottomShadow(float f1) {

@@ -95,18 +95,7 @@ public class BGImageActivityTest {
         BGImageActivity create = openCreate();
         RecyclerView mixed = cell(create.findViewById(R.id.rvCategoryName), 0).findViewById(R.id.recyclerView);
         // swiped to its end and back twice, the first five show their images, not "see more"
-        for (int dx : new int[]{60, -60, 60, -60}) {
-            for (int i = 0; i < 20; i++) {
-                TestSupport.shown(mixed).scrollBy(dx, 0);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (int child = 0; child < mixed.getChildCount(); child++) {
-                    View item = mixed.getChildAt(child);
-                    boolean seeMore = mixed.getChildAdapterPosition(item) == 5;
-                    assertEquals(seeMore ? View.INVISIBLE : View.VISIBLE, item.findViewById(R.id.imageView).getVisibility());
-                    assertEquals(seeMore ? View.VISIBLE : View.GONE, item.findViewById(R.id.rl_see_more).getVisibility());
-                }
-            }
-        }
+        TestSupport.swipeCheckingSeeMore(mixed, 5);
     }
 
     @Test

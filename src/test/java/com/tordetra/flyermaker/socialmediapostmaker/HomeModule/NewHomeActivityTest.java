@@ -166,18 +166,7 @@ public class NewHomeActivityTest {
         assertEquals(View.VISIBLE, row(strip, 5).findViewById(R.id.rl_see_more).getVisibility());
         assertEquals(View.GONE, row(strip, 5).findViewById(R.id.img_pro).getVisibility());
         // swiped to its end and back twice, the first five show their posters, not "see more"
-        for (int dx : new int[]{60, -60, 60, -60}) {
-            for (int i = 0; i < 20; i++) {
-                TestSupport.shown(strip).scrollBy(dx, 0);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (int child = 0; child < strip.getChildCount(); child++) {
-                    View item = strip.getChildAt(child);
-                    boolean seeMore = strip.getChildAdapterPosition(item) == 5;
-                    assertEquals(seeMore ? View.INVISIBLE : View.VISIBLE, item.findViewById(R.id.imageView).getVisibility());
-                    assertEquals(seeMore ? View.VISIBLE : View.GONE, item.findViewById(R.id.rl_see_more).getVisibility());
-                }
-            }
-        }
+        TestSupport.swipeCheckingSeeMore(strip, 5);
     }
 
     @Test

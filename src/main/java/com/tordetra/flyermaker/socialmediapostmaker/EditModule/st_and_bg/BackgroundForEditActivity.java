@@ -82,8 +82,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     private PreferenceClass preferences;
     /**
      * Target file for the camera capture. It is set in captureImageFromCamera and read again in
-     * onActivityResult for request code 9062; an instance recreated while the camera was open
-     * names the same file again.
+     * onActivityResult for request code 9062, so those two steps must run in that order on the
+     * same instance.
      */
     private File cameraFile;
     /**
@@ -533,12 +533,10 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
             }
         }
         // Camera capture: the image was written to cameraFile, so its URI is rebuilt with the same
-        // FileProvider authority used when launching the camera.
+        // FileProvider authority used when launching the camera. If cameraFile is null at this
+        // point, the exception is caught and no crop starts.
         if (resultCode == Activity.RESULT_OK && requestCode == 9062) {
             try {
-                if (cameraFile == null) {
-                    cameraFile = new File(getFilesDir(), ".temp.jpg");
-                }
 
                 String myuri = "SampleCropImage" + System.currentTimeMillis() + ".png";
                 Uri destinationUri = Uri.fromFile(new File(getFilesDir(), myuri));

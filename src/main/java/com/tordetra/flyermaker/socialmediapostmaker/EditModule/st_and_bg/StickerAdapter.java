@@ -79,21 +79,19 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Only a failure or completion resets canDownload, so a download that never reports back
-     * blocks all further downloads. Both also hide the row's spinner.
+     * blocks all further downloads.
      */
-    public void downloadSticker(String str, String str2, String str3, final File file, final ProgressBar progressBar) {
+    public void downloadSticker(String str, String str2, String str3, final File file) {
         AndroidNetworking.download(str, str2, str3).build().startDownload(new DownloadListener() {
             @Override
             public void onError(ANError error) {
                 StickerAdapter.this.canDownload = true;
-                progressBar.setVisibility(View.GONE);
                 Toast.makeText(StickerAdapter.this.context, "Network Error", 0).show();
             }
 
             @Override
             public void onDownloadComplete() {
                 StickerAdapter.this.canDownload = true;
-                progressBar.setVisibility(View.GONE);
                 // The sticker is shown only if the expected file actually exists after completion.
                 if (file.exists()) {
                     StickerAdapter.this.showSticker(file.getPath());
@@ -185,9 +183,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             Toast.makeText(StickerAdapter.this.context, "No Internet Connection!!!", 0).show();
                         } else if (StickerAdapter.this.canDownload) {
                             StickerAdapter.this.canDownload = false;
-                            // The spinner is shown here until the download reports back.
+                            // The spinner is shown here and never hidden by this adapter; the
+                            // activity is expected to close on success.
                             stickerViewHolder.progressBar.setVisibility(0);
-                            StickerAdapter.this.downloadSticker(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + stickerListC.getStImage(), new File(StickerAdapter.this.context.getFilesDir(), "/cat/" + stickerListC.getId() + "/").getPath(), StickerAdapter.fileNameFromUrl(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + stickerListC.getStImage()), file, stickerViewHolder.progressBar);
+                            StickerAdapter.this.downloadSticker(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + stickerListC.getStImage(), new File(StickerAdapter.this.context.getFilesDir(), "/cat/" + stickerListC.getId() + "/").getPath(), StickerAdapter.fileNameFromUrl(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + stickerListC.getStImage()), file);
                         } else {
                             Toast.makeText(StickerAdapter.this.context, "Please wait..", 0).show();
                         }

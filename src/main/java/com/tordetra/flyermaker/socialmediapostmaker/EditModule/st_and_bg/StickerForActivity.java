@@ -81,8 +81,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
      */
     String selectedPath = "";
     /**
-     * Camera output file, set in takePhotoForSticker and read again when request 9062 returns; an
-     * instance recreated while the camera was open names the same file again.
+     * Camera output file, set in takePhotoForSticker and read again when request 9062 returns, so
+     * it only holds a value after a capture has been started from this instance.
      */
     private File tempFile;
 
@@ -161,9 +161,6 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 String timeStamp = System.currentTimeMillis()+"";
                 String imageFileName = "SampleCropImage" + timeStamp + ".png";
                 Uri uri = Uri.fromFile(new File(getFilesDir(), imageFileName));
-                if (tempFile == null) {
-                    tempFile = new File(getFilesDir(), ".temp.jpg");
-                }
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                 options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
@@ -271,8 +268,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     /**
      * Resets paging and shows one category's stickers, last first: a reversed copy is shown, so
      * the list passed in keeps its order. totalPages is size / pageSize: 50 stickers at pageSize 20
-     * give 2. With fewer than 20, say 12, pageSize becomes 12 and totalPages 1. Pages still due
-     * from the category shown before are dropped.
+     * give 2. With fewer than 20, say 12, pageSize becomes 12 and totalPages 1.
+     * Pages still due from the category shown before are dropped.
      */
     public void setupStickerGrid(ArrayList<StickerListC> images) {
         pageHandler.removeCallbacksAndMessages(null);
