@@ -598,15 +598,12 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                                         images.add(grid);
                                     }
                                 }
-                                loadingIndicator.setVisibility(View.GONE);
-                                updateResults(page);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
-                                // The images read before the bad element still show, and paging
-                                // goes on.
-                                loadingIndicator.setVisibility(View.GONE);
-                                updateResults(page);
                             }
+                            // The images read before a bad element still show, and paging goes on.
+                            loadingIndicator.setVisibility(View.GONE);
+                            updateResults(page);
 
                         }
                     },
@@ -620,7 +617,8 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                             images.clear();
                             emptyView.setVisibility(View.GONE);
                             emptyView.setText("");
-                            // A later page takes its loading row away and ends its load, as updateResults does.
+                            // A later page takes its loading row away and ends its load, as
+                            // updateResults does.
                             if (page > 0) {
                                 adapter.removeLoadingFooter();
                                 loadMoreScroll.setLoaded();
