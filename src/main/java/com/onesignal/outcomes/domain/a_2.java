@@ -1,4 +1,4 @@
-package com.onesignal.y3.b;
+package com.onesignal.outcomes.domain;
 
 import com.onesignal.influence.domain.OSInfluenceChannel;
 
@@ -19,11 +19,11 @@ public class a_2 {
         this.channel = channel;
     }
 
-    public OSInfluenceChannel a() {
+    public OSInfluenceChannel getChannel() {
         return channel;
     }
 
-    public String b() {
+    public String getInfluenceId() {
         return influenceId;
     }
 }
