@@ -81,46 +81,35 @@ public class AppMainApplication extends MultiDexApplication {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         // URL parts come Base64-encoded from the native library
-        getInstance();
         // Each native value is Base64 text; decoding yields the bytes of the URL part, turned into
         // a String with the platform charset.
         byte[] data1 = Base64.decode(getNativeBaseUrl(), Base64.DEFAULT);
         baseUrl = new String(data1);
 
-        getInstance();
         byte[] data2 = Base64.decode(getNativeImageUrl(), Base64.DEFAULT);
         imageUrl = new String(data2);
 
-        getInstance();
         byte[] data3 = Base64.decode(getNativeTEMPTHUM(), Base64.DEFAULT);
         tempThumbUrl = new String(data3);
 
-        getInstance();
         byte[] data4 = Base64.decode(getNativeTEMPCAT(), Base64.DEFAULT);
         tempCatUrl = new String(data4);
 
-        getInstance();
         byte[] data5 = Base64.decode(getNativeTEMPBG(), Base64.DEFAULT);
         tempBgUrl = new String(data5);
 
-        getInstance();
         byte[] data6 = Base64.decode(getNativeAD(), Base64.DEFAULT);
         adUrl = new String(data6);
 
-        getInstance();
         byte[] data7 = Base64.decode(getNativeTEMPST(), Base64.DEFAULT);
         tempStUrl = new String(data7);
 
-        getInstance();
         byte[] data8 = Base64.decode(getNativeTEMPSTICKER(), Base64.DEFAULT);
         tempStickerUrl = new String(data8);
-        getInstance();
         byte[] data9 = Base64.decode(getNativeTHSTICKER(), Base64.DEFAULT);
         thStickerUrl = new String(data9);
-        getInstance();
         byte[] data10 = Base64.decode(getNativeTEMPBACKGROUND(), Base64.DEFAULT);
         tempBackgroundUrl = new String(data10);
-        getInstance();
         byte[] data11 = Base64.decode(getNativeTHBACKGROUND(), Base64.DEFAULT);
         thBackgroundUrl = new String(data11);
         backgroundPath = tempBgUrl;
