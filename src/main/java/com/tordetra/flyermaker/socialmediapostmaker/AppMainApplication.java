@@ -83,35 +83,35 @@ public class AppMainApplication extends MultiDexApplication {
         // URL parts come Base64-encoded from the native library
         // Each native value is Base64 text; decoding yields the bytes of the URL part, turned into
         // a String with the platform charset.
-        byte[] data1 = Base64.decode(getNativeBaseUrl(), Base64.DEFAULT);
-        baseUrl = new String(data1);
+        byte[] baseUrlBytes = Base64.decode(getNativeBaseUrl(), Base64.DEFAULT);
+        baseUrl = new String(baseUrlBytes);
 
-        byte[] data2 = Base64.decode(getNativeImageUrl(), Base64.DEFAULT);
-        imageUrl = new String(data2);
+        byte[] imageUrlBytes = Base64.decode(getNativeImageUrl(), Base64.DEFAULT);
+        imageUrl = new String(imageUrlBytes);
 
-        byte[] data3 = Base64.decode(getNativeTEMPTHUM(), Base64.DEFAULT);
-        tempThumbUrl = new String(data3);
+        byte[] tempThumbUrlBytes = Base64.decode(getNativeTEMPTHUM(), Base64.DEFAULT);
+        tempThumbUrl = new String(tempThumbUrlBytes);
 
-        byte[] data4 = Base64.decode(getNativeTEMPCAT(), Base64.DEFAULT);
-        tempCatUrl = new String(data4);
+        byte[] tempCatUrlBytes = Base64.decode(getNativeTEMPCAT(), Base64.DEFAULT);
+        tempCatUrl = new String(tempCatUrlBytes);
 
-        byte[] data5 = Base64.decode(getNativeTEMPBG(), Base64.DEFAULT);
-        tempBgUrl = new String(data5);
+        byte[] tempBgUrlBytes = Base64.decode(getNativeTEMPBG(), Base64.DEFAULT);
+        tempBgUrl = new String(tempBgUrlBytes);
 
-        byte[] data6 = Base64.decode(getNativeAD(), Base64.DEFAULT);
-        adUrl = new String(data6);
+        byte[] adUrlBytes = Base64.decode(getNativeAD(), Base64.DEFAULT);
+        adUrl = new String(adUrlBytes);
 
-        byte[] data7 = Base64.decode(getNativeTEMPST(), Base64.DEFAULT);
-        tempStUrl = new String(data7);
+        byte[] tempStUrlBytes = Base64.decode(getNativeTEMPST(), Base64.DEFAULT);
+        tempStUrl = new String(tempStUrlBytes);
 
-        byte[] data8 = Base64.decode(getNativeTEMPSTICKER(), Base64.DEFAULT);
-        tempStickerUrl = new String(data8);
-        byte[] data9 = Base64.decode(getNativeTHSTICKER(), Base64.DEFAULT);
-        thStickerUrl = new String(data9);
-        byte[] data10 = Base64.decode(getNativeTEMPBACKGROUND(), Base64.DEFAULT);
-        tempBackgroundUrl = new String(data10);
-        byte[] data11 = Base64.decode(getNativeTHBACKGROUND(), Base64.DEFAULT);
-        thBackgroundUrl = new String(data11);
+        byte[] tempStickerUrlBytes = Base64.decode(getNativeTEMPSTICKER(), Base64.DEFAULT);
+        tempStickerUrl = new String(tempStickerUrlBytes);
+        byte[] thStickerUrlBytes = Base64.decode(getNativeTHSTICKER(), Base64.DEFAULT);
+        thStickerUrl = new String(thStickerUrlBytes);
+        byte[] tempBackgroundUrlBytes = Base64.decode(getNativeTEMPBACKGROUND(), Base64.DEFAULT);
+        tempBackgroundUrl = new String(tempBackgroundUrlBytes);
+        byte[] thBackgroundUrlBytes = Base64.decode(getNativeTHBACKGROUND(), Base64.DEFAULT);
+        thBackgroundUrl = new String(thBackgroundUrlBytes);
         backgroundPath = tempBgUrl;
         stickerPath = tempStUrl;
 
