@@ -224,12 +224,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public void openUrl(String s) {
+    public void openUrl(String url) {
         try {
             // If no app can open the link, this falls back to a web search of the store by the app
             // name.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
-        } catch (ActivityNotFoundException e2) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(
                     "https://play.google.com/store/search?q=pub:" + getResources().getString(
                             R.string.app_name))));
@@ -336,25 +336,25 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 return;
             case R.id.btn_home:
-                Intent intent70 = new Intent(this, NewHomeActivity.class);
+                Intent homeIntent = new Intent(this, NewHomeActivity.class);
                 // These are FLAG_ACTIVITY_SINGLE_TOP and FLAG_ACTIVITY_CLEAR_TOP, so an existing
                 // home screen is reused and the screens above it are closed.
-                intent70.addFlags(536870912);
-                intent70.addFlags(67108864);
-                startActivity(intent70);
+                homeIntent.addFlags(536870912);
+                homeIntent.addFlags(67108864);
+                startActivity(homeIntent);
                 return;
             case R.id.btn_print:
                 try {
-                    Bitmap decodeStream = BitmapFactory
+                    Bitmap bitmap = BitmapFactory
                             .decodeStream(getContentResolver().openInputStream(this.imageUri));
-                    if (!(decodeStream == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
+                    if (!(bitmap == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
                         // A square image counts as portrait: for example, 1000x1000 gives portrait
                         // media and 1200x800 gives landscape.
-                        boolean z = decodeStream.getWidth() <= decodeStream.getHeight();
+                        boolean portrait = bitmap.getWidth() <= bitmap.getHeight();
                         PrintManager printManager = (PrintManager) getSystemService("print");
-                        printManager.print("Print Document", new PrintDocument(this, "Print Document", 1, decodeStream),
+                        printManager.print("Print Document", new PrintDocument(this, "Print Document", 1, bitmap),
                                 new PrintAttributes.Builder().setMediaSize(
-                                                z ? PrintAttributes.MediaSize.UNKNOWN_PORTRAIT :
+                                                portrait ? PrintAttributes.MediaSize.UNKNOWN_PORTRAIT :
                                                         PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE)
                                         .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
                                         .build());
