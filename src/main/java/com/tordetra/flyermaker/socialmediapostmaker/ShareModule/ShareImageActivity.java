@@ -339,8 +339,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 Intent homeIntent = new Intent(this, NewHomeActivity.class);
                 // These are FLAG_ACTIVITY_SINGLE_TOP and FLAG_ACTIVITY_CLEAR_TOP, so an existing
                 // home screen is reused and the screens above it are closed.
-                homeIntent.addFlags(536870912);
-                homeIntent.addFlags(67108864);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(homeIntent);
                 return;
             case R.id.btn_print:
@@ -441,9 +441,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         if (imageUri != null) {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT, so the target app opens as its own recents
-                // entry.
-                shareIntent.addFlags(524288);
+                // FLAG_ACTIVITY_NEW_DOCUMENT: the target app opens as its own recents entry.
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 startActivity(Intent.createChooser(shareIntent, "Share Image Using"));
@@ -526,7 +525,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                     messengerIntent.setType("image/gif");
                     messengerIntent.setPackage("com.facebook.orca");
                     messengerIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                    messengerIntent.addFlags(524288);
+                    messengerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     this.startActivity(Intent.createChooser(messengerIntent, "Test"));
                 }catch (ActivityNotFoundException anfe) {
                     Toast.makeText(getApplicationContext(),
