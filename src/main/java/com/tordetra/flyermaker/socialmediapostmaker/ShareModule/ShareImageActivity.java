@@ -380,7 +380,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         // that was just set.
         customAdManager.setReturnResult(false);
         customAdManager.loadInterstitial();
-        BannerAdHelper bannerAdHelper = new BannerAdHelper(this, (RelativeLayout)findViewById(R.id.rl_ad), (RelativeLayout)findViewById(R.id.rl_layout));
+        BannerAdHelper bannerAdHelper = new BannerAdHelper(this, findViewById(R.id.rl_ad), findViewById(R.id.rl_layout));
         bannerAdHelper.loadBanner();
 
         // Preferences must be set before initViews and loadImage, which read them.
