@@ -84,21 +84,21 @@ public class WorkFlyerActivity extends BaseActivity {
      * result is whatever was last assigned before the failure.
      */
     private boolean deleteImage(Uri stringUri) {
-        boolean b = false;
+        boolean deleted = false;
         try {
             Uri uri = stringUri;
             File file = new File(uri.getPath());
 
-            b = file.delete();
+            deleted = file.delete();
             if (file.exists()) {
                 try {
-                    b = file.getCanonicalFile().delete();
+                    deleted = file.getCanonicalFile().delete();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 if (file.exists()) {
-                    b = getApplicationContext().deleteFile(file.getName());
+                    deleted = getApplicationContext().deleteFile(file.getName());
                 }
             }
             // Tells the media scanner about the path so gallery indexes stop listing the removed
@@ -110,7 +110,7 @@ public class WorkFlyerActivity extends BaseActivity {
 
         }
 
-        return b;
+        return deleted;
 
     }
 
@@ -147,7 +147,7 @@ public class WorkFlyerActivity extends BaseActivity {
                         // something to show.
                         Thread.sleep(1000);
                     }
-                } catch (Exception v) {
+                } catch (Exception e) {
                 }
                 // Dismiss runs even after an exception, so the listener always updates the
                 // empty-state layout and the dialog never stays stuck, since it is not cancelable.
@@ -163,8 +163,8 @@ public class WorkFlyerActivity extends BaseActivity {
                     gridView.setAdapter(imageAdapter);
                     imageAdapter.setItemSelectCallback(new ItemSelectCallback<ArrayList<String>, Integer, String, Context>() {
                         @Override
-                        public void onItemSelected(ArrayList<String> strings, Integer integer, String message, Context context) {
-                            confirmDelete(integer);
+                        public void onItemSelected(ArrayList<String> names, Integer position, String message, Context context) {
+                            confirmDelete(position);
                         }
                     });
 
@@ -172,18 +172,18 @@ public class WorkFlyerActivity extends BaseActivity {
                         @Override
                         public void onItemClick(int index, String message) {
                             selectedPosition = index;
-                            Intent i = new Intent(WorkFlyerActivity.this, ShareImageActivity.class);
+                            Intent shareIntent = new Intent(WorkFlyerActivity.this, ShareImageActivity.class);
                             // API 29 is Q. The index points into whichever collection fed the
                             // adapter on this release.
-                            i.putExtra("uri", Build.VERSION.SDK_INT >= 29 ? mediaUris.get(index) : Uri.fromFile(new File((imageFiles[index].getAbsolutePath()))));
-                            i.putExtra("way", "Gallery");
+                            shareIntent.putExtra("uri", Build.VERSION.SDK_INT >= 29 ? mediaUris.get(index) : Uri.fromFile(new File((imageFiles[index].getAbsolutePath()))));
+                            shareIntent.putExtra("way", "Gallery");
                             // The interstitial helper is handed the intent to launch when the ad
                             // ends. Without the helper or its container, the share screen opens
                             // directly.
                             if (adManager != null && adContainer != null) {
-                                adManager.showInterstitial(i);
+                                adManager.showInterstitial(shareIntent);
                             } else {
-                                startActivity(i);
+                                startActivity(shareIntent);
                             }
                         }
                     });
@@ -333,26 +333,26 @@ public class WorkFlyerActivity extends BaseActivity {
                             selectionArgs,
                             MediaStore.Images.Media.DATE_TAKEN);
             if (cursor.moveToFirst()) {
-                int idImage = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                 do {
                     // The list is created only when there is at least one row, so an empty result
                     // leaves mediaUris null and imageCount unchanged.
                     if (mediaUris == null)
                         mediaUris = new ArrayList<>();
-                    Uri urImage = Uri.withAppendedPath(EXTERNAL_CONTENT_URI, cursor.getString(idImage));
-                    mediaUris.add(urImage);
+                    Uri imageUri = Uri.withAppendedPath(EXTERNAL_CONTENT_URI, cursor.getString(idColumn));
+                    mediaUris.add(imageUri);
                 } while (cursor.moveToNext());
                 imageCount = mediaUris.size();
             }
             cursor.close();
         } else {
 
-            File f = new File(Environment.getExternalStoragePublicDirectory(
+            File folder = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM) + "/Post Maker");
 
             // When the folder does not exist, imageFiles and imageCount keep their earlier values.
-            if (f.isDirectory()) {
-                imageFiles = f.listFiles();
+            if (folder.isDirectory()) {
+                imageFiles = folder.listFiles();
                 imageCount = imageFiles.length;
 
                 // newest first
