@@ -83,10 +83,9 @@ public class WorkFlyerActivity extends BaseActivity {
      * still exists, and the result reflects the last try made. Any exception is swallowed, so the
      * result is whatever was last assigned before the failure.
      */
-    private boolean deleteImage(Uri stringUri) {
+    private boolean deleteImage(Uri uri) {
         boolean deleted = false;
         try {
-            Uri uri = stringUri;
             File file = new File(uri.getPath());
 
             deleted = file.delete();
