@@ -388,8 +388,8 @@ public class WorkFlyerActivity extends BaseActivity {
         adManager.loadInterstitial();
         BannerAdHelper bannerAdHelper = new BannerAdHelper(
                 this,
-                (RelativeLayout) findViewById(R.id.rl_ad),
-                (RelativeLayout) findViewById(R.id.rl_layout)
+                findViewById(R.id.rl_ad),
+                findViewById(R.id.rl_layout)
         );
         bannerAdHelper.loadBanner();
 
