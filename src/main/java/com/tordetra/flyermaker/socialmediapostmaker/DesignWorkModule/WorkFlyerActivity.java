@@ -37,6 +37,7 @@ import com.karumi.dexter.listener.DexterError;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.adapter.ImageGridAdapter;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.ShareModule.ShareImageActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.callback.ItemClickCallback;
@@ -69,7 +70,7 @@ public class WorkFlyerActivity extends BaseActivity {
     private TextView titleText;
     private RecyclerView gridView;
     public static File[] imageFiles;
-    private com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.adapter.ImageGridAdapter imageAdapter;
+    private ImageGridAdapter imageAdapter;
     private int imageCount = 0;
     private int imageWidth;
     private int selectedPosition;
@@ -136,11 +137,11 @@ public class WorkFlyerActivity extends BaseActivity {
                     if (imageFiles != null || mediaUris != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (mediaUris != null) {
-                                imageAdapter = new com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.adapter.ImageGridAdapter(getApplicationContext(), mediaUris, imageWidth);
+                                imageAdapter = new ImageGridAdapter(getApplicationContext(), mediaUris, imageWidth);
                             }
                         } else {
                             if (imageFiles != null)
-                                imageAdapter = new com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.adapter.ImageGridAdapter(getApplicationContext(), imageFiles, imageWidth);
+                                imageAdapter = new ImageGridAdapter(getApplicationContext(), imageFiles, imageWidth);
                         }
                         // Keeps the progress dialog on screen for at least a second when there is
                         // something to show.
