@@ -60,12 +60,12 @@ public class BannerAdHelper {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        RelativeLayout.LayoutParams where = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        where.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The view is added before loadAd, so the slot holds the AdView even while the request is
         // pending.
-        adLayout.addView(adView, where);
+        adLayout.addView(adView, layoutParams);
         adView.loadAd(adRequest);
     }
 
@@ -81,9 +81,9 @@ public class BannerAdHelper {
                 final Custom custom = AppInfoHolder.appInfo.getCustom().get(randomIndex);
                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View customBannerView = layoutInflater.inflate(R.layout.custom_banner_ad, null);
-                ImageView iv = customBannerView.findViewById(R.id.img_icon);
+                ImageView iconImage = customBannerView.findViewById(R.id.img_icon);
 
-                Glide.with(AppMainApplication.getInstance()).load(AppMainApplication.imageUrl + AppMainApplication.adUrl + custom.getIcon()).into(iv);
+                Glide.with(AppMainApplication.getInstance()).load(AppMainApplication.imageUrl + AppMainApplication.adUrl + custom.getIcon()).into(iconImage);
 
                 TextView txtAppName = customBannerView.findViewById(R.id.txtappname);
                 txtAppName.setText(custom.getTitle());
@@ -94,8 +94,8 @@ public class BannerAdHelper {
                     @Override
                     public void onClick(View view) {
                         try {
-                            Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + custom.getPackage()));
-                            context.startActivity(mIntent);
+                            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + custom.getPackage()));
+                            context.startActivity(marketIntent);
                         } catch (ActivityNotFoundException e) {
                             Intent webIntent = new Intent(
                                     Intent.ACTION_VIEW,
@@ -109,10 +109,10 @@ public class BannerAdHelper {
 
                 // Sizes the slot to the theme's action bar height so the custom layout matches a
                 // standard bar; if the theme lacks the attribute the height is left unchanged.
-                TypedValue tv = new TypedValue();
-                if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+                TypedValue typedValue = new TypedValue();
+                if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
                     int actionBarHeight = TypedValue.complexToDimensionPixelSize(
-                            tv.data, context.getResources().getDisplayMetrics());
+                            typedValue.data, context.getResources().getDisplayMetrics());
                     adLayout.getLayoutParams().height = actionBarHeight;
                 }
 
@@ -133,9 +133,9 @@ public class BannerAdHelper {
     public void loadFacebookBanner() {
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, AppInfoHolder.appInfo.getFacebookAdsId().get(0).getBanner()
                 , com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        RelativeLayout.LayoutParams where = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        where.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -154,7 +154,7 @@ public class BannerAdHelper {
             public void onLoggingImpression(Ad ad) {
             }
         };
-        adLayout.addView(adView, where);
+        adLayout.addView(adView, layoutParams);
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
     }
 

@@ -47,9 +47,9 @@ public class InterstitialAdHelper {
     Activity activity;
     FrameLayout container;
 
-    public InterstitialAdHelper(Activity act, FrameLayout cont) {
-        this.activity = act;
-        this.container = cont;
+    public InterstitialAdHelper(Activity activity, FrameLayout container) {
+        this.activity = activity;
+        this.container = container;
     }
 
     /**
@@ -58,8 +58,8 @@ public class InterstitialAdHelper {
     public void loadAdmobInterstitial() {
         admobInterstitial = new InterstitialAd(activity);
         admobInterstitial.setAdUnitId("" + AppInfoHolder.appInfo.getAdmobAdsId().get(0).getInterstitial());
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        admobInterstitial.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        admobInterstitial.loadAd(adRequest);
         admobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -103,9 +103,9 @@ public class InterstitialAdHelper {
                 LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View customInterstitialView = layoutInflater.inflate(R.layout.custom_interstitial_ad1, null);
                 final Custom custom = AppInfoHolder.appInfo.getCustom().get(randomIndex);
-                ImageView iv = customInterstitialView.findViewById(R.id.img_icon);
+                ImageView iconImage = customInterstitialView.findViewById(R.id.img_icon);
 
-                Glide.with(activity).load(AppMainApplication.imageUrl + AppMainApplication.adUrl + custom.getIcon()).into(iv);
+                Glide.with(activity).load(AppMainApplication.imageUrl + AppMainApplication.adUrl + custom.getIcon()).into(iconImage);
 
                 TextView txtAppName = customInterstitialView.findViewById(R.id.txtappname);
                 txtAppName.setText(custom.getTitle());
@@ -129,8 +129,8 @@ public class InterstitialAdHelper {
                     @Override
                     public void onClick(View view) {
                         try {
-                            Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + custom.getPackage()));
-                            activity.startActivity(mIntent);
+                            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + custom.getPackage()));
+                            activity.startActivity(marketIntent);
                         } catch (ActivityNotFoundException e) {
                             Intent webIntent = new Intent(
                                     Intent.ACTION_VIEW,
