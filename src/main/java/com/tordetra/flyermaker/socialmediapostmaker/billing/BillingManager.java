@@ -212,8 +212,8 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
         }
         Gson gson = new Gson();
-        String jsonArticles = gson.toJson(skuInfoList);
-        prefsEditor.putString("billingSkuDetailsList", jsonArticles);
+        String skuJson = gson.toJson(skuInfoList);
+        prefsEditor.putString("billingSkuDetailsList", skuJson);
         prefsEditor.commit();
     }
 

@@ -62,9 +62,9 @@ public class InAppDialogFragment extends DialogFragment implements BillingListen
 
                 Type type = new TypeToken<List<SkuInfo>>() {
                 }.getType();
-                String jsonArticles = prefs.getPreferences().getString("billingSkuDetailsList", "");
-                if (!jsonArticles.equals("")) {
-                    List<SkuInfo> skus = gson.fromJson(jsonArticles, type);
+                String skuJson = prefs.getPreferences().getString("billingSkuDetailsList", "");
+                if (!skuJson.equals("")) {
+                    List<SkuInfo> skus = gson.fromJson(skuJson, type);
                     if (skus != null && skus.size() > 0) {
                         for (SkuInfo info : skus) {
                             if (info.getSku().equals("post_app_one_month")) {
