@@ -95,8 +95,7 @@ public class InAppDialogFragment extends DialogFragment implements BillingListen
     }
 
     public static InAppDialogFragment newInstance() {
-        InAppDialogFragment dialogFragment = new InAppDialogFragment();
-        return dialogFragment;
+        return new InAppDialogFragment();
     }
 
     private DialogCallback getCallback() {
