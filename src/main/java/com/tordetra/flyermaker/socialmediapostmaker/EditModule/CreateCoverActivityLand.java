@@ -2449,7 +2449,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     try {
 
                         // Saves coverBitmap and keeps its path as the template's editable source.
-                        tempPath = AllConstants.saveBitmapObject1(CreateCoverActivityLand.this, coverBitmap);
+                        tempPath = AllConstants.saveDesignBackground(CreateCoverActivityLand.this, coverBitmap);
                         // Thumbnail is one third of the canvas size, e.g. 1080x1920 becomes 360x640.
                         android.graphics.Bitmap resizedBitmap = DimensionUtils.scaleBitmap(
                                 drawingCache, (int) posterWidth / 3, (int) posterHeight / 3);

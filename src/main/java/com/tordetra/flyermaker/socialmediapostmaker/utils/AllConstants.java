@@ -99,7 +99,7 @@ public class AllConstants {
     }
 
     /** Saves a design's editable background; returns its path, or null when it can't be written. */
-    public static String saveBitmapObject1(Context context, Bitmap bitmap) {
+    public static String saveDesignBackground(Context context, Bitmap bitmap) {
         return save(context, bitmap, "design_" + System.currentTimeMillis() + ".png");
     }
 
