@@ -173,8 +173,7 @@ public class WorkFlyerActivity extends BaseActivity {
                         public void onItemClick(int index, String message) {
                             selectedPosition = index;
                             Intent shareIntent = new Intent(WorkFlyerActivity.this, ShareImageActivity.class);
-                            // API 29 is Q. The index points into whichever collection fed the
-                            // adapter on this release.
+                            // The index points into whichever collection fed the adapter on this release.
                             shareIntent.putExtra("uri", Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? mediaUris.get(index) : Uri.fromFile(new File(imageFiles[index].getAbsolutePath())));
                             shareIntent.putExtra("way", "Gallery");
                             // The interstitial helper is handed the intent to launch when the ad
