@@ -204,7 +204,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ImageView alignLeftButton;
     private ConstraintLayout constraintRoot;
     private ImageView alignCenterButton;
-    private RelativeLayout shadowLayout1;
+    private RelativeLayout firstShadowTab;
     /**
      * Despite the name, holds the boolean result of saveBitmapToGallery, which the save dialog's
      * dismiss listener reads to choose between the success and error paths.
@@ -216,7 +216,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private Runnable pendingRunnable;
     private ImageView alignRightButton;
-    private RelativeLayout shadowLayout2;
+    private RelativeLayout secondShadowTab;
     private ImageView shadowTabButton;
     private RelativeLayout bgRelativeLayout;
     private int seekValue;
@@ -586,7 +586,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * The layer most recently passed to onViewSelected; the posted scroll in hideBottomPanel and
      * showBottomPanel reads it when the runnable runs, not when it is posted.
      */
-    private View view1;
+    private View lastSelectedView;
     private int screenWidth;
     private int screenHeight;
     /**
@@ -608,7 +608,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     ImageAdapter overlayAdapter;
     private ImageView coverImage;
     /**
-     * Host for the five image-layer sub-panels (backgroundPanel2, colorPanel3, opacityPanel,
+     * Host for the five image-layer sub-panels (stickerControlPanel, stickerColorPanel, opacityPanel,
      * stickerShowSizeLayout, bottomRowLayout); each image tool button shows the host if gone and leaves
      * exactly one of them visible.
      */
@@ -628,8 +628,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * exactly one sub-panel visible.
      */
     private RelativeLayout bottomPanelLayer;
-    private SeekBar opacitySeekBar2;
-    private SeekBar alphaSeekBar3;
+    private SeekBar textOpacitySeekBar;
+    private SeekBar stickerAlphaSeekBar;
     private SeekBar hueSeekBar;
     /**
      * When true, hideAllPanels shows customBackgroundLayout again; resetCanvasWithColor clears it.
@@ -652,7 +652,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private LinearLayout stickerFontsRotateLayout;
     private LinearLayout stickerCloseLayout;
     private LinearLayout filterLayout;
-    private LinearLayout backgroundPanel2;
+    private LinearLayout stickerControlPanel;
     protected RecyclerView colorRecycler;
     private LinearLayout fontsCurve;
     protected RecyclerView fontList;
@@ -666,34 +666,34 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private LinearLayout fontsSpacing;
     private LinearLayout stickerShowSizeLayout;
     private LinearLayout fontsRotate;
-    private LinearLayout colorLayout2;
+    private LinearLayout colorTabLayout;
     private LinearLayout colorsControlLayout;
     private LinearLayout bottomRowLayout;
     private LinearLayout opacityPanel;
     private LinearLayout fontsControlLayout;
     private ImageView decreaseButton;
-    private LinearLayout colorPanel3;
+    private LinearLayout stickerColorPanel;
     private LinearLayout fontsCurveControlLayout;
-    private ImageView extraIcon2;
+    private ImageView increaseButton;
     private ImageView duplicateStickerButton;
     private LinearLayout fontsStyleLayout;
     private ImageView decreaseStickerButton;
     private LinearLayout fontsSpacingControlLayout;
-    private ImageView extraIcon4;
-    private LinearLayout optionLayout5;
-    private LinearLayout optionLayout6;
+    private ImageView increaseStickerButton;
+    private LinearLayout shadowShow;
+    private LinearLayout shadowControlLayout;
     private ImageView decreaseRotateButton;
-    private LinearLayout optionLayout7;
+    private LinearLayout fontsStyleShow;
     private LinearLayout backgroundControlLayout;
     private ImageView decreaseStickerRotateButton;
     private ImageView increaseRotateButton;
-    private ImageView extraIcon8;
+    private ImageView increaseStickerRotateButton;
     RelativeLayout undoLayout;
     private SeekBar opacityBar;
     RelativeLayout redoLayout;
     private LinearLayout logoLayout;
     private LinearLayout captureLayout;
-    private LinearLayout optionLayout13;
+    private LinearLayout seekbarHandle;
     private ImageView backgroundBlurImage;
     private RelativeLayout bottomSheet;
     private ImageView backgroundImage;
@@ -701,12 +701,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private RelativeLayout colorSelectLayout;
     private RelativeLayout navLayout;
     private LinearLayout controlLayout;
-    private RelativeLayout filterLayout2;
+    private RelativeLayout filterPanel;
     private RelativeLayout customBackgroundLayout;
     private RelativeLayout backgroundButton;
     private RelativeLayout hueLayout;
     private ImageView cameraStickerButton;
-    private RelativeLayout overlayLayout11;
+    private RelativeLayout shapeLayout;
     private RelativeLayout addStickerLayout;
     private RelativeLayout addTextLayout;
     /**
@@ -800,7 +800,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Source of text layers when categoryId is non-zero; its numeric fields must hold
      * parseable strings, or the background step throws.
      */
-    private ArrayList<Text_info> textInfos2;
+    private ArrayList<Text_info> templateTexts;
     private ArrayList<Sticker_info> stickerInfos;
     /**
      * The "USER" template list read in database mode and indexed by templatePosition.
@@ -817,7 +817,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Set in stickerScrollView to the ScrollView's Y on screen, the offset that turns a sticker's
      * Y inside its parent into a screen Y.
      */
-    private float lastRotation1;
+    private float scrollTopY;
     /**
      * isEditingText chooses between editing the selected text and adding a new one in
      * showTextDialog. hasImage lets the missing-sticker error dialog appear only once per load.
@@ -872,12 +872,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         filterListPanel = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutFilterView);
 
 
-        // Its listener below switches between shadowLayout1 and shadowLayout2, so both must be
+        // Its listener below switches between firstShadowTab and secondShadowTab, so both must be
         // bound before the first click.
         shadowTabButton = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btnShadowTabChange);
 
-        shadowLayout1 = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutShadow1);
-        shadowLayout2 = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutShadow2);
+        firstShadowTab = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutShadow1);
+        secondShadowTab = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutShadow2);
 
         firstPanel = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_text);
         elementPanel = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_sticker);
@@ -895,12 +895,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // visible after a click.
                 if (shadowTabIndex == 0) {
                     shadowTabIndex = 1;
-                    shadowLayout2.setVisibility(View.VISIBLE);
-                    shadowLayout1.setVisibility(View.GONE);
+                    secondShadowTab.setVisibility(View.VISIBLE);
+                    firstShadowTab.setVisibility(View.GONE);
                 } else if (shadowTabIndex == 1) {
                     shadowTabIndex = 0;
-                    shadowLayout1.setVisibility(View.VISIBLE);
-                    shadowLayout2.setVisibility(View.GONE);
+                    firstShadowTab.setVisibility(View.VISIBLE);
+                    secondShadowTab.setVisibility(View.GONE);
                 }
             }
         });
@@ -1149,7 +1149,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             public void onClick(View v) {
             }
         });
-        opacitySeekBar2.setOnClickListener(new View.OnClickListener() {
+        textOpacitySeekBar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
@@ -1226,8 +1226,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Runs a landscape cover editor that asks before leaving, sends a cropped image either to the
      * background or onto the canvas as a sticker, and keeps option panels and seek bars in step with
      * whichever image or text layer is selected or touched. onViewSelected stores the chosen layer in
-     * view1 and copies its properties into fields. The bottom panel helpers later scroll back to that
-     * same view1 once layout has run. previewImage and containerLayout are static, so every instance
+     * lastSelectedView and copies its properties into fields. The bottom panel helpers later scroll back to that
+     * same lastSelectedView once layout has run. previewImage and containerLayout are static, so every instance
      * of this activity shares them. Overlay choices come from a horizontal list whose click position
      * is turned into a drawable name.
      *
@@ -1381,7 +1381,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * After hiding the frame row and bottom layer, the scroll to view1 is posted so that it runs
+     * After hiding the frame row and bottom layer, the scroll to lastSelectedView is posted so that it runs
      * after the layout pass that requestLayout asks for.
      */
     private void hideBottomPanel() {
@@ -1392,7 +1392,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         bottomPanelLayer.postInvalidate();
         bottomPanelLayer.post(new Runnable() {
             public void run() {
-                stickerScrollView(view1);
+                stickerScrollView(lastSelectedView);
             }
         });
     }
@@ -1409,7 +1409,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         bottomPanelLayer.postInvalidate();
         bottomPanelLayer.post(new Runnable() {
             public void run() {
-                stickerScrollView(view1);
+                stickerScrollView(lastSelectedView);
             }
         });
     }
@@ -1419,13 +1419,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * as they are.
      */
     private void onViewSelected(View view, String action) {
-        view1 = view;
+        lastSelectedView = view;
         if (action.equals("hideboder")) {
             hideAllBorders();
         }
         leftRightShadow = 0;
         topBottomShadow = 0;
-        view1 = view;
+        lastSelectedView = view;
         hideOverlayView();
         // For an image layer, the text panels are hidden, the image options are shown, and its
         // color, alpha and hue go to the picker and seek bars; the value from getColor is kept in
@@ -1437,7 +1437,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             final ImageLayerView containerforimage = (ImageLayerView) view;
             borderWidth = containerforimage.getColor();
             alternateColorPicker.setSelectedColor((borderWidth));
-            alphaSeekBar3.setProgress(containerforimage.getAlphaProg());
+            stickerAlphaSeekBar.setProgress(containerforimage.getAlphaProg());
             hueSeekBar.setProgress(containerforimage.getHueProg());
         }
         // For a text sticker, every text property is copied into fields so the panels can show and
@@ -1469,7 +1469,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
             // The seek bars are set only after all fields have been read, so they show the stored
             // text alpha, shadow and background alpha.
-            opacitySeekBar2.setProgress(textAlpha);
+            textOpacitySeekBar.setProgress(textAlpha);
             shadowSeekBar.setProgress(shadowProgress);
             alphaSeekBar.setProgress(bgAlpha);
         }
@@ -1504,7 +1504,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private void onViewTouched(View view, MotionEvent event) {
         if (view instanceof ImageLayerView) {
             final ImageLayerView containerforimage = (ImageLayerView) view;
-            alphaSeekBar3.setProgress(containerforimage.getAlphaProg());
+            stickerAlphaSeekBar.setProgress(containerforimage.getAlphaProg());
             hueSeekBar.setProgress(containerforimage.getHueProg());
         } else {
             bottomSheet.setVisibility(View.GONE);
@@ -1561,10 +1561,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         backgroundPanel = (LinearLayout) findViewById(R.id.lay_background);
         customBackgroundLayout = (RelativeLayout) findViewById(R.id.lay_handletails);
         captureLayout = (LinearLayout) findViewById(R.id.seekbar_container);
-        optionLayout13 = (LinearLayout) findViewById(R.id.seekbar_handle);
-        overlayLayout11 = (RelativeLayout) findViewById(R.id.shape_rel);
+        seekbarHandle = (LinearLayout) findViewById(R.id.seekbar_handle);
+        shapeLayout = (RelativeLayout) findViewById(R.id.shape_rel);
         outlineBar = (SeekBar) findViewById(R.id.seek_tailys);
-        alphaSeekBar3 = (SeekBar) findViewById(R.id.alpha_seekBar);
+        stickerAlphaSeekBar = (SeekBar) findViewById(R.id.alpha_seekBar);
         alphaSeekBar = (SeekBar) findViewById(R.id.seekBar3);
         shadowSeekBar = (SeekBar) findViewById(R.id.seekBar_shadow);
         curveBar = (SeekBar) findViewById(R.id.seekTextCurve);
@@ -1574,7 +1574,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // These five bars report to this activity before their initial values are set below, so
         // those setProgress calls can reach onProgressChanged with fromUser false whenever they
         // change the progress.
-        alphaSeekBar3.setOnSeekBarChangeListener(this);
+        stickerAlphaSeekBar.setOnSeekBarChangeListener(this);
         alphaSeekBar.setOnSeekBarChangeListener(this);
         shadowSeekBar.setOnSeekBarChangeListener(this);
         hueSeekBar.setOnSeekBarChangeListener(this);
@@ -1582,7 +1582,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // The opacity bar gets its range and starting value before its listener is attached at the
         // later registration, so presetting it does not notify this activity.
         opacityBar = (SeekBar) findViewById(R.id.seek);
-        filterLayout2 = (RelativeLayout) findViewById(R.id.lay_filter);
+        filterPanel = (RelativeLayout) findViewById(R.id.lay_filter);
         duplicateTextButton = (ImageView) findViewById(R.id.lay_dupliText);
         duplicateStickerButton = (ImageView) findViewById(R.id.lay_dupliStkr);
         editButton = (ImageView) findViewById(R.id.lay_edit);
@@ -1596,7 +1596,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         previewImage = (ImageView) findViewById(R.id.btn_layControls);
         frameRowLayout = (LinearLayout) findViewById(R.id.lay_textEdit);
         imageContainer = (RelativeLayout) findViewById(R.id.lay_StMain);
-        opacitySeekBar2 = (SeekBar) findViewById(R.id.seekBar2);
+        textOpacitySeekBar = (SeekBar) findViewById(R.id.seekBar2);
         textColorPicker = (LineColorPicker) findViewById(R.id.picker);
         alternateColorPicker = (LineColorPicker) findViewById(R.id.picker1);
         shadowColorPicker = (LineColorPicker) findViewById(R.id.pickerShadow);
@@ -1618,7 +1618,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         fontsStyleLayout = (LinearLayout) findViewById(R.id.lay_fonts_style);
         posterLayout = (RelativeLayout) findViewById(R.id.rl_shadow_second);
         fontsSpacingControlLayout = (LinearLayout) findViewById(R.id.lay_fonts_Spacing);
-        optionLayout6 = (LinearLayout) findViewById(R.id.lay_shadow_control);
+        shadowControlLayout = (LinearLayout) findViewById(R.id.lay_shadow_control);
         backgroundControlLayout = (LinearLayout) findViewById(R.id.lay_backgnd_control);
         // Hue starts at 1 rather than 0, so setting it moves the bar away from its default and can
         // notify the listener attached earlier.
@@ -1660,7 +1660,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // code that shows or hides panels depends on this pairing.
         fadeOutAnimation = AllConstants.getAnimUp(this);
         fadeInAnimation = AllConstants.getAnimDown(this);
-        opacitySeekBar2.setOnSeekBarChangeListener(this);
+        textOpacitySeekBar.setOnSeekBarChangeListener(this);
         cameraStickerButton.setOnClickListener(this);
         backgroundButton.setOnClickListener(this);
         colorBackgroundButton.setOnClickListener(this);
@@ -1680,18 +1680,18 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         decreaseButton = (ImageView) findViewById(R.id.ivDecrease);
         decreaseStickerButton = (ImageView) findViewById(R.id.ivDecreaseSticker);
         decreaseRotateButton = (ImageView) findViewById(R.id.ivDecreaseRotate);
-        extraIcon8 = (ImageView) findViewById(R.id.ivIncreaseRotateSticker);
+        increaseStickerRotateButton = (ImageView) findViewById(R.id.ivIncreaseRotateSticker);
         decreaseStickerRotateButton = (ImageView) findViewById(R.id.ivDecreaseRotateSticker);
-        extraIcon2 = (ImageView) findViewById(R.id.ivIncrease);
-        extraIcon4 = (ImageView) findViewById(R.id.ivIncreaseSticker);
+        increaseButton = (ImageView) findViewById(R.id.ivIncrease);
+        increaseStickerButton = (ImageView) findViewById(R.id.ivIncreaseSticker);
         increaseRotateButton = (ImageView) findViewById(R.id.ivIncreaseRotate);
         closeRelativeLayout = (RelativeLayout) findViewById(R.id.rvClose);
         backButtonLayer = (LinearLayout) findViewById(R.id.fontsShow);
         fontsSpacing = (LinearLayout) findViewById(R.id.fontsSpacing);
         fontsCurve = (LinearLayout) findViewById(R.id.fontsCurve);
         colorShow = (LinearLayout) findViewById(R.id.colorShow);
-        optionLayout5 = (LinearLayout) findViewById(R.id.sadowShow);
-        optionLayout7 = (LinearLayout) findViewById(R.id.ll_text_space);
+        shadowShow = (LinearLayout) findViewById(R.id.sadowShow);
+        fontsStyleShow = (LinearLayout) findViewById(R.id.ll_text_space);
         bgShow = (LinearLayout) findViewById(R.id.bgShow);
         stickerShowSizeLayout = (LinearLayout) findViewById(R.id.controlsStickerShowSize);
         bottomRowLayout = (LinearLayout) findViewById(R.id.fontsStickerRotate);
@@ -1754,13 +1754,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }));
         // Of these six panels, only the three rl_ rows get click listeners; the ll_show_ panels
         // are held so onClick can show or hide them.
-        backgroundPanel2 = (LinearLayout) findViewById(R.id.ll_show_st_control);
-        colorPanel3 = (LinearLayout) findViewById(R.id.ll_show_color);
+        stickerControlPanel = (LinearLayout) findViewById(R.id.ll_show_st_control);
+        stickerColorPanel = (LinearLayout) findViewById(R.id.ll_show_color);
         opacityPanel = (LinearLayout) findViewById(R.id.ll_show_opacity);
         controlLayout = (LinearLayout) findViewById(R.id.rl_control);
-        colorLayout2 = (LinearLayout) findViewById(R.id.rl_color);
+        colorTabLayout = (LinearLayout) findViewById(R.id.rl_color);
         opacityLayout = (LinearLayout) findViewById(R.id.rl_opacity);
-        colorLayout2.setOnClickListener(this);
+        colorTabLayout.setOnClickListener(this);
         controlLayout.setOnClickListener(this);
         opacityLayout.setOnClickListener(this); //Undo Redo
         // The progress bar sits with the undo and redo controls; the surrounding RelativeLayouts,
@@ -1829,10 +1829,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 });
             }
 
-            // Zero is treated as "nothing stored", so opacitySeekBar2 keeps its current progress in
+            // Zero is treated as "nothing stored", so textOpacitySeekBar keeps its current progress in
             // that case.
             if (rotationProgress != 0) {
-                opacitySeekBar2.setProgress(rotationProgress);
+                textOpacitySeekBar.setProgress(rotationProgress);
             }
         }
 
@@ -2663,7 +2663,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private void showPreviewResource(int filter) {
 
-        filterLayout2.setVisibility(View.VISIBLE);
+        filterPanel.setVisibility(View.VISIBLE);
         backgroundImage.setVisibility(View.VISIBLE);
 
         try {
@@ -3494,8 +3494,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 }
 
                 if (view instanceof ImageLayerView) {
-                    ImageLayerView view1 = (ImageLayerView) view;
-                    view1.setBorderVisibility(false);
+                    ImageLayerView imageLayerView = (ImageLayerView) view;
+                    imageLayerView.setBorderVisibility(false);
                 }
             }
         }
@@ -3722,7 +3722,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         {
                             // A new text resets the seek bars to full opacity (255) and no shadow
                             // (0) before the sticker is created.
-                            opacitySeekBar2.setProgress(255);
+                            textOpacitySeekBar.setProgress(255);
                             shadowSeekBar.setProgress(0);
                             alphaSeekBar.setProgress(255);
 
@@ -4140,16 +4140,16 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // the host if gone and one sub-panel: backgnd to bgShow, colors to
             // colorShow, controls to alignLayout, Curve to fontsCurve, Spacing to
             // fontsSpacing, fonts to backButtonLayer, rotate to fontsRotate, style to
-            // optionLayout7, shadow to optionLayout5, size to alignRowLayout. A new sub-panel must
+            // fontsStyleShow, shadow to shadowShow, size to alignRowLayout. A new sub-panel must
             // be hidden in every one of these branches.
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
             this.backButtonLayer.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.VISIBLE);
             this.alignLayout.setVisibility(View.GONE);
             this.alignRowLayout.setVisibility(View.GONE);
@@ -4160,9 +4160,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.backButtonLayer.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.VISIBLE);
-            this.optionLayout5.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
             this.alignLayout.setVisibility(View.GONE);
             this.alignRowLayout.setVisibility(View.GONE);
@@ -4171,11 +4171,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
             this.backButtonLayer.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
             this.alignLayout.setVisibility(View.VISIBLE);
             this.alignRowLayout.setVisibility(View.GONE);
@@ -4246,8 +4246,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.fontsCurve.setVisibility(View.VISIBLE);
             this.backButtonLayer.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
             this.alignLayout.setVisibility(View.GONE);
             this.alignRowLayout.setVisibility(View.GONE);
@@ -4259,8 +4259,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.fontsCurve.setVisibility(View.GONE);
             this.backButtonLayer.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
             this.alignLayout.setVisibility(View.GONE);
             this.alignRowLayout.setVisibility(View.GONE);
@@ -4272,8 +4272,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
             this.alignLayout.setVisibility(View.GONE);
             this.alignRowLayout.setVisibility(View.GONE);
@@ -4282,11 +4282,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
             this.backButtonLayer.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
             this.alignLayout.setVisibility(View.GONE);
             this.alignRowLayout.setVisibility(View.GONE);
@@ -4298,8 +4298,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.fontsCurve.setVisibility(View.GONE);
             this.backButtonLayer.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.VISIBLE);
+            this.shadowShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.VISIBLE);
             this.bgShow.setVisibility(View.GONE);
             this.alignLayout.setVisibility(View.GONE);
             this.alignRowLayout.setVisibility(View.GONE);
@@ -4310,9 +4310,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.backButtonLayer.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.VISIBLE);
+            this.shadowShow.setVisibility(View.VISIBLE);
             this.bgShow.setVisibility(View.GONE);
             this.alignLayout.setVisibility(View.GONE);
             this.alignRowLayout.setVisibility(View.GONE);
@@ -4321,11 +4321,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
             this.backButtonLayer.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
             this.alignLayout.setVisibility(View.GONE);
             this.alignRowLayout.setVisibility(View.VISIBLE);
@@ -4334,20 +4334,20 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             hideAllPanels();
         } else if (id == R.id.lay_sticker_fonts_rotate) {
             // The image-tool branches follow the text-tool pattern inside imageContainer: sticker
-            // rotate to bottomRowLayout, sticker size to stickerShowSizeLayout, rl_color to colorPanel3,
-            // rl_control to backgroundPanel2, rl_opacity to opacityPanel.
+            // rotate to bottomRowLayout, sticker size to stickerShowSizeLayout, rl_color to stickerColorPanel,
+            // rl_control to stickerControlPanel, rl_opacity to opacityPanel.
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
-            this.backgroundPanel2.setVisibility(View.GONE);
-            this.colorPanel3.setVisibility(View.GONE);
+            this.stickerControlPanel.setVisibility(View.GONE);
+            this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
             this.bottomRowLayout.setVisibility(View.VISIBLE);
         } else if (id == R.id.lay_sticker_size_control) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
-            this.backgroundPanel2.setVisibility(View.GONE);
-            this.colorPanel3.setVisibility(View.GONE);
+            this.stickerControlPanel.setVisibility(View.GONE);
+            this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.VISIBLE);
             this.bottomRowLayout.setVisibility(View.GONE);
@@ -4356,24 +4356,24 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.rl_color) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
-            this.backgroundPanel2.setVisibility(View.GONE);
-            this.colorPanel3.setVisibility(View.VISIBLE);
+            this.stickerControlPanel.setVisibility(View.GONE);
+            this.stickerColorPanel.setVisibility(View.VISIBLE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
             this.bottomRowLayout.setVisibility(View.GONE);
         } else if (id == R.id.rl_control) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
-            this.backgroundPanel2.setVisibility(View.VISIBLE);
-            this.colorPanel3.setVisibility(View.GONE);
+            this.stickerControlPanel.setVisibility(View.VISIBLE);
+            this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
             this.bottomRowLayout.setVisibility(View.GONE);
         } else if (id == R.id.rl_opacity) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
-            this.backgroundPanel2.setVisibility(View.GONE);
-            this.colorPanel3.setVisibility(View.GONE);
+            this.stickerControlPanel.setVisibility(View.GONE);
+            this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.VISIBLE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
             this.bottomRowLayout.setVisibility(View.GONE);
@@ -4514,7 +4514,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // image path, id and ratio, so the list needs at least one entry or get(0) throws. The
             // dialog can't be cancelled, so the back key can't close it during loading.
             ArrayList<PosterCo> posterList = getIntent().getParcelableArrayListExtra("template");
-            textInfos2 = getIntent().getParcelableArrayListExtra("text");
+            templateTexts = getIntent().getParcelableArrayListExtra("text");
             stickerInfos = getIntent().getParcelableArrayListExtra("sticker");
             profileType = getIntent().getStringExtra("profile");
 
@@ -4706,13 +4706,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // Each nudge button wraps a one-step action in RepeatTouchListener, together with
         // gridLine. The text and sticker variants of a button share one action, so that action
         // decides which layer it affects.
-        extraIcon2.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
+        increaseButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adjustSelectedSpacing("incrX");
             }
         }));
-        extraIcon4.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
+        increaseStickerButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adjustSelectedSpacing("incrX");
@@ -4738,7 +4738,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 moveSelectedByKey("incrX");
             }
         }));
-        extraIcon8.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
+        increaseStickerRotateButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelectedByKey("incrX");
@@ -4855,7 +4855,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             bottomSheet = null;
             fadeInAnimation = null;
             fadeOutAnimation = null;
-            alphaSeekBar3 = null;
+            stickerAlphaSeekBar = null;
             hueSeekBar = null;
             alphaSeekBar = null;
             curveBar = null;
@@ -4864,7 +4864,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             shadowSeekBar = null;
             outlineBar = null;
             frameRowLayout = null;
-            overlayLayout11 = null;
+            shapeLayout = null;
             bottomSheet = null;
             blurSeekBar = null;
             backgroundPanel = null;
@@ -4883,8 +4883,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (elementCache != null) {
                 elementCache.clear();
             }
-            if (textInfos2 != null) {
-                textInfos2.clear();
+            if (templateTexts != null) {
+                templateTexts.clear();
             }
             if (stickerInfos != null) {
                 stickerInfos.clear();
@@ -4894,13 +4894,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
             backButtonLayer = null;
             colorShow = null;
-            optionLayout5 = null;
-            optionLayout7 = null;
+            shadowShow = null;
+            fontsStyleShow = null;
             bgShow = null;
             alignLayout = null;
             colorSelectLayout = null;
-            backgroundPanel2 = null;
-            colorLayout2 = null;
+            stickerControlPanel = null;
+            colorTabLayout = null;
             controlLayout = null;
             duplicateStickerButton = null;
             bottomRightIcon = null;
@@ -5239,15 +5239,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             int[] scrollLocation = new int[2];
             mainScroll.getLocationOnScreen(scrollLocation);
 
-            lastRotation1 = scrollLocation[1];
+            scrollTopY = scrollLocation[1];
 
 
             float x = view.getX();
             // Adding the ScrollView's screen top converts the sticker's Y inside its parent into
             // the same screen coordinates as the panel rows.
-            float y = view.getY() + lastRotation1;
+            float y = view.getY() + scrollTopY;
 
-            zoomLevel = lastRotation1 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F);
+            zoomLevel = scrollTopY - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F);
 
 
             // Rotating the rect about the sticker's centre and mapping it gives the axis-aligned
@@ -5279,8 +5279,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // bottomLimit is the smaller of the sticker's bottom and the ScrollView's bottom edge,
             // so a sticker extending past the ScrollView counts only up to that edge.
             float bottomLimit;
-            if (lastRotation1 + mainScroll.getHeight() < viewBottomY) {
-                bottomLimit = lastRotation1 + mainScroll.getHeight();
+            if (scrollTopY + mainScroll.getHeight() < viewBottomY) {
+                bottomLimit = scrollTopY + mainScroll.getHeight();
             } else {
                 bottomLimit = viewBottomY;
             }
@@ -5301,7 +5301,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // below 150, so the ScrollView moves to Y 300 - 150 - 100 = 50. A diffHeight of
                 // 200 would take the shrink branch instead.
                 if (diffHeight < zoomLevel) {
-                    mainScroll.setY(lastRotation1 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F) - baseWidth);
+                    mainScroll.setY(scrollTopY - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F) - baseWidth);
 
                 } else {
 
@@ -5408,7 +5408,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     try {
                         // The opacity, shadow and alpha bars are reset to 255, 0 and 255, the
                         // values the new TextInfo uses for text alpha and shadow.
-                        opacitySeekBar2.setProgress(255);
+                        textOpacitySeekBar.setProgress(255);
                         shadowSeekBar.setProgress(0);
                         alphaSeekBar.setProgress(255);
 
@@ -5598,7 +5598,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         try {
                             // Resets the opacity, shadow and alpha sliders to match the new
                             // sticker's defaults: alpha 255 and shadow 0.
-                            opacitySeekBar2.setProgress(255);
+                            textOpacitySeekBar.setProgress(255);
                             shadowSeekBar.setProgress(0);
                             alphaSeekBar.setProgress(255);
                             StickerTextView textWidget = new StickerTextView(CreateCoverActivityLand.this);
@@ -5924,7 +5924,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /*
      * Loads a saved cover design onto the landscape editing canvas. ReloadTask clears canvasLayout and
      * starts LoadElementsTask. Its background step gathers text and sticker records, either from
-     * DatabaseHelper by templateId or from the textInfos2 and stickerInfos lists, and keys them by
+     * DatabaseHelper by templateId or from the templateTexts and stickerInfos lists, and keys them by
      * layer order in elementCache. On the main thread the keys are sorted, and each record becomes a
      * StickerTextView or an ImageLayerView appended to canvasLayout, so lower orders sit beneath
      * higher ones. Shared counters and flags decide when the loading dialog closes and the canvas
@@ -5959,7 +5959,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             ArrayList<ElementInfo> allElements;
 
             // Any non-zero categoryId skips the database and converts stickerInfos and
-            // textInfos2 into the same model types the database returns.
+            // templateTexts into the same model types the database returns.
             if (categoryId == 0) {
                 allTexts = dbHelper.getTextInfoList(templateId);
                 allElements = dbHelper.getComponentInfoList(templateId, "STICKER");
@@ -5991,20 +5991,20 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             stickerInfos.get(i).getStImage(), "colored", 1, 0, imagePath, "", "", null, null, 1));
                 }
 
-                for (int i = 0; i < textInfos2.size(); i++) {
+                for (int i = 0; i < templateTexts.size(); i++) {
                     // Colours go through Color.parseColor, which throws IllegalArgumentException
                     // on a string it cannot read; shadow colour is always black here.
-                    allTexts.add(new TextInfo(lastY, Integer.parseInt(textInfos2.get(i).getTxtOrder()),
-                            textInfos2.get(i).getText(), 0f, textInfos2.get(i).getTxtCaps(), 0,
-                            Integer.parseInt(textInfos2.get(i).getTxtAlpha()),
-                            widthPercent(Float.valueOf(textInfos2.get(i).getTxtXPos())),
-                            heightPercent(Float.valueOf(textInfos2.get(i).getTxtYPos())),
-                            rangeWidth(0f, Float.valueOf(textInfos2.get(i).getTxtWidth())),
-                            rangeHeight(0f, Float.valueOf(textInfos2.get(i).getTxtHeight())),
-                            Float.parseFloat(textInfos2.get(i).getTxtRotation()),
-                            textInfos2.get(i).getFontFamily(),
-                            Color.parseColor(textInfos2.get(i).getTxtColor()),
-                            Color.parseColor("#000000"), 0, 1f, 0f, textInfos2.get(i).getTxtAlign(),
+                    allTexts.add(new TextInfo(lastY, Integer.parseInt(templateTexts.get(i).getTxtOrder()),
+                            templateTexts.get(i).getText(), 0f, templateTexts.get(i).getTxtCaps(), 0,
+                            Integer.parseInt(templateTexts.get(i).getTxtAlpha()),
+                            widthPercent(Float.valueOf(templateTexts.get(i).getTxtXPos())),
+                            heightPercent(Float.valueOf(templateTexts.get(i).getTxtYPos())),
+                            rangeWidth(0f, Float.valueOf(templateTexts.get(i).getTxtWidth())),
+                            rangeHeight(0f, Float.valueOf(templateTexts.get(i).getTxtHeight())),
+                            Float.parseFloat(templateTexts.get(i).getTxtRotation()),
+                            templateTexts.get(i).getFontFamily(),
+                            Color.parseColor(templateTexts.get(i).getTxtColor()),
+                            Color.parseColor("#000000"), 0, 1f, 0f, templateTexts.get(i).getTxtAlign(),
                             0, " ", " ", " "));
                 }
             }
