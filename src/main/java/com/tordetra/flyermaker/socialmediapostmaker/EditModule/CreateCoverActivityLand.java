@@ -206,15 +206,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ImageView alignCenterButton;
     private RelativeLayout firstShadowTab;
     /**
-     * Despite the name, holds the boolean result of saveBitmapToGallery, which the save dialog's
+     * Holds the boolean result of saveBitmapToGallery, which the save dialog's
      * dismiss listener reads to choose between the success and error paths.
      */
-    private boolean isDragging;
+    private boolean isSaved;
     /**
-     * Posted to uiHandler from onDragMove when isBold is set, and removed again in onTouch so that
+     * Posted to uiHandler from onDragMove when isAutoScrolling is set, and removed again in onTouch so that
      * a queued run is dropped once the touch ends.
      */
-    private Runnable pendingRunnable;
+    private Runnable autoScrollRunnable;
     private ImageView alignRightButton;
     private RelativeLayout secondShadowTab;
     private ImageView shadowTabButton;
@@ -238,7 +238,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Set in stickerScrollView to the ScrollView's top on screen minus 50dp; an overlap smaller
      * than this is handled by lifting the ScrollView with setY instead of shrinking it.
      */
-    private float zoomLevel;
+    private float liftLimit;
     private File cameraPhotoFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
     private LinearLayout fontsLayout;
     private Typeface boldTypeface;
@@ -289,24 +289,24 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Public so code outside this class can use the same interstitial helper.
      */
     public InterstitialAdHelper interstitialHelper;
-    private LinearLayout alignLayout;
+    private LinearLayout controlsShow;
     private TextView bgControlLabel;
     /**
      * Passed as the first constructor argument of every ElementInfo and TextInfo built from the
      * in-memory lists.
      */
-    private int lastY;
+    private int layerTemplateId;
     /**
      * Protected views that subclasses in the same design can reach; nothing shown here assigns
      * them.
      */
-    protected RecyclerView fontRecycler;
+    protected RecyclerView textColorRecycler;
     private LinearLayout opacityLayout;
-    private TextView alignLabel;
+    private TextView colorOpacityLabel;
     private Handler uiHandler;
     protected RecyclerView stickerRecycler;
     private LinearLayout rotateLayout;
-    private TextView frameLabel;
+    private TextView stickerOpacityLabel;
     InterstitialAd interstitialAd;
     protected RecyclerView backgroundRecycler;
     private LinearLayout sizeLayout;
@@ -337,9 +337,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private LinearLayout stickerOptionsLayout;
     Activity activity;
     private LinearLayout moveUpLayout;
-    private LinearLayout alignRowLayout;
+    private LinearLayout controlsShowSize;
     private ImageView undoButton;
-    RelativeLayout posterLayout;
+    RelativeLayout nextShadowPage;
     private LinearLayout moveDownLayout;
     private LinearLayout controlsControlLayout;
     private ImageView redoButton;
@@ -360,13 +360,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ImageView flipButton;
     private LinearLayout stickerColorLayout;
     private LinearLayout backgroundPanel;
-    private ImageView bottomLeftIcon;
+    private ImageView stickerUpDownButton;
     private LinearLayout effectPanel;
-    private LinearLayout firstPanel;
-    private ImageView bottomRightIcon;
+    private LinearLayout textButtonLayout;
+    private ImageView textUpDownButton;
     private LinearLayout fontSpacingLayout;
-    private LinearLayout elementPanel;
-    private LinearLayout frameRowLayout;
+    private LinearLayout stickerButtonLayout;
+    private LinearLayout textEditRow;
     private LinearLayout saveLayout;
     private String frameName;
     ImageView backgroundImageView;
@@ -379,7 +379,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private LinearLayout filterListPanel;
     RelativeLayout editorContainer;
     private LinearLayout stickerOpacityLayout;
-    private SeekBar alphaSeekBar;
+    private SeekBar bgAlphaSeekBar;
     ProgressBar progressBar;
     private SeekBar shadowSeekBar;
     private String templateType;
@@ -389,7 +389,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private String tempPath;
     private ImageView deleteButton;
     private RelativeLayout bgImageLayoutBg;
-    private SeekBar rotationBar;
+    private SeekBar shadowOpacityBar;
     private RelativeLayout textPanelLayout;
     private RelativeLayout opacityRow;
     private SeekBar letterSpacingSeekBar;
@@ -480,7 +480,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     int currentTemplateId = 1001;
     int templatePosition = 0;
     private boolean isEditable = true;
-    private boolean hasImage = false;
+    private boolean mayShowStickerError = false;
     private boolean isBackgroundSet = false;
     private boolean hasOverlay = false;
     private boolean cropToFill = true;
@@ -488,10 +488,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * When true, the next cropped result becomes the background instead of a sticker; it is reset
      * after every non-null result.
      */
-    private boolean cameraReady = false;
+    private boolean cropForBackground = false;
     /**
      * isEditingText chooses between editing the selected text and adding a new one in
-     * showTextDialog. hasImage lets the missing-sticker error dialog appear only once per load.
+     * showTextDialog. mayShowStickerError lets the missing-sticker error dialog appear only once per load.
      * Set to false while a sticker is handed to StickerSaveTask and to true when the
      * missing-sticker error is shown; it must be true for the final dismiss and shake to run.
      * Each LoadElementsTask starts with it true.
@@ -508,7 +508,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private int shadowTabIndex = 0;
     private int sizeProgress = 80;
     /**
-     * Updated from alphaSeekBar each time applyBackgroundDrawable changes a sticker; it stays 0
+     * Updated from bgAlphaSeekBar each time applyBackgroundDrawable changes a sticker; it stays 0
      * until then.
      */
     private int bgAlpha = 0;
@@ -516,12 +516,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private int textColor = -16777216;
     private int shadowProgress = 0;
     /**
-     * Despite the name, receives the colour last applied to a selected image layer in
+     * Receives the colour last applied to a selected image layer in
      * applyTextColor.
-     * bgColorDefault and borderWidth are the starting selections for the text and
+     * selectedTextColor and selectedStickerColor are the starting selections for the text and
      * alternate color pickers.
      */
-    private int borderWidth = 0;
+    private int selectedStickerColor = 0;
     private int overlayColor = Color.parseColor("#ffffff");
     private int textAlpha = 255;
     /**
@@ -581,7 +581,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Played on backgroundPanel when the back button closes it.
      */
-    private Animation fadeInAnimation;
+    private Animation slideDownAnimation;
     /**
      * The layer most recently passed to onViewSelected; the posted scroll in hideBottomPanel and
      * showBottomPanel reads it when the runnable runs, not when it is posted.
@@ -609,7 +609,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ImageView coverImage;
     /**
      * Host for the five image-layer sub-panels (stickerControlPanel, stickerColorPanel, opacityPanel,
-     * stickerShowSizeLayout, bottomRowLayout); each image tool button shows the host if gone and leaves
+     * stickerShowSizeLayout, stickerRotateShow); each image tool button shows the host if gone and leaves
      * exactly one of them visible.
      */
     private RelativeLayout imageContainer;
@@ -634,41 +634,41 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * When true, hideAllPanels shows customBackgroundLayout again; resetCanvasWithColor clears it.
      */
-    private boolean bottomPanelLayout;
-    private int bgColorDefault;
+    private boolean keepCustomBackground;
+    private int selectedTextColor;
     private ImageView duplicateTextButton;
     private ImageView editButton;
     private ImageView transparentImage;
-    private RelativeLayout alignPanelLayout;
-    private SeekBar outlineBar;
-    private Animation fadeOutAnimation;
+    private RelativeLayout selectBackgroundLayout;
+    private SeekBar textureSeekBar;
+    private Animation slideUpAnimation;
     private ImageView closeEffectButton;
-    private RelativeLayout panelLayer;
+    private RelativeLayout selectArtworkLayout;
     private LinearLayout bgShow;
     private LinearLayout colorShow;
     private LinearLayout sizeControlLayout;
     private LinearLayout fontsRotateLayout;
-    private LinearLayout curveLayout;
+    private LinearLayout stickerSizeControlLayout;
     private LinearLayout stickerFontsRotateLayout;
     private LinearLayout stickerCloseLayout;
-    private LinearLayout filterLayout;
+    private LinearLayout textCloseLayout;
     private LinearLayout stickerControlPanel;
-    protected RecyclerView colorRecycler;
+    protected RecyclerView shadowColorRecycler;
     private LinearLayout fontsCurve;
-    protected RecyclerView fontList;
-    private LinearLayout backButtonLayer;
+    protected RecyclerView bgColorRecycler;
+    private LinearLayout fontsShow;
     private RelativeLayout canvasLayer;
     /**
      * Adapter for the horizontal font list built in initViews; its selection callback passes the
      * chosen font name to applyTextFont.
      */
-    FontAdapter canvasHelper;
+    FontAdapter fontAdapter;
     private LinearLayout fontsSpacing;
     private LinearLayout stickerShowSizeLayout;
     private LinearLayout fontsRotate;
     private LinearLayout colorTabLayout;
     private LinearLayout colorsControlLayout;
-    private LinearLayout bottomRowLayout;
+    private LinearLayout stickerRotateShow;
     private LinearLayout opacityPanel;
     private LinearLayout fontsControlLayout;
     private ImageView decreaseButton;
@@ -699,7 +699,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ImageView backgroundImage;
     private RelativeLayout colorBackgroundButton;
     private RelativeLayout colorSelectLayout;
-    private RelativeLayout navLayout;
+    private RelativeLayout takePictureButton;
     private LinearLayout controlLayout;
     private RelativeLayout filterPanel;
     private RelativeLayout customBackgroundLayout;
@@ -722,7 +722,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * it to decide whether the blur image is shown again.
      */
     private int blurAlphaValue;
-    private int rotationProgress;
+    private int textOpacityProgress;
     private RelativeLayout canvasOverlayLayout;
     private LinearLayout colorMenu;
     private LinearLayout moveLeftPanel;
@@ -733,11 +733,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Bitmap written to the gallery by saveCreatedImage.
      */
-    private Bitmap overlayBitmap;
+    private Bitmap capturedBitmap;
     private int shadowOffset;
     private int stickerColor;
     private int stickerSize;
-    private int canvasHeight;
+    private int panelOverlap;
     private int canvasWidth;
     private float imageScale;
     private int alpha;
@@ -772,18 +772,18 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private int adSlotIndex;
     private int textShadowColor;
     /**
-     * Gates onDragMove: the bottomSheet post that queues pendingRunnable only happens while this
+     * Gates onDragMove: the bottomSheet post that queues autoScrollRunnable only happens while this
      * is true, and onTouch clears it.
      */
-    private boolean isBold;
+    private boolean isAutoScrolling;
     private View borderOverlay;
     /**
-     * Used as the vertical scroll target of mainScroll by btn_bck1, not as a width.
+     * Used as the vertical scroll target of mainScroll by btn_bck1.
      *
      * Holds the sticker/panel overlap in stickerScrollView, then in the shrink branch is replaced
      * by the scroll offset plus overlapHeight.
      */
-    private int baseWidth;
+    private int scrollTargetY;
     private ProgressDialog progressDialog;
     private int lastY1;
     private int lastY2;
@@ -792,7 +792,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private boolean fileCreated;
     private RelativeLayout canvasHolder;
     private String posterBackImage;
-    private int fontSizeValue;
+    private int textCurveValue;
     /**
      * Filled from the "text" and "sticker" extras only in template mode, so onDestroy null-checks
      * them before clearing.
@@ -820,7 +820,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private float scrollTopY;
     /**
      * isEditingText chooses between editing the selected text and adding a new one in
-     * showTextDialog. hasImage lets the missing-sticker error dialog appear only once per load.
+     * showTextDialog. mayShowStickerError lets the missing-sticker error dialog appear only once per load.
      */
     private boolean bottomPanelVisible;
 
@@ -879,8 +879,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         firstShadowTab = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutShadow1);
         secondShadowTab = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutShadow2);
 
-        firstPanel = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_text);
-        elementPanel = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_sticker);
+        textButtonLayout = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_text);
+        stickerButtonLayout = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_sticker);
         saveLayout = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_save);
         effectLayout = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_effect);
         backgroundButtonLayout = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_bg);
@@ -1016,9 +1016,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * For each qualifying sticker, sets the drawable and takes the alpha from alphaSeekBar, then
+     * For each qualifying sticker, sets the drawable and takes the alpha from bgAlphaSeekBar, then
      * mirrors the drawable into the sticker's TextInfo and into the bgDrawable and bgAlpha fields.
-     * alphaSeekBar must already be bound, because its progress is read for every match.
+     * bgAlphaSeekBar must already be bound, because its progress is read for every match.
      */
     private void applyBackgroundDrawable(String bgDrawable) {
 
@@ -1032,7 +1032,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     StickerTextView item = (StickerTextView) view;
                     if (item.getBorderVisibility()) {
                         item.setBgDrawable(bgDrawable);
-                        item.setBgAlpha(alphaSeekBar.getProgress());
+                        item.setBgAlpha(bgAlphaSeekBar.getProgress());
                         // A drawable now supplies the background, so the stored solid colour value
                         // is reset to 0 for each sticker changed.
                         bgColor = 0;
@@ -1040,7 +1040,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // Read back from the sticker rather than taken from the argument, so the
                         // field holds whatever setBgDrawable kept.
                         this.bgDrawable = item.getBgDrawable();
-                        bgAlpha = alphaSeekBar.getProgress();
+                        bgAlpha = bgAlphaSeekBar.getProgress();
                         pushUndoState();
                     }
                 }
@@ -1133,7 +1133,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             public void onClick(View v) {
             }
         });
-        frameRowLayout.setOnClickListener(new View.OnClickListener() {
+        textEditRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
@@ -1162,11 +1162,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
         });
 
-        rotationBar.setOnClickListener(new View.OnClickListener() {
+        shadowOpacityBar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
-        alphaSeekBar.setOnClickListener(new View.OnClickListener() {
+        bgAlphaSeekBar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
@@ -1175,7 +1175,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
         });
 
-        outlineBar.setOnClickListener(new View.OnClickListener() {
+        textureSeekBar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
@@ -1290,16 +1290,16 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             getSupportFragmentManager().popBackStack();
         }
         // UCrop.getOutput takes the cropped image Uri from the result intent; when it is null
-        // nothing below runs and cameraReady keeps its value.
+        // nothing below runs and cropForBackground keeps its value.
         final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
-            // Background route: profileType, framePosition, bottomPanelLayout and tempColor are
+            // Background route: profileType, framePosition, keepCustomBackground and tempColor are
             // set before the bitmap is applied as a Temp_Path background.
-            if (cameraReady) {
+            if (cropForBackground) {
                 profileType = "no";
                 if (profileType.equals("no")) {
                     framePosition = "1";
-                    bottomPanelLayout = false;
+                    keepCustomBackground = false;
                     profileType = "Temp_Path";
                     tempColor = "";
                     try {
@@ -1320,7 +1320,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // Sticker route: a visible text panel is faded out and hidden first, so it does
                 // not stay on screen over the new layer.
                 if (textPanel.getVisibility() == View.VISIBLE) {
-                    textPanel.startAnimation(fadeInAnimation);
+                    textPanel.startAnimation(slideDownAnimation);
                     textPanel.setVisibility(View.GONE);
                 }
                 colorType = "colored";
@@ -1328,8 +1328,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // Uri.
                 addStickerElement("", resultUri.getPath(), null);
             }
-            // Reset so that later results take the sticker route unless cameraReady is set again.
-            cameraReady = false;
+            // Reset so that later results take the sticker route unless cropForBackground is set again.
+            cropForBackground = false;
         }
     }
 
@@ -1385,8 +1385,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * after the layout pass that requestLayout asks for.
      */
     private void hideBottomPanel() {
-        bottomRightIcon.animate().setDuration(500).start();
-        frameRowLayout.setVisibility(View.GONE);
+        textUpDownButton.animate().setDuration(500).start();
+        textEditRow.setVisibility(View.GONE);
         bottomPanelLayer.setVisibility(View.GONE);
         bottomPanelLayer.requestLayout();
         bottomPanelLayer.postInvalidate();
@@ -1402,8 +1402,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * layout has been measured.
      */
     private void showBottomPanel() {
-        bottomRightIcon.animate().setDuration(500).start();
-        frameRowLayout.setVisibility(View.VISIBLE);
+        textUpDownButton.animate().setDuration(500).start();
+        textEditRow.setVisibility(View.VISIBLE);
         bottomPanelLayer.setVisibility(View.VISIBLE);
         bottomPanelLayer.requestLayout();
         bottomPanelLayer.postInvalidate();
@@ -1429,14 +1429,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         hideOverlayView();
         // For an image layer, the text panels are hidden, the image options are shown, and its
         // color, alpha and hue go to the picker and seek bars; the value from getColor is kept in
-        // borderWidth.
+        // selectedStickerColor.
         if (view instanceof ImageLayerView) {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
             bottomSheet.setVisibility(View.VISIBLE);
             final ImageLayerView containerforimage = (ImageLayerView) view;
-            borderWidth = containerforimage.getColor();
-            alternateColorPicker.setSelectedColor((borderWidth));
+            selectedStickerColor = containerforimage.getColor();
+            alternateColorPicker.setSelectedColor((selectedStickerColor));
             stickerAlphaSeekBar.setProgress(containerforimage.getAlphaProg());
             hueSeekBar.setProgress(containerforimage.getHueProg());
         }
@@ -1444,11 +1444,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // edit it.
         if (view instanceof StickerTextView) {
             bottomSheet.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.VISIBLE);
+            textEditRow.setVisibility(View.VISIBLE);
             imageContainer.setVisibility(View.GONE);
             final StickerTextView contorpointschnage = (StickerTextView) view;
-            bgColorDefault = contorpointschnage.getTextColor();
-            textColorPicker.setSelectedColor((bgColorDefault));
+            selectedTextColor = contorpointschnage.getTextColor();
+            textColorPicker.setSelectedColor((selectedTextColor));
             fontName = contorpointschnage.getFontName();
             textColor = contorpointschnage.getTextColor();
             shadowColor = contorpointschnage.getTextShadowColor();
@@ -1471,7 +1471,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // text alpha, shadow and background alpha.
             textOpacitySeekBar.setProgress(textAlpha);
             shadowSeekBar.setProgress(shadowProgress);
-            alphaSeekBar.setProgress(bgAlpha);
+            bgAlphaSeekBar.setProgress(bgAlpha);
         }
         // The grid is shown whenever any layer is selected, whatever its type.
         if (gridLine.getVisibility() == View.GONE) {
@@ -1538,21 +1538,21 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         centerLayout = (RelativeLayout) findViewById(R.id.center_rel);
         cameraStickerButton = (ImageView) findViewById(R.id.btnImgCameraSticker);
         backgroundButton = (RelativeLayout) findViewById(R.id.btnImgBackground);
-        navLayout = (RelativeLayout) findViewById(R.id.btnTakePicture);
+        takePictureButton = (RelativeLayout) findViewById(R.id.btnTakePicture);
         colorBackgroundButton = (RelativeLayout) findViewById(R.id.btnColorBackgroundPic);
         constraintRoot = (ConstraintLayout) findViewById(R.id.lay_remove);
         bottomPanelLayer = (RelativeLayout) findViewById(R.id.lay_TextMain);
         bottomSheet = (RelativeLayout) findViewById(R.id.lay_StkrMain);
-        bottomLeftIcon = (ImageView) findViewById(R.id.btn_up_down);
+        stickerUpDownButton = (ImageView) findViewById(R.id.btn_up_down);
         closeEffectButton = (ImageView) findViewById(R.id.close_effect);
-        bottomRightIcon = (ImageView) findViewById(R.id.btn_up_down1);
+        textUpDownButton = (ImageView) findViewById(R.id.btn_up_down1);
         canvasContainer = (RelativeLayout) findViewById(R.id.main_rel);
         backgroundImage = (ImageView) findViewById(R.id.background_img);
         canvasImage = (ImageView) findViewById(R.id.canvas_image);
         backgroundBlurImage = (ImageView) findViewById(R.id.background_blur);
         canvasLayout = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
-        panelLayer = (RelativeLayout) findViewById(R.id.select_artwork);
-        alignPanelLayout = (RelativeLayout) findViewById(R.id.select_backgnd);
+        selectArtworkLayout = (RelativeLayout) findViewById(R.id.select_artwork);
+        selectBackgroundLayout = (RelativeLayout) findViewById(R.id.select_backgnd);
         selectEffectLayout = (RelativeLayout) findViewById(R.id.select_effect);
         addStickerLayout = (RelativeLayout) findViewById(R.id.add_sticker);
         addTextLayout = (RelativeLayout) findViewById(R.id.add_text);
@@ -1563,22 +1563,22 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         captureLayout = (LinearLayout) findViewById(R.id.seekbar_container);
         seekbarHandle = (LinearLayout) findViewById(R.id.seekbar_handle);
         shapeLayout = (RelativeLayout) findViewById(R.id.shape_rel);
-        outlineBar = (SeekBar) findViewById(R.id.seek_tailys);
+        textureSeekBar = (SeekBar) findViewById(R.id.seek_tailys);
         stickerAlphaSeekBar = (SeekBar) findViewById(R.id.alpha_seekBar);
-        alphaSeekBar = (SeekBar) findViewById(R.id.seekBar3);
+        bgAlphaSeekBar = (SeekBar) findViewById(R.id.seekBar3);
         shadowSeekBar = (SeekBar) findViewById(R.id.seekBar_shadow);
         curveBar = (SeekBar) findViewById(R.id.seekTextCurve);
         hueSeekBar = (SeekBar) findViewById(R.id.hue_seekBar);
-        rotationBar = (SeekBar) findViewById(R.id.seekShadowBlur);
+        shadowOpacityBar = (SeekBar) findViewById(R.id.seekShadowBlur);
         transparentImage = (ImageView) findViewById(R.id.trans_img);
         // These five bars report to this activity before their initial values are set below, so
         // those setProgress calls can reach onProgressChanged with fromUser false whenever they
         // change the progress.
         stickerAlphaSeekBar.setOnSeekBarChangeListener(this);
-        alphaSeekBar.setOnSeekBarChangeListener(this);
+        bgAlphaSeekBar.setOnSeekBarChangeListener(this);
         shadowSeekBar.setOnSeekBarChangeListener(this);
         hueSeekBar.setOnSeekBarChangeListener(this);
-        outlineBar.setOnSeekBarChangeListener(this);
+        textureSeekBar.setOnSeekBarChangeListener(this);
         // The opacity bar gets its range and starting value before its listener is attached at the
         // later registration, so presetting it does not notify this activity.
         opacityBar = (SeekBar) findViewById(R.id.seek);
@@ -1594,7 +1594,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         blurSeekBar = (SeekBar) findViewById(R.id.seek_blur);
         logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
         previewImage = (ImageView) findViewById(R.id.btn_layControls);
-        frameRowLayout = (LinearLayout) findViewById(R.id.lay_textEdit);
+        textEditRow = (LinearLayout) findViewById(R.id.lay_textEdit);
         imageContainer = (RelativeLayout) findViewById(R.id.lay_StMain);
         textOpacitySeekBar = (SeekBar) findViewById(R.id.seekBar2);
         textColorPicker = (LineColorPicker) findViewById(R.id.picker);
@@ -1604,19 +1604,19 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         colorSelectLayout = (RelativeLayout) findViewById(R.id.lay_color);
         hueLayout = (RelativeLayout) findViewById(R.id.lay_hue);
         controlText = (TextView) findViewById(R.id.txtControlText);
-        alignLabel = (TextView) findViewById(R.id.txtColorOpacity);
-        frameLabel = (TextView) findViewById(R.id.txt_st_opacity);
+        colorOpacityLabel = (TextView) findViewById(R.id.txtColorOpacity);
+        stickerOpacityLabel = (TextView) findViewById(R.id.txt_st_opacity);
         letterSpacingSeekBar = (SeekBar) findViewById(R.id.seekLetterSpacing);
         lineSpacingSeekBar = (SeekBar) findViewById(R.id.seekLineSpacing);
-        fontRecycler = (RecyclerView) findViewById(R.id.text_color_recycler);
-        colorRecycler = (RecyclerView) findViewById(R.id.text_shadow_color_recycler);
-        fontList = (RecyclerView) findViewById(R.id.text_bg_color_recycler);
+        textColorRecycler = (RecyclerView) findViewById(R.id.text_color_recycler);
+        shadowColorRecycler = (RecyclerView) findViewById(R.id.text_shadow_color_recycler);
+        bgColorRecycler = (RecyclerView) findViewById(R.id.text_bg_color_recycler);
         controlsControlLayout = (LinearLayout) findViewById(R.id.lay_controls_control);
         colorsControlLayout = (LinearLayout) findViewById(R.id.lay_colors_control);
         fontsControlLayout = (LinearLayout) findViewById(R.id.lay_fonts_control);
         fontsCurveControlLayout = (LinearLayout) findViewById(R.id.lay_fonts_Curve);
         fontsStyleLayout = (LinearLayout) findViewById(R.id.lay_fonts_style);
-        posterLayout = (RelativeLayout) findViewById(R.id.rl_shadow_second);
+        nextShadowPage = (RelativeLayout) findViewById(R.id.rl_shadow_second);
         fontsSpacingControlLayout = (LinearLayout) findViewById(R.id.lay_fonts_Spacing);
         shadowControlLayout = (LinearLayout) findViewById(R.id.lay_shadow_control);
         backgroundControlLayout = (LinearLayout) findViewById(R.id.lay_backgnd_control);
@@ -1631,7 +1631,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // current maximum (100 by default); a blurAlphaValue of 200 set first would end up as 100.
         blurSeekBar.setMax(255);
         shadowSeekBar.setProgress(0);
-        alphaSeekBar.setProgress(255);
+        bgAlphaSeekBar.setProgress(255);
         blurSeekBar.setProgress(blurAlphaValue);
         // setImageAlpha exists only from API 16 (Jelly Bean); older devices fall back to the older
         // ImageView.setAlpha(int), which takes the same 0 to 255 range.
@@ -1642,29 +1642,29 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
         // Range 0 to 290 with a start of 90; the maximum is set first so the progress is never
         // clamped to the default maximum.
-        outlineBar.setMax(290);
-        outlineBar.setProgress(90);
+        textureSeekBar.setMax(290);
+        textureSeekBar.setProgress(90);
         // Listeners for the opacity and blur bars are attached only now, after their starting
         // values are in place.
         opacityBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
         previewImage.setOnClickListener(this);
-        panelLayer.setOnClickListener(this);
-        alignPanelLayout.setOnClickListener(this);
+        selectArtworkLayout.setOnClickListener(this);
+        selectBackgroundLayout.setOnClickListener(this);
         selectEffectLayout.setOnClickListener(this);
         addStickerLayout.setOnClickListener(this);
         addTextLayout.setOnClickListener(this);
         constraintRoot.setOnClickListener(this);
         centerLayout.setOnClickListener(this);
-        // The "up" animation is kept in fadeOutAnimation and the "down" one in fadeInAnimation;
+        // The "up" animation is kept in slideUpAnimation and the "down" one in slideDownAnimation;
         // code that shows or hides panels depends on this pairing.
-        fadeOutAnimation = AllConstants.getAnimUp(this);
-        fadeInAnimation = AllConstants.getAnimDown(this);
+        slideUpAnimation = AllConstants.getAnimUp(this);
+        slideDownAnimation = AllConstants.getAnimDown(this);
         textOpacitySeekBar.setOnSeekBarChangeListener(this);
         cameraStickerButton.setOnClickListener(this);
         backgroundButton.setOnClickListener(this);
         colorBackgroundButton.setOnClickListener(this);
-        navLayout.setOnClickListener(this);
+        takePictureButton.setOnClickListener(this);
         closeEffectButton.setOnClickListener(this);
         // These two helpers run before the remaining seek bar listeners and the views bound below
         // are set, so any field they read that is assigned later in this method is still null at
@@ -1674,7 +1674,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         letterSpacingSeekBar.setOnSeekBarChangeListener(this);
         lineSpacingSeekBar.setOnSeekBarChangeListener(this);
         curveBar.setOnSeekBarChangeListener(this);
-        rotationBar.setOnSeekBarChangeListener(this);
+        shadowOpacityBar.setOnSeekBarChangeListener(this);
         // The increase and decrease buttons for size and rotation are only bound here; no click
         // listener is attached to them in this method.
         decreaseButton = (ImageView) findViewById(R.id.ivDecrease);
@@ -1686,7 +1686,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         increaseStickerButton = (ImageView) findViewById(R.id.ivIncreaseSticker);
         increaseRotateButton = (ImageView) findViewById(R.id.ivIncreaseRotate);
         closeRelativeLayout = (RelativeLayout) findViewById(R.id.rvClose);
-        backButtonLayer = (LinearLayout) findViewById(R.id.fontsShow);
+        fontsShow = (LinearLayout) findViewById(R.id.fontsShow);
         fontsSpacing = (LinearLayout) findViewById(R.id.fontsSpacing);
         fontsCurve = (LinearLayout) findViewById(R.id.fontsCurve);
         colorShow = (LinearLayout) findViewById(R.id.colorShow);
@@ -1694,16 +1694,16 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         fontsStyleShow = (LinearLayout) findViewById(R.id.ll_text_space);
         bgShow = (LinearLayout) findViewById(R.id.bgShow);
         stickerShowSizeLayout = (LinearLayout) findViewById(R.id.controlsStickerShowSize);
-        bottomRowLayout = (LinearLayout) findViewById(R.id.fontsStickerRotate);
-        alignRowLayout = (LinearLayout) findViewById(R.id.controlsShowSize);
+        stickerRotateShow = (LinearLayout) findViewById(R.id.fontsStickerRotate);
+        controlsShowSize = (LinearLayout) findViewById(R.id.controlsShowSize);
         fontsRotate = (LinearLayout) findViewById(R.id.fontsRotate);
-        alignLayout = (LinearLayout) findViewById(R.id.controlsShow);
+        controlsShow = (LinearLayout) findViewById(R.id.controlsShow);
         sizeControlLayout = (LinearLayout) findViewById(R.id.lay_size_control);
         fontsRotateLayout = (LinearLayout) findViewById(R.id.lay_fonts_rotate);
-        curveLayout = (LinearLayout) findViewById(R.id.lay_sticker_size_control);
+        stickerSizeControlLayout = (LinearLayout) findViewById(R.id.lay_sticker_size_control);
         stickerFontsRotateLayout = (LinearLayout) findViewById(R.id.lay_sticker_fonts_rotate);
         stickerCloseLayout = (LinearLayout) findViewById(R.id.lay_sticker_close);
-        filterLayout = (LinearLayout) findViewById(R.id.lay_text_close); //Font
+        textCloseLayout = (LinearLayout) findViewById(R.id.lay_text_close); //Font
         // The capacity equals the number of font names, so adding every entry never grows the
         // list; the array is read once for the size and again for the loop, and each name is
         // copied in resource order.
@@ -1714,21 +1714,20 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
         // The adapter receives the names in resource order, so list position n shows the nth entry
         // of fonts_array.
-        canvasHelper = new FontAdapter(this, cateItems);
-        // This local variable shadows the fontRecycler field; the field keeps pointing at
-        // text_color_recycler, and only the font_gridview list gets the layout manager, divider
-        // and adapter.
+        fontAdapter = new FontAdapter(this, cateItems);
+        // Only the font_gridview list gets the layout manager, divider and adapter here; the
+        // text_color_recycler strip is set up in onCreate.
         RecyclerView fontRecycler = (RecyclerView) findViewById(R.id.font_gridview);
         fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Fixed size tells RecyclerView that item changes never alter the list's own dimensions,
         // so it can skip relayout of the parent.
         fontRecycler.setHasFixedSize(true);
         fontRecycler.addItemDecoration(new GridDividerDecoration(this));
-        fontRecycler.setAdapter(canvasHelper);
-        canvasHelper.notifyDataSetChanged();
+        fontRecycler.setAdapter(fontAdapter);
+        fontAdapter.notifyDataSetChanged();
         // On selection only the item string is used; the list, position and activity arguments are
         // ignored, so two entries with the same name apply the same font.
-        canvasHelper.setItemSelectCallback(new ItemSelectCallback<ArrayList<String>,Integer,String,Activity>() {
+        fontAdapter.setItemSelectCallback(new ItemSelectCallback<ArrayList<String>,Integer,String,Activity>() {
             @Override
             public void onResult(ArrayList<String> items, Integer pos, String item, Activity activity) {
                 applyTextFont(item);
@@ -1797,7 +1796,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * its border is visible, so every colour, move and resize action walks the children of
      * canvasLayout and changes only those with a visible border, pushing an undo state for each
      * change. Camera, gallery, picker and save actions each first ask for permissions through Dexter
-     * and go on only when all are granted. Saving writes overlayBitmap on a worker thread; the
+     * and go on only when all are granted. Saving writes capturedBitmap on a worker thread; the
      * progress dialog's dismiss listener then takes a canvas snapshot, stores a TemplateInfo row plus
      * its layers, and opens the share screen.
      *
@@ -1806,7 +1805,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
 
     /**
-     * Opens the edit panel that matches the touched sticker: text stickers get frameRowLayout,
+     * Opens the edit panel that matches the touched sticker: text stickers get textEditRow,
      * image layers get bottomSheet. A panel is shown only if it was GONE, so touching an
      * already-edited sticker does not scroll again. The grid guide is always hidden at the end.
      */
@@ -1816,12 +1815,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Keeps the text sticker's current rotation in the rotation field.
             rotation = stickerView.getRotation();
 
-            if (frameRowLayout.getVisibility() == View.GONE) {
-                frameRowLayout.setVisibility(View.VISIBLE);
+            if (textEditRow.getVisibility() == View.GONE) {
+                textEditRow.setVisibility(View.VISIBLE);
                 imageContainer.setVisibility(View.GONE);
                 // Posting delays stickerScrollView until the newly visible panel has been laid
                 // out, so the scroll works on measured positions.
-                frameRowLayout.post(new Runnable() {
+                textEditRow.post(new Runnable() {
                     @Override
                     public void run() {
                         CreateCoverActivityLand.this.stickerScrollView(stickerView);
@@ -1831,8 +1830,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
             // Zero is treated as "nothing stored", so textOpacitySeekBar keeps its current progress in
             // that case.
-            if (rotationProgress != 0) {
-                textOpacitySeekBar.setProgress(rotationProgress);
+            if (textOpacityProgress != 0) {
+                textOpacitySeekBar.setProgress(textOpacityProgress);
             }
         }
 
@@ -1864,7 +1863,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private void resetCanvasWithColor(int s) {
         if (backgroundPanel.getVisibility() == View.VISIBLE) {
-            backgroundPanel.startAnimation(fadeInAnimation);
+            backgroundPanel.startAnimation(slideDownAnimation);
             backgroundPanel.setVisibility(View.GONE);
         }
         // A 720x1280 ARGB_8888 bitmap takes 720*1280*4 = 3,686,400 bytes before it is resized.
@@ -1878,7 +1877,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Sized width by height to the canvas. The result is also stored in the static
             // AllConstants.bitmap, so other code sees the new background.
             android.graphics.Bitmap resized = AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap1, (int) offsetX, (int) offsetY);
-            bottomPanelLayout = false;
+            keepCustomBackground = false;
             ratio = "";
             framePosition = "1";
             // "Temp_Path" and framePosition "1" are the metadata values that mark a plain coloured
@@ -1893,7 +1892,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Applies a background colour to each selected text sticker, using alphaSeekBar's current
+     * Applies a background colour to each selected text sticker, using bgAlphaSeekBar's current
      * progress as its alpha. Image layers are skipped. With several stickers selected, each gets
      * the colour and its own undo entry; with none selected, nothing changes and no undo state is
      * pushed.
@@ -1905,7 +1904,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (child instanceof StickerTextView) {
                 StickerTextView stickerText = (StickerTextView) child;
                 if (stickerText.getBorderVisibility()) {
-                    stickerText.setBgAlpha(alphaSeekBar.getProgress());
+                    stickerText.setBgAlpha(bgAlphaSeekBar.getProgress());
                     stickerText.setBgColor(i);
                     bgColor = i;
                     // "0" marks that the background is now a plain colour rather than a drawable.
@@ -2072,8 +2071,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     if (stickerText.getBorderVisibility()) {
                         stickerText.setTextColor(i);
                         textColor = i;
-                        // The text colour is also stored in bgColorDefault.
-                        bgColorDefault = i;
+                        // The text colour is also stored in selectedTextColor.
+                        selectedTextColor = i;
                         textColorPicker.setSelectedColor(i);
                         pushUndoState();
                     }
@@ -2083,7 +2082,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     ImageLayerView imageLayerView = (ImageLayerView) child;
                     if (imageLayerView.getBorderVisbilty()) {
                         imageLayerView.setColor(i);
-                        borderWidth = i;
+                        selectedStickerColor = i;
                         // Image layers sync alternateColorPicker, while text stickers sync
                         // textColorPicker.
                         alternateColorPicker.setSelectedColor(i);
@@ -2197,7 +2196,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Returns the editor to its idle state: resets panel backgrounds, collapses every edit panel,
-     * restores the custom background panel when bottomPanelLayout is set, then deselects all
+     * restores the custom background panel when keepCustomBackground is set, then deselects all
      * stickers and hides the overlay.
      */
     private void hideAllPanels() {
@@ -2206,24 +2205,24 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if (effectPanel.getVisibility() == View.VISIBLE) {
             effectPanel.setVisibility(View.GONE);
         }
-        if (frameRowLayout.getVisibility() == View.VISIBLE) {
-            frameRowLayout.setVisibility(View.GONE);
+        if (textEditRow.getVisibility() == View.VISIBLE) {
+            textEditRow.setVisibility(View.GONE);
         }
         if (imageContainer.getVisibility() == View.VISIBLE) {
             imageContainer.setVisibility(View.GONE);
         }
         // Closing bottomSheet also hides imageContainer, and closing bottomPanelLayer also hides
-        // frameRowLayout, so no half-open pair stays on screen.
+        // textEditRow, so no half-open pair stays on screen.
         if (bottomSheet.getVisibility() == View.VISIBLE) {
             bottomSheet.setVisibility(View.GONE);
             imageContainer.setVisibility(View.GONE);
         }
         if (bottomPanelLayer.getVisibility() == View.VISIBLE) {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
         }
 
-        if (bottomPanelLayout) {
+        if (keepCustomBackground) {
             customBackgroundLayout.setVisibility(View.VISIBLE);
         }
 
@@ -2399,8 +2398,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Saves overlayBitmap as PNG when z is true and as JPEG otherwise, showing a modal progress
-     * dialog. The worker thread stores the save result in isDragging, pauses one second and
+     * Saves capturedBitmap as PNG when z is true and as JPEG otherwise, showing a modal progress
+     * dialog. The worker thread stores the save result in isSaved, pauses one second and
      * dismisses the dialog. The dismiss listener, set on the UI thread right after the thread
      * starts, then handles either success or failure.
      */
@@ -2414,11 +2413,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             @SuppressLint("WrongConstant")
             public void run() {
                 try {
-                    isDragging = false;
+                    isSaved = false;
                     // For example, z false gives "Photo_<current millis>.jpg".
                     String str = "Photo_" + System.currentTimeMillis() + (z ? ".png" : ".jpg");
                     try {
-                        isDragging = saveBitmapToGallery(overlayBitmap, str, z);
+                        isSaved = saveBitmapToGallery(capturedBitmap, str, z);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2438,7 +2437,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             public void onDismiss(DialogInterface dialogInterface) {
                 // Success path: snapshot the whole canvas container, save the editable source and
                 // a thumbnail, insert a template row, then open the share screen.
-                if (isDragging) {
+                if (isSaved) {
                     canvasContainer.setDrawingCacheEnabled(true);
                     // The drawing cache is copied with createBitmap before caching is turned off,
                     // so the snapshot stays valid afterwards.
@@ -2900,7 +2899,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
         if (textureResId != 0) {
 
-            scaled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, textureResId, coverBitmap, outlineBar);
+            scaled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, textureResId, coverBitmap, textureSeekBar);
             setStageBitmap(scaled);
 
         }
@@ -2935,13 +2934,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if (canvasState.equals("created")) {
             currentCanvasState = "created";
             if (loadType.equals("Texture")) {
-                tiled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, outlineBar);
+                tiled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, textureSeekBar);
                 scaled = tiled;
             }
         } else {
             currentCanvasState = "nonCreated";
             if (loadType.equals("Texture")) {
-                tiled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, outlineBar);
+                tiled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, textureSeekBar);
                 scaled = tiled;
             }
         }
@@ -3230,7 +3229,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if(bottomPanelLayer.getVisibility()==View.VISIBLE)
         {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
         }
         if(bottomSheet.getVisibility()==View.VISIBLE)
         {
@@ -3439,7 +3438,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if(bottomPanelLayer.getVisibility()==View.VISIBLE)
         {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
         }
         if(bottomSheet.getVisibility()==View.VISIBLE)
         {
@@ -3522,7 +3521,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if(bottomPanelLayer.getVisibility()==View.VISIBLE)
         {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
         }
 
         gridLine.setVisibility(View.GONE);
@@ -3548,21 +3547,21 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * When isBold is set, the bottomSheet post makes pendingRunnable get queued on uiHandler only
+     * When isAutoScrolling is set, the bottomSheet post makes autoScrollRunnable get queued on uiHandler only
      * after the current UI message has finished.
      */
     @Override
     public void onDragMove(View view, MotionEvent event) {
         onViewSelected(view,"hideboder");
 
-        if(isBold)
+        if(isAutoScrolling)
             bottomSheet.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    isBold=true;
+                    isAutoScrolling=true;
 
-                    uiHandler.post(pendingRunnable);
+                    uiHandler.post(autoScrollRunnable);
 
 
                 }
@@ -3587,14 +3586,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Clearing isBold and removing pendingRunnable keeps a run queued during the drag from firing
+     * Clearing isAutoScrolling and removing autoScrollRunnable keeps a run queued during the drag from firing
      * once the finger lifts.
      */
     @Override
     public void onTouch(View view, MotionEvent event) {
 
-        isBold=false;
-        uiHandler.removeCallbacks(pendingRunnable);
+        isAutoScrolling=false;
+        uiHandler.removeCallbacks(autoScrollRunnable);
         showPanelForView(view,event);
     }
 
@@ -3613,31 +3612,31 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         bottomSheet.setVisibility(View.GONE);
         backgroundPanel.setVisibility(View.GONE);
         bottomPanelLayer.setVisibility(View.GONE);
-        frameRowLayout.setVisibility(View.GONE);
+        textEditRow.setVisibility(View.GONE);
         textPanel.setVisibility(View.GONE);
 
         hideAllBorders();
         if(bottomPanelLayer.getVisibility() == View.VISIBLE)
         {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
         }
         if(bottomSheet.getVisibility() == View.VISIBLE) bottomSheet.setVisibility(View.GONE);
         gridLine.setVisibility(View.GONE);
-        overlayBitmap=captureViewBitmap(canvasLayer);
+        capturedBitmap=captureViewBitmap(canvasLayer);
 
         // The output has the canvas size (ratio may be "16:9" or, after a colour background, "").
         String[] shape_size=ratio.split(":");
         int final_width=(int) posterWidth;
         int final_height=(int) posterHeight;
-        overlayBitmap=Bitmap.createScaledBitmap(overlayBitmap,final_width,final_height,true);
+        capturedBitmap=Bitmap.createScaledBitmap(capturedBitmap,final_width,final_height,true);
         captureLayout.setVisibility(View.VISIBLE);
         captureLayout.setDrawingCacheEnabled(true);
         Bitmap.createBitmap(captureLayout.getDrawingCache());
         captureLayout.setDrawingCacheEnabled(false);
         captureLayout.setVisibility(View.INVISIBLE);
         // Stored in the static field before requestStorageAndSaveJpg runs, which is the last step.
-        croppedBitmap=overlayBitmap;
+        croppedBitmap=capturedBitmap;
         requestStorageAndSaveJpg();
 
     }
@@ -3724,7 +3723,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             // (0) before the sticker is created.
                             textOpacitySeekBar.setProgress(255);
                             shadowSeekBar.setProgress(0);
-                            alphaSeekBar.setProgress(255);
+                            bgAlphaSeekBar.setProgress(255);
 
                             StickerTextView stickerTextView = new StickerTextView(CreateCoverActivityLand.this);
                             // The view is added to canvasLayout before its text info and size are
@@ -3742,7 +3741,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
                         if(bottomPanelLayer.getVisibility() == View.GONE) {
                             bottomPanelLayer.setVisibility(View.VISIBLE);
-                            frameRowLayout.setVisibility(View.VISIBLE);
+                            textEditRow.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -3802,7 +3801,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         try {
 
                             if(backgroundPanel.getVisibility()==View.VISIBLE){
-                                backgroundPanel.startAnimation(fadeInAnimation);
+                                backgroundPanel.startAnimation(slideDownAnimation);
                                 backgroundPanel.setVisibility(View.GONE);
                             }
 
@@ -3965,7 +3964,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             } else if (backgroundPanel.getVisibility() == View.VISIBLE) {
                 // The exit animation is started and the view set GONE at once, so a later press in
                 // the same moment already sees the panel as closed.
-                backgroundPanel.startAnimation(fadeInAnimation);
+                backgroundPanel.startAnimation(slideDownAnimation);
                 backgroundPanel.setVisibility(View.GONE);
             } else if (containerLayout.getVisibility() == View.VISIBLE) {
                 // Mirrors the slide-in in onClick: with getLeft() of 120 px the container moves to
@@ -4002,11 +4001,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.bottomSheet.setVisibility(View.GONE);
             backgroundPanel.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
-            this.frameRowLayout.setVisibility(View.GONE);
+            this.textEditRow.setVisibility(View.GONE);
             resetPanelBackgrounds();
             // Set after resetPanelBackgrounds so the highlight applied here is the last background
             // written to this panel.
-            this.elementPanel.setBackgroundResource(R.drawable.round_corner_bg_text);
+            this.stickerButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
             startActivityForResult(new Intent(this, StickerForActivity.class), 9092);
         } else if (id == R.id.add_text) {
             hideAllBorders();
@@ -4014,10 +4013,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.bottomSheet.setVisibility(View.GONE);
             backgroundPanel.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
-            this.frameRowLayout.setVisibility(View.GONE);
+            this.textEditRow.setVisibility(View.GONE);
             this.textPanel.setVisibility(View.GONE);
             resetPanelBackgrounds();
-            this.firstPanel.setBackgroundResource(R.drawable.round_corner_bg_text);
+            this.textButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
             showAddTextDialog();
         } else if (id == R.id.btnAlignMentFont) {
             // Each font-style button calls exactly one helper; the pairing of id to helper exists
@@ -4071,15 +4070,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.btnUnderlineFont) {
             toggleTextUnderline();
         } else if (id == R.id.btn_bck1) {
-            // Scrolls vertically to y equal to baseWidth, with no horizontal movement.
-            this.mainScroll.smoothScrollTo(0, this.baseWidth);
+            // Scrolls vertically to y equal to scrollTargetY, with no horizontal movement.
+            this.mainScroll.smoothScrollTo(0, this.scrollTargetY);
         } else if (id == R.id.btn_bckprass) {
             this.onBackPressed();
         } else if (id == R.id.btn_layControls) {
             hideAllBorders();
             if (this.bottomPanelLayer.getVisibility() == View.VISIBLE) {
                 this.bottomPanelLayer.setVisibility(View.GONE);
-                this.frameRowLayout.setVisibility(View.GONE);
+                this.textEditRow.setVisibility(View.GONE);
             }
             if (this.bottomSheet.getVisibility() == View.VISIBLE) {
                 this.bottomSheet.setVisibility(View.GONE);
@@ -4112,9 +4111,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.btn_up_down1) {
             this.bottomPanelLayer.requestLayout();
             this.bottomPanelLayer.postInvalidate();
-            // frameRowLayout's visibility alone decides whether this button hides or shows the
+            // textEditRow's visibility alone decides whether this button hides or shows the
             // bottom panel.
-            if (this.frameRowLayout.getVisibility() == View.VISIBLE)
+            if (this.textEditRow.getVisibility() == View.VISIBLE)
                 hideBottomPanel();
             else
                 showBottomPanel();
@@ -4138,47 +4137,47 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.lay_backgnd_control) {
             // From here to lay_size_control every text-tool branch follows one pattern, showing
             // the host if gone and one sub-panel: backgnd to bgShow, colors to
-            // colorShow, controls to alignLayout, Curve to fontsCurve, Spacing to
-            // fontsSpacing, fonts to backButtonLayer, rotate to fontsRotate, style to
-            // fontsStyleShow, shadow to shadowShow, size to alignRowLayout. A new sub-panel must
+            // colorShow, controls to controlsShow, Curve to fontsCurve, Spacing to
+            // fontsSpacing, fonts to fontsShow, rotate to fontsRotate, style to
+            // fontsStyleShow, shadow to shadowShow, size to controlsShowSize. A new sub-panel must
             // be hidden in every one of these branches.
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
             this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.VISIBLE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_colors_control) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.fontsStyleShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.VISIBLE);
             this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_controls_control) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
             this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.VISIBLE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.VISIBLE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_dupliStkr) {
             // Duplicates every selected image layer
@@ -4244,97 +4243,97 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
             this.shadowShow.setVisibility(View.GONE);
             this.fontsStyleShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_fonts_Spacing) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
             this.fontsSpacing.setVisibility(View.VISIBLE);
             this.fontsCurve.setVisibility(View.GONE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
             this.shadowShow.setVisibility(View.GONE);
             this.fontsStyleShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_fonts_control) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.VISIBLE);
+            this.fontsShow.setVisibility(View.VISIBLE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
             this.shadowShow.setVisibility(View.GONE);
             this.fontsStyleShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_fonts_rotate) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
             this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.VISIBLE);
         } else if (id == R.id.lay_fonts_style) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
             this.shadowShow.setVisibility(View.GONE);
             this.fontsStyleShow.setVisibility(View.VISIBLE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_shadow_control) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.fontsStyleShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
             this.shadowShow.setVisibility(View.VISIBLE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_size_control) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
             this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.VISIBLE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.VISIBLE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_sticker_close) {
             hideAllPanels();
         } else if (id == R.id.lay_sticker_fonts_rotate) {
             // The image-tool branches follow the text-tool pattern inside imageContainer: sticker
-            // rotate to bottomRowLayout, sticker size to stickerShowSizeLayout, rl_color to stickerColorPanel,
+            // rotate to stickerRotateShow, sticker size to stickerShowSizeLayout, rl_color to stickerColorPanel,
             // rl_control to stickerControlPanel, rl_opacity to opacityPanel.
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
@@ -4342,7 +4341,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
-            this.bottomRowLayout.setVisibility(View.VISIBLE);
+            this.stickerRotateShow.setVisibility(View.VISIBLE);
         } else if (id == R.id.lay_sticker_size_control) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
@@ -4350,7 +4349,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.VISIBLE);
-            this.bottomRowLayout.setVisibility(View.GONE);
+            this.stickerRotateShow.setVisibility(View.GONE);
         } else if (id == R.id.lay_text_close) {
             hideAllPanels();
         } else if (id == R.id.rl_color) {
@@ -4360,7 +4359,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.stickerColorPanel.setVisibility(View.VISIBLE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
-            this.bottomRowLayout.setVisibility(View.GONE);
+            this.stickerRotateShow.setVisibility(View.GONE);
         } else if (id == R.id.rl_control) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
@@ -4368,7 +4367,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
-            this.bottomRowLayout.setVisibility(View.GONE);
+            this.stickerRotateShow.setVisibility(View.GONE);
         } else if (id == R.id.rl_opacity) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
@@ -4376,7 +4375,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.VISIBLE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
-            this.bottomRowLayout.setVisibility(View.GONE);
+            this.stickerRotateShow.setVisibility(View.GONE);
         } else if (id == R.id.rvClose) {
             // Hides only the host; the sub-panel visibilities inside it are left as they are until
             // a tool button sets them again.
@@ -4394,7 +4393,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             hideOverlayView();
             this.bottomSheet.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
-            this.frameRowLayout.setVisibility(View.GONE);
+            this.textEditRow.setVisibility(View.GONE);
             this.textPanel.setVisibility(View.GONE);
             resetPanelBackgrounds();
             this.backgroundButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
@@ -4418,16 +4417,16 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             this.bottomSheet.setVisibility(View.GONE);
             backgroundPanel.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
-            this.frameRowLayout.setVisibility(View.GONE);
+            this.textEditRow.setVisibility(View.GONE);
             this.textPanel.setVisibility(View.GONE);
             resetPanelBackgrounds();
             this.effectLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
         } else if (id == R.id.shadow_nxt) {
-            // shadow_nxt shows posterLayout and shadow_pre hides it; nothing else in this handler
+            // shadow_nxt shows nextShadowPage and shadow_pre hides it; nothing else in this handler
             // touches it.
-            this.posterLayout.setVisibility(View.VISIBLE);
+            this.nextShadowPage.setVisibility(View.VISIBLE);
         } else if (id == R.id.shadow_pre) {
-            this.posterLayout.setVisibility(View.GONE);
+            this.nextShadowPage.setVisibility(View.GONE);
         }
     }
 
@@ -4606,27 +4605,27 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // The three horizontal strips share EditItemAdapter and differ only in their callback.
         // This one passes the tapped index to applyTextColor, the next to applyTextShadowColor and
         // the third to applyBackgroundColor.
-        fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        fontRecycler.setHasFixedSize(true);
-        fontRecycler.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
+        textColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        textColorRecycler.setHasFixedSize(true);
+        textColorRecycler.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
             @Override
             public void onPageChanged(int index) {
                 applyTextColor(index);
             }
         }));
 
-        colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        colorRecycler.setHasFixedSize(true);
-        colorRecycler.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
+        shadowColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        shadowColorRecycler.setHasFixedSize(true);
+        shadowColorRecycler.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
             @Override
             public void onPageChanged(int index) {
                 applyTextShadowColor(index);
             }
         }));
 
-        fontList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        fontList.setHasFixedSize(true);
-        fontList.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
+        bgColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        bgColorRecycler.setHasFixedSize(true);
+        bgColorRecycler.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
             @Override
             public void onPageChanged(int index) {
                 applyBackgroundColor(index);
@@ -4645,8 +4644,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         alternateColorPicker.setColors(colors);
         shadowColorPicker.setColors(colors);
         backgroundColorPicker.setColors(colors);
-        textColorPicker.setSelectedColor(bgColorDefault);
-        alternateColorPicker.setSelectedColor(borderWidth);
+        textColorPicker.setSelectedColor(selectedTextColor);
+        alternateColorPicker.setSelectedColor(selectedStickerColor);
         // The shadow and background pickers both start on the sixth color.
         shadowColorPicker.setSelectedColor(colors[5]);
         backgroundColorPicker.setSelectedColor(colors[5]);
@@ -4817,7 +4816,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }));
 
         uiHandler = new Handler();
-        pendingRunnable = new Runnable() {
+        autoScrollRunnable = new Runnable() {
             @Override
             public void run() {
                 ScrollView scrollView = mainScroll;
@@ -4835,9 +4834,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         super.onDestroy();
 
         try {
-            canvasHelper = null;
-            panelLayer = null;
-            alignPanelLayout = null;
+            fontAdapter = null;
+            selectArtworkLayout = null;
+            selectBackgroundLayout = null;
             selectEffectLayout = null;
             addStickerLayout = null;
             captureLayout = null;
@@ -4846,24 +4845,24 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             filterListPanel = null;
             centerLayout = null;
             constraintRoot = null;
-            elementPanel = null;
+            stickerButtonLayout = null;
             canvasHolder = null;
             effectPanel = null;
             textPanel = null;
             customBackgroundLayout = null;
             bottomPanelLayer = null;
             bottomSheet = null;
-            fadeInAnimation = null;
-            fadeOutAnimation = null;
+            slideDownAnimation = null;
+            slideUpAnimation = null;
             stickerAlphaSeekBar = null;
             hueSeekBar = null;
-            alphaSeekBar = null;
+            bgAlphaSeekBar = null;
             curveBar = null;
-            alphaSeekBar = null;
-            rotationBar = null;
+            bgAlphaSeekBar = null;
+            shadowOpacityBar = null;
             shadowSeekBar = null;
-            outlineBar = null;
-            frameRowLayout = null;
+            textureSeekBar = null;
+            textEditRow = null;
             shapeLayout = null;
             bottomSheet = null;
             blurSeekBar = null;
@@ -4892,20 +4891,20 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (templateInfos != null) {
                 templateInfos.clear();
             }
-            backButtonLayer = null;
+            fontsShow = null;
             colorShow = null;
             shadowShow = null;
             fontsStyleShow = null;
             bgShow = null;
-            alignLayout = null;
+            controlsShow = null;
             colorSelectLayout = null;
             stickerControlPanel = null;
             colorTabLayout = null;
             controlLayout = null;
             duplicateStickerButton = null;
-            bottomRightIcon = null;
-            bottomLeftIcon = null;
-            canvasHelper = null;
+            textUpDownButton = null;
+            stickerUpDownButton = null;
+            fontAdapter = null;
             backButton = null;
 
             backgroundFragment = null;
@@ -4994,9 +4993,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             return;
                         }
                     case R.id.seekBar2: {
-                        // rotationProgress is stored even when no text sticker is selected, and
+                        // textOpacityProgress is stored even when no text sticker is selected, and
                         // progress is applied as text alpha to every selected text sticker.
-                        rotationProgress = progress;
+                        textOpacityProgress = progress;
                         int childCount = canvasLayout.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             View view = canvasLayout.getChildAt(i);
@@ -5074,12 +5073,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // inclusive become -8, and others are kept: progress 355 gives -5, which
                         // becomes -8; 350 gives -10, which stays; 400 gives 40, which stays.
                         // Selected text stickers are then refreshed.
-                        fontSizeValue = seekBar.getProgress() - 360;
-                        int i5 = this.fontSizeValue;
+                        textCurveValue = seekBar.getProgress() - 360;
+                        int i5 = this.textCurveValue;
                         if (i5 > 0 || i5 < -8) {
-                            this.fontSizeValue = i5;
+                            this.textCurveValue = i5;
                         } else {
-                            this.fontSizeValue = -8;
+                            this.textCurveValue = -8;
                         }
                         int childCount = canvasLayout.getChildCount();
                         for (int i6 = 0; i6 < childCount; i6++) {
@@ -5211,8 +5210,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * button calls it.
      */
     void resetPanelBackgrounds() {
-        firstPanel.setBackgroundResource(R.drawable.round_corner_bg_white);
-        elementPanel.setBackgroundResource(R.drawable.round_corner_bg_white);
+        textButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_white);
+        stickerButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_white);
         saveLayout.setBackgroundResource(R.drawable.round_corner_bg_white);
         effectLayout.setBackgroundResource(R.drawable.round_corner_bg_white);
         backgroundButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_white);
@@ -5247,7 +5246,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // the same screen coordinates as the panel rows.
             float y = view.getY() + scrollTopY;
 
-            zoomLevel = scrollTopY - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F);
+            liftLimit = scrollTopY - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F);
 
 
             // Rotating the rect about the sticker's centre and mapping it gives the axis-aligned
@@ -5271,7 +5270,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (isImageSticker) {
                 bottomSheet.getLocationOnScreen(panelLocation);
             } else {
-                frameRowLayout.getLocationOnScreen(panelLocation);
+                textEditRow.getLocationOnScreen(panelLocation);
             }
             float panelTopY = panelLocation[1];
 
@@ -5289,19 +5288,19 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (bottomLimit > panelTopY) { // The view reaches below the top of the tool panel
 
                 int diffHeight = (int) (bottomLimit - panelTopY);
-                baseWidth = diffHeight;
-                canvasHeight = diffHeight;
+                scrollTargetY = diffHeight;
+                panelOverlap = diffHeight;
 
-                // overlapHeight is the part of the overlap beyond zoomLevel. With zoomLevel 150, a
+                // overlapHeight is the part of the overlap beyond liftLimit. With liftLimit 150, a
                 // bottomLimit of 1100 and a panel top of 900, it is 1100 - 150 - 900 = 50.
-                int overlapHeight = (int) (bottomLimit - zoomLevel - panelTopY);
+                int overlapHeight = (int) (bottomLimit - liftLimit - panelTopY);
 
-                // Example: the ScrollView top is at 300px and 50dp is 150px, so zoomLevel is 150.
+                // Example: the ScrollView top is at 300px and 50dp is 150px, so liftLimit is 150.
                 // A bottomLimit of 1000 against a panel top of 900 gives diffHeight 100, which is
                 // below 150, so the ScrollView moves to Y 300 - 150 - 100 = 50. A diffHeight of
                 // 200 would take the shrink branch instead.
-                if (diffHeight < zoomLevel) {
-                    mainScroll.setY(scrollTopY - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F) - baseWidth);
+                if (diffHeight < liftLimit) {
+                    mainScroll.setY(scrollTopY - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F) - scrollTargetY);
 
                 } else {
 
@@ -5319,7 +5318,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     // processed later. A 600px ScrollView with overlapHeight 50 gets height 550.
                     int newHeight = mainScroll.getHeight() - overlapHeight;
                     int updatedMainScrollY = mainScrollY + overlapHeight;
-                    baseWidth = updatedMainScrollY;
+                    scrollTargetY = updatedMainScrollY;
                     mainScroll.getLayoutParams().height = newHeight;
 
                     mainScroll.postInvalidate();
@@ -5410,7 +5409,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // values the new TextInfo uses for text alpha and shadow.
                         textOpacitySeekBar.setProgress(255);
                         shadowSeekBar.setProgress(0);
-                        alphaSeekBar.setProgress(255);
+                        bgAlphaSeekBar.setProgress(255);
 
                         StickerTextView stickerTextView = new StickerTextView(CreateCoverActivityLand.this);
                         CreateCoverActivityLand.canvasLayout.addView(stickerTextView);
@@ -5427,10 +5426,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
 
-                    // frameRowLayout is the panel stickerScrollView measures for text stickers, so
+                    // textEditRow is the panel stickerScrollView measures for text stickers, so
                     // it is made visible whenever a text sticker is added.
-                    if (frameRowLayout.getVisibility() == View.GONE) {
-                        frameRowLayout.setVisibility(View.VISIBLE);
+                    if (textEditRow.getVisibility() == View.GONE) {
+                        textEditRow.setVisibility(View.VISIBLE);
                     }
                     // Runs even if the catch above fired, so pushUndoState and the dismiss still
                     // happen after a partly set-up sticker.
@@ -5600,7 +5599,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             // sticker's defaults: alpha 255 and shadow 0.
                             textOpacitySeekBar.setProgress(255);
                             shadowSeekBar.setProgress(0);
-                            alphaSeekBar.setProgress(255);
+                            bgAlphaSeekBar.setProgress(255);
                             StickerTextView textWidget = new StickerTextView(CreateCoverActivityLand.this);
                             // The view is added to the canvas before applyTextInfo and setMainSize
                             // are called on it.
@@ -5617,8 +5616,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     }
 
                     // Makes sure the frame row is shown once there is text on the canvas.
-                    if (frameRowLayout.getVisibility() == View.GONE) {
-                        frameRowLayout.setVisibility(View.VISIBLE);
+                    if (textEditRow.getVisibility() == View.GONE) {
+                        textEditRow.setVisibility(View.VISIBLE);
                     }
                     // Records the undo state only after the add or edit is done, so undo sees the
                     // new text.
@@ -5693,14 +5692,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                                     new StickerSaveTask(elementInfo).execute(stickerFile.getName().replace(".png", ""));
                                     continue;
                                 }
-                                // Longer missing names show the error dialog only while hasImage
-                                // is true. Clearing hasImage stops the dialog from appearing again
+                                // Longer missing names show the error dialog only while mayShowStickerError
+                                // is true. Clearing mayShowStickerError stops the dialog from appearing again
                                 // for the next missing file, and the skipped layer still counts as
                                 // loaded.
-                                if (hasImage) {
+                                if (mayShowStickerError) {
                                     allElementsLoaded = true;
                                     showErrorDialog();
-                                    hasImage = false;
+                                    mayShowStickerError = false;
                                 }
                                 ++loadedCount;
                                 continue;
@@ -5714,10 +5713,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                                     new StickerSaveTask(elementInfo).execute(stickerFile.getName().replace(".png", ""));
                                     continue;
                                 }
-                                if (hasImage) {
+                                if (mayShowStickerError) {
                                     allElementsLoaded = true;
                                     showErrorDialog();
-                                    hasImage = false;
+                                    mayShowStickerError = false;
                                 }
                                 ++loadedCount;
                                 continue;
@@ -5945,7 +5944,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Each load counts its own layers and may show the missing-sticker error once.
             loadedCount = 0;
             allElementsLoaded = true;
-            hasImage = true;
+            mayShowStickerError = true;
         }
 
         @Override
@@ -5984,7 +5983,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             && !stickerInfos.get(i).getStRotation().equals("")
                             ? Float.parseFloat(stickerInfos.get(i).getStRotation()) : 0f;
 
-                    allElements.add(new ElementInfo(lastY, widthPercent(Float.parseFloat(stickerInfos.get(i).getStXPos())),
+                    allElements.add(new ElementInfo(layerTemplateId, widthPercent(Float.parseFloat(stickerInfos.get(i).getStXPos())),
                             heightPercent(Float.parseFloat(stickerInfos.get(i).getStYPos())),
                             stickerWidth, stickerHeight, rotation, 0.0f, "",
                             "STICKER", Integer.parseInt(stickerInfos.get(i).getStOrder()), 0, 255, 0, 0, 0, 0,
@@ -5994,7 +5993,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 for (int i = 0; i < templateTexts.size(); i++) {
                     // Colours go through Color.parseColor, which throws IllegalArgumentException
                     // on a string it cannot read; shadow colour is always black here.
-                    allTexts.add(new TextInfo(lastY, Integer.parseInt(templateTexts.get(i).getTxtOrder()),
+                    allTexts.add(new TextInfo(layerTemplateId, Integer.parseInt(templateTexts.get(i).getTxtOrder()),
                             templateTexts.get(i).getText(), 0f, templateTexts.get(i).getTxtCaps(), 0,
                             Integer.parseInt(templateTexts.get(i).getTxtAlpha()),
                             widthPercent(Float.valueOf(templateTexts.get(i).getTxtXPos())),
@@ -6126,17 +6125,17 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                                 // Short file names are fetched by StickerSaveTask. For
                                 // "/x/abc12.png" the name without ".png" is "abc12", length 5 < 7,
                                 // so it is fetched and not counted yet. Longer missing names show
-                                // the error dialog once, guarded by hasImage.
+                                // the error dialog once, guarded by mayShowStickerError.
                                 if ((new File(elementName).getName().replace(".png", "")).length() < 7) {
                                     allElementsLoaded = false;
 
                                     new StickerSaveTask(element).execute(new File(elementName).getName().replace(".png", ""));
                                     continue;
                                 } else {
-                                    if (hasImage) {
+                                    if (mayShowStickerError) {
                                         allElementsLoaded = true;
                                         showErrorDialog();
-                                        hasImage = false;
+                                        mayShowStickerError = false;
                                     }
                                 }
 
