@@ -414,7 +414,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * loadLayers is called on it each time containerLayout is about to slide in.
      */
-    protected CoverLayersFragment backgroundFragment;
+    protected CoverLayersFragment layersFragment;
     private RelativeLayout colorPanelLayout;
     /**
      * Its current width and height are handed to each duplicated layer as the canvas size, so a
@@ -1335,11 +1335,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Each call creates a new CoverLayersFragment, puts it into lay_container under the tag
-     * fragment, and overwrites the backgroundFragment reference.
+     * fragment, and overwrites the layersFragment reference.
      */
-    protected void addBackgroundFragment() {
-        backgroundFragment = new CoverLayersFragment();;
-        getSupportFragmentManager().beginTransaction().replace(R.id.lay_container, backgroundFragment, "fragment").commit();
+    protected void addLayersFragment() {
+        layersFragment = new CoverLayersFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.lay_container, layersFragment, "fragment").commit();
     }
 
     private void hideOverlayView() {
@@ -1787,7 +1787,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
         // The background fragment is added last, after every view and listener above is in place,
         // so anything it triggers on this activity finds the fields already bound.
-        addBackgroundFragment();
+        addLayersFragment();
     }
 
     /*
@@ -4088,7 +4088,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // slide-out path.
             if (containerLayout.getVisibility() == View.GONE) {
                 previewImage.setVisibility(View.GONE);
-                backgroundFragment.loadLayers();
+                layersFragment.loadLayers();
                 containerLayout.setVisibility(View.VISIBLE);
                 containerLayout.animate().translationX(containerLayout.getLeft()).setDuration(200).setInterpolator(new DecelerateInterpolator()).start();
             } else {
@@ -4907,7 +4907,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             fontAdapter = null;
             backButton = null;
 
-            backgroundFragment = null;
+            layersFragment = null;
             // The shared statics are dropped only by the editor that set them last, so an editor
             // opened since keeps its own.
             if (instance == this) {

@@ -10,8 +10,8 @@ import com.tordetra.flyermaker.socialmediapostmaker.R;
 public class CreateLogoActivity extends CreateCoverActivityLand {
 
     @Override
-    protected void addBackgroundFragment() {
-        backgroundFragment = new LogoLayersFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.lay_container, backgroundFragment, "fragment").commit();
+    protected void addLayersFragment() {
+        layersFragment = new LogoLayersFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.lay_container, layersFragment, "fragment").commit();
     }
 }
