@@ -185,7 +185,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Static so other code can reach it; the intro hint points at it and clicks it when the hint
      * is tapped.
      */
-    public static ImageView previewImage;
+    public static ImageView layerControlsButton;
     /**
      * Static and shared; hideOverlayView animates it sideways before hiding it.
      *
@@ -1227,7 +1227,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * background or onto the canvas as a sticker, and keeps option panels and seek bars in step with
      * whichever image or text layer is selected or touched. onViewSelected stores the chosen layer in
      * lastSelectedView and copies its properties into fields. The bottom panel helpers later scroll back to that
-     * same lastSelectedView once layout has run. previewImage and containerLayout are static, so every instance
+     * same lastSelectedView once layout has run. layerControlsButton and containerLayout are static, so every instance
      * of this activity shares them. Overlay choices come from a horizontal list whose click position
      * is turned into a drawable name.
      *
@@ -1347,12 +1347,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Translating by minus the current left offset moves the left edge to the parent's
             // left edge, for example left 300 gives translationX -300, over 200 ms.
             containerLayout.animate().translationX(-containerLayout.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
-            // The delay matches the 200 ms animation, so the container is hidden and the preview
+            // The delay matches the 200 ms animation, so the container is hidden and the layers button
             // shown only after the slide has played.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     containerLayout.setVisibility(View.GONE);
-                    previewImage.setVisibility(View.VISIBLE);
+                    layerControlsButton.setVisibility(View.VISIBLE);
                 }
             }, 200);
         }
@@ -1515,7 +1515,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Sets up the landscape cover editor screen by binding its layout views in initViews, presetting
      * seek bar ranges and positions, and filling the font and text-background lists. The activity is
      * the single listener for clicks, seek bar changes and sticker callbacks, so its handlers must
-     * tell views apart by identity. The public static previewImage, containerLayout and canvasLayout
+     * tell views apart by identity. The public static layerControlsButton, containerLayout and canvasLayout
      * are reassigned on every initViews run, so outside code reaching them sees the views of the
      * instance initialized last. bgImageAlpha and blurAlphaValue are read during initViews, so any
      * value meant for them must be set before it runs; otherwise Java's default of 0 is used.
@@ -1593,7 +1593,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         editButton.setOnClickListener(this);
         blurSeekBar = (SeekBar) findViewById(R.id.seek_blur);
         logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
-        previewImage = (ImageView) findViewById(R.id.btn_layControls);
+        layerControlsButton = (ImageView) findViewById(R.id.btn_layControls);
         textEditRow = (LinearLayout) findViewById(R.id.lay_textEdit);
         imageContainer = (RelativeLayout) findViewById(R.id.lay_StMain);
         textOpacitySeekBar = (SeekBar) findViewById(R.id.seekBar2);
@@ -1648,7 +1648,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // values are in place.
         opacityBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
-        previewImage.setOnClickListener(this);
+        layerControlsButton.setOnClickListener(this);
         selectArtworkLayout.setOnClickListener(this);
         selectBackgroundLayout.setOnClickListener(this);
         selectEffectLayout.setOnClickListener(this);
@@ -3918,7 +3918,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * fixed priority order, and falls back to a leave dialog. onClick sends each view id to one
      * branch, which launches a picker screen for a result, switches which sub-panel shows inside one
      * of two bottom host panels, duplicates selected layers, or slides a side container in or out.
-     * Visibility of the shared static views previewImage, containerLayout and canvasLayout is the
+     * Visibility of the shared static views layerControlsButton, containerLayout and canvasLayout is the
      * state these paths read and change.
      *
      
@@ -3971,13 +3971,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // translationX -120 over 200 ms.
                 containerLayout.animate().translationX(-containerLayout.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                 // The 200 ms delay equals the animation length, so the container is hidden and
-                // previewImage restored only after the slide has played; hiding first would cut
+                // layerControlsButton restored only after the slide has played; hiding first would cut
                 // the animation off.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         containerLayout.setVisibility(View.GONE);
-                        previewImage.setVisibility(View.VISIBLE);
+                        layerControlsButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
             } else
@@ -4087,7 +4087,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Only GONE counts as closed; a container that is VISIBLE or INVISIBLE takes the
             // slide-out path.
             if (containerLayout.getVisibility() == View.GONE) {
-                previewImage.setVisibility(View.GONE);
+                layerControlsButton.setVisibility(View.GONE);
                 layersFragment.loadLayers();
                 containerLayout.setVisibility(View.VISIBLE);
                 containerLayout.animate().translationX(containerLayout.getLeft()).setDuration(200).setInterpolator(new DecelerateInterpolator()).start();
@@ -4100,7 +4100,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     @Override
                     public void run() {
                         containerLayout.setVisibility(View.GONE);
-                        previewImage.setVisibility(View.VISIBLE);
+                        layerControlsButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
             }
@@ -4913,7 +4913,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (instance == this) {
                 instance = null;
                 canvasLayout = null;
-                previewImage = null;
+                layerControlsButton = null;
                 containerLayout = null;
             }
 
@@ -6192,13 +6192,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // layout.
             pushUndoState();
             // The hint appears until its second callback stores isIntro as true through apply; the
-            // first callback instead opens the layer panel by clicking previewImage.
+            // first callback instead opens the layer panel by clicking layerControlsButton.
             if (!preferenceHelper.getBoolean("isIntro", false)) {
-                new FancyShowCaseView.Builder(CreateCoverActivityLand.this).focusOn(previewImage)
+                new FancyShowCaseView.Builder(CreateCoverActivityLand.this).focusOn(layerControlsButton)
                         .title("Tap to Open Layer").dismissListener(new DismissListener() {
                             @Override
                             public void onDismiss(String idiomaticoId) {
-                                previewImage.performClick();
+                                layerControlsButton.performClick();
                             }
 
                             @Override

@@ -138,7 +138,7 @@ public class CoverLayersFragment extends Fragment {
                         @Override
                         public void run() {
                             CreateCoverActivityLand.containerLayout.setVisibility(View.GONE);
-                            CreateCoverActivityLand.previewImage.setVisibility(View.VISIBLE);
+                            CreateCoverActivityLand.layerControlsButton.setVisibility(View.VISIBLE);
                         }
                     }, 200);
                 }

@@ -139,7 +139,7 @@ public class LogoLayersFragment extends CoverLayersFragment {
                         @Override
                         public void run() {
                             CreateLogoActivity.containerLayout.setVisibility(View.GONE);
-                            CreateLogoActivity.previewImage.setVisibility(View.VISIBLE);
+                            CreateLogoActivity.layerControlsButton.setVisibility(View.VISIBLE);
                         }
                     }, 200);
                 }
