@@ -174,7 +174,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     public static RelativeLayout canvasLayout;
 
     /**
-     * Static and shared; hideOverlayView makes it visible again once containerLayout has been
+     * Static and shared; hideLayersPanel makes it visible again once containerLayout has been
      * hidden.
      *
      * Static, so the reference stays reachable from other classes without an activity reference
@@ -187,7 +187,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     public static ImageView layerControlsButton;
     /**
-     * Static and shared; hideOverlayView animates it sideways before hiding it.
+     * Static and shared; hideLayersPanel animates it sideways before hiding it.
      *
      * Slides in by +getLeft() and out by -getLeft() over 200 ms; its visibility is what
      * onBackPressed and the btn_layControls branch test.
@@ -235,7 +235,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ImageButton backButton;
     Typeface headerTypeface;
     /**
-     * Set in stickerScrollView to the ScrollView's top on screen minus 50dp; an overlap smaller
+     * Set in scrollStickerIntoView to the ScrollView's top on screen minus 50dp; an overlap smaller
      * than this is handled by lifting the ScrollView with setY instead of shrinking it.
      */
     private float liftLimit;
@@ -535,7 +535,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * never read back from a sticker, so working on another sticker continues from the previous
      * total, e.g. two decreases from 0 give -8.
      *
-     * Running top-bottom shadow value: increaseShadow adds 4 to it on each call and applies the
+     * Running top-bottom shadow value: increaseTopBottomShadow adds 4 to it on each call and applies the
      * total to the selected text.
      * loadedCount is incremented by both ElementLoadTask and StickerSaveTask and compared with
      * elementCache.size(). categoryId decides whether TemplateLoadTask uses the requested
@@ -543,7 +543,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private int topBottomShadow = 0;
     /**
-     * Running left-right shadow value: decreaseShadow subtracts 4 on each call, so it can go
+     * Running left-right shadow value: decreaseLeftRightShadow subtracts 4 on each call, so it can go
      * negative.
      */
     private int leftRightShadow = 0;
@@ -780,7 +780,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Used as the vertical scroll target of mainScroll by btn_bck1.
      *
-     * Holds the sticker/panel overlap in stickerScrollView, then in the shrink branch is replaced
+     * Holds the sticker/panel overlap in scrollStickerIntoView, then in the shrink branch is replaced
      * by the scroll offset plus overlapHeight.
      */
     private int scrollTargetY;
@@ -814,7 +814,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private int categoryId;
     private int positionId;
     /**
-     * Set in stickerScrollView to the ScrollView's Y on screen, the offset that turns a sticker's
+     * Set in scrollStickerIntoView to the ScrollView's Y on screen, the offset that turns a sticker's
      * Y inside its parent into a screen Y.
      */
     private float scrollTopY;
@@ -1342,7 +1342,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         getSupportFragmentManager().beginTransaction().replace(R.id.lay_container, layersFragment, "fragment").commit();
     }
 
-    private void hideOverlayView() {
+    private void hideLayersPanel() {
         if (containerLayout.getVisibility() == View.VISIBLE) {
             // Translating by minus the current left offset moves the left edge to the parent's
             // left edge, for example left 300 gives translationX -300, over 200 ms.
@@ -1392,7 +1392,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         bottomPanelLayer.postInvalidate();
         bottomPanelLayer.post(new Runnable() {
             public void run() {
-                stickerScrollView(lastSelectedView);
+                scrollStickerIntoView(lastSelectedView);
             }
         });
     }
@@ -1409,7 +1409,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         bottomPanelLayer.postInvalidate();
         bottomPanelLayer.post(new Runnable() {
             public void run() {
-                stickerScrollView(lastSelectedView);
+                scrollStickerIntoView(lastSelectedView);
             }
         });
     }
@@ -1426,7 +1426,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         leftRightShadow = 0;
         topBottomShadow = 0;
         lastSelectedView = view;
-        hideOverlayView();
+        hideLayersPanel();
         // For an image layer, the text panels are hidden, the image options are shown, and its
         // color, alpha and hue go to the picker and seek bars; the value from getColor is kept in
         // selectedStickerColor.
@@ -1491,7 +1491,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // Positions start at 0 while drawable names start at 1, so position 0 maps to o1;
                 // getIdentifier returns 0 when no drawable has that name.
                 overlayName = "o" + (pos + 1);
-                showPreviewResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
+                showOverlayResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
             }
         }));
     }
@@ -1818,12 +1818,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (textEditRow.getVisibility() == View.GONE) {
                 textEditRow.setVisibility(View.VISIBLE);
                 imageContainer.setVisibility(View.GONE);
-                // Posting delays stickerScrollView until the newly visible panel has been laid
+                // Posting delays scrollStickerIntoView until the newly visible panel has been laid
                 // out, so the scroll works on measured positions.
                 textEditRow.post(new Runnable() {
                     @Override
                     public void run() {
-                        CreateCoverActivityLand.this.stickerScrollView(stickerView);
+                        CreateCoverActivityLand.this.scrollStickerIntoView(stickerView);
                     }
                 });
             }
@@ -1844,7 +1844,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 bottomSheet.post(new Runnable() {
                     @Override
                     public void run() {
-                        CreateCoverActivityLand.this.stickerScrollView(stickerView);
+                        CreateCoverActivityLand.this.scrollStickerIntoView(stickerView);
                     }
                 });
             }
@@ -2112,11 +2112,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Despite its name, resizes the selection: "incrX"/"decX" grow or shrink text stickers by 2
+     * Resizes the selection: "incrX"/"decX" grow or shrink text stickers by 2
      * and image layers by 1; "incrY"/"decY" and other strings change nothing. The centre guides
      * are then recomputed exactly as in moveSelectedView.
      */
-    private void adjustSelectedSpacing(String s) {
+    private void resizeSelected(String s) {
         int count = canvasLayout.getChildCount();
         for (int k = 0; k < count; k++) {
             View child = canvasLayout.getChildAt(k);
@@ -2230,7 +2230,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         bottomSheet.clearAnimation();
         bottomPanelLayer.clearAnimation();
         hideAllBorders();
-        hideOverlayView();
+        hideLayersPanel();
     }
 
     /**
@@ -2320,7 +2320,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Same permission flow again, but success opens the image picker.
      */
-    private void requestCameraForShare() {
+    private void requestCameraForPicker() {
         Dexter.withActivity(this)
                 .withPermissions(
                         Manifest.permission.CAMERA,
@@ -2356,7 +2356,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Builds an ad request that registers one test device and loads it into interstitialAd, which
      * must already be created before this is called.
      */
-    private void loadInterstitialAd2() {
+    private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("D7F5D9AE341DF537E24E9BCD3D5BB96A")
                 .build();
@@ -2660,7 +2660,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Shows a drawable resource in backgroundImage, first decoding it at full size.
      */
-    private void showPreviewResource(int filter) {
+    private void showOverlayResource(int filter) {
 
         filterPanel.setVisibility(View.VISIBLE);
         backgroundImage.setVisibility(View.VISIBLE);
@@ -2685,7 +2685,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * For each text layer whose border is visible, calls toggleBold; unselected text layers are
      * left as they are.
      */
-    private void deselectAllBorders() {
+    private void toggleTextBold() {
 
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
@@ -2726,7 +2726,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Each call adds 4 to the shared value before applying it. Starting from 0, three calls apply
      * 4, 8 and then 12 to the selected text.
      */
-    private void increaseShadow() {
+    private void increaseTopBottomShadow() {
         if (canvasLayout != null) {
             topBottomShadow += 4;
             int len = canvasLayout.getChildCount();
@@ -2795,7 +2795,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Calls cycleFontStyleCap on each text layer whose border is visible.
      */
-    private void clearTextSelections() {
+    private void cycleTextCaps() {
 
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
@@ -2814,7 +2814,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Calls alignCenter on each selected text layer; image layers are left unchanged.
      */
-    private void resetTextStates() {
+    private void alignTextCenter() {
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
             for (int i = 0; i < len; i++) {
@@ -2835,7 +2835,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Nudges every selected layer, text or image, by one pixel on X for "incrX" or "decX"; other
      * action strings move nothing but still update the grid flags.
      */
-    private void moveSelectedByKey(String action) {
+    private void rotateSelected(String action) {
         int len = canvasLayout.getChildCount();
         for (int i = 0; i < len; i++) {
 
@@ -2950,7 +2950,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Calls toggleItalic on each selected text layer.
      */
-    private void flipTextHorizontal() {
+    private void toggleTextItalic() {
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
             for (int i = 0; i < len; i++) {
@@ -2991,7 +2991,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Calls alignLeft on each selected text layer.
      */
-    private void lockTextElements() {
+    private void alignTextLeft() {
 
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
@@ -3037,7 +3037,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     }
 
-    private void decreaseShadow() {
+    private void decreaseLeftRightShadow() {
         if (canvasLayout != null) {
             leftRightShadow -= 4;
             int len = canvasLayout.getChildCount();
@@ -3108,7 +3108,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Applies the current letterSpacing field to each selected text layer; callers must update
      * letterSpacing before calling.
      */
-    private void setBlurOnSelected() {
+    private void applyLetterSpacing() {
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
             for (int i = 0; i < len; i++) {
@@ -3292,7 +3292,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 iShare.putExtra("uri", imageUri);
                 iShare.putExtra("way", "Poster");
                 startActivity(iShare);
-                loadInterstitialAd2();
+                requestNewInterstitial();
             }
 
             @Override
@@ -3303,7 +3303,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
         // Starts the first load right after the listener is attached, so every callback above can
         // reach it.
-        loadInterstitialAd2();
+        requestNewInterstitial();
     }
 
 
@@ -3608,7 +3608,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     public void captureCanvas()
     {
-        hideOverlayView();
+        hideLayersPanel();
         bottomSheet.setVisibility(View.GONE);
         backgroundPanel.setVisibility(View.GONE);
         bottomPanelLayer.setVisibility(View.GONE);
@@ -3997,7 +3997,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // code 9092 marks this launch when its result comes back.
         if (id == R.id.add_sticker) {
             hideAllBorders();
-            hideOverlayView();
+            hideLayersPanel();
             this.bottomSheet.setVisibility(View.GONE);
             backgroundPanel.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
@@ -4009,7 +4009,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             startActivityForResult(new Intent(this, StickerForActivity.class), 9092);
         } else if (id == R.id.add_text) {
             hideAllBorders();
-            hideOverlayView();
+            hideLayersPanel();
             this.bottomSheet.setVisibility(View.GONE);
             backgroundPanel.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
@@ -4021,13 +4021,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.btnAlignMentFont) {
             // Each font-style button calls exactly one helper; the pairing of id to helper exists
             // only in this chain, so a button's behaviour is changed here.
-            lockTextElements();
+            alignTextLeft();
         } else if (id == R.id.btnBoldFont) {
-            deselectAllBorders();
+            toggleTextBold();
         } else if (id == R.id.btnCapitalFont) {
-            clearTextSelections();
+            cycleTextCaps();
         } else if (id == R.id.btnCenterFont) {
-            resetTextStates();
+            alignTextCenter();
         } else if (id == R.id.btnColorBackgroundPic) {
             // Every colour picker opener is called with false from these buttons.
             openColorPicker(false);
@@ -4040,9 +4040,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.btnImgBackground) {
             requestCameraForGallery();
         } else if (id == R.id.btnImgCameraSticker || id == R.id.btnImgSticker || id == R.id.btnTakePicture) {
-            requestCameraForShare();
+            requestCameraForPicker();
         } else if (id == R.id.btnItalicFont) {
-            flipTextHorizontal();
+            toggleTextItalic();
         } else if (id == R.id.btnLayoutEffect) {
             this.filterListPanel.setVisibility(View.GONE);
             this.effectViewLayout.setVisibility(View.VISIBLE);
@@ -4058,9 +4058,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.btnShadowBottom) {
             // The four shadow buttons each call one helper; as written, bottom and right call the
             // increasing ones and left and top the decreasing ones.
-            increaseShadow();
+            increaseTopBottomShadow();
         } else if (id == R.id.btnShadowLeft) {
-            decreaseShadow();
+            decreaseLeftRightShadow();
         } else if (id == R.id.btnShadowRight) {
             increaseLeftRightShadow();
         } else if (id == R.id.btnShadowTop) {
@@ -4390,7 +4390,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.select_backgnd) {
             // Unlike the sticker and text branches, layer borders are left as they are here and
             // backgroundPanel is not hidden before the background picker starts.
-            hideOverlayView();
+            hideLayersPanel();
             this.bottomSheet.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
             this.textEditRow.setVisibility(View.GONE);
@@ -4411,7 +4411,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Shows the effect panel and closes every other panel; close_effect is the matching
             // branch that hides it again.
             hideAllBorders();
-            hideOverlayView();
+            hideLayersPanel();
             if (this.effectPanel.getVisibility() != View.VISIBLE)
                 this.effectPanel.setVisibility(View.VISIBLE);
             this.bottomSheet.setVisibility(View.GONE);
@@ -4708,51 +4708,51 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         increaseButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adjustSelectedSpacing("incrX");
+                resizeSelected("incrX");
             }
         }));
         increaseStickerButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adjustSelectedSpacing("incrX");
+                resizeSelected("incrX");
             }
         }));
         decreaseButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adjustSelectedSpacing("decX");
+                resizeSelected("decX");
             }
         }));
         decreaseStickerButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adjustSelectedSpacing("decX");
+                resizeSelected("decX");
             }
         }));
-        // The rotate buttons call moveSelectedByKey with the same "incrX"/"decX" keys the spacing
+        // The rotate buttons call rotateSelected with the same "incrX"/"decX" keys the spacing
         // buttons use. The method that is called, not the key, decides what changes.
         increaseRotateButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedByKey("incrX");
+                rotateSelected("incrX");
             }
         }));
         increaseStickerRotateButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedByKey("incrX");
+                rotateSelected("incrX");
             }
         }));
         decreaseRotateButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedByKey("decX");
+                rotateSelected("decX");
             }
         }));
         decreaseStickerRotateButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedByKey("decX");
+                rotateSelected("decX");
             }
         }));
 
@@ -4959,7 +4959,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * background image alpha and to a separate blur overlay image, treating a sticker as selected when
      * its border is visible. onProgressChanged applies each change live. onStopTrackingTouch and
      * onTouchMoveUpClick decide when pushUndoState runs, so it follows a finished gesture rather than
-     * every progress tick. stickerScrollView moves or shrinks the tool ScrollView when a selected
+     * every progress tick. scrollStickerIntoView moves or shrinks the tool ScrollView when a selected
      * sticker would sit under its panel. showAddTextDialog creates a text sticker with fixed defaults,
      * selects it and calls pushUndoState. All of these read the shared canvasLayout children, so
      * canvasLayout must be non-null before any control fires.
@@ -5042,10 +5042,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     }
                     case R.id.seekLetterSpacing:
                         // Integer division happens before the float assignment: progress 10 gives
-                        // 3.0 and progress 2 gives 0.0. setBlurOnSelected runs after the field is
+                        // 3.0 and progress 2 gives 0.0. applyLetterSpacing runs after the field is
                         // set.
                         letterSpacing = progress / 3;
-                        setBlurOnSelected();
+                        applyLetterSpacing();
                         return;
                     case R.id.seekLineSpacing:
                         // progress / 2 is integer division, so progress 7 gives 3.0 before
@@ -5223,7 +5223,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * then compares that with the top of the opacity row for image stickers, or the frame row
      * otherwise. A null view does nothing.
      */
-    public void stickerScrollView(View view) {
+    public void scrollStickerIntoView(View view) {
         if (view != null) {
             int[] viewLocation = new int[2];
             view.getLocationOnScreen(viewLocation);
@@ -5426,7 +5426,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
 
-                    // textEditRow is the panel stickerScrollView measures for text stickers, so
+                    // textEditRow is the panel scrollStickerIntoView measures for text stickers, so
                     // it is made visible whenever a text sticker is added.
                     if (textEditRow.getVisibility() == View.GONE) {
                         textEditRow.setVisibility(View.VISIBLE);
