@@ -38,6 +38,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -914,8 +915,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private void alignTextRight() {
         if (canvasLayout != null) {
             int childCount = canvasLayout.getChildCount();
-            for (int i2 = 0; i2 < childCount; i2++) {
-                View view = canvasLayout.getChildAt(i2);
+            for (int i = 0; i < childCount; i++) {
+                View view = canvasLayout.getChildAt(i);
                 if (view instanceof StickerTextView) {
                     StickerTextView stickerTextView = (StickerTextView) view;
                     if (stickerTextView.getBorderVisibility()) {
@@ -1020,23 +1021,23 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * mirrors the drawable into the sticker's TextInfo and into the bgDrawable and bgAlpha fields.
      * bgAlphaSeekBar must already be bound, because its progress is read for every match.
      */
-    private void applyBackgroundDrawable(String bgDrawable) {
+    private void applyBackgroundDrawable(String drawableName) {
 
         if (canvasLayout != null) {
 
-            getResources().getIdentifier(bgDrawable, "drawable", getPackageName());
+            getResources().getIdentifier(drawableName, "drawable", getPackageName());
 
             for (int i = 0; i < canvasLayout.getChildCount(); i++) {
                 View view = canvasLayout.getChildAt(i);
                 if ((view instanceof StickerTextView)) {
                     StickerTextView item = (StickerTextView) view;
                     if (item.getBorderVisibility()) {
-                        item.setBgDrawable(bgDrawable);
+                        item.setBgDrawable(drawableName);
                         item.setBgAlpha(bgAlphaSeekBar.getProgress());
                         // A drawable now supplies the background, so the stored solid colour value
                         // is reset to 0 for each sticker changed.
                         bgColor = 0;
-                        ((StickerTextView) canvasLayout.getChildAt(i)).getTextInfo().setBG_DRAWABLE(bgDrawable);
+                        item.getTextInfo().setBG_DRAWABLE(drawableName);
                         // Read back from the sticker rather than taken from the argument, so the
                         // field holds whatever setBgDrawable kept.
                         this.bgDrawable = item.getBgDrawable();
@@ -1098,25 +1099,25 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private void showErrorDialog() {
         final Dialog dialog = new Dialog(this, com.tordetra.flyermaker.socialmediapostmaker.R.style.ThemeWithCorners);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Because the dialog is cancelable, the back key closes it the same way the continue
         // button does, and the activity stays open.
         dialog.setCancelable(true);
         dialog.setContentView(com.tordetra.flyermaker.socialmediapostmaker.R.layout.error_dialog);
         ((TextView) dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.txterorr)).setTypeface(boldTypeface);
         ((TextView) dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.txt)).setTypeface(headerTypeface);
-        Button button = dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btn_ok_e);
-        button.setTypeface(headerTypeface);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btn_ok_e);
+        okButton.setTypeface(headerTypeface);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Finishes the outer activity, not just the dialog, so the editing screen closes.
                 CreateCoverActivityLand.this.finish();
                 dialog.dismiss();
             }
         });
-        Button button2 = dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btn_conti);
-        button2.setTypeface(headerTypeface);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button continueButton = dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btn_conti);
+        continueButton.setTypeface(headerTypeface);
+        continueButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -1182,8 +1183,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     // Loads the image from the local file when it exists, otherwise through Glide
-    private void loadCoverImage(String id, String type, String path, String imgLoad) {
-        String str = path;
+    private void loadCoverImage(String canvasRatio, String position, String path, String canvasState) {
         // The text panel is hidden before loading starts, in both branches, and nothing in this
         // method shows it again.
         textPanel.setVisibility(View.GONE);
@@ -1194,7 +1194,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // The decode is bounded by the larger poster side, e.g. 1080 by 1920 gives 1920.
                 // If it throws IOException an error toast shows and applyLoadedBitmap is not
                 // called, so no image is applied.
-                applyLoadedBitmap(id, path, DimensionUtils.loadScaledBitmap(Uri.parse(path), this, (int) (posterWidth > posterHeight ? posterWidth : posterHeight)), imgLoad);
+                applyLoadedBitmap(canvasRatio, path, DimensionUtils.loadScaledBitmap(Uri.parse(path), this, (int) (posterWidth > posterHeight ? posterWidth : posterHeight)), canvasState);
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
@@ -1206,18 +1206,18 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // method has returned and callers cannot expect the image to be ready on return.
                 // The request is sized by the larger poster side, the same bound the local branch
                 // uses.
-                Glide.with(this).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(str).apply(new RequestOptions().override((int) (posterWidth > posterHeight ? posterWidth : posterHeight))).into(new SimpleTarget<Bitmap>() {
+                Glide.with(this).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(path).apply(new RequestOptions().override((int) (posterWidth > posterHeight ? posterWidth : posterHeight))).into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // Only this branch stores the result in coverBitmap, and it passes
                         // "Background" as the second argument where the local branch passes path.
                         CreateCoverActivityLand.this.coverBitmap = resource;
-                        CreateCoverActivityLand.this.applyLoadedBitmap(id, "Background", resource, imgLoad);
+                        CreateCoverActivityLand.this.applyLoadedBitmap(canvasRatio, "Background", resource, canvasState);
                     }
                 });
-            } catch (NullPointerException e2) {
-                e2.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1434,11 +1434,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             bottomPanelLayer.setVisibility(View.GONE);
             textEditRow.setVisibility(View.GONE);
             bottomSheet.setVisibility(View.VISIBLE);
-            final ImageLayerView containerforimage = (ImageLayerView) view;
-            selectedStickerColor = containerforimage.getColor();
-            alternateColorPicker.setSelectedColor((selectedStickerColor));
-            stickerAlphaSeekBar.setProgress(containerforimage.getAlphaProg());
-            hueSeekBar.setProgress(containerforimage.getHueProg());
+            final ImageLayerView imageLayer = (ImageLayerView) view;
+            selectedStickerColor = imageLayer.getColor();
+            alternateColorPicker.setSelectedColor(selectedStickerColor);
+            stickerAlphaSeekBar.setProgress(imageLayer.getAlphaProg());
+            hueSeekBar.setProgress(imageLayer.getHueProg());
         }
         // For a text sticker, every text property is copied into fields so the panels can show and
         // edit it.
@@ -1446,18 +1446,18 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             bottomSheet.setVisibility(View.GONE);
             textEditRow.setVisibility(View.VISIBLE);
             imageContainer.setVisibility(View.GONE);
-            final StickerTextView contorpointschnage = (StickerTextView) view;
-            selectedTextColor = contorpointschnage.getTextColor();
-            textColorPicker.setSelectedColor((selectedTextColor));
-            fontName = contorpointschnage.getFontName();
-            textColor = contorpointschnage.getTextColor();
-            shadowColor = contorpointschnage.getTextShadowColor();
-            shadowProgress = contorpointschnage.getTextShadowProg();
-            textAlpha = contorpointschnage.getTextAlpha();
-            bgDrawable = contorpointschnage.getBgDrawable();
-            bgAlpha = contorpointschnage.getBgAlpha();
+            final StickerTextView textSticker = (StickerTextView) view;
+            selectedTextColor = textSticker.getTextColor();
+            textColorPicker.setSelectedColor(selectedTextColor);
+            fontName = textSticker.getFontName();
+            textColor = textSticker.getTextColor();
+            shadowColor = textSticker.getTextShadowColor();
+            shadowProgress = textSticker.getTextShadowProg();
+            textAlpha = textSticker.getTextAlpha();
+            bgDrawable = textSticker.getBgDrawable();
+            bgAlpha = textSticker.getBgAlpha();
             rotation = view.getRotation();
-            bgColor = contorpointschnage.getBgColor();
+            bgColor = textSticker.getBgColor();
             // A bgDrawable of "0" or a background alpha of 0 passes 500 as the selected position;
             // otherwise the name must be btxt followed by digits, so btxt7 selects 7, and any
             // other form makes parseInt throw NumberFormatException.
@@ -1487,7 +1487,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(overlayAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickHandler(this, new RecyclerItemClickHandler.OnItemClickListener() {
-            public void onItemClick(View vv, int pos) {
+            public void onItemClick(View view, int pos) {
                 // Positions start at 0 while drawable names start at 1, so position 0 maps to o1;
                 // getIdentifier returns 0 when no drawable has that name.
                 overlayName = "o" + (pos + 1);
@@ -1503,9 +1503,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private void onViewTouched(View view, MotionEvent event) {
         if (view instanceof ImageLayerView) {
-            final ImageLayerView containerforimage = (ImageLayerView) view;
-            stickerAlphaSeekBar.setProgress(containerforimage.getAlphaProg());
-            hueSeekBar.setProgress(containerforimage.getHueProg());
+            final ImageLayerView imageLayer = (ImageLayerView) view;
+            stickerAlphaSeekBar.setProgress(imageLayer.getAlphaProg());
+            hueSeekBar.setProgress(imageLayer.getHueProg());
         } else {
             bottomSheet.setVisibility(View.GONE);
         }
@@ -1707,14 +1707,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // The capacity equals the number of font names, so adding every entry never grows the
         // list; the array is read once for the size and again for the loop, and each name is
         // copied in resource order.
-        ArrayList<String> cateItems = new ArrayList<>(getResources().getStringArray(R.array.fonts_array).length);
+        ArrayList<String> fontNames = new ArrayList<>(getResources().getStringArray(R.array.fonts_array).length);
         String[] stringArray = getResources().getStringArray(R.array.fonts_array);
-        for (String s : stringArray) {
-            cateItems.add(s);
+        for (String name : stringArray) {
+            fontNames.add(name);
         }
         // The adapter receives the names in resource order, so list position n shows the nth entry
         // of fonts_array.
-        fontAdapter = new FontAdapter(this, cateItems);
+        fontAdapter = new FontAdapter(this, fontNames);
         // Only the font_gridview list gets the layout manager, divider and adapter here; the
         // text_color_recycler strip is set up in onCreate.
         RecyclerView fontRecycler = (RecyclerView) findViewById(R.id.font_gridview);
@@ -1861,14 +1861,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * resizing or setting the bitmap is printed and the fields after the failing step stay
      * unchanged.
      */
-    private void resetCanvasWithColor(int s) {
+    private void resetCanvasWithColor(int color) {
         if (backgroundPanel.getVisibility() == View.VISIBLE) {
             backgroundPanel.startAnimation(slideDownAnimation);
             backgroundPanel.setVisibility(View.GONE);
         }
         // A 720x1280 ARGB_8888 bitmap takes 720*1280*4 = 3,686,400 bytes before it is resized.
-        android.graphics.Bitmap bitmap1 = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap1.eraseColor(s);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try {
             // Reads the canvas size at call time; these values later feed the thumbnail size in
             // saveCreatedImage.
@@ -1876,7 +1876,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             offsetY = canvasImage.getHeight();
             // Sized width by height to the canvas. The result is also stored in the static
             // AllConstants.bitmap, so other code sees the new background.
-            android.graphics.Bitmap resized = AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap1, (int) offsetX, (int) offsetY);
+            android.graphics.Bitmap resized = AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap, (int) offsetX, (int) offsetY);
             keepCustomBackground = false;
             ratio = "";
             framePosition = "1";
@@ -1897,7 +1897,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * the colour and its own undo entry; with none selected, nothing changes and no undo state is
      * pushed.
      */
-    private void applyBackgroundColor(int i) {
+    private void applyBackgroundColor(int color) {
         int count = canvasLayout.getChildCount();
         for (int j = 0; j < count; j++) {
             View child = canvasLayout.getChildAt(j);
@@ -1905,8 +1905,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 StickerTextView stickerText = (StickerTextView) child;
                 if (stickerText.getBorderVisibility()) {
                     stickerText.setBgAlpha(bgAlphaSeekBar.getProgress());
-                    stickerText.setBgColor(i);
-                    bgColor = i;
+                    stickerText.setBgColor(color);
+                    bgColor = color;
                     // "0" marks that the background is now a plain colour rather than a drawable.
                     bgDrawable = "0";
                     pushUndoState();
@@ -1919,11 +1919,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * flag is passed straight to AmbilWarnaDialog as its alpha-support argument; cancelling leaves
      * every sticker as it was.
      */
-    private void openBackgroundColorPicker(boolean flag) {
-        new AmbilWarnaDialog(this, accentColor, flag, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+    private void openBackgroundColorPicker(boolean supportAlpha) {
+        new AmbilWarnaDialog(this, accentColor, supportAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int i) {
-                CreateCoverActivityLand.this.applyBackgroundColor(i);
+            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int color) {
+                CreateCoverActivityLand.this.applyBackgroundColor(color);
             }
 
             @Override
@@ -1939,26 +1939,26 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * recomputes the centre guide lines, so the guides finally shown reflect the last child in
      * canvasLayout.
      */
-    private void moveSelectedView(String s) {
+    private void moveSelectedView(String direction) {
         int count = canvasLayout.getChildCount();
         for (int k = 0; k < count; k++) {
             View child = canvasLayout.getChildAt(k);
             if (child instanceof StickerTextView) {
                 StickerTextView stickerText = (StickerTextView) child;
                 if (stickerText.getBorderVisibility()) {
-                    if (s.equals("incrX")) {
+                    if (direction.equals("incrX")) {
                         stickerText.moveRight();
                     }
 
-                    if (s.equals("decX")) {
+                    if (direction.equals("decX")) {
                         stickerText.moveLeft();
                     }
 
-                    if (s.equals("incrY")) {
+                    if (direction.equals("incrY")) {
                         stickerText.moveDown();
                     }
 
-                    if (s.equals("decY")) {
+                    if (direction.equals("decY")) {
                         stickerText.moveUp();
                     }
                     pushUndoState();
@@ -1969,19 +1969,19 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (child instanceof ImageLayerView) {
                 ImageLayerView imageLayerView = (ImageLayerView) child;
                 if (imageLayerView.getBorderVisbilty()) {
-                    if (s.equals("incrX")) {
+                    if (direction.equals("incrX")) {
                         imageLayerView.moveRight();
                     }
 
-                    if (s.equals("decX")) {
+                    if (direction.equals("decX")) {
                         imageLayerView.moveLeft();
                     }
 
-                    if (s.equals("incrY")) {
+                    if (direction.equals("incrY")) {
                         imageLayerView.moveDown();
                     }
 
-                    if (s.equals("decY")) {
+                    if (direction.equals("decY")) {
                         imageLayerView.moveUp();
                     }
                     pushUndoState();
@@ -2024,15 +2024,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Sets the shadow colour on each selected text sticker, keeps the last colour in shadowColor
      * and pushes one undo state per sticker changed.
      */
-    private void applyTextShadowColor(int i) {
+    private void applyTextShadowColor(int color) {
         int childCount = canvasLayout.getChildCount();
         for (int loc = 0; loc < childCount; loc++) {
             View childView = canvasLayout.getChildAt(loc);
             if (childView instanceof StickerTextView) {
                 StickerTextView stickerText = (StickerTextView) childView;
                 if (stickerText.getBorderVisibility()) {
-                    stickerText.setTextShadowColor(i);
-                    shadowColor = i;
+                    stickerText.setTextShadowColor(color);
+                    shadowColor = color;
                     pushUndoState();
                 }
             }
@@ -2042,11 +2042,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Opens the colour dialog for text shadows; cancelling does nothing.
      */
-    private void openTextShadowPicker(boolean flag) {
-        new AmbilWarnaDialog(this, accentColor, flag, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+    private void openTextShadowPicker(boolean supportAlpha) {
+        new AmbilWarnaDialog(this, accentColor, supportAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int i) {
-                CreateCoverActivityLand.this.applyTextShadowColor(i);
+            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int color) {
+                CreateCoverActivityLand.this.applyTextShadowColor(color);
             }
 
             @Override
@@ -2061,7 +2061,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * syncing its own colour picker strip. A null canvasLayout makes this a no-op, unlike the
      * sibling methods, which would throw.
      */
-    private void applyTextColor(int i) {
+    private void applyTextColor(int color) {
         if (canvasLayout != null) {
             int count = canvasLayout.getChildCount();
             for (int k = 0; k < count; k++) {
@@ -2069,11 +2069,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 if (child instanceof StickerTextView) {
                     StickerTextView stickerText = (StickerTextView) child;
                     if (stickerText.getBorderVisibility()) {
-                        stickerText.setTextColor(i);
-                        textColor = i;
+                        stickerText.setTextColor(color);
+                        textColor = color;
                         // The text colour is also stored in selectedTextColor.
-                        selectedTextColor = i;
-                        textColorPicker.setSelectedColor(i);
+                        selectedTextColor = color;
+                        textColorPicker.setSelectedColor(color);
                         pushUndoState();
                     }
                 }
@@ -2081,11 +2081,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 if (child instanceof ImageLayerView) {
                     ImageLayerView imageLayerView = (ImageLayerView) child;
                     if (imageLayerView.getBorderVisbilty()) {
-                        imageLayerView.setColor(i);
-                        selectedStickerColor = i;
+                        imageLayerView.setColor(color);
+                        selectedStickerColor = color;
                         // Image layers sync alternateColorPicker, while text stickers sync
                         // textColorPicker.
-                        alternateColorPicker.setSelectedColor(i);
+                        alternateColorPicker.setSelectedColor(color);
                         pushUndoState();
                     }
                 }
@@ -2097,11 +2097,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Opens the colour dialog whose OK result goes to applyTextColor.
      */
-    private void openTextColorPicker(boolean flag) {
-        new AmbilWarnaDialog(this, accentColor, flag, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+    private void openTextColorPicker(boolean supportAlpha) {
+        new AmbilWarnaDialog(this, accentColor, supportAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int i) {
-                CreateCoverActivityLand.this.applyTextColor(i);
+            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int color) {
+                CreateCoverActivityLand.this.applyTextColor(color);
             }
 
             @Override
@@ -2116,18 +2116,18 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * and image layers by 1; "incrY"/"decY" and other strings change nothing. The centre guides
      * are then recomputed exactly as in moveSelectedView.
      */
-    private void resizeSelected(String s) {
+    private void resizeSelected(String action) {
         int count = canvasLayout.getChildCount();
         for (int k = 0; k < count; k++) {
             View child = canvasLayout.getChildAt(k);
             if (child instanceof StickerTextView) {
                 StickerTextView stickerText = (StickerTextView) child;
                 if (stickerText.getBorderVisibility()) {
-                    if (s.equals("incrX")) {
+                    if (action.equals("incrX")) {
                         stickerText.resizeBy(2);
                     }
 
-                    if (s.equals("decX")) {
+                    if (action.equals("decX")) {
                         stickerText.resizeBy(-2);
                     }
                     pushUndoState();
@@ -2138,11 +2138,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (child instanceof ImageLayerView) {
                 ImageLayerView imageLayerView = (ImageLayerView) child;
                 if (imageLayerView.getBorderVisbilty()) {
-                    if (s.equals("incrX")) {
+                    if (action.equals("incrX")) {
                         imageLayerView.resizeBy(1);
                     }
 
-                    if (s.equals("decX")) {
+                    if (action.equals("decX")) {
                         imageLayerView.resizeBy(-1);
                     }
                     pushUndoState();
@@ -2971,10 +2971,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Opens an AmbilWarna color dialog. Cancel does nothing, and OK passes the chosen ARGB color
      * to resetCanvasWithColor.
      */
-    private void openColorPicker(boolean singleCol) {
+    private void openColorPicker(boolean supportAlpha) {
 
 
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(CreateCoverActivityLand.this, accentColor, singleCol, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(CreateCoverActivityLand.this, accentColor, supportAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
             }
