@@ -11,7 +11,6 @@
 package com.tordetra.flyermaker.socialmediapostmaker.EditModule;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -2398,34 +2397,33 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Saves capturedBitmap as PNG when z is true and as JPEG otherwise, showing a modal progress
+     * Saves capturedBitmap as PNG when asPng is true and as JPEG otherwise, showing a modal progress
      * dialog. The worker thread stores the save result in isSaved, pauses one second and
      * dismisses the dialog. The dismiss listener, set on the UI thread right after the thread
      * starts, then handles either success or failure.
      */
-    private void saveCreatedImage(boolean z) {
+    private void saveCreatedImage(boolean asPng) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.plzwait));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
         new Thread(new Runnable() {
-            @SuppressLint("WrongConstant")
             public void run() {
                 try {
                     isSaved = false;
-                    // For example, z false gives "Photo_<current millis>.jpg".
-                    String str = "Photo_" + System.currentTimeMillis() + (z ? ".png" : ".jpg");
+                    // For example, asPng false gives "Photo_<current millis>.jpg".
+                    String fileName = "Photo_" + System.currentTimeMillis() + (asPng ? ".png" : ".jpg");
                     try {
-                        isSaved = saveBitmapToGallery(capturedBitmap, str, z);
+                        isSaved = saveBitmapToGallery(capturedBitmap, fileName, asPng);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     Thread.sleep(1000);
                     progressDialog.dismiss();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     runOnUiThread(() -> {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 1).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     });
                 }
@@ -2452,32 +2450,32 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // Thumbnail is one third of the canvas size, e.g. 1080x1920 becomes 360x640.
                         android.graphics.Bitmap resizedBitmap = DimensionUtils.scaleBitmap(
                                 drawingCache, (int) posterWidth / 3, (int) posterHeight / 3);
-                        String TEMP_THUMBPATH = AllConstants.saveBitmapObject(CreateLogoActivity.instance, resizedBitmap);
+                        String thumbPath = AllConstants.saveBitmapObject(CreateLogoActivity.instance, resizedBitmap);
 
                         // A null thumbnail path skips the database insert, but the share screen
                         // still opens.
-                        if (TEMP_THUMBPATH != null) {
-                            // Create drawable object
-                            TemplateInfo drawable = new TemplateInfo();
-                            drawable.setTHUMB_URI(TEMP_THUMBPATH);
-                            drawable.setFRAME_NAME(frameName);
-                            drawable.setRATIO(ratio);
-                            drawable.setPROFILE_TYPE(profileType);
-                            drawable.setSEEK_VALUE(String.valueOf(seekValue));
+                        if (thumbPath != null) {
+                            // Create savedTemplate object
+                            TemplateInfo savedTemplate = new TemplateInfo();
+                            savedTemplate.setTHUMB_URI(thumbPath);
+                            savedTemplate.setFRAME_NAME(frameName);
+                            savedTemplate.setRATIO(ratio);
+                            savedTemplate.setPROFILE_TYPE(profileType);
+                            savedTemplate.setSEEK_VALUE(String.valueOf(seekValue));
                             // "USER" marks the row as a user-made template; overlay opacity and
                             // blur come from the seek bars' current progress.
-                            drawable.setTYPE("USER");
-                            drawable.setTEMP_PATH(tempPath);
-                            drawable.setTEMPCOLOR(tempColor);
-                            drawable.setOVERLAY_NAME(overlayName);
-                            drawable.setOVERLAY_OPACITY(opacityBar.getProgress());
-                            drawable.setOVERLAY_BLUR(blurSeekBar.getProgress());
+                            savedTemplate.setTYPE("USER");
+                            savedTemplate.setTEMP_PATH(tempPath);
+                            savedTemplate.setTEMPCOLOR(tempColor);
+                            savedTemplate.setOVERLAY_NAME(overlayName);
+                            savedTemplate.setOVERLAY_OPACITY(opacityBar.getProgress());
+                            savedTemplate.setOVERLAY_BLUR(blurSeekBar.getProgress());
 
-                            // Save drawable to database
+                            // Save savedTemplate to database
                             databaseHelper = DatabaseHelper.getInstance(getApplicationContext());
                             // The new row id links the saved layers to this template in
                             // exportLayers.
-                            long insertID = databaseHelper.insertTemplate(drawable);
+                            long insertID = databaseHelper.insertTemplate(savedTemplate);
                             exportLayers(insertID, databaseHelper);
 
                             // Set only after the row and its layers were stored without an
@@ -2503,11 +2501,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     intent.putExtra("uri", imageUri);
                     intent.putExtra("way", "Poster");
 
-                    InterstitialAdHelper adHelper = interstitialHelper;
                     // With no interstitial helper, the share screen opens directly; otherwise the
                     // helper gets the intent to start.
-                    if (adHelper != null) {
-                        adHelper.showInterstitial(intent);
+                    if (interstitialHelper != null) {
+                        interstitialHelper.showInterstitial(intent);
                     } else {
                         startActivity(intent);
                     }
@@ -2633,25 +2630,25 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // mkdir creates only this last folder level and relies on DCIM already existing.
         if (!folder.exists())
             folder.mkdir();
-        File xfile = new File(folder, imageFileName);
-        OutputStream fOut = new FileOutputStream(xfile);
+        File imageFile = new File(folder, imageFileName);
+        OutputStream fOut = new FileOutputStream(imageFile);
 
         // PNG keeps the alpha channel when hasTransparency is set; otherwise JPEG at quality 100
         // is used, which drops transparency.
         boolean result = bitmap.compress(hasTransparency ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);
         fOut.flush();
         fOut.close();
-        imageUri = Uri.fromFile(xfile);
+        imageUri = Uri.fromFile(imageFile);
         // The scan is requested for the new file, and the callback only logs
         // the scanned path and Uri.
-        MediaScannerConnection.scanFile(this, new String[]{xfile.toString()}, null, (path, uri) -> {
+        MediaScannerConnection.scanFile(this, new String[]{imageFile.toString()}, null, (path, uri) -> {
             Log.e("ExternalStorage", "Scanned " + path + ":");
             Log.e("ExternalStorage", "-> uri=" + uri);
         });
         // The broadcast Uri is built through a FileProvider whose authority is the package name
         // plus ".provider"; that authority has to be declared for the app, or getUriForFile
         // throws.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", xfile)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imageFile)));
 
         return result;
 
@@ -2660,23 +2657,23 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Shows a drawable resource in backgroundImage, first decoding it at full size.
      */
-    private void showOverlayResource(int filter) {
+    private void showOverlayResource(int resId) {
 
         filterPanel.setVisibility(View.VISIBLE);
         backgroundImage.setVisibility(View.VISIBLE);
 
         try {
 
-            backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), filter));
+            backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeResource(getResources(), filter, options);
-            BitmapFactory.Options options1 = new BitmapFactory.Options();
-            options1.inSampleSize = DimensionUtils.calculateInSampleSize(options.outWidth, options.outHeight, (canvasContainer.getWidth() < canvasContainer.getHeight()) ? canvasContainer.getWidth() : canvasContainer.getHeight());
-            options.inJustDecodeBounds = false;
-            backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), filter, options1));
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(getResources(), resId, boundsOptions);
+            BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
+            sampledOptions.inSampleSize = DimensionUtils.calculateInSampleSize(boundsOptions.outWidth, boundsOptions.outHeight, (canvasContainer.getWidth() < canvasContainer.getHeight()) ? canvasContainer.getWidth() : canvasContainer.getHeight());
+            boundsOptions.inJustDecodeBounds = false;
+            backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId, sampledOptions));
         }
 
     }
@@ -2874,17 +2871,17 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // True when the center lies outside the open band of one pixel around the container's
             // middle. With a width of 1000, the middle is 500: xPos 500 gives false, while xPos
             // 499 gives true because 499 <= 499, so only the exact integer center counts.
-            boolean xPosition = xPos <= (canvasContainer.getWidth() / 2.0F) - 1 || xPos >= (canvasContainer.getWidth() / 2.0F) + 1;
-            boolean yPosition = yPos <= (canvasHeight / 2) - 1 || yPos >= (canvasHeight / 2) + 1;
+            boolean offCenterX = xPos <= (canvasContainer.getWidth() / 2.0F) - 1 || xPos >= (canvasContainer.getWidth() / 2.0F) + 1;
+            boolean offCenterY = yPos <= (canvasHeight / 2) - 1 || yPos >= (canvasHeight / 2) + 1;
 
             // The flags passed to gridLine depend on which axes are centered; the last child
             // examined sets the final state.
-            if (!xPosition && !yPosition) {
+            if (!offCenterX && !offCenterY) {
                 gridLine.setCenterLines(true, true);
-            } else if (!xPosition) {
+            } else if (!offCenterX) {
                 gridLine.setCenterLines(true, false);
             } else {
-                gridLine.setCenterLines(false, !yPosition);
+                gridLine.setCenterLines(false, !offCenterY);
             }
 
         }
@@ -2895,12 +2892,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * tiled over coverBitmap and shown through setStageBitmap.
      */
     private void setTextureBackground(int textureResId) {
-        Bitmap scaled;
-
         if (textureResId != 0) {
 
-            scaled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, textureResId, coverBitmap, textureSeekBar);
-            setStageBitmap(scaled);
+            setStageBitmap(AllConstants.getTiledBitmap(CreateCoverActivityLand.this, textureResId, coverBitmap, textureSeekBar));
 
         }
     }
@@ -2924,24 +2918,21 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Scales the loaded image to the canvas size (posterWidth x posterHeight), tiles it when
      * loadType is "Texture", and hands it to setCanvasBitmap.
      */
-    private void applyLoadedBitmap(String path, String loadType, Bitmap resource, String canvasState) {
+    private void applyLoadedBitmap(String canvasRatio, String loadType, Bitmap resource, String canvasState) {
 
         Bitmap scaled = DimensionUtils.resizeBitmap(resource, (int) posterWidth, (int) posterHeight);
-        Bitmap tiled;
         String currentCanvasState = null;
         // Any canvasState other than "created" becomes "nonCreated", so only the "created" path
         // makes setCanvasBitmap refresh the blurred background.
         if (canvasState.equals("created")) {
             currentCanvasState = "created";
             if (loadType.equals("Texture")) {
-                tiled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, textureSeekBar);
-                scaled = tiled;
+                scaled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, textureSeekBar);
             }
         } else {
             currentCanvasState = "nonCreated";
             if (loadType.equals("Texture")) {
-                tiled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, textureSeekBar);
-                scaled = tiled;
+                scaled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, textureSeekBar);
             }
         }
         setCanvasBitmap(scaled, currentCanvasState);
@@ -3058,7 +3049,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * back color decides and tempColor is overwritten; otherwise the existing tempColor decides.
      * The method returns silently if the image file at tempPath is missing.
      */
-    private void loadBackground(String path, String action_value, String loadType, String canvasState) {
+    private void loadBackground(String canvasRatio, String position, String loadType, String canvasState) {
         textPanel.setVisibility(View.GONE);
         if (posterConfig != null) {
             if (posterConfig.getBackColor() == null || posterConfig.getBackColor().isEmpty() || posterConfig.getBackColor().equalsIgnoreCase("")) {
@@ -3073,7 +3064,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 builder.into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        applyLoadedBitmap(path, loadType, resource, canvasState);
+                        applyLoadedBitmap(canvasRatio, loadType, resource, canvasState);
                     }
                 });
             } else {
@@ -3093,7 +3084,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 builder.into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        applyLoadedBitmap(path, loadType, resource, canvasState);
+                        applyLoadedBitmap(canvasRatio, loadType, resource, canvasState);
                     }
                 });
             } else {
