@@ -160,7 +160,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Static, so every instance of this screen shares one canvas; every layer is a child, and its
      * child index is saved as the layer's ORDER.
      * Parent of every sticker view; code here finds stickers by child index (setStickerInfo uses
-     * index z, and an edited text is taken as the last child), so the order of children matters.
+     * its index, and an edited text is taken as the last child), so the order of children matters.
      * Parent of every layer view; selection and duplication both walk its children and read their
      * border visibility.
      * Parent of every sticker. Each seek-bar case scans its direct children and acts only on those
@@ -3148,31 +3148,31 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Pixel height of the span between two percentages of canvasLayer's height. With a height of
-     * 800, start 10 and diff 35, the result is 800 * 25 / 100 = 200. It returns 0 before layout.
+     * 800, start 10 and end 35, the result is 800 * 25 / 100 = 200. It returns 0 before layout.
      */
-    int rangeHeight(float start, float diff) {
-        return (int) (canvasLayer.getHeight() * (diff - start) / 100);
+    int rangeHeight(float start, float end) {
+        return (int) (canvasLayer.getHeight() * (end - start) / 100);
     }
 
     /**
      * Same as rangeHeight but uses the width, and it truncates toward zero.
      */
-    int rangeWidth(float start, float diff) {
-        return (int) (canvasLayer.getWidth() * (diff - start) / 100);
+    int rangeWidth(float start, float end) {
+        return (int) (canvasLayer.getWidth() * (end - start) / 100);
     }
 
     /**
      * Converts a percentage of canvasLayer's width to pixels: 25 on a 1200 px canvas gives 300.
      */
     float widthPercent(float w) {
-        return (float) (w * canvasLayer.getWidth() / (float) 100);
+        return w * canvasLayer.getWidth() / 100;
     }
 
     /**
      * Converts a percentage of canvasLayer's height to pixels in the same way.
      */
     float heightPercent(float h) {
-        return (float) (h * canvasLayer.getHeight() / (float) 100);
+        return h * canvasLayer.getHeight() / 100;
     }
 
 
@@ -3267,7 +3267,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -3385,9 +3385,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // AllConstants.bitmap is the shared bitmap last written by the 809 gallery path. Here
             // it is resized to offsetX by offsetY, with the floats truncated to ints, before it
             // becomes the canvas background.
-            Bitmap dupla = AllConstants.bitmap;
-            dupla = DimensionUtils.resizeBitmap(dupla, (int) offsetX, (int) offsetY);
-            setCanvasBitmap(dupla,"nonCreated");
+            Bitmap bitmap = AllConstants.bitmap;
+            bitmap = DimensionUtils.resizeBitmap(bitmap, (int) offsetX, (int) offsetY);
+            setCanvasBitmap(bitmap,"nonCreated");
             return;
         }
 
@@ -3519,8 +3519,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
 
         // Downwards, so that removing a child does not skip the one after it
-        int s_2 = canvasLayout.getChildCount();
-        for (int i = s_2 - 1; i >= 0; i--) {
+        int count = canvasLayout.getChildCount();
+        for (int i = count - 1; i >= 0; i--) {
             View view  = canvasLayout.getChildAt(i);
             if (view instanceof StickerTextView && ((StickerTextView) view).getBorderVisibility()) {
                 canvasLayout.removeView(view);
@@ -3617,10 +3617,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         capturedBitmap=captureViewBitmap(canvasLayer);
 
         // The output has the canvas size (ratio may be "16:9" or, after a colour background, "").
-        String[] shape_size=ratio.split(":");
-        int final_width=(int) posterWidth;
-        int final_height=(int) posterHeight;
-        capturedBitmap=Bitmap.createScaledBitmap(capturedBitmap,final_width,final_height,true);
+        String[] ratioParts=ratio.split(":");
+        capturedBitmap=Bitmap.createScaledBitmap(capturedBitmap,(int) posterWidth,(int) posterHeight,true);
         captureLayout.setVisibility(View.VISIBLE);
         captureLayout.setDrawingCacheEnabled(true);
         Bitmap.createBitmap(captureLayout.getDrawingCache());
@@ -3632,44 +3630,43 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     }
     /**
-     * Position z is used both as the child index in canvasLayout and as the saved ORDER, so the
-     * child at z must be an ImageLayerView (otherwise the cast throws). The long id is cast to int
+     * Position index is used both as the child index in canvasLayout and as the saved ORDER, so the
+     * child at index must be an ImageLayerView (otherwise the cast throws). The long id is cast to int
      * for TEMPLATE_ID before the element row is inserted.
      */
-    public void setStickerInfo(long id, int z, int bc, DatabaseHelper dbHelper)
+    public void setStickerInfo(long id, int index, int bc, DatabaseHelper dbHelper)
     {
 
-        ImageLayerView view = (ImageLayerView) canvasLayout.getChildAt(z);
+        ImageLayerView view = (ImageLayerView) canvasLayout.getChildAt(index);
         ElementInfo elementInfo= view.getComponentInfo();
         elementInfo.setTEMPLATE_ID((int) id);
         elementInfo.setTYPE("STICKER");
-        elementInfo.setORDER(z);
+        elementInfo.setORDER(index);
         dbHelper.insertElementInfo(elementInfo);
 
 
     }
 
     /**
-     * i is the request code and i2 the result code; -1 is Activity.RESULT_OK. Panel backgrounds
-     * are reset before any branch runs.
+     * Panel backgrounds are reset before any branch runs.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         resetPanelBackgrounds();
-        if (i2 == -1) {
+        if (resultCode == RESULT_OK) {
 
                 bottomSheet.setVisibility(View.GONE);
 
                 // Camera (805), request 4 and text (808) results may go on without an intent; the
                 // camera case works because the photo was already written to the EXTRA_OUTPUT
                 // file.
-                if (intent != null || i == 805 ||  i == 4 || i == 808) {
+                if (intent != null || requestCode == 805 ||  requestCode == 4 || requestCode == 808) {
                     Bundle extras;
                     // A text result is rebuilt as a TextInfo, with a default for each missing
                     // extra, e.g. width and height fall back to 200dp converted by dpToPx. The
                     // same values are also copied into the editor's current text-style fields.
-                    if (i == 808) {
+                    if (requestCode == 808) {
                         extras = intent.getExtras();
 
                         TextInfo currentTextInfo=new TextInfo();
@@ -3748,7 +3745,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     // milliseconds, so crops do not overwrite each other. The first aspect ratio
                     // ("1:1", index 0) is selected by default, and PNG compression matches the
                     // ".png" name.
-                    if (i == 807) {
+                    if (requestCode == 807) {
                         try {
                             String name = "SampleCropImage" + System.currentTimeMillis() + ".png";
                             Uri destination = Uri.fromFile(new File(getCacheDir(), name));
@@ -3769,7 +3766,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     // Same crop setup as 807, but the source is the FileProvider URI of
                     // cameraPhotoFile, because the camera returns its photo in that file rather
                     // than in intent data.
-                    if (i == 805) {
+                    if (requestCode == 805) {
                         try {
                             String name = "SampleCropImage" + System.currentTimeMillis() + ".png";
                             Uri destination = Uri.fromFile(new File(getCacheDir(), name));
@@ -3788,7 +3785,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     // The gallery image is decoded against canvasImage's current size, stored in
                     // AllConstants.bitmap and applied as the background. Any failure is printed
                     // and the canvas is left unchanged.
-                    if (i == 809) {
+                    if (requestCode == 809) {
                         try {
 
                             if(backgroundPanel.getVisibility()==View.VISIBLE){
@@ -3814,19 +3811,19 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
                     // A non-empty sticker string is added as a colored sticker. The return skips
                     // the crop check and the switch below.
-                    if(i==9092) {
-                        if (i2 == -1) {
-                            String str_value = intent.getStringExtra("sticker");
-                            if(str_value.equals("")==false) {
+                    if(requestCode==9092) {
+                        if (resultCode == RESULT_OK) {
+                            String stickerPath = intent.getStringExtra("sticker");
+                            if(stickerPath.equals("")==false) {
                                 colorType = "colored";
-                                addStickerElement("",str_value,null);
+                                addStickerElement("",stickerPath,null);
                             }
                             return;
                         }
                     }
-                    else if (i == 9082 && i2 == -1) {
-                        Uri selImg = intent.getData();
-                        if (selImg != null) {
+                    else if (requestCode == 9082 && resultCode == RESULT_OK) {
+                        Uri selectedImage = intent.getData();
+                        if (selectedImage != null) {
                             framePosition = "1";
                             profileType = "Temp_Path";
                             tempColor="";
@@ -3836,7 +3833,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             Glide.with(this)
                                     .asBitmap()
                                     .apply(new RequestOptions().skipMemoryCache(true))
-                                    .load(selImg)
+                                    .load(selectedImage)
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource,
@@ -3851,9 +3848,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
                         } else {
                             // Without a data URI, the "hex" extra is taken as the template color.
-                            String colorcode = intent.getStringExtra("hex");
-                            tempColor = colorcode;
-                            if (colorcode.equals("") == false) {
+                            String colorCode = intent.getStringExtra("hex");
+                            tempColor = colorCode;
+                            if (colorCode.equals("") == false) {
 
                             }
                         }
@@ -3862,15 +3859,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
                     // A finished crop comes back under UCrop.REQUEST_CROP and is handled by
                     // onImagePicked.
-                    if (i2 == -1 && i == UCrop.REQUEST_CROP) {
+                    if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                         onImagePicked(intent);
-                    } else if (i2 == UCrop.RESULT_ERROR) {
+                    } else if (resultCode == UCrop.RESULT_ERROR) {
                         UCrop.getError(intent);
                     }
 
                     // Request 4 restores the background from the intent; as for every code that
                     // reaches here, the method then returns.
-                    switch (i) {
+                    switch (requestCode) {
                         case 4:
                             restoreFromIntent(extras, intent);
                             break;
@@ -3893,7 +3890,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
 
 
-            else if (i == 808) {
+            else if (requestCode == 808) {
 
             // A text edit that did not return OK clears the editing flag, so the next text result
             // creates a new sticker instead of changing the last child.
