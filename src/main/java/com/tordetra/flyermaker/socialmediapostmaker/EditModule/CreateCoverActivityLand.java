@@ -211,10 +211,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private boolean isSaved;
     /**
-     * Posted to uiHandler from onDragMove when isAutoScrolling is set, and removed again in onTouch so that
+     * Posted to uiHandler from onDragMove when isRepeating is set, and removed again in onTouch so that
      * a queued run is dropped once the touch ends.
      */
-    private Runnable autoScrollRunnable;
+    private Runnable repeatingRunnable;
     private ImageView alignRightButton;
     private RelativeLayout secondShadowTab;
     private ImageView shadowTabButton;
@@ -772,10 +772,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private int adSlotIndex;
     private int textShadowColor;
     /**
-     * Gates onDragMove: the bottomSheet post that queues autoScrollRunnable only happens while this
+     * Gates onDragMove: the bottomSheet post that queues repeatingRunnable only happens while this
      * is true, and onTouch clears it.
      */
-    private boolean isAutoScrolling;
+    private boolean isRepeating;
     private View borderOverlay;
     /**
      * Used as the vertical scroll target of mainScroll by btn_bck1.
@@ -3538,21 +3538,21 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * When isAutoScrolling is set, the bottomSheet post makes autoScrollRunnable get queued on uiHandler only
+     * When isRepeating is set, the bottomSheet post makes repeatingRunnable get queued on uiHandler only
      * after the current UI message has finished.
      */
     @Override
     public void onDragMove(View view, MotionEvent event) {
         onViewSelected(view,"hideboder");
 
-        if(isAutoScrolling)
+        if(isRepeating)
             bottomSheet.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    isAutoScrolling=true;
+                    isRepeating=true;
 
-                    uiHandler.post(autoScrollRunnable);
+                    uiHandler.post(repeatingRunnable);
 
 
                 }
@@ -3577,14 +3577,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Clearing isAutoScrolling and removing autoScrollRunnable keeps a run queued during the drag from firing
+     * Clearing isRepeating and removing repeatingRunnable keeps a run queued during the drag from firing
      * once the finger lifts.
      */
     @Override
     public void onTouch(View view, MotionEvent event) {
 
-        isAutoScrolling=false;
-        uiHandler.removeCallbacks(autoScrollRunnable);
+        isRepeating=false;
+        uiHandler.removeCallbacks(repeatingRunnable);
         showPanelForView(view,event);
     }
 
@@ -4532,17 +4532,16 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
 
         // Clone the root's current constraints, set the canvas's dimension ratio, then pin the
-        // canvas's top (3), start (6), bottom (4) and end (7) to the matching sides of the root
-        // with zero margin. These are ConstraintSet's TOP, START, BOTTOM and END constants. With
-        // "16:9", a canvas that ends up 900 px tall is 1600 px wide.
-        ConstraintSet cs = new ConstraintSet();
-        cs.clone(constraintRoot);
-        cs.setDimensionRatio(canvasLayer.getId(), ratio);
-        cs.connect(canvasLayer.getId(), 3, constraintRoot.getId(), 3, 0);
-        cs.connect(canvasLayer.getId(), 6, constraintRoot.getId(), 6, 0);
-        cs.connect(canvasLayer.getId(), 4, constraintRoot.getId(), 4, 0);
-        cs.connect(canvasLayer.getId(), 7, constraintRoot.getId(), 7, 0);
-        cs.applyTo(constraintRoot);
+        // canvas's top, start, bottom and end to the matching sides of the root with zero margin.
+        // With "16:9", a canvas that ends up 900 px tall is 1600 px wide.
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(constraintRoot);
+        constraintSet.setDimensionRatio(canvasLayer.getId(), ratio);
+        constraintSet.connect(canvasLayer.getId(), ConstraintSet.TOP, constraintRoot.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(canvasLayer.getId(), ConstraintSet.START, constraintRoot.getId(), ConstraintSet.START, 0);
+        constraintSet.connect(canvasLayer.getId(), ConstraintSet.BOTTOM, constraintRoot.getId(), ConstraintSet.BOTTOM, 0);
+        constraintSet.connect(canvasLayer.getId(), ConstraintSet.END, constraintRoot.getId(), ConstraintSet.END, 0);
+        constraintSet.applyTo(constraintRoot);
 
         // The listener fires after a layout pass, when canvasLayer has real dimensions. It removes
         // itself on its first call, so the loaders run once rather than on every later relayout.
@@ -4554,7 +4553,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 public void onGlobalLayout() {
                     // Devices below API 16 only have the older removeGlobalOnLayoutListener name;
                     // both calls remove the same registration.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         canvasLayer.getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
                     } else {
@@ -4637,17 +4636,17 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // The shadow and background pickers both start on the sixth color.
         shadowColorPicker.setSelectedColor(colors[5]);
         backgroundColorPicker.setSelectedColor(colors[5]);
-        int textColor = textColorPicker.getColor();
+        int textPickerColor = textColorPicker.getColor();
         int altColor = alternateColorPicker.getColor();
-        int shadowColor = shadowColorPicker.getColor();
-        int bgColor = backgroundColorPicker.getColor();
+        int shadowPickerColor = shadowColorPicker.getColor();
+        int bgPickerColor = backgroundColorPicker.getColor();
         // Sends the pickers' starting colors through the same methods their listeners call, so the
-        // initial selection takes effect before any user change. textColor and altColor both go to
+        // initial selection takes effect before any user change. textPickerColor and altColor both go to
         // applyTextColor, with altColor second.
-        applyTextColor(textColor);
+        applyTextColor(textPickerColor);
         applyTextColor(altColor);
-        applyTextShadowColor(shadowColor);
-        applyBackgroundColor(bgColor);
+        applyTextShadowColor(shadowPickerColor);
+        applyBackgroundColor(bgPickerColor);
         // From here on, every picker change is applied at once; the alternate and text pickers
         // both drive applyTextColor.
         alternateColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
@@ -4804,10 +4803,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }));
 
         uiHandler = new Handler();
-        autoScrollRunnable = new Runnable() {
+        repeatingRunnable = new Runnable() {
             @Override
             public void run() {
-                ScrollView scrollView = mainScroll;
                 uiHandler.postDelayed(this, 50);
             }
         };
@@ -4973,7 +4971,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // 16, and older devices use the int form of ImageView.setAlpha; both take
                         // 0 to 255.
                         bgImageAlpha = progress;
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             backgroundImage.setImageAlpha(progress);
                             return;
                         } else {
@@ -5087,7 +5085,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             backgroundBlurImage.setVisibility(View.VISIBLE);
                             blurAlphaValue = progress;
 
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 backgroundBlurImage.setImageAlpha(progress);
                                 return;
                             } else {
