@@ -4986,9 +4986,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         for (int i = 0; i < childCount; i++) {
                             View view = canvasLayout.getChildAt(i);
                             if (view instanceof StickerTextView) {
-                                StickerTextView stickerTextView2 = (StickerTextView) view;
-                                if (stickerTextView2.getBorderVisibility()) {
-                                    stickerTextView2.setTextAlpha(progress);
+                                StickerTextView stickerTextView = (StickerTextView) view;
+                                if (stickerTextView.getBorderVisibility()) {
+                                    stickerTextView.setTextAlpha(progress);
                                 }
                             }
                         }
@@ -4998,12 +4998,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // bgAlpha is assigned inside the loop, so with no selected text sticker it
                         // keeps its previous value.
                         int childCount = canvasLayout.getChildCount();
-                        for (int i2 = 0; i2 < childCount; i2++) {
-                            View view = canvasLayout.getChildAt(i2);
+                        for (int i = 0; i < childCount; i++) {
+                            View view = canvasLayout.getChildAt(i);
                             if (view instanceof StickerTextView) {
-                                StickerTextView stickerTextView3 = (StickerTextView) view;
-                                if (stickerTextView3.getBorderVisibility()) {
-                                    stickerTextView3.setBgAlpha(progress);
+                                StickerTextView stickerTextView = (StickerTextView) view;
+                                if (stickerTextView.getBorderVisibility()) {
+                                    stickerTextView.setBgAlpha(progress);
                                     this.bgAlpha = progress;
                                 }
                             }
@@ -5014,12 +5014,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // As with seekBar3, shadowProgress changes only when at least one selected
                         // text sticker exists.
                         int childCount = canvasLayout.getChildCount();
-                        for (int i3 = 0; i3 < childCount; i3++) {
-                            View view = canvasLayout.getChildAt(i3);
+                        for (int i = 0; i < childCount; i++) {
+                            View view = canvasLayout.getChildAt(i);
                             if (view instanceof StickerTextView) {
-                                StickerTextView stickerTextView4 = (StickerTextView) view;
-                                if (stickerTextView4.getBorderVisibility()) {
-                                    stickerTextView4.setTextShadowProg(progress);
+                                StickerTextView stickerTextView = (StickerTextView) view;
+                                if (stickerTextView.getBorderVisibility()) {
+                                    stickerTextView.setTextShadowProg(progress);
                                     this.shadowProgress = progress;
                                 }
                             }
@@ -5041,14 +5041,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         return;
                     case R.id.seekShadowBlur: {
                         int childCount = canvasLayout.getChildCount();
-                        for (int i4 = 0; i4 < childCount; i4++) {
-                            View view = canvasLayout.getChildAt(i4);
+                        for (int i = 0; i < childCount; i++) {
+                            View view = canvasLayout.getChildAt(i);
                             if (view instanceof StickerTextView) {
-                                StickerTextView stickerTextView5 = (StickerTextView) view;
-                                if (stickerTextView5.getBorderVisibility()) {
+                                StickerTextView stickerTextView = (StickerTextView) view;
+                                if (stickerTextView.getBorderVisibility()) {
                                     // Shadow opacity is applied to the selected text stickers, but
                                     // no field records it, unlike seekBar_shadow.
-                                    stickerTextView5.setTextShadowOpacity(progress);
+                                    stickerTextView.setTextShadowOpacity(progress);
                                 }
                             }
                         }
@@ -5060,19 +5060,19 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // becomes -8; 350 gives -10, which stays; 400 gives 40, which stays.
                         // Selected text stickers are then refreshed.
                         textCurveValue = seekBar.getProgress() - 360;
-                        int i5 = this.textCurveValue;
-                        if (i5 > 0 || i5 < -8) {
-                            this.textCurveValue = i5;
+                        int curve = this.textCurveValue;
+                        if (curve > 0 || curve < -8) {
+                            this.textCurveValue = curve;
                         } else {
                             this.textCurveValue = -8;
                         }
                         int childCount = canvasLayout.getChildCount();
-                        for (int i6 = 0; i6 < childCount; i6++) {
-                            View view = canvasLayout.getChildAt(i6);
+                        for (int i = 0; i < childCount; i++) {
+                            View view = canvasLayout.getChildAt(i);
                             if (view instanceof StickerTextView) {
-                                StickerTextView stickerTextView6 = (StickerTextView) view;
-                                if (stickerTextView6.getBorderVisibility()) {
-                                    stickerTextView6.refresh();
+                                StickerTextView stickerTextView = (StickerTextView) view;
+                                if (stickerTextView.getBorderVisibility()) {
+                                    stickerTextView.refresh();
                                 }
                             }
                         }
@@ -5112,12 +5112,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
             // Reached only for hue_seekBar, because every path through the inner switch returns.
             int childCount = canvasLayout.getChildCount();
-            for (int i7 = 0; i7 < childCount; i7++) {
-                View view2 = canvasLayout.getChildAt(i7);
-                if (view2 instanceof ImageLayerView) {
-                    ImageLayerView imageLayerView4 = (ImageLayerView) view2;
-                    if (imageLayerView4.getBorderVisbilty()) {
-                        imageLayerView4.setHueProg(progress);
+            for (int i = 0; i < childCount; i++) {
+                View view = canvasLayout.getChildAt(i);
+                if (view instanceof ImageLayerView) {
+                    ImageLayerView imageLayerView = (ImageLayerView) view;
+                    if (imageLayerView.getBorderVisbilty()) {
+                        imageLayerView.setHueProg(progress);
                     }
                 }
             }
@@ -5125,12 +5125,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
         // Reached only for alpha_seekBar; it sets alpha progress on selected image stickers.
         int childCount = canvasLayout.getChildCount();
-        for (int i8 = 0; i8 < childCount; i8++) {
-            View view3 = canvasLayout.getChildAt(i8);
-            if (view3 instanceof ImageLayerView) {
-                ImageLayerView imageLayerView5 = (ImageLayerView) view3;
-                if (imageLayerView5.getBorderVisbilty()) {
-                    imageLayerView5.setAlphaProg(progress);
+        for (int i = 0; i < childCount; i++) {
+            View view = canvasLayout.getChildAt(i);
+            if (view instanceof ImageLayerView) {
+                ImageLayerView imageLayerView = (ImageLayerView) view;
+                if (imageLayerView.getBorderVisbilty()) {
+                    imageLayerView.setAlphaProg(progress);
                 }
             }
         }
