@@ -5340,14 +5340,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         dialog.setCancelable(false);
 
         TextView txtTitle = dialog.findViewById(R.id.txtTitle);
-        final FitEditText editText_addText = dialog.findViewById(R.id.auto_fit_edit_text);
-        editText_addText.setImeActionLabel(getString(R.string.home_done), EditorInfo.IME_ACTION_SEND);
+        final FitEditText editText = dialog.findViewById(R.id.auto_fit_edit_text);
+        editText.setImeActionLabel(getString(R.string.home_done), EditorInfo.IME_ACTION_SEND);
         Button btnCancelDialog = dialog.findViewById(R.id.btnCancelDialog);
         Button btnAddTextSDialog = dialog.findViewById(R.id.btnAddTextSDialog);
-        editText_addText.setText("");
+        editText.setText("");
 
         txtTitle.setTypeface(getTitleTypeface());
-        editText_addText.setTypeface(getTextTypeface());
+        editText.setTypeface(getTextTypeface());
         btnCancelDialog.setTypeface(getTextTypeface());
         btnAddTextSDialog.setTypeface(getTextTypeface());
 
@@ -5363,33 +5363,33 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
         btnAddTextSDialog.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Whitespace-only input shows a toast and leaves the dialog open. Accepted text is
                 // taken untrimmed with newlines turned into spaces, so "Hi\nthere " becomes "Hi
                 // there ".
-                String trim = editText_addText.getText().toString().trim();
-                if (trim.length() > 0) {
-                    String replace = editText_addText.getText().toString().replace("\n", " ");
-                    TextInfo fontCreaterText = new TextInfo();
+                String trimmedText = editText.getText().toString().trim();
+                if (trimmedText.length() > 0) {
+                    String text = editText.getText().toString().replace("\n", " ");
+                    TextInfo addedText = new TextInfo();
 
-                    fontCreaterText.setTEXT(replace);
-                    fontCreaterText.setFONT_NAME(fontName);
-                    fontCreaterText.setTEXT_COLOR(Color.BLACK);
-                    fontCreaterText.setTEXT_ALPHA(255);
-                    fontCreaterText.setSHADOW_COLOR(Color.BLACK);
-                    fontCreaterText.setSHADOW_PROG(0);
-                    fontCreaterText.setBG_COLOR(Color.BLACK);
-                    fontCreaterText.setBG_DRAWABLE("0");
-                    fontCreaterText.setBG_ALPHA(0);
-                    fontCreaterText.setROTATION(0.0F);
-                    fontCreaterText.setFIELD_TWO("");
+                    addedText.setTEXT(text);
+                    addedText.setFONT_NAME(fontName);
+                    addedText.setTEXT_COLOR(Color.BLACK);
+                    addedText.setTEXT_ALPHA(255);
+                    addedText.setSHADOW_COLOR(Color.BLACK);
+                    addedText.setSHADOW_PROG(0);
+                    addedText.setBG_COLOR(Color.BLACK);
+                    addedText.setBG_DRAWABLE("0");
+                    addedText.setBG_ALPHA(0);
+                    addedText.setROTATION(0.0F);
+                    addedText.setFIELD_TWO("");
                     // The position is the canvas centre minus 100dp on each axis. With the 200dp
                     // width and height below, the new sticker box is centred on canvasLayout.
-                    fontCreaterText.setPOS_X(CreateCoverActivityLand.canvasLayout.getWidth() / 2 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 100.0F));
-                    fontCreaterText.setPOS_Y(CreateCoverActivityLand.canvasLayout.getHeight() / 2 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 100.0F));
-                    fontCreaterText.setWIDTH(DimensionUtils.dpToPx(CreateCoverActivityLand.this, 200.0F));
-                    fontCreaterText.setHEIGHT(DimensionUtils.dpToPx(CreateCoverActivityLand.this, 200.0F));
-                    fontCreaterText.setFontAlignment(1);
+                    addedText.setPOS_X(CreateCoverActivityLand.canvasLayout.getWidth() / 2 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 100.0F));
+                    addedText.setPOS_Y(CreateCoverActivityLand.canvasLayout.getHeight() / 2 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 100.0F));
+                    addedText.setWIDTH(DimensionUtils.dpToPx(CreateCoverActivityLand.this, 200.0F));
+                    addedText.setHEIGHT(DimensionUtils.dpToPx(CreateCoverActivityLand.this, 200.0F));
+                    addedText.setFontAlignment(1);
                     try {
                         // The opacity, shadow and alpha bars are reset to 255, 0 and 255, the
                         // values the new TextInfo uses for text alpha and shadow.
@@ -5400,7 +5400,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         StickerTextView stickerTextView = new StickerTextView(CreateCoverActivityLand.this);
                         CreateCoverActivityLand.canvasLayout.addView(stickerTextView);
                         stickerTextView.setFromAddText(true);
-                        stickerTextView.applyTextInfo(fontCreaterText, false);
+                        stickerTextView.applyTextInfo(addedText, false);
                         stickerTextView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                         stickerTextView.setId(IdGenerator.generateId());
                         stickerTextView.setActionListener(CreateCoverActivityLand.this);
@@ -5452,15 +5452,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         addTextDialog.setContentView(R.layout.add_text_popup);
         addTextDialog.setCancelable(false);
         TextView txtTitle = addTextDialog.findViewById(R.id.txtTitle);
-        FitEditText auto_fit_edit_text = addTextDialog.findViewById(R.id.auto_fit_edit_text);
+        FitEditText editText = addTextDialog.findViewById(R.id.auto_fit_edit_text);
 
-        auto_fit_edit_text.setImeActionLabel(getString(R.string.home_done), EditorInfo.IME_ACTION_SEND);
+        editText.setImeActionLabel(getString(R.string.home_done), EditorInfo.IME_ACTION_SEND);
         Button btnCancel = addTextDialog.findViewById(R.id.btnCancelDialog);
         Button btnAddText = addTextDialog.findViewById(R.id.btnAddTextSDialog);
 
-        auto_fit_edit_text.setText(textInfo != null ? textInfo.getTEXT() : "");
+        editText.setText(textInfo != null ? textInfo.getTEXT() : "");
         txtTitle.setTypeface(getTitleTypeface());
-        auto_fit_edit_text.setTypeface(getTextTypeface());
+        editText.setTypeface(getTextTypeface());
         btnCancel.setTypeface(getTextTypeface());
         btnAddText.setTypeface(getTextTypeface());
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -5478,10 +5478,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // Whitespace-only input such as "   " fails this check and only shows the toast,
                 // so no sticker is created or changed.
-                if (auto_fit_edit_text.getText().toString().trim().length() > 0) {
+                if (editText.getText().toString().trim().length() > 0) {
                     // Newlines become spaces, so multi-line input is always applied as a single
                     // line.
-                    String processedText = (auto_fit_edit_text.getText().toString()).replace("\n", " ");
+                    String processedText = (editText.getText().toString()).replace("\n", " ");
                     TextInfo newText = new TextInfo();
                     // The flag is read once here, because the loop below clears isEditingText
                     // after restyling a sticker.
@@ -5866,13 +5866,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             tempPath = tempInfo.getTEMP_PATH();
             ratio = tempInfo.getRATIO();
             profileType = tempInfo.getPROFILE_TYPE();
-            String seek_text = tempInfo.getSEEK_VALUE();
+            String seekText = tempInfo.getSEEK_VALUE();
             tempColor = tempInfo.getTEMPCOLOR();
             overlayName = tempInfo.getOVERLAY_NAME();
             overlayOpacity = tempInfo.getOVERLAY_OPACITY();
             overlayBlur = tempInfo.getOVERLAY_BLUR();
             // SEEK_VALUE is stored as text and parsed here, so it must be an integer string.
-            seekValue = Integer.parseInt(seek_text);
+            seekValue = Integer.parseInt(seekText);
             return true;
         }
 
@@ -5939,7 +5939,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Closed after both branches, so the helper is released whether or not the database
             // was queried.
             DatabaseHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
-            // Step 1: Fetch data from the database or build it from the lists
+            // Fetch data from the database or build it from the lists
             ArrayList<TextInfo> allTexts;
             ArrayList<ElementInfo> allElements;
 
@@ -5995,7 +5995,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
             dbHelper.close();
 
-            // Step 2: Index all elements by their order
+            // Index all elements by their order
             elementCache = new HashMap<>();
 
             // Texts are indexed before elements, so when a text and a sticker share an order, the
@@ -6045,7 +6045,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             imageLayerView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                             imageLayerView.setFromAddText(false);
 
-                            imageLayerView.setComponentInfo((ElementInfo) element);
+                            imageLayerView.setComponentInfo(elementInfo);
 
 
                             imageLayerView.setId(IdGenerator.generateId());
@@ -6085,7 +6085,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             imageLayerView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                             imageLayerView.setFromAddText(false);
 
-                            imageLayerView.setComponentInfo((ElementInfo) element);
+                            imageLayerView.setComponentInfo(elementInfo);
 
                             // Set scale factors and other configurations
                             imageLayerView.setId(IdGenerator.generateId());
@@ -6100,7 +6100,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                                 imageLayerView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                                 imageLayerView.setFromAddText(false);
 
-                                imageLayerView.setComponentInfo((ElementInfo) element);
+                                imageLayerView.setComponentInfo(elementInfo);
 
 
                                 imageLayerView.setId(IdGenerator.generateId());
@@ -6136,9 +6136,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     stickerTextView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                     stickerTextView.setFromAddText(false);
                     TextInfo textInfo = (TextInfo) element;
-                    stickerTextView.applyTextInfo((TextInfo) element, false);
+                    stickerTextView.applyTextInfo(textInfo, false);
                     stickerTextView.setId(IdGenerator.generateId());
-                    stickerTextView.scaleBy((float) 1, (float) 1);
+                    stickerTextView.scaleBy(1, 1);
                     stickerTextView.setActionListener(CreateCoverActivityLand.this);
                     stickerTextView.setBorderVisibility(false);
 
@@ -6183,12 +6183,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 new FancyShowCaseView.Builder(CreateCoverActivityLand.this).focusOn(layerControlsButton)
                         .title("Tap to Open Layer").dismissListener(new DismissListener() {
                             @Override
-                            public void onDismiss(String idiomaticoId) {
+                            public void onDismiss(String id) {
                                 layerControlsButton.performClick();
                             }
 
                             @Override
-                            public void onSkipped(String idiomaticoId) {
+                            public void onSkipped(String id) {
                                 preferenceHelper.getBoolean("isIntro", false);
 
                                 SharedPreferences.Editor editor = preferenceHelper.getPrefernce().edit();
