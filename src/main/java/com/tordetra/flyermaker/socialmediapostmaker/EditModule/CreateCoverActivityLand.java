@@ -935,13 +935,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private void decreaseTopBottomShadow() {
 
-        // The static field is copied to a local for the null check and the child count; the loop
-        // body reads canvasLayout again by index.
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
+        if (canvasLayout != null) {
             topBottomShadow -= 4;
 
-            int count = relativeLayout.getChildCount();
+            int count = canvasLayout.getChildCount();
 
             for (int i = 0; i < count; i++) {
 
@@ -969,11 +966,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private void increaseLeftRightShadow() {
 
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
+        if (canvasLayout != null) {
             leftRightShadow += 4;
 
-            int count = relativeLayout.getChildCount();
+            int count = canvasLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 View view = canvasLayout.getChildAt(i);
                 if (view instanceof StickerTextView) {
@@ -994,9 +990,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
         fontName = font;
 
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
-            int count = relativeLayout.getChildCount();
+        if (canvasLayout != null) {
+            int count = canvasLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 View view = canvasLayout.getChildAt(i);
                 if (view instanceof StickerTextView) {
@@ -1074,9 +1069,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * loses the underline while a plain one gains it.
      */
     private void toggleTextUnderline() {
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
-            int childCount = relativeLayout.getChildCount();
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = canvasLayout.getChildAt(i);
                 if (view instanceof StickerTextView) {
@@ -2533,8 +2527,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * selection. pushUndoState snapshots every layer into the undo list, and updateUndoRedoIcons
      * reflects the sizes of the undo and redo lists. exportLayers and saveBitmapToGallery write the
      * layers to the database and the rendered bitmap to shared storage.
-     *
-     
      */
 
     /**
@@ -3908,8 +3900,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * of two bottom host panels, duplicates selected layers, or slides a side container in or out.
      * Visibility of the shared static views layerControlsButton, containerLayout and canvasLayout is the
      * state these paths read and change.
-     *
-     
      */
 
     /**
@@ -5439,8 +5429,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * rebuilds canvasLayout in ascending order. StickerSaveTask decodes a drawable sticker to its
      * STKR_PATH file before adding it. All of them share loadedCount, allElementsLoaded and
      * loadingDialog to track progress, and every text change ends with pushUndoState.
-     *
-     
      */
 
     /**
@@ -5915,8 +5903,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * higher ones. Shared counters and flags decide when the loading dialog closes and the canvas
      * shakes, and each run ends by pushing an undo state and, until dismissed once, showing an intro
      * hint.
-     *
-     
      */
 
     /**
