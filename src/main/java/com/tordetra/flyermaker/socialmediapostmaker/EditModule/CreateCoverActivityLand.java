@@ -766,7 +766,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ArrayList<Text_info> alText;
     private List<TemplateInfo> templateInfoArrayList;
     private int currentColorPosition;
-    private LinearLayout colorPanel2;
+    private LinearLayout fontsRotatePanel;
     private LinearLayout textPanel2;
     private boolean isTexture;
     private int adSlotIndex;
