@@ -1219,10 +1219,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Runs a landscape cover editor that asks before leaving, sends a cropped image either to the
      * background or onto the canvas as a sticker, and keeps option panels and seek bars in step with
      * whichever image or text layer is selected or touched. onViewSelected stores the chosen layer in
-     * lastSelectedView and copies its properties into fields. The bottom panel helpers later scroll back to that
-     * same lastSelectedView once layout has run. layerControlsButton and containerLayout are static, so every instance
-     * of this activity shares them. Overlay choices come from a horizontal list whose click position
-     * is turned into a drawable name.
+     * lastSelectedView and copies its properties into fields. The bottom panel helpers later scroll
+     * back to that same lastSelectedView once layout has run. layerControlsButton and
+     * containerLayout are static, so every instance of this activity shares them. Overlay choices
+     * come from a horizontal list whose click position is turned into a drawable name.
      *
      * The activity itself is the click, seek bar, image layer and text sticker listener, so callbacks
      * from its widgets and layers all arrive here.
@@ -4311,8 +4311,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             hideAllPanels();
         } else if (id == R.id.lay_sticker_fonts_rotate) {
             // The image-tool branches follow the text-tool pattern inside imageContainer: sticker
-            // rotate to stickerRotateShow, sticker size to stickerShowSizeLayout, rl_color to stickerColorPanel,
-            // rl_control to stickerControlPanel, rl_opacity to opacityPanel.
+            // rotate to stickerRotateShow, sticker size to stickerShowSizeLayout, rl_color to
+            // stickerColorPanel, rl_control to stickerControlPanel, rl_opacity to opacityPanel.
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
             this.stickerControlPanel.setVisibility(View.GONE);
