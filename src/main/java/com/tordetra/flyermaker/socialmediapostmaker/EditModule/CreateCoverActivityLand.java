@@ -2444,7 +2444,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // Thumbnail is one third of the canvas size, e.g. 1080x1920 becomes 360x640.
                         android.graphics.Bitmap resizedBitmap = DimensionUtils.scaleBitmap(
                                 drawingCache, (int) posterWidth / 3, (int) posterHeight / 3);
-                        String thumbPath = AllConstants.saveBitmapObject(CreateLogoActivity.instance, resizedBitmap);
+                        String thumbPath = AllConstants.saveBitmapObject(instance, resizedBitmap);
 
                         // A null thumbnail path skips the database insert, but the share screen
                         // still opens.
