@@ -1802,7 +1802,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * image layers get bottomSheet. A panel is shown only if it was GONE, so touching an
      * already-edited sticker does not scroll again. The grid guide is always hidden at the end.
      */
-    private void showPanelForView(View stickerView, android.view.MotionEvent event) {
+    private void showPanelForView(View stickerView, MotionEvent event) {
 
         if (stickerView instanceof StickerTextView) {
             // Keeps the text sticker's current rotation in the rotation field.
@@ -1860,7 +1860,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             backgroundPanel.setVisibility(View.GONE);
         }
         // A 720x1280 ARGB_8888 bitmap takes 720*1280*4 = 3,686,400 bytes before it is resized.
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try {
             // Reads the canvas size at call time; these values later feed the thumbnail size in
@@ -1869,7 +1869,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             offsetY = canvasImage.getHeight();
             // Sized width by height to the canvas. The result is also stored in the static
             // AllConstants.bitmap, so other code sees the new background.
-            android.graphics.Bitmap resized = AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap, (int) offsetX, (int) offsetY);
+            Bitmap resized = AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap, (int) offsetX, (int) offsetY);
             keepCustomBackground = false;
             ratio = "";
             framePosition = "1";
@@ -2231,8 +2231,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * permanently denied; 101 is the request code the result comes back with.
      */
     private void openAppSettings() {
-        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        android.net.Uri uri = android.net.Uri.fromParts("package", getPackageName(), null);
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
         this.startActivityForResult(intent, 101);
     }
@@ -2433,7 +2433,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     canvasContainer.setDrawingCacheEnabled(true);
                     // The drawing cache is copied with createBitmap before caching is turned off,
                     // so the snapshot stays valid afterwards.
-                    android.graphics.Bitmap drawingCache = android.graphics.Bitmap.createBitmap(canvasContainer.getDrawingCache());
+                    Bitmap drawingCache = Bitmap.createBitmap(canvasContainer.getDrawingCache());
                     canvasContainer.setDrawingCacheEnabled(false);
 
                     DatabaseHelper databaseHelper = null;
@@ -2442,7 +2442,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // Saves coverBitmap and keeps its path as the template's editable source.
                         tempPath = AllConstants.saveBitmapObject1(CreateCoverActivityLand.this, coverBitmap);
                         // Thumbnail is one third of the canvas size, e.g. 1080x1920 becomes 360x640.
-                        android.graphics.Bitmap resizedBitmap = DimensionUtils.scaleBitmap(
+                        Bitmap resizedBitmap = DimensionUtils.scaleBitmap(
                                 drawingCache, (int) posterWidth / 3, (int) posterHeight / 3);
                         String thumbPath = AllConstants.saveBitmapObject(instance, resizedBitmap);
 
