@@ -11,7 +11,6 @@
 package com.tordetra.flyermaker.socialmediapostmaker.EditModule;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -38,6 +37,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -160,7 +160,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Static, so every instance of this screen shares one canvas; every layer is a child, and its
      * child index is saved as the layer's ORDER.
      * Parent of every sticker view; code here finds stickers by child index (setStickerInfo uses
-     * index z, and an edited text is taken as the last child), so the order of children matters.
+     * its index, and an edited text is taken as the last child), so the order of children matters.
      * Parent of every layer view; selection and duplication both walk its children and read their
      * border visibility.
      * Parent of every sticker. Each seek-bar case scans its direct children and acts only on those
@@ -174,7 +174,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     public static RelativeLayout canvasLayout;
 
     /**
-     * Static and shared; hideOverlayView makes it visible again once containerLayout has been
+     * Static and shared; hideLayersPanel makes it visible again once containerLayout has been
      * hidden.
      *
      * Static, so the reference stays reachable from other classes without an activity reference
@@ -185,9 +185,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Static so other code can reach it; the intro hint points at it and clicks it when the hint
      * is tapped.
      */
-    public static ImageView previewImage;
+    public static ImageView layerControlsButton;
     /**
-     * Static and shared; hideOverlayView animates it sideways before hiding it.
+     * Static and shared; hideLayersPanel animates it sideways before hiding it.
      *
      * Slides in by +getLeft() and out by -getLeft() over 200 ms; its visibility is what
      * onBackPressed and the btn_layControls branch test.
@@ -204,19 +204,19 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ImageView alignLeftButton;
     private ConstraintLayout constraintRoot;
     private ImageView alignCenterButton;
-    private RelativeLayout shadowLayout1;
+    private RelativeLayout firstShadowTab;
     /**
-     * Despite the name, holds the boolean result of saveBitmapToGallery, which the save dialog's
+     * Holds the boolean result of saveBitmapToGallery, which the save dialog's
      * dismiss listener reads to choose between the success and error paths.
      */
-    private boolean isDragging;
+    private boolean isSaved;
     /**
-     * Posted to uiHandler from onDragMove when isBold is set, and removed again in onTouch so that
+     * Posted to uiHandler from onDragMove when isRepeating is set, and removed again in onTouch so that
      * a queued run is dropped once the touch ends.
      */
-    private Runnable pendingRunnable;
+    private Runnable repeatingRunnable;
     private ImageView alignRightButton;
-    private RelativeLayout shadowLayout2;
+    private RelativeLayout secondShadowTab;
     private ImageView shadowTabButton;
     private RelativeLayout bgRelativeLayout;
     private int seekValue;
@@ -235,10 +235,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ImageButton backButton;
     Typeface headerTypeface;
     /**
-     * Set in stickerScrollView to the ScrollView's top on screen minus 50dp; an overlap smaller
+     * Set in scrollStickerIntoView to the ScrollView's top on screen minus 50dp; an overlap smaller
      * than this is handled by lifting the ScrollView with setY instead of shrinking it.
      */
-    private float zoomLevel;
+    private float liftLimit;
     private File cameraPhotoFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
     private LinearLayout fontsLayout;
     private Typeface boldTypeface;
@@ -289,24 +289,24 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Public so code outside this class can use the same interstitial helper.
      */
     public InterstitialAdHelper interstitialHelper;
-    private LinearLayout alignLayout;
+    private LinearLayout controlsShow;
     private TextView bgControlLabel;
     /**
      * Passed as the first constructor argument of every ElementInfo and TextInfo built from the
      * in-memory lists.
      */
-    private int lastY;
+    private int layerTemplateId;
     /**
      * Protected views that subclasses in the same design can reach; nothing shown here assigns
      * them.
      */
-    protected RecyclerView fontRecycler;
+    protected RecyclerView textColorRecycler;
     private LinearLayout opacityLayout;
-    private TextView alignLabel;
+    private TextView colorOpacityLabel;
     private Handler uiHandler;
     protected RecyclerView stickerRecycler;
     private LinearLayout rotateLayout;
-    private TextView frameLabel;
+    private TextView stickerOpacityLabel;
     InterstitialAd interstitialAd;
     protected RecyclerView backgroundRecycler;
     private LinearLayout sizeLayout;
@@ -337,9 +337,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private LinearLayout stickerOptionsLayout;
     Activity activity;
     private LinearLayout moveUpLayout;
-    private LinearLayout alignRowLayout;
+    private LinearLayout controlsShowSize;
     private ImageView undoButton;
-    RelativeLayout posterLayout;
+    RelativeLayout nextShadowPage;
     private LinearLayout moveDownLayout;
     private LinearLayout controlsControlLayout;
     private ImageView redoButton;
@@ -360,13 +360,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ImageView flipButton;
     private LinearLayout stickerColorLayout;
     private LinearLayout backgroundPanel;
-    private ImageView bottomLeftIcon;
+    private ImageView stickerUpDownButton;
     private LinearLayout effectPanel;
-    private LinearLayout firstPanel;
-    private ImageView bottomRightIcon;
+    private LinearLayout textButtonLayout;
+    private ImageView textUpDownButton;
     private LinearLayout fontSpacingLayout;
-    private LinearLayout elementPanel;
-    private LinearLayout frameRowLayout;
+    private LinearLayout stickerButtonLayout;
+    private LinearLayout textEditRow;
     private LinearLayout saveLayout;
     private String frameName;
     ImageView backgroundImageView;
@@ -379,7 +379,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private LinearLayout filterListPanel;
     RelativeLayout editorContainer;
     private LinearLayout stickerOpacityLayout;
-    private SeekBar alphaSeekBar;
+    private SeekBar bgAlphaSeekBar;
     ProgressBar progressBar;
     private SeekBar shadowSeekBar;
     private String templateType;
@@ -389,7 +389,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private String tempPath;
     private ImageView deleteButton;
     private RelativeLayout bgImageLayoutBg;
-    private SeekBar rotationBar;
+    private SeekBar shadowOpacityBar;
     private RelativeLayout textPanelLayout;
     private RelativeLayout opacityRow;
     private SeekBar letterSpacingSeekBar;
@@ -414,7 +414,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * loadLayers is called on it each time containerLayout is about to slide in.
      */
-    protected CoverLayersFragment backgroundFragment;
+    protected CoverLayersFragment layersFragment;
     private RelativeLayout colorPanelLayout;
     /**
      * Its current width and height are handed to each duplicated layer as the canvas size, so a
@@ -480,7 +480,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     int currentTemplateId = 1001;
     int templatePosition = 0;
     private boolean isEditable = true;
-    private boolean hasImage = false;
+    private boolean mayShowStickerError = false;
     private boolean isBackgroundSet = false;
     private boolean hasOverlay = false;
     private boolean cropToFill = true;
@@ -488,10 +488,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * When true, the next cropped result becomes the background instead of a sticker; it is reset
      * after every non-null result.
      */
-    private boolean cameraReady = false;
+    private boolean cropForBackground = false;
     /**
      * isEditingText chooses between editing the selected text and adding a new one in
-     * showTextDialog. hasImage lets the missing-sticker error dialog appear only once per load.
+     * showTextDialog. mayShowStickerError lets the missing-sticker error dialog appear only once per load.
      * Set to false while a sticker is handed to StickerSaveTask and to true when the
      * missing-sticker error is shown; it must be true for the final dismiss and shake to run.
      * Each LoadElementsTask starts with it true.
@@ -508,7 +508,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private int shadowTabIndex = 0;
     private int sizeProgress = 80;
     /**
-     * Updated from alphaSeekBar each time applyBackgroundDrawable changes a sticker; it stays 0
+     * Updated from bgAlphaSeekBar each time applyBackgroundDrawable changes a sticker; it stays 0
      * until then.
      */
     private int bgAlpha = 0;
@@ -516,12 +516,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private int textColor = -16777216;
     private int shadowProgress = 0;
     /**
-     * Despite the name, receives the colour last applied to a selected image layer in
+     * Receives the colour last applied to a selected image layer in
      * applyTextColor.
-     * bgColorDefault and borderWidth are the starting selections for the text and
+     * selectedTextColor and selectedStickerColor are the starting selections for the text and
      * alternate color pickers.
      */
-    private int borderWidth = 0;
+    private int selectedStickerColor = 0;
     private int overlayColor = Color.parseColor("#ffffff");
     private int textAlpha = 255;
     /**
@@ -535,7 +535,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * never read back from a sticker, so working on another sticker continues from the previous
      * total, e.g. two decreases from 0 give -8.
      *
-     * Running top-bottom shadow value: increaseShadow adds 4 to it on each call and applies the
+     * Running top-bottom shadow value: increaseTopBottomShadow adds 4 to it on each call and applies the
      * total to the selected text.
      * loadedCount is incremented by both ElementLoadTask and StickerSaveTask and compared with
      * elementCache.size(). categoryId decides whether TemplateLoadTask uses the requested
@@ -543,7 +543,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private int topBottomShadow = 0;
     /**
-     * Running left-right shadow value: decreaseShadow subtracts 4 on each call, so it can go
+     * Running left-right shadow value: decreaseLeftRightShadow subtracts 4 on each call, so it can go
      * negative.
      */
     private int leftRightShadow = 0;
@@ -581,12 +581,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Played on backgroundPanel when the back button closes it.
      */
-    private Animation fadeInAnimation;
+    private Animation slideDownAnimation;
     /**
      * The layer most recently passed to onViewSelected; the posted scroll in hideBottomPanel and
      * showBottomPanel reads it when the runnable runs, not when it is posted.
      */
-    private View view1;
+    private View lastSelectedView;
     private int screenWidth;
     private int screenHeight;
     /**
@@ -608,8 +608,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     ImageAdapter overlayAdapter;
     private ImageView coverImage;
     /**
-     * Host for the five image-layer sub-panels (backgroundPanel2, colorPanel3, opacityPanel,
-     * stickerShowSizeLayout, bottomRowLayout); each image tool button shows the host if gone and leaves
+     * Host for the five image-layer sub-panels (stickerControlPanel, stickerColorPanel, opacityPanel,
+     * stickerShowSizeLayout, stickerRotateShow); each image tool button shows the host if gone and leaves
      * exactly one of them visible.
      */
     private RelativeLayout imageContainer;
@@ -628,85 +628,85 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * exactly one sub-panel visible.
      */
     private RelativeLayout bottomPanelLayer;
-    private SeekBar opacitySeekBar2;
-    private SeekBar alphaSeekBar3;
+    private SeekBar textOpacitySeekBar;
+    private SeekBar stickerAlphaSeekBar;
     private SeekBar hueSeekBar;
     /**
      * When true, hideAllPanels shows customBackgroundLayout again; resetCanvasWithColor clears it.
      */
-    private boolean bottomPanelLayout;
-    private int bgColorDefault;
+    private boolean keepCustomBackground;
+    private int selectedTextColor;
     private ImageView duplicateTextButton;
     private ImageView editButton;
     private ImageView transparentImage;
-    private RelativeLayout alignPanelLayout;
-    private SeekBar outlineBar;
-    private Animation fadeOutAnimation;
+    private RelativeLayout selectBackgroundLayout;
+    private SeekBar textureSeekBar;
+    private Animation slideUpAnimation;
     private ImageView closeEffectButton;
-    private RelativeLayout panelLayer;
+    private RelativeLayout selectArtworkLayout;
     private LinearLayout bgShow;
     private LinearLayout colorShow;
     private LinearLayout sizeControlLayout;
     private LinearLayout fontsRotateLayout;
-    private LinearLayout curveLayout;
+    private LinearLayout stickerSizeControlLayout;
     private LinearLayout stickerFontsRotateLayout;
     private LinearLayout stickerCloseLayout;
-    private LinearLayout filterLayout;
-    private LinearLayout backgroundPanel2;
-    protected RecyclerView colorRecycler;
+    private LinearLayout textCloseLayout;
+    private LinearLayout stickerControlPanel;
+    protected RecyclerView shadowColorRecycler;
     private LinearLayout fontsCurve;
-    protected RecyclerView fontList;
-    private LinearLayout backButtonLayer;
+    protected RecyclerView bgColorRecycler;
+    private LinearLayout fontsShow;
     private RelativeLayout canvasLayer;
     /**
      * Adapter for the horizontal font list built in initViews; its selection callback passes the
      * chosen font name to applyTextFont.
      */
-    FontAdapter canvasHelper;
+    FontAdapter fontAdapter;
     private LinearLayout fontsSpacing;
     private LinearLayout stickerShowSizeLayout;
     private LinearLayout fontsRotate;
-    private LinearLayout colorLayout2;
+    private LinearLayout colorTabLayout;
     private LinearLayout colorsControlLayout;
-    private LinearLayout bottomRowLayout;
+    private LinearLayout stickerRotateShow;
     private LinearLayout opacityPanel;
     private LinearLayout fontsControlLayout;
     private ImageView decreaseButton;
-    private LinearLayout colorPanel3;
+    private LinearLayout stickerColorPanel;
     private LinearLayout fontsCurveControlLayout;
-    private ImageView extraIcon2;
+    private ImageView increaseButton;
     private ImageView duplicateStickerButton;
     private LinearLayout fontsStyleLayout;
     private ImageView decreaseStickerButton;
     private LinearLayout fontsSpacingControlLayout;
-    private ImageView extraIcon4;
-    private LinearLayout optionLayout5;
-    private LinearLayout optionLayout6;
+    private ImageView increaseStickerButton;
+    private LinearLayout shadowShow;
+    private LinearLayout shadowControlLayout;
     private ImageView decreaseRotateButton;
-    private LinearLayout optionLayout7;
+    private LinearLayout fontsStyleShow;
     private LinearLayout backgroundControlLayout;
     private ImageView decreaseStickerRotateButton;
     private ImageView increaseRotateButton;
-    private ImageView extraIcon8;
+    private ImageView increaseStickerRotateButton;
     RelativeLayout undoLayout;
     private SeekBar opacityBar;
     RelativeLayout redoLayout;
     private LinearLayout logoLayout;
     private LinearLayout captureLayout;
-    private LinearLayout optionLayout13;
+    private LinearLayout seekbarHandle;
     private ImageView backgroundBlurImage;
     private RelativeLayout bottomSheet;
     private ImageView backgroundImage;
     private RelativeLayout colorBackgroundButton;
     private RelativeLayout colorSelectLayout;
-    private RelativeLayout navLayout;
+    private RelativeLayout takePictureButton;
     private LinearLayout controlLayout;
-    private RelativeLayout filterLayout2;
+    private RelativeLayout filterPanel;
     private RelativeLayout customBackgroundLayout;
     private RelativeLayout backgroundButton;
     private RelativeLayout hueLayout;
     private ImageView cameraStickerButton;
-    private RelativeLayout overlayLayout11;
+    private RelativeLayout shapeLayout;
     private RelativeLayout addStickerLayout;
     private RelativeLayout addTextLayout;
     /**
@@ -722,7 +722,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * it to decide whether the blur image is shown again.
      */
     private int blurAlphaValue;
-    private int rotationProgress;
+    private int textOpacityProgress;
     private RelativeLayout canvasOverlayLayout;
     private LinearLayout colorMenu;
     private LinearLayout moveLeftPanel;
@@ -733,11 +733,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Bitmap written to the gallery by saveCreatedImage.
      */
-    private Bitmap overlayBitmap;
+    private Bitmap capturedBitmap;
     private int shadowOffset;
     private int stickerColor;
     private int stickerSize;
-    private int canvasHeight;
+    private int panelOverlap;
     private int canvasWidth;
     private float imageScale;
     private int alpha;
@@ -766,24 +766,24 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private ArrayList<Text_info> alText;
     private List<TemplateInfo> templateInfoArrayList;
     private int currentColorPosition;
-    private LinearLayout colorPanel2;
+    private LinearLayout fontsRotatePanel;
     private LinearLayout textPanel2;
     private boolean isTexture;
     private int adSlotIndex;
     private int textShadowColor;
     /**
-     * Gates onDragMove: the bottomSheet post that queues pendingRunnable only happens while this
+     * Gates onDragMove: the bottomSheet post that queues repeatingRunnable only happens while this
      * is true, and onTouch clears it.
      */
-    private boolean isBold;
+    private boolean isRepeating;
     private View borderOverlay;
     /**
-     * Used as the vertical scroll target of mainScroll by btn_bck1, not as a width.
+     * Used as the vertical scroll target of mainScroll by btn_bck1.
      *
-     * Holds the sticker/panel overlap in stickerScrollView, then in the shrink branch is replaced
+     * Holds the sticker/panel overlap in scrollStickerIntoView, then in the shrink branch is replaced
      * by the scroll offset plus overlapHeight.
      */
-    private int baseWidth;
+    private int scrollTargetY;
     private ProgressDialog progressDialog;
     private int lastY1;
     private int lastY2;
@@ -792,7 +792,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private boolean fileCreated;
     private RelativeLayout canvasHolder;
     private String posterBackImage;
-    private int fontSizeValue;
+    private int textCurveValue;
     /**
      * Filled from the "text" and "sticker" extras only in template mode, so onDestroy null-checks
      * them before clearing.
@@ -800,7 +800,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Source of text layers when categoryId is non-zero; its numeric fields must hold
      * parseable strings, or the background step throws.
      */
-    private ArrayList<Text_info> textInfos2;
+    private ArrayList<Text_info> templateTexts;
     private ArrayList<Sticker_info> stickerInfos;
     /**
      * The "USER" template list read in database mode and indexed by templatePosition.
@@ -814,13 +814,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private int categoryId;
     private int positionId;
     /**
-     * Set in stickerScrollView to the ScrollView's Y on screen, the offset that turns a sticker's
+     * Set in scrollStickerIntoView to the ScrollView's Y on screen, the offset that turns a sticker's
      * Y inside its parent into a screen Y.
      */
-    private float lastRotation1;
+    private float scrollTopY;
     /**
      * isEditingText chooses between editing the selected text and adding a new one in
-     * showTextDialog. hasImage lets the missing-sticker error dialog appear only once per load.
+     * showTextDialog. mayShowStickerError lets the missing-sticker error dialog appear only once per load.
      */
     private boolean bottomPanelVisible;
 
@@ -872,15 +872,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         filterListPanel = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutFilterView);
 
 
-        // Its listener below switches between shadowLayout1 and shadowLayout2, so both must be
+        // Its listener below switches between firstShadowTab and secondShadowTab, so both must be
         // bound before the first click.
         shadowTabButton = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btnShadowTabChange);
 
-        shadowLayout1 = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutShadow1);
-        shadowLayout2 = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutShadow2);
+        firstShadowTab = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutShadow1);
+        secondShadowTab = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.layoutShadow2);
 
-        firstPanel = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_text);
-        elementPanel = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_sticker);
+        textButtonLayout = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_text);
+        stickerButtonLayout = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_sticker);
         saveLayout = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_save);
         effectLayout = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_effect);
         backgroundButtonLayout = findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.ll_bg);
@@ -895,12 +895,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // visible after a click.
                 if (shadowTabIndex == 0) {
                     shadowTabIndex = 1;
-                    shadowLayout2.setVisibility(View.VISIBLE);
-                    shadowLayout1.setVisibility(View.GONE);
+                    secondShadowTab.setVisibility(View.VISIBLE);
+                    firstShadowTab.setVisibility(View.GONE);
                 } else if (shadowTabIndex == 1) {
                     shadowTabIndex = 0;
-                    shadowLayout1.setVisibility(View.VISIBLE);
-                    shadowLayout2.setVisibility(View.GONE);
+                    firstShadowTab.setVisibility(View.VISIBLE);
+                    secondShadowTab.setVisibility(View.GONE);
                 }
             }
         });
@@ -914,8 +914,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private void alignTextRight() {
         if (canvasLayout != null) {
             int childCount = canvasLayout.getChildCount();
-            for (int i2 = 0; i2 < childCount; i2++) {
-                View view = canvasLayout.getChildAt(i2);
+            for (int i = 0; i < childCount; i++) {
+                View view = canvasLayout.getChildAt(i);
                 if (view instanceof StickerTextView) {
                     StickerTextView stickerTextView = (StickerTextView) view;
                     if (stickerTextView.getBorderVisibility()) {
@@ -935,13 +935,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private void decreaseTopBottomShadow() {
 
-        // The static field is copied to a local for the null check and the child count; the loop
-        // body reads canvasLayout again by index.
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
+        if (canvasLayout != null) {
             topBottomShadow -= 4;
 
-            int count = relativeLayout.getChildCount();
+            int count = canvasLayout.getChildCount();
 
             for (int i = 0; i < count; i++) {
 
@@ -969,11 +966,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private void increaseLeftRightShadow() {
 
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
+        if (canvasLayout != null) {
             leftRightShadow += 4;
 
-            int count = relativeLayout.getChildCount();
+            int count = canvasLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 View view = canvasLayout.getChildAt(i);
                 if (view instanceof StickerTextView) {
@@ -994,9 +990,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
         fontName = font;
 
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
-            int count = relativeLayout.getChildCount();
+        if (canvasLayout != null) {
+            int count = canvasLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 View view = canvasLayout.getChildAt(i);
                 if (view instanceof StickerTextView) {
@@ -1016,31 +1011,31 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * For each qualifying sticker, sets the drawable and takes the alpha from alphaSeekBar, then
+     * For each qualifying sticker, sets the drawable and takes the alpha from bgAlphaSeekBar, then
      * mirrors the drawable into the sticker's TextInfo and into the bgDrawable and bgAlpha fields.
-     * alphaSeekBar must already be bound, because its progress is read for every match.
+     * bgAlphaSeekBar must already be bound, because its progress is read for every match.
      */
-    private void applyBackgroundDrawable(String bgDrawable) {
+    private void applyBackgroundDrawable(String drawableName) {
 
         if (canvasLayout != null) {
 
-            getResources().getIdentifier(bgDrawable, "drawable", getPackageName());
+            getResources().getIdentifier(drawableName, "drawable", getPackageName());
 
             for (int i = 0; i < canvasLayout.getChildCount(); i++) {
                 View view = canvasLayout.getChildAt(i);
                 if ((view instanceof StickerTextView)) {
                     StickerTextView item = (StickerTextView) view;
                     if (item.getBorderVisibility()) {
-                        item.setBgDrawable(bgDrawable);
-                        item.setBgAlpha(alphaSeekBar.getProgress());
+                        item.setBgDrawable(drawableName);
+                        item.setBgAlpha(bgAlphaSeekBar.getProgress());
                         // A drawable now supplies the background, so the stored solid colour value
                         // is reset to 0 for each sticker changed.
                         bgColor = 0;
-                        ((StickerTextView) canvasLayout.getChildAt(i)).getTextInfo().setBG_DRAWABLE(bgDrawable);
+                        item.getTextInfo().setBG_DRAWABLE(drawableName);
                         // Read back from the sticker rather than taken from the argument, so the
                         // field holds whatever setBgDrawable kept.
                         this.bgDrawable = item.getBgDrawable();
-                        bgAlpha = alphaSeekBar.getProgress();
+                        bgAlpha = bgAlphaSeekBar.getProgress();
                         pushUndoState();
                     }
                 }
@@ -1074,9 +1069,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * loses the underline while a plain one gains it.
      */
     private void toggleTextUnderline() {
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
-            int childCount = relativeLayout.getChildCount();
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = canvasLayout.getChildAt(i);
                 if (view instanceof StickerTextView) {
@@ -1098,25 +1092,25 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private void showErrorDialog() {
         final Dialog dialog = new Dialog(this, com.tordetra.flyermaker.socialmediapostmaker.R.style.ThemeWithCorners);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Because the dialog is cancelable, the back key closes it the same way the continue
         // button does, and the activity stays open.
         dialog.setCancelable(true);
         dialog.setContentView(com.tordetra.flyermaker.socialmediapostmaker.R.layout.error_dialog);
         ((TextView) dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.txterorr)).setTypeface(boldTypeface);
         ((TextView) dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.txt)).setTypeface(headerTypeface);
-        Button button = dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btn_ok_e);
-        button.setTypeface(headerTypeface);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btn_ok_e);
+        okButton.setTypeface(headerTypeface);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Finishes the outer activity, not just the dialog, so the editing screen closes.
                 CreateCoverActivityLand.this.finish();
                 dialog.dismiss();
             }
         });
-        Button button2 = dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btn_conti);
-        button2.setTypeface(headerTypeface);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button continueButton = dialog.findViewById(com.tordetra.flyermaker.socialmediapostmaker.R.id.btn_conti);
+        continueButton.setTypeface(headerTypeface);
+        continueButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -1133,7 +1127,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             public void onClick(View v) {
             }
         });
-        frameRowLayout.setOnClickListener(new View.OnClickListener() {
+        textEditRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
@@ -1149,7 +1143,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             public void onClick(View v) {
             }
         });
-        opacitySeekBar2.setOnClickListener(new View.OnClickListener() {
+        textOpacitySeekBar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
@@ -1162,11 +1156,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
         });
 
-        rotationBar.setOnClickListener(new View.OnClickListener() {
+        shadowOpacityBar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
-        alphaSeekBar.setOnClickListener(new View.OnClickListener() {
+        bgAlphaSeekBar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
@@ -1175,15 +1169,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
         });
 
-        outlineBar.setOnClickListener(new View.OnClickListener() {
+        textureSeekBar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
     }
 
     // Loads the image from the local file when it exists, otherwise through Glide
-    private void loadCoverImage(String id, String type, String path, String imgLoad) {
-        String str = path;
+    private void loadCoverImage(String canvasRatio, String position, String path, String canvasState) {
         // The text panel is hidden before loading starts, in both branches, and nothing in this
         // method shows it again.
         textPanel.setVisibility(View.GONE);
@@ -1194,7 +1187,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // The decode is bounded by the larger poster side, e.g. 1080 by 1920 gives 1920.
                 // If it throws IOException an error toast shows and applyLoadedBitmap is not
                 // called, so no image is applied.
-                applyLoadedBitmap(id, path, DimensionUtils.loadScaledBitmap(Uri.parse(path), this, (int) (posterWidth > posterHeight ? posterWidth : posterHeight)), imgLoad);
+                applyLoadedBitmap(canvasRatio, path, DimensionUtils.loadScaledBitmap(Uri.parse(path), this, (int) (posterWidth > posterHeight ? posterWidth : posterHeight)), canvasState);
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
@@ -1206,18 +1199,18 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // method has returned and callers cannot expect the image to be ready on return.
                 // The request is sized by the larger poster side, the same bound the local branch
                 // uses.
-                Glide.with(this).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(str).apply(new RequestOptions().override((int) (posterWidth > posterHeight ? posterWidth : posterHeight))).into(new SimpleTarget<Bitmap>() {
+                Glide.with(this).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(path).apply(new RequestOptions().override((int) (posterWidth > posterHeight ? posterWidth : posterHeight))).into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // Only this branch stores the result in coverBitmap, and it passes
                         // "Background" as the second argument where the local branch passes path.
                         CreateCoverActivityLand.this.coverBitmap = resource;
-                        CreateCoverActivityLand.this.applyLoadedBitmap(id, "Background", resource, imgLoad);
+                        CreateCoverActivityLand.this.applyLoadedBitmap(canvasRatio, "Background", resource, canvasState);
                     }
                 });
-            } catch (NullPointerException e2) {
-                e2.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1226,10 +1219,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Runs a landscape cover editor that asks before leaving, sends a cropped image either to the
      * background or onto the canvas as a sticker, and keeps option panels and seek bars in step with
      * whichever image or text layer is selected or touched. onViewSelected stores the chosen layer in
-     * view1 and copies its properties into fields. The bottom panel helpers later scroll back to that
-     * same view1 once layout has run. previewImage and containerLayout are static, so every instance
-     * of this activity shares them. Overlay choices come from a horizontal list whose click position
-     * is turned into a drawable name.
+     * lastSelectedView and copies its properties into fields. The bottom panel helpers later scroll
+     * back to that same lastSelectedView once layout has run. layerControlsButton and
+     * containerLayout are static, so every instance of this activity shares them. Overlay choices
+     * come from a horizontal list whose click position is turned into a drawable name.
      *
      * The activity itself is the click, seek bar, image layer and text sticker listener, so callbacks
      * from its widgets and layers all arrive here.
@@ -1290,16 +1283,16 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             getSupportFragmentManager().popBackStack();
         }
         // UCrop.getOutput takes the cropped image Uri from the result intent; when it is null
-        // nothing below runs and cameraReady keeps its value.
+        // nothing below runs and cropForBackground keeps its value.
         final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
-            // Background route: profileType, framePosition, bottomPanelLayout and tempColor are
+            // Background route: profileType, framePosition, keepCustomBackground and tempColor are
             // set before the bitmap is applied as a Temp_Path background.
-            if (cameraReady) {
+            if (cropForBackground) {
                 profileType = "no";
                 if (profileType.equals("no")) {
                     framePosition = "1";
-                    bottomPanelLayout = false;
+                    keepCustomBackground = false;
                     profileType = "Temp_Path";
                     tempColor = "";
                     try {
@@ -1320,7 +1313,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // Sticker route: a visible text panel is faded out and hidden first, so it does
                 // not stay on screen over the new layer.
                 if (textPanel.getVisibility() == View.VISIBLE) {
-                    textPanel.startAnimation(fadeInAnimation);
+                    textPanel.startAnimation(slideDownAnimation);
                     textPanel.setVisibility(View.GONE);
                 }
                 colorType = "colored";
@@ -1328,31 +1321,31 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 // Uri.
                 addStickerElement("", resultUri.getPath(), null);
             }
-            // Reset so that later results take the sticker route unless cameraReady is set again.
-            cameraReady = false;
+            // Reset so that later results take the sticker route unless cropForBackground is set again.
+            cropForBackground = false;
         }
     }
 
     /**
      * Each call creates a new CoverLayersFragment, puts it into lay_container under the tag
-     * fragment, and overwrites the backgroundFragment reference.
+     * fragment, and overwrites the layersFragment reference.
      */
-    protected void addBackgroundFragment() {
-        backgroundFragment = new CoverLayersFragment();;
-        getSupportFragmentManager().beginTransaction().replace(R.id.lay_container, backgroundFragment, "fragment").commit();
+    protected void addLayersFragment() {
+        layersFragment = new CoverLayersFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.lay_container, layersFragment, "fragment").commit();
     }
 
-    private void hideOverlayView() {
+    private void hideLayersPanel() {
         if (containerLayout.getVisibility() == View.VISIBLE) {
             // Translating by minus the current left offset moves the left edge to the parent's
             // left edge, for example left 300 gives translationX -300, over 200 ms.
             containerLayout.animate().translationX(-containerLayout.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
-            // The delay matches the 200 ms animation, so the container is hidden and the preview
+            // The delay matches the 200 ms animation, so the container is hidden and the layers button
             // shown only after the slide has played.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     containerLayout.setVisibility(View.GONE);
-                    previewImage.setVisibility(View.VISIBLE);
+                    layerControlsButton.setVisibility(View.VISIBLE);
                 }
             }, 200);
         }
@@ -1381,18 +1374,18 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * After hiding the frame row and bottom layer, the scroll to view1 is posted so that it runs
+     * After hiding the frame row and bottom layer, the scroll to lastSelectedView is posted so that it runs
      * after the layout pass that requestLayout asks for.
      */
     private void hideBottomPanel() {
-        bottomRightIcon.animate().setDuration(500).start();
-        frameRowLayout.setVisibility(View.GONE);
+        textUpDownButton.animate().setDuration(500).start();
+        textEditRow.setVisibility(View.GONE);
         bottomPanelLayer.setVisibility(View.GONE);
         bottomPanelLayer.requestLayout();
         bottomPanelLayer.postInvalidate();
         bottomPanelLayer.post(new Runnable() {
             public void run() {
-                stickerScrollView(view1);
+                scrollStickerIntoView(lastSelectedView);
             }
         });
     }
@@ -1402,14 +1395,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * layout has been measured.
      */
     private void showBottomPanel() {
-        bottomRightIcon.animate().setDuration(500).start();
-        frameRowLayout.setVisibility(View.VISIBLE);
+        textUpDownButton.animate().setDuration(500).start();
+        textEditRow.setVisibility(View.VISIBLE);
         bottomPanelLayer.setVisibility(View.VISIBLE);
         bottomPanelLayer.requestLayout();
         bottomPanelLayer.postInvalidate();
         bottomPanelLayer.post(new Runnable() {
             public void run() {
-                stickerScrollView(view1);
+                scrollStickerIntoView(lastSelectedView);
             }
         });
     }
@@ -1419,45 +1412,45 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * as they are.
      */
     private void onViewSelected(View view, String action) {
-        view1 = view;
+        lastSelectedView = view;
         if (action.equals("hideboder")) {
             hideAllBorders();
         }
         leftRightShadow = 0;
         topBottomShadow = 0;
-        view1 = view;
-        hideOverlayView();
+        lastSelectedView = view;
+        hideLayersPanel();
         // For an image layer, the text panels are hidden, the image options are shown, and its
         // color, alpha and hue go to the picker and seek bars; the value from getColor is kept in
-        // borderWidth.
+        // selectedStickerColor.
         if (view instanceof ImageLayerView) {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
             bottomSheet.setVisibility(View.VISIBLE);
-            final ImageLayerView containerforimage = (ImageLayerView) view;
-            borderWidth = containerforimage.getColor();
-            alternateColorPicker.setSelectedColor((borderWidth));
-            alphaSeekBar3.setProgress(containerforimage.getAlphaProg());
-            hueSeekBar.setProgress(containerforimage.getHueProg());
+            final ImageLayerView imageLayer = (ImageLayerView) view;
+            selectedStickerColor = imageLayer.getColor();
+            alternateColorPicker.setSelectedColor(selectedStickerColor);
+            stickerAlphaSeekBar.setProgress(imageLayer.getAlphaProg());
+            hueSeekBar.setProgress(imageLayer.getHueProg());
         }
         // For a text sticker, every text property is copied into fields so the panels can show and
         // edit it.
         if (view instanceof StickerTextView) {
             bottomSheet.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.VISIBLE);
+            textEditRow.setVisibility(View.VISIBLE);
             imageContainer.setVisibility(View.GONE);
-            final StickerTextView contorpointschnage = (StickerTextView) view;
-            bgColorDefault = contorpointschnage.getTextColor();
-            textColorPicker.setSelectedColor((bgColorDefault));
-            fontName = contorpointschnage.getFontName();
-            textColor = contorpointschnage.getTextColor();
-            shadowColor = contorpointschnage.getTextShadowColor();
-            shadowProgress = contorpointschnage.getTextShadowProg();
-            textAlpha = contorpointschnage.getTextAlpha();
-            bgDrawable = contorpointschnage.getBgDrawable();
-            bgAlpha = contorpointschnage.getBgAlpha();
+            final StickerTextView textSticker = (StickerTextView) view;
+            selectedTextColor = textSticker.getTextColor();
+            textColorPicker.setSelectedColor(selectedTextColor);
+            fontName = textSticker.getFontName();
+            textColor = textSticker.getTextColor();
+            shadowColor = textSticker.getTextShadowColor();
+            shadowProgress = textSticker.getTextShadowProg();
+            textAlpha = textSticker.getTextAlpha();
+            bgDrawable = textSticker.getBgDrawable();
+            bgAlpha = textSticker.getBgAlpha();
             rotation = view.getRotation();
-            bgColor = contorpointschnage.getBgColor();
+            bgColor = textSticker.getBgColor();
             // A bgDrawable of "0" or a background alpha of 0 passes 500 as the selected position;
             // otherwise the name must be btxt followed by digits, so btxt7 selects 7, and any
             // other form makes parseInt throw NumberFormatException.
@@ -1469,9 +1462,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
             // The seek bars are set only after all fields have been read, so they show the stored
             // text alpha, shadow and background alpha.
-            opacitySeekBar2.setProgress(textAlpha);
+            textOpacitySeekBar.setProgress(textAlpha);
             shadowSeekBar.setProgress(shadowProgress);
-            alphaSeekBar.setProgress(bgAlpha);
+            bgAlphaSeekBar.setProgress(bgAlpha);
         }
         // The grid is shown whenever any layer is selected, whatever its type.
         if (gridLine.getVisibility() == View.GONE) {
@@ -1487,11 +1480,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(overlayAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickHandler(this, new RecyclerItemClickHandler.OnItemClickListener() {
-            public void onItemClick(View vv, int pos) {
+            public void onItemClick(View view, int pos) {
                 // Positions start at 0 while drawable names start at 1, so position 0 maps to o1;
                 // getIdentifier returns 0 when no drawable has that name.
                 overlayName = "o" + (pos + 1);
-                showPreviewResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
+                showOverlayResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
             }
         }));
     }
@@ -1503,9 +1496,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     private void onViewTouched(View view, MotionEvent event) {
         if (view instanceof ImageLayerView) {
-            final ImageLayerView containerforimage = (ImageLayerView) view;
-            alphaSeekBar3.setProgress(containerforimage.getAlphaProg());
-            hueSeekBar.setProgress(containerforimage.getHueProg());
+            final ImageLayerView imageLayer = (ImageLayerView) view;
+            stickerAlphaSeekBar.setProgress(imageLayer.getAlphaProg());
+            hueSeekBar.setProgress(imageLayer.getHueProg());
         } else {
             bottomSheet.setVisibility(View.GONE);
         }
@@ -1515,7 +1508,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Sets up the landscape cover editor screen by binding its layout views in initViews, presetting
      * seek bar ranges and positions, and filling the font and text-background lists. The activity is
      * the single listener for clicks, seek bar changes and sticker callbacks, so its handlers must
-     * tell views apart by identity. The public static previewImage, containerLayout and canvasLayout
+     * tell views apart by identity. The public static layerControlsButton, containerLayout and canvasLayout
      * are reassigned on every initViews run, so outside code reaching them sees the views of the
      * instance initialized last. bgImageAlpha and blurAlphaValue are read during initViews, so any
      * value meant for them must be set before it runs; otherwise Java's default of 0 is used.
@@ -1538,21 +1531,21 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         centerLayout = (RelativeLayout) findViewById(R.id.center_rel);
         cameraStickerButton = (ImageView) findViewById(R.id.btnImgCameraSticker);
         backgroundButton = (RelativeLayout) findViewById(R.id.btnImgBackground);
-        navLayout = (RelativeLayout) findViewById(R.id.btnTakePicture);
+        takePictureButton = (RelativeLayout) findViewById(R.id.btnTakePicture);
         colorBackgroundButton = (RelativeLayout) findViewById(R.id.btnColorBackgroundPic);
         constraintRoot = (ConstraintLayout) findViewById(R.id.lay_remove);
         bottomPanelLayer = (RelativeLayout) findViewById(R.id.lay_TextMain);
         bottomSheet = (RelativeLayout) findViewById(R.id.lay_StkrMain);
-        bottomLeftIcon = (ImageView) findViewById(R.id.btn_up_down);
+        stickerUpDownButton = (ImageView) findViewById(R.id.btn_up_down);
         closeEffectButton = (ImageView) findViewById(R.id.close_effect);
-        bottomRightIcon = (ImageView) findViewById(R.id.btn_up_down1);
+        textUpDownButton = (ImageView) findViewById(R.id.btn_up_down1);
         canvasContainer = (RelativeLayout) findViewById(R.id.main_rel);
         backgroundImage = (ImageView) findViewById(R.id.background_img);
         canvasImage = (ImageView) findViewById(R.id.canvas_image);
         backgroundBlurImage = (ImageView) findViewById(R.id.background_blur);
         canvasLayout = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
-        panelLayer = (RelativeLayout) findViewById(R.id.select_artwork);
-        alignPanelLayout = (RelativeLayout) findViewById(R.id.select_backgnd);
+        selectArtworkLayout = (RelativeLayout) findViewById(R.id.select_artwork);
+        selectBackgroundLayout = (RelativeLayout) findViewById(R.id.select_backgnd);
         selectEffectLayout = (RelativeLayout) findViewById(R.id.select_effect);
         addStickerLayout = (RelativeLayout) findViewById(R.id.add_sticker);
         addTextLayout = (RelativeLayout) findViewById(R.id.add_text);
@@ -1561,28 +1554,28 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         backgroundPanel = (LinearLayout) findViewById(R.id.lay_background);
         customBackgroundLayout = (RelativeLayout) findViewById(R.id.lay_handletails);
         captureLayout = (LinearLayout) findViewById(R.id.seekbar_container);
-        optionLayout13 = (LinearLayout) findViewById(R.id.seekbar_handle);
-        overlayLayout11 = (RelativeLayout) findViewById(R.id.shape_rel);
-        outlineBar = (SeekBar) findViewById(R.id.seek_tailys);
-        alphaSeekBar3 = (SeekBar) findViewById(R.id.alpha_seekBar);
-        alphaSeekBar = (SeekBar) findViewById(R.id.seekBar3);
+        seekbarHandle = (LinearLayout) findViewById(R.id.seekbar_handle);
+        shapeLayout = (RelativeLayout) findViewById(R.id.shape_rel);
+        textureSeekBar = (SeekBar) findViewById(R.id.seek_tailys);
+        stickerAlphaSeekBar = (SeekBar) findViewById(R.id.alpha_seekBar);
+        bgAlphaSeekBar = (SeekBar) findViewById(R.id.seekBar3);
         shadowSeekBar = (SeekBar) findViewById(R.id.seekBar_shadow);
         curveBar = (SeekBar) findViewById(R.id.seekTextCurve);
         hueSeekBar = (SeekBar) findViewById(R.id.hue_seekBar);
-        rotationBar = (SeekBar) findViewById(R.id.seekShadowBlur);
+        shadowOpacityBar = (SeekBar) findViewById(R.id.seekShadowBlur);
         transparentImage = (ImageView) findViewById(R.id.trans_img);
         // These five bars report to this activity before their initial values are set below, so
         // those setProgress calls can reach onProgressChanged with fromUser false whenever they
         // change the progress.
-        alphaSeekBar3.setOnSeekBarChangeListener(this);
-        alphaSeekBar.setOnSeekBarChangeListener(this);
+        stickerAlphaSeekBar.setOnSeekBarChangeListener(this);
+        bgAlphaSeekBar.setOnSeekBarChangeListener(this);
         shadowSeekBar.setOnSeekBarChangeListener(this);
         hueSeekBar.setOnSeekBarChangeListener(this);
-        outlineBar.setOnSeekBarChangeListener(this);
+        textureSeekBar.setOnSeekBarChangeListener(this);
         // The opacity bar gets its range and starting value before its listener is attached at the
         // later registration, so presetting it does not notify this activity.
         opacityBar = (SeekBar) findViewById(R.id.seek);
-        filterLayout2 = (RelativeLayout) findViewById(R.id.lay_filter);
+        filterPanel = (RelativeLayout) findViewById(R.id.lay_filter);
         duplicateTextButton = (ImageView) findViewById(R.id.lay_dupliText);
         duplicateStickerButton = (ImageView) findViewById(R.id.lay_dupliStkr);
         editButton = (ImageView) findViewById(R.id.lay_edit);
@@ -1593,10 +1586,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         editButton.setOnClickListener(this);
         blurSeekBar = (SeekBar) findViewById(R.id.seek_blur);
         logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
-        previewImage = (ImageView) findViewById(R.id.btn_layControls);
-        frameRowLayout = (LinearLayout) findViewById(R.id.lay_textEdit);
+        layerControlsButton = (ImageView) findViewById(R.id.btn_layControls);
+        textEditRow = (LinearLayout) findViewById(R.id.lay_textEdit);
         imageContainer = (RelativeLayout) findViewById(R.id.lay_StMain);
-        opacitySeekBar2 = (SeekBar) findViewById(R.id.seekBar2);
+        textOpacitySeekBar = (SeekBar) findViewById(R.id.seekBar2);
         textColorPicker = (LineColorPicker) findViewById(R.id.picker);
         alternateColorPicker = (LineColorPicker) findViewById(R.id.picker1);
         shadowColorPicker = (LineColorPicker) findViewById(R.id.pickerShadow);
@@ -1604,21 +1597,21 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         colorSelectLayout = (RelativeLayout) findViewById(R.id.lay_color);
         hueLayout = (RelativeLayout) findViewById(R.id.lay_hue);
         controlText = (TextView) findViewById(R.id.txtControlText);
-        alignLabel = (TextView) findViewById(R.id.txtColorOpacity);
-        frameLabel = (TextView) findViewById(R.id.txt_st_opacity);
+        colorOpacityLabel = (TextView) findViewById(R.id.txtColorOpacity);
+        stickerOpacityLabel = (TextView) findViewById(R.id.txt_st_opacity);
         letterSpacingSeekBar = (SeekBar) findViewById(R.id.seekLetterSpacing);
         lineSpacingSeekBar = (SeekBar) findViewById(R.id.seekLineSpacing);
-        fontRecycler = (RecyclerView) findViewById(R.id.text_color_recycler);
-        colorRecycler = (RecyclerView) findViewById(R.id.text_shadow_color_recycler);
-        fontList = (RecyclerView) findViewById(R.id.text_bg_color_recycler);
+        textColorRecycler = (RecyclerView) findViewById(R.id.text_color_recycler);
+        shadowColorRecycler = (RecyclerView) findViewById(R.id.text_shadow_color_recycler);
+        bgColorRecycler = (RecyclerView) findViewById(R.id.text_bg_color_recycler);
         controlsControlLayout = (LinearLayout) findViewById(R.id.lay_controls_control);
         colorsControlLayout = (LinearLayout) findViewById(R.id.lay_colors_control);
         fontsControlLayout = (LinearLayout) findViewById(R.id.lay_fonts_control);
         fontsCurveControlLayout = (LinearLayout) findViewById(R.id.lay_fonts_Curve);
         fontsStyleLayout = (LinearLayout) findViewById(R.id.lay_fonts_style);
-        posterLayout = (RelativeLayout) findViewById(R.id.rl_shadow_second);
+        nextShadowPage = (RelativeLayout) findViewById(R.id.rl_shadow_second);
         fontsSpacingControlLayout = (LinearLayout) findViewById(R.id.lay_fonts_Spacing);
-        optionLayout6 = (LinearLayout) findViewById(R.id.lay_shadow_control);
+        shadowControlLayout = (LinearLayout) findViewById(R.id.lay_shadow_control);
         backgroundControlLayout = (LinearLayout) findViewById(R.id.lay_backgnd_control);
         // Hue starts at 1 rather than 0, so setting it moves the bar away from its default and can
         // notify the listener attached earlier.
@@ -1631,7 +1624,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // current maximum (100 by default); a blurAlphaValue of 200 set first would end up as 100.
         blurSeekBar.setMax(255);
         shadowSeekBar.setProgress(0);
-        alphaSeekBar.setProgress(255);
+        bgAlphaSeekBar.setProgress(255);
         blurSeekBar.setProgress(blurAlphaValue);
         // setImageAlpha exists only from API 16 (Jelly Bean); older devices fall back to the older
         // ImageView.setAlpha(int), which takes the same 0 to 255 range.
@@ -1642,29 +1635,29 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
         // Range 0 to 290 with a start of 90; the maximum is set first so the progress is never
         // clamped to the default maximum.
-        outlineBar.setMax(290);
-        outlineBar.setProgress(90);
+        textureSeekBar.setMax(290);
+        textureSeekBar.setProgress(90);
         // Listeners for the opacity and blur bars are attached only now, after their starting
         // values are in place.
         opacityBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
-        previewImage.setOnClickListener(this);
-        panelLayer.setOnClickListener(this);
-        alignPanelLayout.setOnClickListener(this);
+        layerControlsButton.setOnClickListener(this);
+        selectArtworkLayout.setOnClickListener(this);
+        selectBackgroundLayout.setOnClickListener(this);
         selectEffectLayout.setOnClickListener(this);
         addStickerLayout.setOnClickListener(this);
         addTextLayout.setOnClickListener(this);
         constraintRoot.setOnClickListener(this);
         centerLayout.setOnClickListener(this);
-        // The "up" animation is kept in fadeOutAnimation and the "down" one in fadeInAnimation;
+        // The "up" animation is kept in slideUpAnimation and the "down" one in slideDownAnimation;
         // code that shows or hides panels depends on this pairing.
-        fadeOutAnimation = AllConstants.getAnimUp(this);
-        fadeInAnimation = AllConstants.getAnimDown(this);
-        opacitySeekBar2.setOnSeekBarChangeListener(this);
+        slideUpAnimation = AllConstants.getAnimUp(this);
+        slideDownAnimation = AllConstants.getAnimDown(this);
+        textOpacitySeekBar.setOnSeekBarChangeListener(this);
         cameraStickerButton.setOnClickListener(this);
         backgroundButton.setOnClickListener(this);
         colorBackgroundButton.setOnClickListener(this);
-        navLayout.setOnClickListener(this);
+        takePictureButton.setOnClickListener(this);
         closeEffectButton.setOnClickListener(this);
         // These two helpers run before the remaining seek bar listeners and the views bound below
         // are set, so any field they read that is assigned later in this method is still null at
@@ -1674,61 +1667,60 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         letterSpacingSeekBar.setOnSeekBarChangeListener(this);
         lineSpacingSeekBar.setOnSeekBarChangeListener(this);
         curveBar.setOnSeekBarChangeListener(this);
-        rotationBar.setOnSeekBarChangeListener(this);
+        shadowOpacityBar.setOnSeekBarChangeListener(this);
         // The increase and decrease buttons for size and rotation are only bound here; no click
         // listener is attached to them in this method.
         decreaseButton = (ImageView) findViewById(R.id.ivDecrease);
         decreaseStickerButton = (ImageView) findViewById(R.id.ivDecreaseSticker);
         decreaseRotateButton = (ImageView) findViewById(R.id.ivDecreaseRotate);
-        extraIcon8 = (ImageView) findViewById(R.id.ivIncreaseRotateSticker);
+        increaseStickerRotateButton = (ImageView) findViewById(R.id.ivIncreaseRotateSticker);
         decreaseStickerRotateButton = (ImageView) findViewById(R.id.ivDecreaseRotateSticker);
-        extraIcon2 = (ImageView) findViewById(R.id.ivIncrease);
-        extraIcon4 = (ImageView) findViewById(R.id.ivIncreaseSticker);
+        increaseButton = (ImageView) findViewById(R.id.ivIncrease);
+        increaseStickerButton = (ImageView) findViewById(R.id.ivIncreaseSticker);
         increaseRotateButton = (ImageView) findViewById(R.id.ivIncreaseRotate);
         closeRelativeLayout = (RelativeLayout) findViewById(R.id.rvClose);
-        backButtonLayer = (LinearLayout) findViewById(R.id.fontsShow);
+        fontsShow = (LinearLayout) findViewById(R.id.fontsShow);
         fontsSpacing = (LinearLayout) findViewById(R.id.fontsSpacing);
         fontsCurve = (LinearLayout) findViewById(R.id.fontsCurve);
         colorShow = (LinearLayout) findViewById(R.id.colorShow);
-        optionLayout5 = (LinearLayout) findViewById(R.id.sadowShow);
-        optionLayout7 = (LinearLayout) findViewById(R.id.ll_text_space);
+        shadowShow = (LinearLayout) findViewById(R.id.sadowShow);
+        fontsStyleShow = (LinearLayout) findViewById(R.id.ll_text_space);
         bgShow = (LinearLayout) findViewById(R.id.bgShow);
         stickerShowSizeLayout = (LinearLayout) findViewById(R.id.controlsStickerShowSize);
-        bottomRowLayout = (LinearLayout) findViewById(R.id.fontsStickerRotate);
-        alignRowLayout = (LinearLayout) findViewById(R.id.controlsShowSize);
+        stickerRotateShow = (LinearLayout) findViewById(R.id.fontsStickerRotate);
+        controlsShowSize = (LinearLayout) findViewById(R.id.controlsShowSize);
         fontsRotate = (LinearLayout) findViewById(R.id.fontsRotate);
-        alignLayout = (LinearLayout) findViewById(R.id.controlsShow);
+        controlsShow = (LinearLayout) findViewById(R.id.controlsShow);
         sizeControlLayout = (LinearLayout) findViewById(R.id.lay_size_control);
         fontsRotateLayout = (LinearLayout) findViewById(R.id.lay_fonts_rotate);
-        curveLayout = (LinearLayout) findViewById(R.id.lay_sticker_size_control);
+        stickerSizeControlLayout = (LinearLayout) findViewById(R.id.lay_sticker_size_control);
         stickerFontsRotateLayout = (LinearLayout) findViewById(R.id.lay_sticker_fonts_rotate);
         stickerCloseLayout = (LinearLayout) findViewById(R.id.lay_sticker_close);
-        filterLayout = (LinearLayout) findViewById(R.id.lay_text_close); //Font
+        textCloseLayout = (LinearLayout) findViewById(R.id.lay_text_close); //Font
         // The capacity equals the number of font names, so adding every entry never grows the
         // list; the array is read once for the size and again for the loop, and each name is
         // copied in resource order.
-        ArrayList<String> cateItems = new ArrayList<>(getResources().getStringArray(R.array.fonts_array).length);
+        ArrayList<String> fontNames = new ArrayList<>(getResources().getStringArray(R.array.fonts_array).length);
         String[] stringArray = getResources().getStringArray(R.array.fonts_array);
-        for (String s : stringArray) {
-            cateItems.add(s);
+        for (String name : stringArray) {
+            fontNames.add(name);
         }
         // The adapter receives the names in resource order, so list position n shows the nth entry
         // of fonts_array.
-        canvasHelper = new FontAdapter(this, cateItems);
-        // This local variable shadows the fontRecycler field; the field keeps pointing at
-        // text_color_recycler, and only the font_gridview list gets the layout manager, divider
-        // and adapter.
+        fontAdapter = new FontAdapter(this, fontNames);
+        // Only the font_gridview list gets the layout manager, divider and adapter here; the
+        // text_color_recycler strip is set up in onCreate.
         RecyclerView fontRecycler = (RecyclerView) findViewById(R.id.font_gridview);
         fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Fixed size tells RecyclerView that item changes never alter the list's own dimensions,
         // so it can skip relayout of the parent.
         fontRecycler.setHasFixedSize(true);
         fontRecycler.addItemDecoration(new GridDividerDecoration(this));
-        fontRecycler.setAdapter(canvasHelper);
-        canvasHelper.notifyDataSetChanged();
+        fontRecycler.setAdapter(fontAdapter);
+        fontAdapter.notifyDataSetChanged();
         // On selection only the item string is used; the list, position and activity arguments are
         // ignored, so two entries with the same name apply the same font.
-        canvasHelper.setItemSelectCallback(new ItemSelectCallback<ArrayList<String>,Integer,String,Activity>() {
+        fontAdapter.setItemSelectCallback(new ItemSelectCallback<ArrayList<String>,Integer,String,Activity>() {
             @Override
             public void onResult(ArrayList<String> items, Integer pos, String item, Activity activity) {
                 applyTextFont(item);
@@ -1754,13 +1746,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }));
         // Of these six panels, only the three rl_ rows get click listeners; the ll_show_ panels
         // are held so onClick can show or hide them.
-        backgroundPanel2 = (LinearLayout) findViewById(R.id.ll_show_st_control);
-        colorPanel3 = (LinearLayout) findViewById(R.id.ll_show_color);
+        stickerControlPanel = (LinearLayout) findViewById(R.id.ll_show_st_control);
+        stickerColorPanel = (LinearLayout) findViewById(R.id.ll_show_color);
         opacityPanel = (LinearLayout) findViewById(R.id.ll_show_opacity);
         controlLayout = (LinearLayout) findViewById(R.id.rl_control);
-        colorLayout2 = (LinearLayout) findViewById(R.id.rl_color);
+        colorTabLayout = (LinearLayout) findViewById(R.id.rl_color);
         opacityLayout = (LinearLayout) findViewById(R.id.rl_opacity);
-        colorLayout2.setOnClickListener(this);
+        colorTabLayout.setOnClickListener(this);
         controlLayout.setOnClickListener(this);
         opacityLayout.setOnClickListener(this); //Undo Redo
         // The progress bar sits with the undo and redo controls; the surrounding RelativeLayouts,
@@ -1788,7 +1780,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
         // The background fragment is added last, after every view and listener above is in place,
         // so anything it triggers on this activity finds the fields already bound.
-        addBackgroundFragment();
+        addLayersFragment();
     }
 
     /*
@@ -1797,7 +1789,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * its border is visible, so every colour, move and resize action walks the children of
      * canvasLayout and changes only those with a visible border, pushing an undo state for each
      * change. Camera, gallery, picker and save actions each first ask for permissions through Dexter
-     * and go on only when all are granted. Saving writes overlayBitmap on a worker thread; the
+     * and go on only when all are granted. Saving writes capturedBitmap on a worker thread; the
      * progress dialog's dismiss listener then takes a canvas snapshot, stores a TemplateInfo row plus
      * its layers, and opens the share screen.
      *
@@ -1806,33 +1798,33 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
 
     /**
-     * Opens the edit panel that matches the touched sticker: text stickers get frameRowLayout,
+     * Opens the edit panel that matches the touched sticker: text stickers get textEditRow,
      * image layers get bottomSheet. A panel is shown only if it was GONE, so touching an
      * already-edited sticker does not scroll again. The grid guide is always hidden at the end.
      */
-    private void showPanelForView(View stickerView, android.view.MotionEvent event) {
+    private void showPanelForView(View stickerView, MotionEvent event) {
 
         if (stickerView instanceof StickerTextView) {
             // Keeps the text sticker's current rotation in the rotation field.
             rotation = stickerView.getRotation();
 
-            if (frameRowLayout.getVisibility() == View.GONE) {
-                frameRowLayout.setVisibility(View.VISIBLE);
+            if (textEditRow.getVisibility() == View.GONE) {
+                textEditRow.setVisibility(View.VISIBLE);
                 imageContainer.setVisibility(View.GONE);
-                // Posting delays stickerScrollView until the newly visible panel has been laid
+                // Posting delays scrollStickerIntoView until the newly visible panel has been laid
                 // out, so the scroll works on measured positions.
-                frameRowLayout.post(new Runnable() {
+                textEditRow.post(new Runnable() {
                     @Override
                     public void run() {
-                        CreateCoverActivityLand.this.stickerScrollView(stickerView);
+                        CreateCoverActivityLand.this.scrollStickerIntoView(stickerView);
                     }
                 });
             }
 
-            // Zero is treated as "nothing stored", so opacitySeekBar2 keeps its current progress in
+            // Zero is treated as "nothing stored", so textOpacitySeekBar keeps its current progress in
             // that case.
-            if (rotationProgress != 0) {
-                opacitySeekBar2.setProgress(rotationProgress);
+            if (textOpacityProgress != 0) {
+                textOpacitySeekBar.setProgress(textOpacityProgress);
             }
         }
 
@@ -1845,7 +1837,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 bottomSheet.post(new Runnable() {
                     @Override
                     public void run() {
-                        CreateCoverActivityLand.this.stickerScrollView(stickerView);
+                        CreateCoverActivityLand.this.scrollStickerIntoView(stickerView);
                     }
                 });
             }
@@ -1862,14 +1854,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * resizing or setting the bitmap is printed and the fields after the failing step stay
      * unchanged.
      */
-    private void resetCanvasWithColor(int s) {
+    private void resetCanvasWithColor(int color) {
         if (backgroundPanel.getVisibility() == View.VISIBLE) {
-            backgroundPanel.startAnimation(fadeInAnimation);
+            backgroundPanel.startAnimation(slideDownAnimation);
             backgroundPanel.setVisibility(View.GONE);
         }
         // A 720x1280 ARGB_8888 bitmap takes 720*1280*4 = 3,686,400 bytes before it is resized.
-        android.graphics.Bitmap bitmap1 = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap1.eraseColor(s);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try {
             // Reads the canvas size at call time; these values later feed the thumbnail size in
             // saveCreatedImage.
@@ -1877,8 +1869,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             offsetY = canvasImage.getHeight();
             // Sized width by height to the canvas. The result is also stored in the static
             // AllConstants.bitmap, so other code sees the new background.
-            android.graphics.Bitmap resized = AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap1, (int) offsetX, (int) offsetY);
-            bottomPanelLayout = false;
+            Bitmap resized = AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap, (int) offsetX, (int) offsetY);
+            keepCustomBackground = false;
             ratio = "";
             framePosition = "1";
             // "Temp_Path" and framePosition "1" are the metadata values that mark a plain coloured
@@ -1893,21 +1885,21 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Applies a background colour to each selected text sticker, using alphaSeekBar's current
+     * Applies a background colour to each selected text sticker, using bgAlphaSeekBar's current
      * progress as its alpha. Image layers are skipped. With several stickers selected, each gets
      * the colour and its own undo entry; with none selected, nothing changes and no undo state is
      * pushed.
      */
-    private void applyBackgroundColor(int i) {
+    private void applyBackgroundColor(int color) {
         int count = canvasLayout.getChildCount();
         for (int j = 0; j < count; j++) {
             View child = canvasLayout.getChildAt(j);
             if (child instanceof StickerTextView) {
                 StickerTextView stickerText = (StickerTextView) child;
                 if (stickerText.getBorderVisibility()) {
-                    stickerText.setBgAlpha(alphaSeekBar.getProgress());
-                    stickerText.setBgColor(i);
-                    bgColor = i;
+                    stickerText.setBgAlpha(bgAlphaSeekBar.getProgress());
+                    stickerText.setBgColor(color);
+                    bgColor = color;
                     // "0" marks that the background is now a plain colour rather than a drawable.
                     bgDrawable = "0";
                     pushUndoState();
@@ -1920,11 +1912,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * flag is passed straight to AmbilWarnaDialog as its alpha-support argument; cancelling leaves
      * every sticker as it was.
      */
-    private void openBackgroundColorPicker(boolean flag) {
-        new AmbilWarnaDialog(this, accentColor, flag, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+    private void openBackgroundColorPicker(boolean supportAlpha) {
+        new AmbilWarnaDialog(this, accentColor, supportAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int i) {
-                CreateCoverActivityLand.this.applyBackgroundColor(i);
+            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int color) {
+                CreateCoverActivityLand.this.applyBackgroundColor(color);
             }
 
             @Override
@@ -1940,26 +1932,26 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * recomputes the centre guide lines, so the guides finally shown reflect the last child in
      * canvasLayout.
      */
-    private void moveSelectedView(String s) {
+    private void moveSelectedView(String direction) {
         int count = canvasLayout.getChildCount();
         for (int k = 0; k < count; k++) {
             View child = canvasLayout.getChildAt(k);
             if (child instanceof StickerTextView) {
                 StickerTextView stickerText = (StickerTextView) child;
                 if (stickerText.getBorderVisibility()) {
-                    if (s.equals("incrX")) {
+                    if (direction.equals("incrX")) {
                         stickerText.moveRight();
                     }
 
-                    if (s.equals("decX")) {
+                    if (direction.equals("decX")) {
                         stickerText.moveLeft();
                     }
 
-                    if (s.equals("incrY")) {
+                    if (direction.equals("incrY")) {
                         stickerText.moveDown();
                     }
 
-                    if (s.equals("decY")) {
+                    if (direction.equals("decY")) {
                         stickerText.moveUp();
                     }
                     pushUndoState();
@@ -1970,19 +1962,19 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (child instanceof ImageLayerView) {
                 ImageLayerView imageLayerView = (ImageLayerView) child;
                 if (imageLayerView.getBorderVisbilty()) {
-                    if (s.equals("incrX")) {
+                    if (direction.equals("incrX")) {
                         imageLayerView.moveRight();
                     }
 
-                    if (s.equals("decX")) {
+                    if (direction.equals("decX")) {
                         imageLayerView.moveLeft();
                     }
 
-                    if (s.equals("incrY")) {
+                    if (direction.equals("incrY")) {
                         imageLayerView.moveDown();
                     }
 
-                    if (s.equals("decY")) {
+                    if (direction.equals("decY")) {
                         imageLayerView.moveUp();
                     }
                     pushUndoState();
@@ -2025,15 +2017,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Sets the shadow colour on each selected text sticker, keeps the last colour in shadowColor
      * and pushes one undo state per sticker changed.
      */
-    private void applyTextShadowColor(int i) {
+    private void applyTextShadowColor(int color) {
         int childCount = canvasLayout.getChildCount();
         for (int loc = 0; loc < childCount; loc++) {
             View childView = canvasLayout.getChildAt(loc);
             if (childView instanceof StickerTextView) {
                 StickerTextView stickerText = (StickerTextView) childView;
                 if (stickerText.getBorderVisibility()) {
-                    stickerText.setTextShadowColor(i);
-                    shadowColor = i;
+                    stickerText.setTextShadowColor(color);
+                    shadowColor = color;
                     pushUndoState();
                 }
             }
@@ -2043,11 +2035,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Opens the colour dialog for text shadows; cancelling does nothing.
      */
-    private void openTextShadowPicker(boolean flag) {
-        new AmbilWarnaDialog(this, accentColor, flag, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+    private void openTextShadowPicker(boolean supportAlpha) {
+        new AmbilWarnaDialog(this, accentColor, supportAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int i) {
-                CreateCoverActivityLand.this.applyTextShadowColor(i);
+            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int color) {
+                CreateCoverActivityLand.this.applyTextShadowColor(color);
             }
 
             @Override
@@ -2062,7 +2054,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * syncing its own colour picker strip. A null canvasLayout makes this a no-op, unlike the
      * sibling methods, which would throw.
      */
-    private void applyTextColor(int i) {
+    private void applyTextColor(int color) {
         if (canvasLayout != null) {
             int count = canvasLayout.getChildCount();
             for (int k = 0; k < count; k++) {
@@ -2070,11 +2062,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 if (child instanceof StickerTextView) {
                     StickerTextView stickerText = (StickerTextView) child;
                     if (stickerText.getBorderVisibility()) {
-                        stickerText.setTextColor(i);
-                        textColor = i;
-                        // The text colour is also stored in bgColorDefault.
-                        bgColorDefault = i;
-                        textColorPicker.setSelectedColor(i);
+                        stickerText.setTextColor(color);
+                        textColor = color;
+                        // The text colour is also stored in selectedTextColor.
+                        selectedTextColor = color;
+                        textColorPicker.setSelectedColor(color);
                         pushUndoState();
                     }
                 }
@@ -2082,11 +2074,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 if (child instanceof ImageLayerView) {
                     ImageLayerView imageLayerView = (ImageLayerView) child;
                     if (imageLayerView.getBorderVisbilty()) {
-                        imageLayerView.setColor(i);
-                        borderWidth = i;
+                        imageLayerView.setColor(color);
+                        selectedStickerColor = color;
                         // Image layers sync alternateColorPicker, while text stickers sync
                         // textColorPicker.
-                        alternateColorPicker.setSelectedColor(i);
+                        alternateColorPicker.setSelectedColor(color);
                         pushUndoState();
                     }
                 }
@@ -2098,11 +2090,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Opens the colour dialog whose OK result goes to applyTextColor.
      */
-    private void openTextColorPicker(boolean flag) {
-        new AmbilWarnaDialog(this, accentColor, flag, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+    private void openTextColorPicker(boolean supportAlpha) {
+        new AmbilWarnaDialog(this, accentColor, supportAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int i) {
-                CreateCoverActivityLand.this.applyTextColor(i);
+            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int color) {
+                CreateCoverActivityLand.this.applyTextColor(color);
             }
 
             @Override
@@ -2113,22 +2105,22 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Despite its name, resizes the selection: "incrX"/"decX" grow or shrink text stickers by 2
+     * Resizes the selection: "incrX"/"decX" grow or shrink text stickers by 2
      * and image layers by 1; "incrY"/"decY" and other strings change nothing. The centre guides
      * are then recomputed exactly as in moveSelectedView.
      */
-    private void adjustSelectedSpacing(String s) {
+    private void resizeSelected(String action) {
         int count = canvasLayout.getChildCount();
         for (int k = 0; k < count; k++) {
             View child = canvasLayout.getChildAt(k);
             if (child instanceof StickerTextView) {
                 StickerTextView stickerText = (StickerTextView) child;
                 if (stickerText.getBorderVisibility()) {
-                    if (s.equals("incrX")) {
+                    if (action.equals("incrX")) {
                         stickerText.resizeBy(2);
                     }
 
-                    if (s.equals("decX")) {
+                    if (action.equals("decX")) {
                         stickerText.resizeBy(-2);
                     }
                     pushUndoState();
@@ -2139,11 +2131,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (child instanceof ImageLayerView) {
                 ImageLayerView imageLayerView = (ImageLayerView) child;
                 if (imageLayerView.getBorderVisbilty()) {
-                    if (s.equals("incrX")) {
+                    if (action.equals("incrX")) {
                         imageLayerView.resizeBy(1);
                     }
 
-                    if (s.equals("decX")) {
+                    if (action.equals("decX")) {
                         imageLayerView.resizeBy(-1);
                     }
                     pushUndoState();
@@ -2197,7 +2189,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Returns the editor to its idle state: resets panel backgrounds, collapses every edit panel,
-     * restores the custom background panel when bottomPanelLayout is set, then deselects all
+     * restores the custom background panel when keepCustomBackground is set, then deselects all
      * stickers and hides the overlay.
      */
     private void hideAllPanels() {
@@ -2206,24 +2198,24 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if (effectPanel.getVisibility() == View.VISIBLE) {
             effectPanel.setVisibility(View.GONE);
         }
-        if (frameRowLayout.getVisibility() == View.VISIBLE) {
-            frameRowLayout.setVisibility(View.GONE);
+        if (textEditRow.getVisibility() == View.VISIBLE) {
+            textEditRow.setVisibility(View.GONE);
         }
         if (imageContainer.getVisibility() == View.VISIBLE) {
             imageContainer.setVisibility(View.GONE);
         }
         // Closing bottomSheet also hides imageContainer, and closing bottomPanelLayer also hides
-        // frameRowLayout, so no half-open pair stays on screen.
+        // textEditRow, so no half-open pair stays on screen.
         if (bottomSheet.getVisibility() == View.VISIBLE) {
             bottomSheet.setVisibility(View.GONE);
             imageContainer.setVisibility(View.GONE);
         }
         if (bottomPanelLayer.getVisibility() == View.VISIBLE) {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
         }
 
-        if (bottomPanelLayout) {
+        if (keepCustomBackground) {
             customBackgroundLayout.setVisibility(View.VISIBLE);
         }
 
@@ -2231,7 +2223,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         bottomSheet.clearAnimation();
         bottomPanelLayer.clearAnimation();
         hideAllBorders();
-        hideOverlayView();
+        hideLayersPanel();
     }
 
     /**
@@ -2239,8 +2231,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * permanently denied; 101 is the request code the result comes back with.
      */
     private void openAppSettings() {
-        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        android.net.Uri uri = android.net.Uri.fromParts("package", getPackageName(), null);
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
         this.startActivityForResult(intent, 101);
     }
@@ -2321,7 +2313,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Same permission flow again, but success opens the image picker.
      */
-    private void requestCameraForShare() {
+    private void requestCameraForPicker() {
         Dexter.withActivity(this)
                 .withPermissions(
                         Manifest.permission.CAMERA,
@@ -2357,7 +2349,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Builds an ad request that registers one test device and loads it into interstitialAd, which
      * must already be created before this is called.
      */
-    private void loadInterstitialAd2() {
+    private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("D7F5D9AE341DF537E24E9BCD3D5BB96A")
                 .build();
@@ -2399,34 +2391,33 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Saves overlayBitmap as PNG when z is true and as JPEG otherwise, showing a modal progress
-     * dialog. The worker thread stores the save result in isDragging, pauses one second and
+     * Saves capturedBitmap as PNG when asPng is true and as JPEG otherwise, showing a modal progress
+     * dialog. The worker thread stores the save result in isSaved, pauses one second and
      * dismisses the dialog. The dismiss listener, set on the UI thread right after the thread
      * starts, then handles either success or failure.
      */
-    private void saveCreatedImage(boolean z) {
+    private void saveCreatedImage(boolean asPng) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.plzwait));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
         new Thread(new Runnable() {
-            @SuppressLint("WrongConstant")
             public void run() {
                 try {
-                    isDragging = false;
-                    // For example, z false gives "Photo_<current millis>.jpg".
-                    String str = "Photo_" + System.currentTimeMillis() + (z ? ".png" : ".jpg");
+                    isSaved = false;
+                    // For example, asPng false gives "Photo_<current millis>.jpg".
+                    String fileName = "Photo_" + System.currentTimeMillis() + (asPng ? ".png" : ".jpg");
                     try {
-                        isDragging = saveBitmapToGallery(overlayBitmap, str, z);
+                        isSaved = saveBitmapToGallery(capturedBitmap, fileName, asPng);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     Thread.sleep(1000);
                     progressDialog.dismiss();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     runOnUiThread(() -> {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 1).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     });
                 }
@@ -2438,11 +2429,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             public void onDismiss(DialogInterface dialogInterface) {
                 // Success path: snapshot the whole canvas container, save the editable source and
                 // a thumbnail, insert a template row, then open the share screen.
-                if (isDragging) {
+                if (isSaved) {
                     canvasContainer.setDrawingCacheEnabled(true);
                     // The drawing cache is copied with createBitmap before caching is turned off,
                     // so the snapshot stays valid afterwards.
-                    android.graphics.Bitmap drawingCache = android.graphics.Bitmap.createBitmap(canvasContainer.getDrawingCache());
+                    Bitmap drawingCache = Bitmap.createBitmap(canvasContainer.getDrawingCache());
                     canvasContainer.setDrawingCacheEnabled(false);
 
                     DatabaseHelper databaseHelper = null;
@@ -2451,34 +2442,34 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // Saves coverBitmap and keeps its path as the template's editable source.
                         tempPath = AllConstants.saveDesignBackground(CreateCoverActivityLand.this, coverBitmap);
                         // Thumbnail is one third of the canvas size, e.g. 1080x1920 becomes 360x640.
-                        android.graphics.Bitmap resizedBitmap = DimensionUtils.scaleBitmap(
+                        Bitmap resizedBitmap = DimensionUtils.scaleBitmap(
                                 drawingCache, (int) posterWidth / 3, (int) posterHeight / 3);
-                        String TEMP_THUMBPATH = AllConstants.saveBitmapObject(CreateLogoActivity.instance, resizedBitmap);
+                        String thumbPath = AllConstants.saveBitmapObject(instance, resizedBitmap);
 
                         // A null thumbnail path skips the database insert, but the share screen
                         // still opens.
-                        if (TEMP_THUMBPATH != null) {
-                            // Create drawable object
-                            TemplateInfo drawable = new TemplateInfo();
-                            drawable.setTHUMB_URI(TEMP_THUMBPATH);
-                            drawable.setFRAME_NAME(frameName);
-                            drawable.setRATIO(ratio);
-                            drawable.setPROFILE_TYPE(profileType);
-                            drawable.setSEEK_VALUE(String.valueOf(seekValue));
+                        if (thumbPath != null) {
+                            // Create savedTemplate object
+                            TemplateInfo savedTemplate = new TemplateInfo();
+                            savedTemplate.setTHUMB_URI(thumbPath);
+                            savedTemplate.setFRAME_NAME(frameName);
+                            savedTemplate.setRATIO(ratio);
+                            savedTemplate.setPROFILE_TYPE(profileType);
+                            savedTemplate.setSEEK_VALUE(String.valueOf(seekValue));
                             // "USER" marks the row as a user-made template; overlay opacity and
                             // blur come from the seek bars' current progress.
-                            drawable.setTYPE("USER");
-                            drawable.setTEMP_PATH(tempPath);
-                            drawable.setTEMPCOLOR(tempColor);
-                            drawable.setOVERLAY_NAME(overlayName);
-                            drawable.setOVERLAY_OPACITY(opacityBar.getProgress());
-                            drawable.setOVERLAY_BLUR(blurSeekBar.getProgress());
+                            savedTemplate.setTYPE("USER");
+                            savedTemplate.setTEMP_PATH(tempPath);
+                            savedTemplate.setTEMPCOLOR(tempColor);
+                            savedTemplate.setOVERLAY_NAME(overlayName);
+                            savedTemplate.setOVERLAY_OPACITY(opacityBar.getProgress());
+                            savedTemplate.setOVERLAY_BLUR(blurSeekBar.getProgress());
 
-                            // Save drawable to database
+                            // Save savedTemplate to database
                             databaseHelper = DatabaseHelper.getInstance(getApplicationContext());
                             // The new row id links the saved layers to this template in
                             // exportLayers.
-                            long insertID = databaseHelper.insertTemplate(drawable);
+                            long insertID = databaseHelper.insertTemplate(savedTemplate);
                             exportLayers(insertID, databaseHelper);
 
                             // Set only after the row and its layers were stored without an
@@ -2504,11 +2495,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     intent.putExtra("uri", imageUri);
                     intent.putExtra("way", "Poster");
 
-                    InterstitialAdHelper adHelper = interstitialHelper;
                     // With no interstitial helper, the share screen opens directly; otherwise the
                     // helper gets the intent to start.
-                    if (adHelper != null) {
-                        adHelper.showInterstitial(intent);
+                    if (interstitialHelper != null) {
+                        interstitialHelper.showInterstitial(intent);
                     } else {
                         startActivity(intent);
                     }
@@ -2537,8 +2527,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * selection. pushUndoState snapshots every layer into the undo list, and updateUndoRedoIcons
      * reflects the sizes of the undo and redo lists. exportLayers and saveBitmapToGallery write the
      * layers to the database and the rendered bitmap to shared storage.
-     *
-     
      */
 
     /**
@@ -2634,25 +2622,25 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // mkdir creates only this last folder level and relies on DCIM already existing.
         if (!folder.exists())
             folder.mkdir();
-        File xfile = new File(folder, imageFileName);
-        OutputStream fOut = new FileOutputStream(xfile);
+        File imageFile = new File(folder, imageFileName);
+        OutputStream fOut = new FileOutputStream(imageFile);
 
         // PNG keeps the alpha channel when hasTransparency is set; otherwise JPEG at quality 100
         // is used, which drops transparency.
         boolean result = bitmap.compress(hasTransparency ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);
         fOut.flush();
         fOut.close();
-        imageUri = Uri.fromFile(xfile);
+        imageUri = Uri.fromFile(imageFile);
         // The scan is requested for the new file, and the callback only logs
         // the scanned path and Uri.
-        MediaScannerConnection.scanFile(this, new String[]{xfile.toString()}, null, (path, uri) -> {
+        MediaScannerConnection.scanFile(this, new String[]{imageFile.toString()}, null, (path, uri) -> {
             Log.e("ExternalStorage", "Scanned " + path + ":");
             Log.e("ExternalStorage", "-> uri=" + uri);
         });
         // The broadcast Uri is built through a FileProvider whose authority is the package name
         // plus ".provider"; that authority has to be declared for the app, or getUriForFile
         // throws.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", xfile)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imageFile)));
 
         return result;
 
@@ -2661,23 +2649,23 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Shows a drawable resource in backgroundImage, first decoding it at full size.
      */
-    private void showPreviewResource(int filter) {
+    private void showOverlayResource(int resId) {
 
-        filterLayout2.setVisibility(View.VISIBLE);
+        filterPanel.setVisibility(View.VISIBLE);
         backgroundImage.setVisibility(View.VISIBLE);
 
         try {
 
-            backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), filter));
+            backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeResource(getResources(), filter, options);
-            BitmapFactory.Options options1 = new BitmapFactory.Options();
-            options1.inSampleSize = DimensionUtils.calculateInSampleSize(options.outWidth, options.outHeight, (canvasContainer.getWidth() < canvasContainer.getHeight()) ? canvasContainer.getWidth() : canvasContainer.getHeight());
-            options.inJustDecodeBounds = false;
-            backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), filter, options1));
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(getResources(), resId, boundsOptions);
+            BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
+            sampledOptions.inSampleSize = DimensionUtils.calculateInSampleSize(boundsOptions.outWidth, boundsOptions.outHeight, (canvasContainer.getWidth() < canvasContainer.getHeight()) ? canvasContainer.getWidth() : canvasContainer.getHeight());
+            boundsOptions.inJustDecodeBounds = false;
+            backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId, sampledOptions));
         }
 
     }
@@ -2686,7 +2674,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * For each text layer whose border is visible, calls toggleBold; unselected text layers are
      * left as they are.
      */
-    private void deselectAllBorders() {
+    private void toggleTextBold() {
 
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
@@ -2727,7 +2715,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Each call adds 4 to the shared value before applying it. Starting from 0, three calls apply
      * 4, 8 and then 12 to the selected text.
      */
-    private void increaseShadow() {
+    private void increaseTopBottomShadow() {
         if (canvasLayout != null) {
             topBottomShadow += 4;
             int len = canvasLayout.getChildCount();
@@ -2796,7 +2784,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Calls cycleFontStyleCap on each text layer whose border is visible.
      */
-    private void clearTextSelections() {
+    private void cycleTextCaps() {
 
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
@@ -2815,7 +2803,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Calls alignCenter on each selected text layer; image layers are left unchanged.
      */
-    private void resetTextStates() {
+    private void alignTextCenter() {
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
             for (int i = 0; i < len; i++) {
@@ -2836,7 +2824,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Nudges every selected layer, text or image, by one pixel on X for "incrX" or "decX"; other
      * action strings move nothing but still update the grid flags.
      */
-    private void moveSelectedByKey(String action) {
+    private void rotateSelected(String action) {
         int len = canvasLayout.getChildCount();
         for (int i = 0; i < len; i++) {
 
@@ -2875,17 +2863,17 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // True when the center lies outside the open band of one pixel around the container's
             // middle. With a width of 1000, the middle is 500: xPos 500 gives false, while xPos
             // 499 gives true because 499 <= 499, so only the exact integer center counts.
-            boolean xPosition = xPos <= (canvasContainer.getWidth() / 2.0F) - 1 || xPos >= (canvasContainer.getWidth() / 2.0F) + 1;
-            boolean yPosition = yPos <= (canvasHeight / 2) - 1 || yPos >= (canvasHeight / 2) + 1;
+            boolean offCenterX = xPos <= (canvasContainer.getWidth() / 2.0F) - 1 || xPos >= (canvasContainer.getWidth() / 2.0F) + 1;
+            boolean offCenterY = yPos <= (canvasHeight / 2) - 1 || yPos >= (canvasHeight / 2) + 1;
 
             // The flags passed to gridLine depend on which axes are centered; the last child
             // examined sets the final state.
-            if (!xPosition && !yPosition) {
+            if (!offCenterX && !offCenterY) {
                 gridLine.setCenterLines(true, true);
-            } else if (!xPosition) {
+            } else if (!offCenterX) {
                 gridLine.setCenterLines(true, false);
             } else {
-                gridLine.setCenterLines(false, !yPosition);
+                gridLine.setCenterLines(false, !offCenterY);
             }
 
         }
@@ -2896,12 +2884,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * tiled over coverBitmap and shown through setStageBitmap.
      */
     private void setTextureBackground(int textureResId) {
-        Bitmap scaled;
-
         if (textureResId != 0) {
 
-            scaled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, textureResId, coverBitmap, outlineBar);
-            setStageBitmap(scaled);
+            setStageBitmap(AllConstants.getTiledBitmap(CreateCoverActivityLand.this, textureResId, coverBitmap, textureSeekBar));
 
         }
     }
@@ -2925,24 +2910,21 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Scales the loaded image to the canvas size (posterWidth x posterHeight), tiles it when
      * loadType is "Texture", and hands it to setCanvasBitmap.
      */
-    private void applyLoadedBitmap(String path, String loadType, Bitmap resource, String canvasState) {
+    private void applyLoadedBitmap(String canvasRatio, String loadType, Bitmap resource, String canvasState) {
 
         Bitmap scaled = DimensionUtils.resizeBitmap(resource, (int) posterWidth, (int) posterHeight);
-        Bitmap tiled;
         String currentCanvasState = null;
         // Any canvasState other than "created" becomes "nonCreated", so only the "created" path
         // makes setCanvasBitmap refresh the blurred background.
         if (canvasState.equals("created")) {
             currentCanvasState = "created";
             if (loadType.equals("Texture")) {
-                tiled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, outlineBar);
-                scaled = tiled;
+                scaled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, textureSeekBar);
             }
         } else {
             currentCanvasState = "nonCreated";
             if (loadType.equals("Texture")) {
-                tiled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, outlineBar);
-                scaled = tiled;
+                scaled = AllConstants.getTiledBitmap(CreateCoverActivityLand.this, 0, scaled, textureSeekBar);
             }
         }
         setCanvasBitmap(scaled, currentCanvasState);
@@ -2951,7 +2933,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Calls toggleItalic on each selected text layer.
      */
-    private void flipTextHorizontal() {
+    private void toggleTextItalic() {
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
             for (int i = 0; i < len; i++) {
@@ -2972,10 +2954,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Opens an AmbilWarna color dialog. Cancel does nothing, and OK passes the chosen ARGB color
      * to resetCanvasWithColor.
      */
-    private void openColorPicker(boolean singleCol) {
+    private void openColorPicker(boolean supportAlpha) {
 
 
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(CreateCoverActivityLand.this, accentColor, singleCol, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(CreateCoverActivityLand.this, accentColor, supportAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
             }
@@ -2992,7 +2974,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /**
      * Calls alignLeft on each selected text layer.
      */
-    private void lockTextElements() {
+    private void alignTextLeft() {
 
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
@@ -3038,7 +3020,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     }
 
-    private void decreaseShadow() {
+    private void decreaseLeftRightShadow() {
         if (canvasLayout != null) {
             leftRightShadow -= 4;
             int len = canvasLayout.getChildCount();
@@ -3059,7 +3041,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * back color decides and tempColor is overwritten; otherwise the existing tempColor decides.
      * The method returns silently if the image file at tempPath is missing.
      */
-    private void loadBackground(String path, String action_value, String loadType, String canvasState) {
+    private void loadBackground(String canvasRatio, String position, String loadType, String canvasState) {
         textPanel.setVisibility(View.GONE);
         if (posterConfig != null) {
             if (posterConfig.getBackColor() == null || posterConfig.getBackColor().isEmpty() || posterConfig.getBackColor().equalsIgnoreCase("")) {
@@ -3074,7 +3056,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 builder.into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        applyLoadedBitmap(path, loadType, resource, canvasState);
+                        applyLoadedBitmap(canvasRatio, loadType, resource, canvasState);
                     }
                 });
             } else {
@@ -3094,7 +3076,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 builder.into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        applyLoadedBitmap(path, loadType, resource, canvasState);
+                        applyLoadedBitmap(canvasRatio, loadType, resource, canvasState);
                     }
                 });
             } else {
@@ -3109,7 +3091,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Applies the current letterSpacing field to each selected text layer; callers must update
      * letterSpacing before calling.
      */
-    private void setBlurOnSelected() {
+    private void applyLetterSpacing() {
         if (canvasLayout != null) {
             int len = canvasLayout.getChildCount();
             for (int i = 0; i < len; i++) {
@@ -3158,31 +3140,31 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
     /**
      * Pixel height of the span between two percentages of canvasLayer's height. With a height of
-     * 800, start 10 and diff 35, the result is 800 * 25 / 100 = 200. It returns 0 before layout.
+     * 800, start 10 and end 35, the result is 800 * 25 / 100 = 200. It returns 0 before layout.
      */
-    int rangeHeight(float start, float diff) {
-        return (int) (canvasLayer.getHeight() * (diff - start) / 100);
+    int rangeHeight(float start, float end) {
+        return (int) (canvasLayer.getHeight() * (end - start) / 100);
     }
 
     /**
      * Same as rangeHeight but uses the width, and it truncates toward zero.
      */
-    int rangeWidth(float start, float diff) {
-        return (int) (canvasLayer.getWidth() * (diff - start) / 100);
+    int rangeWidth(float start, float end) {
+        return (int) (canvasLayer.getWidth() * (end - start) / 100);
     }
 
     /**
      * Converts a percentage of canvasLayer's width to pixels: 25 on a 1200 px canvas gives 300.
      */
     float widthPercent(float w) {
-        return (float) (w * canvasLayer.getWidth() / (float) 100);
+        return w * canvasLayer.getWidth() / 100;
     }
 
     /**
      * Converts a percentage of canvasLayer's height to pixels in the same way.
      */
     float heightPercent(float h) {
-        return (float) (h * canvasLayer.getHeight() / (float) 100);
+        return h * canvasLayer.getHeight() / 100;
     }
 
 
@@ -3230,7 +3212,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if(bottomPanelLayer.getVisibility()==View.VISIBLE)
         {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
         }
         if(bottomSheet.getVisibility()==View.VISIBLE)
         {
@@ -3277,7 +3259,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -3293,7 +3275,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 iShare.putExtra("uri", imageUri);
                 iShare.putExtra("way", "Poster");
                 startActivity(iShare);
-                loadInterstitialAd2();
+                requestNewInterstitial();
             }
 
             @Override
@@ -3304,7 +3286,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
         // Starts the first load right after the listener is attached, so every callback above can
         // reach it.
-        loadInterstitialAd2();
+        requestNewInterstitial();
     }
 
 
@@ -3395,9 +3377,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // AllConstants.bitmap is the shared bitmap last written by the 809 gallery path. Here
             // it is resized to offsetX by offsetY, with the floats truncated to ints, before it
             // becomes the canvas background.
-            Bitmap dupla = AllConstants.bitmap;
-            dupla = DimensionUtils.resizeBitmap(dupla, (int) offsetX, (int) offsetY);
-            setCanvasBitmap(dupla,"nonCreated");
+            Bitmap bitmap = AllConstants.bitmap;
+            bitmap = DimensionUtils.resizeBitmap(bitmap, (int) offsetX, (int) offsetY);
+            setCanvasBitmap(bitmap,"nonCreated");
             return;
         }
 
@@ -3439,7 +3421,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if(bottomPanelLayer.getVisibility()==View.VISIBLE)
         {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
         }
         if(bottomSheet.getVisibility()==View.VISIBLE)
         {
@@ -3494,8 +3476,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 }
 
                 if (view instanceof ImageLayerView) {
-                    ImageLayerView view1 = (ImageLayerView) view;
-                    view1.setBorderVisibility(false);
+                    ImageLayerView imageLayerView = (ImageLayerView) view;
+                    imageLayerView.setBorderVisibility(false);
                 }
             }
         }
@@ -3522,15 +3504,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         if(bottomPanelLayer.getVisibility()==View.VISIBLE)
         {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
         }
 
         gridLine.setVisibility(View.GONE);
 
 
         // Downwards, so that removing a child does not skip the one after it
-        int s_2 = canvasLayout.getChildCount();
-        for (int i = s_2 - 1; i >= 0; i--) {
+        int count = canvasLayout.getChildCount();
+        for (int i = count - 1; i >= 0; i--) {
             View view  = canvasLayout.getChildAt(i);
             if (view instanceof StickerTextView && ((StickerTextView) view).getBorderVisibility()) {
                 canvasLayout.removeView(view);
@@ -3548,21 +3530,21 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * When isBold is set, the bottomSheet post makes pendingRunnable get queued on uiHandler only
+     * When isRepeating is set, the bottomSheet post makes repeatingRunnable get queued on uiHandler only
      * after the current UI message has finished.
      */
     @Override
     public void onDragMove(View view, MotionEvent event) {
         onViewSelected(view,"hideboder");
 
-        if(isBold)
+        if(isRepeating)
             bottomSheet.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    isBold=true;
+                    isRepeating=true;
 
-                    uiHandler.post(pendingRunnable);
+                    uiHandler.post(repeatingRunnable);
 
 
                 }
@@ -3587,14 +3569,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Clearing isBold and removing pendingRunnable keeps a run queued during the drag from firing
+     * Clearing isRepeating and removing repeatingRunnable keeps a run queued during the drag from firing
      * once the finger lifts.
      */
     @Override
     public void onTouch(View view, MotionEvent event) {
 
-        isBold=false;
-        uiHandler.removeCallbacks(pendingRunnable);
+        isRepeating=false;
+        uiHandler.removeCallbacks(repeatingRunnable);
         showPanelForView(view,event);
     }
 
@@ -3609,77 +3591,74 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      */
     public void captureCanvas()
     {
-        hideOverlayView();
+        hideLayersPanel();
         bottomSheet.setVisibility(View.GONE);
         backgroundPanel.setVisibility(View.GONE);
         bottomPanelLayer.setVisibility(View.GONE);
-        frameRowLayout.setVisibility(View.GONE);
+        textEditRow.setVisibility(View.GONE);
         textPanel.setVisibility(View.GONE);
 
         hideAllBorders();
         if(bottomPanelLayer.getVisibility() == View.VISIBLE)
         {
             bottomPanelLayer.setVisibility(View.GONE);
-            frameRowLayout.setVisibility(View.GONE);
+            textEditRow.setVisibility(View.GONE);
         }
         if(bottomSheet.getVisibility() == View.VISIBLE) bottomSheet.setVisibility(View.GONE);
         gridLine.setVisibility(View.GONE);
-        overlayBitmap=captureViewBitmap(canvasLayer);
+        capturedBitmap=captureViewBitmap(canvasLayer);
 
         // The output has the canvas size (ratio may be "16:9" or, after a colour background, "").
-        String[] shape_size=ratio.split(":");
-        int final_width=(int) posterWidth;
-        int final_height=(int) posterHeight;
-        overlayBitmap=Bitmap.createScaledBitmap(overlayBitmap,final_width,final_height,true);
+        String[] ratioParts=ratio.split(":");
+        capturedBitmap=Bitmap.createScaledBitmap(capturedBitmap,(int) posterWidth,(int) posterHeight,true);
         captureLayout.setVisibility(View.VISIBLE);
         captureLayout.setDrawingCacheEnabled(true);
         Bitmap.createBitmap(captureLayout.getDrawingCache());
         captureLayout.setDrawingCacheEnabled(false);
         captureLayout.setVisibility(View.INVISIBLE);
         // Stored in the static field before requestStorageAndSaveJpg runs, which is the last step.
-        croppedBitmap=overlayBitmap;
+        croppedBitmap=capturedBitmap;
         requestStorageAndSaveJpg();
 
     }
     /**
-     * Position z is used both as the child index in canvasLayout and as the saved ORDER, so the
-     * child at z must be an ImageLayerView (otherwise the cast throws). The long id is cast to int
+     * Position index is used both as the child index in canvasLayout and as the saved ORDER, so the
+     * child at index must be an ImageLayerView (otherwise the cast throws). The long id is cast to int
      * for TEMPLATE_ID before the element row is inserted.
      */
-    public void setStickerInfo(long id, int z, int bc, DatabaseHelper dbHelper)
+    public void setStickerInfo(long id, int index, int bc, DatabaseHelper dbHelper)
     {
 
-        ImageLayerView view = (ImageLayerView) canvasLayout.getChildAt(z);
+        ImageLayerView view = (ImageLayerView) canvasLayout.getChildAt(index);
         ElementInfo elementInfo= view.getComponentInfo();
         elementInfo.setTEMPLATE_ID((int) id);
         elementInfo.setTYPE("STICKER");
-        elementInfo.setORDER(z);
+        elementInfo.setORDER(index);
         dbHelper.insertElementInfo(elementInfo);
 
 
     }
 
     /**
-     * i is the request code and i2 the result code; -1 is Activity.RESULT_OK. Panel backgrounds
-     * are reset before any branch runs.
+     * Panel backgrounds are reset before any branch runs.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         resetPanelBackgrounds();
-        if (i2 == -1) {
+        if (resultCode == RESULT_OK) {
 
                 bottomSheet.setVisibility(View.GONE);
 
                 // Camera (805), request 4 and text (808) results may go on without an intent; the
                 // camera case works because the photo was already written to the EXTRA_OUTPUT
                 // file.
-                if (intent != null || i == 805 ||  i == 4 || i == 808) {
+                if (intent != null || requestCode == 805 ||  requestCode == 4 || requestCode == 808) {
                     Bundle extras;
                     // A text result is rebuilt as a TextInfo, with a default for each missing
                     // extra, e.g. width and height fall back to 200dp converted by dpToPx. The
                     // same values are also copied into the editor's current text-style fields.
-                    if (i == 808) {
+                    if (requestCode == 808) {
                         extras = intent.getExtras();
 
                         TextInfo currentTextInfo=new TextInfo();
@@ -3722,9 +3701,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         {
                             // A new text resets the seek bars to full opacity (255) and no shadow
                             // (0) before the sticker is created.
-                            opacitySeekBar2.setProgress(255);
+                            textOpacitySeekBar.setProgress(255);
                             shadowSeekBar.setProgress(0);
-                            alphaSeekBar.setProgress(255);
+                            bgAlphaSeekBar.setProgress(255);
 
                             StickerTextView stickerTextView = new StickerTextView(CreateCoverActivityLand.this);
                             // The view is added to canvasLayout before its text info and size are
@@ -3742,7 +3721,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
                         if(bottomPanelLayer.getVisibility() == View.GONE) {
                             bottomPanelLayer.setVisibility(View.VISIBLE);
-                            frameRowLayout.setVisibility(View.VISIBLE);
+                            textEditRow.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -3758,7 +3737,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     // milliseconds, so crops do not overwrite each other. The first aspect ratio
                     // ("1:1", index 0) is selected by default, and PNG compression matches the
                     // ".png" name.
-                    if (i == 807) {
+                    if (requestCode == 807) {
                         try {
                             String name = "SampleCropImage" + System.currentTimeMillis() + ".png";
                             Uri destination = Uri.fromFile(new File(getCacheDir(), name));
@@ -3779,7 +3758,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     // Same crop setup as 807, but the source is the FileProvider URI of
                     // cameraPhotoFile, because the camera returns its photo in that file rather
                     // than in intent data.
-                    if (i == 805) {
+                    if (requestCode == 805) {
                         try {
                             String name = "SampleCropImage" + System.currentTimeMillis() + ".png";
                             Uri destination = Uri.fromFile(new File(getCacheDir(), name));
@@ -3798,11 +3777,11 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     // The gallery image is decoded against canvasImage's current size, stored in
                     // AllConstants.bitmap and applied as the background. Any failure is printed
                     // and the canvas is left unchanged.
-                    if (i == 809) {
+                    if (requestCode == 809) {
                         try {
 
                             if(backgroundPanel.getVisibility()==View.VISIBLE){
-                                backgroundPanel.startAnimation(fadeInAnimation);
+                                backgroundPanel.startAnimation(slideDownAnimation);
                                 backgroundPanel.setVisibility(View.GONE);
                             }
 
@@ -3824,19 +3803,19 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
                     // A non-empty sticker string is added as a colored sticker. The return skips
                     // the crop check and the switch below.
-                    if(i==9092) {
-                        if (i2 == -1) {
-                            String str_value = intent.getStringExtra("sticker");
-                            if(str_value.equals("")==false) {
+                    if(requestCode==9092) {
+                        if (resultCode == RESULT_OK) {
+                            String stickerPath = intent.getStringExtra("sticker");
+                            if(stickerPath.equals("")==false) {
                                 colorType = "colored";
-                                addStickerElement("",str_value,null);
+                                addStickerElement("",stickerPath,null);
                             }
                             return;
                         }
                     }
-                    else if (i == 9082 && i2 == -1) {
-                        Uri selImg = intent.getData();
-                        if (selImg != null) {
+                    else if (requestCode == 9082 && resultCode == RESULT_OK) {
+                        Uri selectedImage = intent.getData();
+                        if (selectedImage != null) {
                             framePosition = "1";
                             profileType = "Temp_Path";
                             tempColor="";
@@ -3846,7 +3825,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             Glide.with(this)
                                     .asBitmap()
                                     .apply(new RequestOptions().skipMemoryCache(true))
-                                    .load(selImg)
+                                    .load(selectedImage)
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource,
@@ -3861,9 +3840,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
                         } else {
                             // Without a data URI, the "hex" extra is taken as the template color.
-                            String colorcode = intent.getStringExtra("hex");
-                            tempColor = colorcode;
-                            if (colorcode.equals("") == false) {
+                            String colorCode = intent.getStringExtra("hex");
+                            tempColor = colorCode;
+                            if (colorCode.equals("") == false) {
 
                             }
                         }
@@ -3872,15 +3851,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
                     // A finished crop comes back under UCrop.REQUEST_CROP and is handled by
                     // onImagePicked.
-                    if (i2 == -1 && i == UCrop.REQUEST_CROP) {
+                    if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                         onImagePicked(intent);
-                    } else if (i2 == UCrop.RESULT_ERROR) {
+                    } else if (resultCode == UCrop.RESULT_ERROR) {
                         UCrop.getError(intent);
                     }
 
                     // Request 4 restores the background from the intent; as for every code that
                     // reaches here, the method then returns.
-                    switch (i) {
+                    switch (requestCode) {
                         case 4:
                             restoreFromIntent(extras, intent);
                             break;
@@ -3903,7 +3882,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
 
 
-            else if (i == 808) {
+            else if (requestCode == 808) {
 
             // A text edit that did not return OK clears the editing flag, so the next text result
             // creates a new sticker instead of changing the last child.
@@ -3919,10 +3898,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * fixed priority order, and falls back to a leave dialog. onClick sends each view id to one
      * branch, which launches a picker screen for a result, switches which sub-panel shows inside one
      * of two bottom host panels, duplicates selected layers, or slides a side container in or out.
-     * Visibility of the shared static views previewImage, containerLayout and canvasLayout is the
+     * Visibility of the shared static views layerControlsButton, containerLayout and canvasLayout is the
      * state these paths read and change.
-     *
-     
      */
 
     /**
@@ -3965,20 +3942,20 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             } else if (backgroundPanel.getVisibility() == View.VISIBLE) {
                 // The exit animation is started and the view set GONE at once, so a later press in
                 // the same moment already sees the panel as closed.
-                backgroundPanel.startAnimation(fadeInAnimation);
+                backgroundPanel.startAnimation(slideDownAnimation);
                 backgroundPanel.setVisibility(View.GONE);
             } else if (containerLayout.getVisibility() == View.VISIBLE) {
                 // Mirrors the slide-in in onClick: with getLeft() of 120 px the container moves to
                 // translationX -120 over 200 ms.
                 containerLayout.animate().translationX(-containerLayout.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                 // The 200 ms delay equals the animation length, so the container is hidden and
-                // previewImage restored only after the slide has played; hiding first would cut
+                // layerControlsButton restored only after the slide has played; hiding first would cut
                 // the animation off.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         containerLayout.setVisibility(View.GONE);
-                        previewImage.setVisibility(View.VISIBLE);
+                        layerControlsButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
             } else
@@ -3998,37 +3975,37 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // code 9092 marks this launch when its result comes back.
         if (id == R.id.add_sticker) {
             hideAllBorders();
-            hideOverlayView();
+            hideLayersPanel();
             this.bottomSheet.setVisibility(View.GONE);
             backgroundPanel.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
-            this.frameRowLayout.setVisibility(View.GONE);
+            this.textEditRow.setVisibility(View.GONE);
             resetPanelBackgrounds();
             // Set after resetPanelBackgrounds so the highlight applied here is the last background
             // written to this panel.
-            this.elementPanel.setBackgroundResource(R.drawable.round_corner_bg_text);
+            this.stickerButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
             startActivityForResult(new Intent(this, StickerForActivity.class), 9092);
         } else if (id == R.id.add_text) {
             hideAllBorders();
-            hideOverlayView();
+            hideLayersPanel();
             this.bottomSheet.setVisibility(View.GONE);
             backgroundPanel.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
-            this.frameRowLayout.setVisibility(View.GONE);
+            this.textEditRow.setVisibility(View.GONE);
             this.textPanel.setVisibility(View.GONE);
             resetPanelBackgrounds();
-            this.firstPanel.setBackgroundResource(R.drawable.round_corner_bg_text);
+            this.textButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
             showAddTextDialog();
         } else if (id == R.id.btnAlignMentFont) {
             // Each font-style button calls exactly one helper; the pairing of id to helper exists
             // only in this chain, so a button's behaviour is changed here.
-            lockTextElements();
+            alignTextLeft();
         } else if (id == R.id.btnBoldFont) {
-            deselectAllBorders();
+            toggleTextBold();
         } else if (id == R.id.btnCapitalFont) {
-            clearTextSelections();
+            cycleTextCaps();
         } else if (id == R.id.btnCenterFont) {
-            resetTextStates();
+            alignTextCenter();
         } else if (id == R.id.btnColorBackgroundPic) {
             // Every colour picker opener is called with false from these buttons.
             openColorPicker(false);
@@ -4041,9 +4018,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.btnImgBackground) {
             requestCameraForGallery();
         } else if (id == R.id.btnImgCameraSticker || id == R.id.btnImgSticker || id == R.id.btnTakePicture) {
-            requestCameraForShare();
+            requestCameraForPicker();
         } else if (id == R.id.btnItalicFont) {
-            flipTextHorizontal();
+            toggleTextItalic();
         } else if (id == R.id.btnLayoutEffect) {
             this.filterListPanel.setVisibility(View.GONE);
             this.effectViewLayout.setVisibility(View.VISIBLE);
@@ -4059,9 +4036,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.btnShadowBottom) {
             // The four shadow buttons each call one helper; as written, bottom and right call the
             // increasing ones and left and top the decreasing ones.
-            increaseShadow();
+            increaseTopBottomShadow();
         } else if (id == R.id.btnShadowLeft) {
-            decreaseShadow();
+            decreaseLeftRightShadow();
         } else if (id == R.id.btnShadowRight) {
             increaseLeftRightShadow();
         } else if (id == R.id.btnShadowTop) {
@@ -4071,15 +4048,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.btnUnderlineFont) {
             toggleTextUnderline();
         } else if (id == R.id.btn_bck1) {
-            // Scrolls vertically to y equal to baseWidth, with no horizontal movement.
-            this.mainScroll.smoothScrollTo(0, this.baseWidth);
+            // Scrolls vertically to y equal to scrollTargetY, with no horizontal movement.
+            this.mainScroll.smoothScrollTo(0, this.scrollTargetY);
         } else if (id == R.id.btn_bckprass) {
             this.onBackPressed();
         } else if (id == R.id.btn_layControls) {
             hideAllBorders();
             if (this.bottomPanelLayer.getVisibility() == View.VISIBLE) {
                 this.bottomPanelLayer.setVisibility(View.GONE);
-                this.frameRowLayout.setVisibility(View.GONE);
+                this.textEditRow.setVisibility(View.GONE);
             }
             if (this.bottomSheet.getVisibility() == View.VISIBLE) {
                 this.bottomSheet.setVisibility(View.GONE);
@@ -4088,8 +4065,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Only GONE counts as closed; a container that is VISIBLE or INVISIBLE takes the
             // slide-out path.
             if (containerLayout.getVisibility() == View.GONE) {
-                previewImage.setVisibility(View.GONE);
-                backgroundFragment.loadLayers();
+                layerControlsButton.setVisibility(View.GONE);
+                layersFragment.loadLayers();
                 containerLayout.setVisibility(View.VISIBLE);
                 containerLayout.animate().translationX(containerLayout.getLeft()).setDuration(200).setInterpolator(new DecelerateInterpolator()).start();
             } else {
@@ -4101,7 +4078,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     @Override
                     public void run() {
                         containerLayout.setVisibility(View.GONE);
-                        previewImage.setVisibility(View.VISIBLE);
+                        layerControlsButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
             }
@@ -4112,9 +4089,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.btn_up_down1) {
             this.bottomPanelLayer.requestLayout();
             this.bottomPanelLayer.postInvalidate();
-            // frameRowLayout's visibility alone decides whether this button hides or shows the
+            // textEditRow's visibility alone decides whether this button hides or shows the
             // bottom panel.
-            if (this.frameRowLayout.getVisibility() == View.VISIBLE)
+            if (this.textEditRow.getVisibility() == View.VISIBLE)
                 hideBottomPanel();
             else
                 showBottomPanel();
@@ -4138,47 +4115,47 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.lay_backgnd_control) {
             // From here to lay_size_control every text-tool branch follows one pattern, showing
             // the host if gone and one sub-panel: backgnd to bgShow, colors to
-            // colorShow, controls to alignLayout, Curve to fontsCurve, Spacing to
-            // fontsSpacing, fonts to backButtonLayer, rotate to fontsRotate, style to
-            // optionLayout7, shadow to optionLayout5, size to alignRowLayout. A new sub-panel must
+            // colorShow, controls to controlsShow, Curve to fontsCurve, Spacing to
+            // fontsSpacing, fonts to fontsShow, rotate to fontsRotate, style to
+            // fontsStyleShow, shadow to shadowShow, size to controlsShowSize. A new sub-panel must
             // be hidden in every one of these branches.
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.VISIBLE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_colors_control) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.VISIBLE);
-            this.optionLayout5.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_controls_control) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.VISIBLE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.VISIBLE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_dupliStkr) {
             // Duplicates every selected image layer
@@ -4244,139 +4221,139 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_fonts_Spacing) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
             this.fontsSpacing.setVisibility(View.VISIBLE);
             this.fontsCurve.setVisibility(View.GONE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_fonts_control) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.VISIBLE);
+            this.fontsShow.setVisibility(View.VISIBLE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_fonts_rotate) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.VISIBLE);
         } else if (id == R.id.lay_fonts_style) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.VISIBLE);
+            this.shadowShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.VISIBLE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_shadow_control) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.VISIBLE);
+            this.shadowShow.setVisibility(View.VISIBLE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.GONE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.GONE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_size_control) {
             if (this.bottomPanelLayer.getVisibility() == View.GONE)
                 this.bottomPanelLayer.setVisibility(View.VISIBLE);
-            this.backButtonLayer.setVisibility(View.GONE);
-            this.optionLayout7.setVisibility(View.GONE);
+            this.fontsShow.setVisibility(View.GONE);
+            this.fontsStyleShow.setVisibility(View.GONE);
             this.fontsSpacing.setVisibility(View.GONE);
             this.fontsCurve.setVisibility(View.GONE);
             this.colorShow.setVisibility(View.GONE);
-            this.optionLayout5.setVisibility(View.GONE);
+            this.shadowShow.setVisibility(View.GONE);
             this.bgShow.setVisibility(View.GONE);
-            this.alignLayout.setVisibility(View.GONE);
-            this.alignRowLayout.setVisibility(View.VISIBLE);
+            this.controlsShow.setVisibility(View.GONE);
+            this.controlsShowSize.setVisibility(View.VISIBLE);
             this.fontsRotate.setVisibility(View.GONE);
         } else if (id == R.id.lay_sticker_close) {
             hideAllPanels();
         } else if (id == R.id.lay_sticker_fonts_rotate) {
             // The image-tool branches follow the text-tool pattern inside imageContainer: sticker
-            // rotate to bottomRowLayout, sticker size to stickerShowSizeLayout, rl_color to colorPanel3,
-            // rl_control to backgroundPanel2, rl_opacity to opacityPanel.
+            // rotate to stickerRotateShow, sticker size to stickerShowSizeLayout, rl_color to
+            // stickerColorPanel, rl_control to stickerControlPanel, rl_opacity to opacityPanel.
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
-            this.backgroundPanel2.setVisibility(View.GONE);
-            this.colorPanel3.setVisibility(View.GONE);
+            this.stickerControlPanel.setVisibility(View.GONE);
+            this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
-            this.bottomRowLayout.setVisibility(View.VISIBLE);
+            this.stickerRotateShow.setVisibility(View.VISIBLE);
         } else if (id == R.id.lay_sticker_size_control) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
-            this.backgroundPanel2.setVisibility(View.GONE);
-            this.colorPanel3.setVisibility(View.GONE);
+            this.stickerControlPanel.setVisibility(View.GONE);
+            this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.VISIBLE);
-            this.bottomRowLayout.setVisibility(View.GONE);
+            this.stickerRotateShow.setVisibility(View.GONE);
         } else if (id == R.id.lay_text_close) {
             hideAllPanels();
         } else if (id == R.id.rl_color) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
-            this.backgroundPanel2.setVisibility(View.GONE);
-            this.colorPanel3.setVisibility(View.VISIBLE);
+            this.stickerControlPanel.setVisibility(View.GONE);
+            this.stickerColorPanel.setVisibility(View.VISIBLE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
-            this.bottomRowLayout.setVisibility(View.GONE);
+            this.stickerRotateShow.setVisibility(View.GONE);
         } else if (id == R.id.rl_control) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
-            this.backgroundPanel2.setVisibility(View.VISIBLE);
-            this.colorPanel3.setVisibility(View.GONE);
+            this.stickerControlPanel.setVisibility(View.VISIBLE);
+            this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.GONE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
-            this.bottomRowLayout.setVisibility(View.GONE);
+            this.stickerRotateShow.setVisibility(View.GONE);
         } else if (id == R.id.rl_opacity) {
             if (this.imageContainer.getVisibility() == View.GONE)
                 this.imageContainer.setVisibility(View.VISIBLE);
-            this.backgroundPanel2.setVisibility(View.GONE);
-            this.colorPanel3.setVisibility(View.GONE);
+            this.stickerControlPanel.setVisibility(View.GONE);
+            this.stickerColorPanel.setVisibility(View.GONE);
             this.opacityPanel.setVisibility(View.VISIBLE);
             this.stickerShowSizeLayout.setVisibility(View.GONE);
-            this.bottomRowLayout.setVisibility(View.GONE);
+            this.stickerRotateShow.setVisibility(View.GONE);
         } else if (id == R.id.rvClose) {
             // Hides only the host; the sub-panel visibilities inside it are left as they are until
             // a tool button sets them again.
@@ -4391,10 +4368,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         } else if (id == R.id.select_backgnd) {
             // Unlike the sticker and text branches, layer borders are left as they are here and
             // backgroundPanel is not hidden before the background picker starts.
-            hideOverlayView();
+            hideLayersPanel();
             this.bottomSheet.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
-            this.frameRowLayout.setVisibility(View.GONE);
+            this.textEditRow.setVisibility(View.GONE);
             this.textPanel.setVisibility(View.GONE);
             resetPanelBackgrounds();
             this.backgroundButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
@@ -4412,22 +4389,22 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Shows the effect panel and closes every other panel; close_effect is the matching
             // branch that hides it again.
             hideAllBorders();
-            hideOverlayView();
+            hideLayersPanel();
             if (this.effectPanel.getVisibility() != View.VISIBLE)
                 this.effectPanel.setVisibility(View.VISIBLE);
             this.bottomSheet.setVisibility(View.GONE);
             backgroundPanel.setVisibility(View.GONE);
             this.bottomPanelLayer.setVisibility(View.GONE);
-            this.frameRowLayout.setVisibility(View.GONE);
+            this.textEditRow.setVisibility(View.GONE);
             this.textPanel.setVisibility(View.GONE);
             resetPanelBackgrounds();
             this.effectLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
         } else if (id == R.id.shadow_nxt) {
-            // shadow_nxt shows posterLayout and shadow_pre hides it; nothing else in this handler
+            // shadow_nxt shows nextShadowPage and shadow_pre hides it; nothing else in this handler
             // touches it.
-            this.posterLayout.setVisibility(View.VISIBLE);
+            this.nextShadowPage.setVisibility(View.VISIBLE);
         } else if (id == R.id.shadow_pre) {
-            this.posterLayout.setVisibility(View.GONE);
+            this.nextShadowPage.setVisibility(View.GONE);
         }
     }
 
@@ -4514,7 +4491,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // image path, id and ratio, so the list needs at least one entry or get(0) throws. The
             // dialog can't be cancelled, so the back key can't close it during loading.
             ArrayList<PosterCo> posterList = getIntent().getParcelableArrayListExtra("template");
-            textInfos2 = getIntent().getParcelableArrayListExtra("text");
+            templateTexts = getIntent().getParcelableArrayListExtra("text");
             stickerInfos = getIntent().getParcelableArrayListExtra("sticker");
             profileType = getIntent().getStringExtra("profile");
 
@@ -4545,17 +4522,16 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
 
         // Clone the root's current constraints, set the canvas's dimension ratio, then pin the
-        // canvas's top (3), start (6), bottom (4) and end (7) to the matching sides of the root
-        // with zero margin. These are ConstraintSet's TOP, START, BOTTOM and END constants. With
-        // "16:9", a canvas that ends up 900 px tall is 1600 px wide.
-        ConstraintSet cs = new ConstraintSet();
-        cs.clone(constraintRoot);
-        cs.setDimensionRatio(canvasLayer.getId(), ratio);
-        cs.connect(canvasLayer.getId(), 3, constraintRoot.getId(), 3, 0);
-        cs.connect(canvasLayer.getId(), 6, constraintRoot.getId(), 6, 0);
-        cs.connect(canvasLayer.getId(), 4, constraintRoot.getId(), 4, 0);
-        cs.connect(canvasLayer.getId(), 7, constraintRoot.getId(), 7, 0);
-        cs.applyTo(constraintRoot);
+        // canvas's top, start, bottom and end to the matching sides of the root with zero margin.
+        // With "16:9", a canvas that ends up 900 px tall is 1600 px wide.
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(constraintRoot);
+        constraintSet.setDimensionRatio(canvasLayer.getId(), ratio);
+        constraintSet.connect(canvasLayer.getId(), ConstraintSet.TOP, constraintRoot.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(canvasLayer.getId(), ConstraintSet.START, constraintRoot.getId(), ConstraintSet.START, 0);
+        constraintSet.connect(canvasLayer.getId(), ConstraintSet.BOTTOM, constraintRoot.getId(), ConstraintSet.BOTTOM, 0);
+        constraintSet.connect(canvasLayer.getId(), ConstraintSet.END, constraintRoot.getId(), ConstraintSet.END, 0);
+        constraintSet.applyTo(constraintRoot);
 
         // The listener fires after a layout pass, when canvasLayer has real dimensions. It removes
         // itself on its first call, so the loaders run once rather than on every later relayout.
@@ -4567,7 +4543,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                 public void onGlobalLayout() {
                     // Devices below API 16 only have the older removeGlobalOnLayoutListener name;
                     // both calls remove the same registration.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         canvasLayer.getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
                     } else {
@@ -4606,27 +4582,27 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // The three horizontal strips share EditItemAdapter and differ only in their callback.
         // This one passes the tapped index to applyTextColor, the next to applyTextShadowColor and
         // the third to applyBackgroundColor.
-        fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        fontRecycler.setHasFixedSize(true);
-        fontRecycler.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
+        textColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        textColorRecycler.setHasFixedSize(true);
+        textColorRecycler.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
             @Override
             public void onPageChanged(int index) {
                 applyTextColor(index);
             }
         }));
 
-        colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        colorRecycler.setHasFixedSize(true);
-        colorRecycler.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
+        shadowColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        shadowColorRecycler.setHasFixedSize(true);
+        shadowColorRecycler.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
             @Override
             public void onPageChanged(int index) {
                 applyTextShadowColor(index);
             }
         }));
 
-        fontList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        fontList.setHasFixedSize(true);
-        fontList.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
+        bgColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        bgColorRecycler.setHasFixedSize(true);
+        bgColorRecycler.setAdapter(new EditItemAdapter(this, new OnPageChangedListener() {
             @Override
             public void onPageChanged(int index) {
                 applyBackgroundColor(index);
@@ -4645,22 +4621,22 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         alternateColorPicker.setColors(colors);
         shadowColorPicker.setColors(colors);
         backgroundColorPicker.setColors(colors);
-        textColorPicker.setSelectedColor(bgColorDefault);
-        alternateColorPicker.setSelectedColor(borderWidth);
+        textColorPicker.setSelectedColor(selectedTextColor);
+        alternateColorPicker.setSelectedColor(selectedStickerColor);
         // The shadow and background pickers both start on the sixth color.
         shadowColorPicker.setSelectedColor(colors[5]);
         backgroundColorPicker.setSelectedColor(colors[5]);
-        int textColor = textColorPicker.getColor();
+        int textPickerColor = textColorPicker.getColor();
         int altColor = alternateColorPicker.getColor();
-        int shadowColor = shadowColorPicker.getColor();
-        int bgColor = backgroundColorPicker.getColor();
+        int shadowPickerColor = shadowColorPicker.getColor();
+        int bgPickerColor = backgroundColorPicker.getColor();
         // Sends the pickers' starting colors through the same methods their listeners call, so the
-        // initial selection takes effect before any user change. textColor and altColor both go to
+        // initial selection takes effect before any user change. textPickerColor and altColor both go to
         // applyTextColor, with altColor second.
-        applyTextColor(textColor);
+        applyTextColor(textPickerColor);
         applyTextColor(altColor);
-        applyTextShadowColor(shadowColor);
-        applyBackgroundColor(bgColor);
+        applyTextShadowColor(shadowPickerColor);
+        applyBackgroundColor(bgPickerColor);
         // From here on, every picker change is applied at once; the alternate and text pickers
         // both drive applyTextColor.
         alternateColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
@@ -4706,54 +4682,54 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // Each nudge button wraps a one-step action in RepeatTouchListener, together with
         // gridLine. The text and sticker variants of a button share one action, so that action
         // decides which layer it affects.
-        extraIcon2.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
+        increaseButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adjustSelectedSpacing("incrX");
+                resizeSelected("incrX");
             }
         }));
-        extraIcon4.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
+        increaseStickerButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adjustSelectedSpacing("incrX");
+                resizeSelected("incrX");
             }
         }));
         decreaseButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adjustSelectedSpacing("decX");
+                resizeSelected("decX");
             }
         }));
         decreaseStickerButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adjustSelectedSpacing("decX");
+                resizeSelected("decX");
             }
         }));
-        // The rotate buttons call moveSelectedByKey with the same "incrX"/"decX" keys the spacing
+        // The rotate buttons call rotateSelected with the same "incrX"/"decX" keys the spacing
         // buttons use. The method that is called, not the key, decides what changes.
         increaseRotateButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedByKey("incrX");
+                rotateSelected("incrX");
             }
         }));
-        extraIcon8.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
+        increaseStickerRotateButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedByKey("incrX");
+                rotateSelected("incrX");
             }
         }));
         decreaseRotateButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedByKey("decX");
+                rotateSelected("decX");
             }
         }));
         decreaseStickerRotateButton.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedByKey("decX");
+                rotateSelected("decX");
             }
         }));
 
@@ -4817,10 +4793,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }));
 
         uiHandler = new Handler();
-        pendingRunnable = new Runnable() {
+        repeatingRunnable = new Runnable() {
             @Override
             public void run() {
-                ScrollView scrollView = mainScroll;
                 uiHandler.postDelayed(this, 50);
             }
         };
@@ -4835,9 +4810,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         super.onDestroy();
 
         try {
-            canvasHelper = null;
-            panelLayer = null;
-            alignPanelLayout = null;
+            fontAdapter = null;
+            selectArtworkLayout = null;
+            selectBackgroundLayout = null;
             selectEffectLayout = null;
             addStickerLayout = null;
             captureLayout = null;
@@ -4846,25 +4821,25 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             filterListPanel = null;
             centerLayout = null;
             constraintRoot = null;
-            elementPanel = null;
+            stickerButtonLayout = null;
             canvasHolder = null;
             effectPanel = null;
             textPanel = null;
             customBackgroundLayout = null;
             bottomPanelLayer = null;
             bottomSheet = null;
-            fadeInAnimation = null;
-            fadeOutAnimation = null;
-            alphaSeekBar3 = null;
+            slideDownAnimation = null;
+            slideUpAnimation = null;
+            stickerAlphaSeekBar = null;
             hueSeekBar = null;
-            alphaSeekBar = null;
+            bgAlphaSeekBar = null;
             curveBar = null;
-            alphaSeekBar = null;
-            rotationBar = null;
+            bgAlphaSeekBar = null;
+            shadowOpacityBar = null;
             shadowSeekBar = null;
-            outlineBar = null;
-            frameRowLayout = null;
-            overlayLayout11 = null;
+            textureSeekBar = null;
+            textEditRow = null;
+            shapeLayout = null;
             bottomSheet = null;
             blurSeekBar = null;
             backgroundPanel = null;
@@ -4883,8 +4858,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (elementCache != null) {
                 elementCache.clear();
             }
-            if (textInfos2 != null) {
-                textInfos2.clear();
+            if (templateTexts != null) {
+                templateTexts.clear();
             }
             if (stickerInfos != null) {
                 stickerInfos.clear();
@@ -4892,29 +4867,29 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (templateInfos != null) {
                 templateInfos.clear();
             }
-            backButtonLayer = null;
+            fontsShow = null;
             colorShow = null;
-            optionLayout5 = null;
-            optionLayout7 = null;
+            shadowShow = null;
+            fontsStyleShow = null;
             bgShow = null;
-            alignLayout = null;
+            controlsShow = null;
             colorSelectLayout = null;
-            backgroundPanel2 = null;
-            colorLayout2 = null;
+            stickerControlPanel = null;
+            colorTabLayout = null;
             controlLayout = null;
             duplicateStickerButton = null;
-            bottomRightIcon = null;
-            bottomLeftIcon = null;
-            canvasHelper = null;
+            textUpDownButton = null;
+            stickerUpDownButton = null;
+            fontAdapter = null;
             backButton = null;
 
-            backgroundFragment = null;
+            layersFragment = null;
             // The shared statics are dropped only by the editor that set them last, so an editor
             // opened since keeps its own.
             if (instance == this) {
                 instance = null;
                 canvasLayout = null;
-                previewImage = null;
+                layerControlsButton = null;
                 containerLayout = null;
             }
 
@@ -4960,7 +4935,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * background image alpha and to a separate blur overlay image, treating a sticker as selected when
      * its border is visible. onProgressChanged applies each change live. onStopTrackingTouch and
      * onTouchMoveUpClick decide when pushUndoState runs, so it follows a finished gesture rather than
-     * every progress tick. stickerScrollView moves or shrinks the tool ScrollView when a selected
+     * every progress tick. scrollStickerIntoView moves or shrinks the tool ScrollView when a selected
      * sticker would sit under its panel. showAddTextDialog creates a text sticker with fixed defaults,
      * selects it and calls pushUndoState. All of these read the shared canvasLayout children, so
      * canvasLayout must be non-null before any control fires.
@@ -4986,7 +4961,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // 16, and older devices use the int form of ImageView.setAlpha; both take
                         // 0 to 255.
                         bgImageAlpha = progress;
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             backgroundImage.setImageAlpha(progress);
                             return;
                         } else {
@@ -4994,16 +4969,16 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             return;
                         }
                     case R.id.seekBar2: {
-                        // rotationProgress is stored even when no text sticker is selected, and
+                        // textOpacityProgress is stored even when no text sticker is selected, and
                         // progress is applied as text alpha to every selected text sticker.
-                        rotationProgress = progress;
+                        textOpacityProgress = progress;
                         int childCount = canvasLayout.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             View view = canvasLayout.getChildAt(i);
                             if (view instanceof StickerTextView) {
-                                StickerTextView stickerTextView2 = (StickerTextView) view;
-                                if (stickerTextView2.getBorderVisibility()) {
-                                    stickerTextView2.setTextAlpha(progress);
+                                StickerTextView stickerTextView = (StickerTextView) view;
+                                if (stickerTextView.getBorderVisibility()) {
+                                    stickerTextView.setTextAlpha(progress);
                                 }
                             }
                         }
@@ -5013,12 +4988,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // bgAlpha is assigned inside the loop, so with no selected text sticker it
                         // keeps its previous value.
                         int childCount = canvasLayout.getChildCount();
-                        for (int i2 = 0; i2 < childCount; i2++) {
-                            View view = canvasLayout.getChildAt(i2);
+                        for (int i = 0; i < childCount; i++) {
+                            View view = canvasLayout.getChildAt(i);
                             if (view instanceof StickerTextView) {
-                                StickerTextView stickerTextView3 = (StickerTextView) view;
-                                if (stickerTextView3.getBorderVisibility()) {
-                                    stickerTextView3.setBgAlpha(progress);
+                                StickerTextView stickerTextView = (StickerTextView) view;
+                                if (stickerTextView.getBorderVisibility()) {
+                                    stickerTextView.setBgAlpha(progress);
                                     this.bgAlpha = progress;
                                 }
                             }
@@ -5029,12 +5004,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // As with seekBar3, shadowProgress changes only when at least one selected
                         // text sticker exists.
                         int childCount = canvasLayout.getChildCount();
-                        for (int i3 = 0; i3 < childCount; i3++) {
-                            View view = canvasLayout.getChildAt(i3);
+                        for (int i = 0; i < childCount; i++) {
+                            View view = canvasLayout.getChildAt(i);
                             if (view instanceof StickerTextView) {
-                                StickerTextView stickerTextView4 = (StickerTextView) view;
-                                if (stickerTextView4.getBorderVisibility()) {
-                                    stickerTextView4.setTextShadowProg(progress);
+                                StickerTextView stickerTextView = (StickerTextView) view;
+                                if (stickerTextView.getBorderVisibility()) {
+                                    stickerTextView.setTextShadowProg(progress);
                                     this.shadowProgress = progress;
                                 }
                             }
@@ -5043,10 +5018,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     }
                     case R.id.seekLetterSpacing:
                         // Integer division happens before the float assignment: progress 10 gives
-                        // 3.0 and progress 2 gives 0.0. setBlurOnSelected runs after the field is
+                        // 3.0 and progress 2 gives 0.0. applyLetterSpacing runs after the field is
                         // set.
                         letterSpacing = progress / 3;
-                        setBlurOnSelected();
+                        applyLetterSpacing();
                         return;
                     case R.id.seekLineSpacing:
                         // progress / 2 is integer division, so progress 7 gives 3.0 before
@@ -5056,14 +5031,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         return;
                     case R.id.seekShadowBlur: {
                         int childCount = canvasLayout.getChildCount();
-                        for (int i4 = 0; i4 < childCount; i4++) {
-                            View view = canvasLayout.getChildAt(i4);
+                        for (int i = 0; i < childCount; i++) {
+                            View view = canvasLayout.getChildAt(i);
                             if (view instanceof StickerTextView) {
-                                StickerTextView stickerTextView5 = (StickerTextView) view;
-                                if (stickerTextView5.getBorderVisibility()) {
+                                StickerTextView stickerTextView = (StickerTextView) view;
+                                if (stickerTextView.getBorderVisibility()) {
                                     // Shadow opacity is applied to the selected text stickers, but
                                     // no field records it, unlike seekBar_shadow.
-                                    stickerTextView5.setTextShadowOpacity(progress);
+                                    stickerTextView.setTextShadowOpacity(progress);
                                 }
                             }
                         }
@@ -5074,20 +5049,20 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         // inclusive become -8, and others are kept: progress 355 gives -5, which
                         // becomes -8; 350 gives -10, which stays; 400 gives 40, which stays.
                         // Selected text stickers are then refreshed.
-                        fontSizeValue = seekBar.getProgress() - 360;
-                        int i5 = this.fontSizeValue;
-                        if (i5 > 0 || i5 < -8) {
-                            this.fontSizeValue = i5;
+                        textCurveValue = seekBar.getProgress() - 360;
+                        int curve = this.textCurveValue;
+                        if (curve > 0 || curve < -8) {
+                            this.textCurveValue = curve;
                         } else {
-                            this.fontSizeValue = -8;
+                            this.textCurveValue = -8;
                         }
                         int childCount = canvasLayout.getChildCount();
-                        for (int i6 = 0; i6 < childCount; i6++) {
-                            View view = canvasLayout.getChildAt(i6);
+                        for (int i = 0; i < childCount; i++) {
+                            View view = canvasLayout.getChildAt(i);
                             if (view instanceof StickerTextView) {
-                                StickerTextView stickerTextView6 = (StickerTextView) view;
-                                if (stickerTextView6.getBorderVisibility()) {
-                                    stickerTextView6.refresh();
+                                StickerTextView stickerTextView = (StickerTextView) view;
+                                if (stickerTextView.getBorderVisibility()) {
+                                    stickerTextView.refresh();
                                 }
                             }
                         }
@@ -5100,7 +5075,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             backgroundBlurImage.setVisibility(View.VISIBLE);
                             blurAlphaValue = progress;
 
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 backgroundBlurImage.setImageAlpha(progress);
                                 return;
                             } else {
@@ -5127,12 +5102,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             }
             // Reached only for hue_seekBar, because every path through the inner switch returns.
             int childCount = canvasLayout.getChildCount();
-            for (int i7 = 0; i7 < childCount; i7++) {
-                View view2 = canvasLayout.getChildAt(i7);
-                if (view2 instanceof ImageLayerView) {
-                    ImageLayerView imageLayerView4 = (ImageLayerView) view2;
-                    if (imageLayerView4.getBorderVisbilty()) {
-                        imageLayerView4.setHueProg(progress);
+            for (int i = 0; i < childCount; i++) {
+                View view = canvasLayout.getChildAt(i);
+                if (view instanceof ImageLayerView) {
+                    ImageLayerView imageLayerView = (ImageLayerView) view;
+                    if (imageLayerView.getBorderVisbilty()) {
+                        imageLayerView.setHueProg(progress);
                     }
                 }
             }
@@ -5140,12 +5115,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         }
         // Reached only for alpha_seekBar; it sets alpha progress on selected image stickers.
         int childCount = canvasLayout.getChildCount();
-        for (int i8 = 0; i8 < childCount; i8++) {
-            View view3 = canvasLayout.getChildAt(i8);
-            if (view3 instanceof ImageLayerView) {
-                ImageLayerView imageLayerView5 = (ImageLayerView) view3;
-                if (imageLayerView5.getBorderVisbilty()) {
-                    imageLayerView5.setAlphaProg(progress);
+        for (int i = 0; i < childCount; i++) {
+            View view = canvasLayout.getChildAt(i);
+            if (view instanceof ImageLayerView) {
+                ImageLayerView imageLayerView = (ImageLayerView) view;
+                if (imageLayerView.getBorderVisbilty()) {
+                    imageLayerView.setAlphaProg(progress);
                 }
             }
         }
@@ -5211,8 +5186,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * button calls it.
      */
     void resetPanelBackgrounds() {
-        firstPanel.setBackgroundResource(R.drawable.round_corner_bg_white);
-        elementPanel.setBackgroundResource(R.drawable.round_corner_bg_white);
+        textButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_white);
+        stickerButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_white);
         saveLayout.setBackgroundResource(R.drawable.round_corner_bg_white);
         effectLayout.setBackgroundResource(R.drawable.round_corner_bg_white);
         backgroundButtonLayout.setBackgroundResource(R.drawable.round_corner_bg_white);
@@ -5224,7 +5199,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * then compares that with the top of the opacity row for image stickers, or the frame row
      * otherwise. A null view does nothing.
      */
-    public void stickerScrollView(View view) {
+    public void scrollStickerIntoView(View view) {
         if (view != null) {
             int[] viewLocation = new int[2];
             view.getLocationOnScreen(viewLocation);
@@ -5239,15 +5214,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             int[] scrollLocation = new int[2];
             mainScroll.getLocationOnScreen(scrollLocation);
 
-            lastRotation1 = scrollLocation[1];
+            scrollTopY = scrollLocation[1];
 
 
             float x = view.getX();
             // Adding the ScrollView's screen top converts the sticker's Y inside its parent into
             // the same screen coordinates as the panel rows.
-            float y = view.getY() + lastRotation1;
+            float y = view.getY() + scrollTopY;
 
-            zoomLevel = lastRotation1 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F);
+            liftLimit = scrollTopY - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F);
 
 
             // Rotating the rect about the sticker's centre and mapping it gives the axis-aligned
@@ -5271,7 +5246,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (isImageSticker) {
                 bottomSheet.getLocationOnScreen(panelLocation);
             } else {
-                frameRowLayout.getLocationOnScreen(panelLocation);
+                textEditRow.getLocationOnScreen(panelLocation);
             }
             float panelTopY = panelLocation[1];
 
@@ -5279,8 +5254,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // bottomLimit is the smaller of the sticker's bottom and the ScrollView's bottom edge,
             // so a sticker extending past the ScrollView counts only up to that edge.
             float bottomLimit;
-            if (lastRotation1 + mainScroll.getHeight() < viewBottomY) {
-                bottomLimit = lastRotation1 + mainScroll.getHeight();
+            if (scrollTopY + mainScroll.getHeight() < viewBottomY) {
+                bottomLimit = scrollTopY + mainScroll.getHeight();
             } else {
                 bottomLimit = viewBottomY;
             }
@@ -5289,19 +5264,19 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             if (bottomLimit > panelTopY) { // The view reaches below the top of the tool panel
 
                 int diffHeight = (int) (bottomLimit - panelTopY);
-                baseWidth = diffHeight;
-                canvasHeight = diffHeight;
+                scrollTargetY = diffHeight;
+                panelOverlap = diffHeight;
 
-                // overlapHeight is the part of the overlap beyond zoomLevel. With zoomLevel 150, a
+                // overlapHeight is the part of the overlap beyond liftLimit. With liftLimit 150, a
                 // bottomLimit of 1100 and a panel top of 900, it is 1100 - 150 - 900 = 50.
-                int overlapHeight = (int) (bottomLimit - zoomLevel - panelTopY);
+                int overlapHeight = (int) (bottomLimit - liftLimit - panelTopY);
 
-                // Example: the ScrollView top is at 300px and 50dp is 150px, so zoomLevel is 150.
+                // Example: the ScrollView top is at 300px and 50dp is 150px, so liftLimit is 150.
                 // A bottomLimit of 1000 against a panel top of 900 gives diffHeight 100, which is
                 // below 150, so the ScrollView moves to Y 300 - 150 - 100 = 50. A diffHeight of
                 // 200 would take the shrink branch instead.
-                if (diffHeight < zoomLevel) {
-                    mainScroll.setY(lastRotation1 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F) - baseWidth);
+                if (diffHeight < liftLimit) {
+                    mainScroll.setY(scrollTopY - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 50.0F) - scrollTargetY);
 
                 } else {
 
@@ -5319,7 +5294,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     // processed later. A 600px ScrollView with overlapHeight 50 gets height 550.
                     int newHeight = mainScroll.getHeight() - overlapHeight;
                     int updatedMainScrollY = mainScrollY + overlapHeight;
-                    baseWidth = updatedMainScrollY;
+                    scrollTargetY = updatedMainScrollY;
                     mainScroll.getLayoutParams().height = newHeight;
 
                     mainScroll.postInvalidate();
@@ -5355,14 +5330,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         dialog.setCancelable(false);
 
         TextView txtTitle = dialog.findViewById(R.id.txtTitle);
-        final FitEditText editText_addText = dialog.findViewById(R.id.auto_fit_edit_text);
-        editText_addText.setImeActionLabel(getString(R.string.home_done), EditorInfo.IME_ACTION_SEND);
+        final FitEditText editText = dialog.findViewById(R.id.auto_fit_edit_text);
+        editText.setImeActionLabel(getString(R.string.home_done), EditorInfo.IME_ACTION_SEND);
         Button btnCancelDialog = dialog.findViewById(R.id.btnCancelDialog);
         Button btnAddTextSDialog = dialog.findViewById(R.id.btnAddTextSDialog);
-        editText_addText.setText("");
+        editText.setText("");
 
         txtTitle.setTypeface(getTitleTypeface());
-        editText_addText.setTypeface(getTextTypeface());
+        editText.setTypeface(getTextTypeface());
         btnCancelDialog.setTypeface(getTextTypeface());
         btnAddTextSDialog.setTypeface(getTextTypeface());
 
@@ -5378,44 +5353,44 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
 
         btnAddTextSDialog.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Whitespace-only input shows a toast and leaves the dialog open. Accepted text is
                 // taken untrimmed with newlines turned into spaces, so "Hi\nthere " becomes "Hi
                 // there ".
-                String trim = editText_addText.getText().toString().trim();
-                if (trim.length() > 0) {
-                    String replace = editText_addText.getText().toString().replace("\n", " ");
-                    TextInfo fontCreaterText = new TextInfo();
+                String trimmedText = editText.getText().toString().trim();
+                if (trimmedText.length() > 0) {
+                    String text = editText.getText().toString().replace("\n", " ");
+                    TextInfo addedText = new TextInfo();
 
-                    fontCreaterText.setTEXT(replace);
-                    fontCreaterText.setFONT_NAME(fontName);
-                    fontCreaterText.setTEXT_COLOR(Color.BLACK);
-                    fontCreaterText.setTEXT_ALPHA(255);
-                    fontCreaterText.setSHADOW_COLOR(Color.BLACK);
-                    fontCreaterText.setSHADOW_PROG(0);
-                    fontCreaterText.setBG_COLOR(Color.BLACK);
-                    fontCreaterText.setBG_DRAWABLE("0");
-                    fontCreaterText.setBG_ALPHA(0);
-                    fontCreaterText.setROTATION(0.0F);
-                    fontCreaterText.setFIELD_TWO("");
+                    addedText.setTEXT(text);
+                    addedText.setFONT_NAME(fontName);
+                    addedText.setTEXT_COLOR(Color.BLACK);
+                    addedText.setTEXT_ALPHA(255);
+                    addedText.setSHADOW_COLOR(Color.BLACK);
+                    addedText.setSHADOW_PROG(0);
+                    addedText.setBG_COLOR(Color.BLACK);
+                    addedText.setBG_DRAWABLE("0");
+                    addedText.setBG_ALPHA(0);
+                    addedText.setROTATION(0.0F);
+                    addedText.setFIELD_TWO("");
                     // The position is the canvas centre minus 100dp on each axis. With the 200dp
                     // width and height below, the new sticker box is centred on canvasLayout.
-                    fontCreaterText.setPOS_X(CreateCoverActivityLand.canvasLayout.getWidth() / 2 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 100.0F));
-                    fontCreaterText.setPOS_Y(CreateCoverActivityLand.canvasLayout.getHeight() / 2 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 100.0F));
-                    fontCreaterText.setWIDTH(DimensionUtils.dpToPx(CreateCoverActivityLand.this, 200.0F));
-                    fontCreaterText.setHEIGHT(DimensionUtils.dpToPx(CreateCoverActivityLand.this, 200.0F));
-                    fontCreaterText.setFontAlignment(1);
+                    addedText.setPOS_X(CreateCoverActivityLand.canvasLayout.getWidth() / 2 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 100.0F));
+                    addedText.setPOS_Y(CreateCoverActivityLand.canvasLayout.getHeight() / 2 - DimensionUtils.dpToPx(CreateCoverActivityLand.this, 100.0F));
+                    addedText.setWIDTH(DimensionUtils.dpToPx(CreateCoverActivityLand.this, 200.0F));
+                    addedText.setHEIGHT(DimensionUtils.dpToPx(CreateCoverActivityLand.this, 200.0F));
+                    addedText.setFontAlignment(1);
                     try {
                         // The opacity, shadow and alpha bars are reset to 255, 0 and 255, the
                         // values the new TextInfo uses for text alpha and shadow.
-                        opacitySeekBar2.setProgress(255);
+                        textOpacitySeekBar.setProgress(255);
                         shadowSeekBar.setProgress(0);
-                        alphaSeekBar.setProgress(255);
+                        bgAlphaSeekBar.setProgress(255);
 
                         StickerTextView stickerTextView = new StickerTextView(CreateCoverActivityLand.this);
                         CreateCoverActivityLand.canvasLayout.addView(stickerTextView);
                         stickerTextView.setFromAddText(true);
-                        stickerTextView.applyTextInfo(fontCreaterText, false);
+                        stickerTextView.applyTextInfo(addedText, false);
                         stickerTextView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                         stickerTextView.setId(IdGenerator.generateId());
                         stickerTextView.setActionListener(CreateCoverActivityLand.this);
@@ -5427,10 +5402,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
 
-                    // frameRowLayout is the panel stickerScrollView measures for text stickers, so
+                    // textEditRow is the panel scrollStickerIntoView measures for text stickers, so
                     // it is made visible whenever a text sticker is added.
-                    if (frameRowLayout.getVisibility() == View.GONE) {
-                        frameRowLayout.setVisibility(View.VISIBLE);
+                    if (textEditRow.getVisibility() == View.GONE) {
+                        textEditRow.setVisibility(View.VISIBLE);
                     }
                     // Runs even if the catch above fired, so pushUndoState and the dismiss still
                     // happen after a partly set-up sticker.
@@ -5454,8 +5429,6 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * rebuilds canvasLayout in ascending order. StickerSaveTask decodes a drawable sticker to its
      * STKR_PATH file before adding it. All of them share loadedCount, allElementsLoaded and
      * loadingDialog to track progress, and every text change ends with pushUndoState.
-     *
-     
      */
 
     /**
@@ -5467,15 +5440,15 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         addTextDialog.setContentView(R.layout.add_text_popup);
         addTextDialog.setCancelable(false);
         TextView txtTitle = addTextDialog.findViewById(R.id.txtTitle);
-        FitEditText auto_fit_edit_text = addTextDialog.findViewById(R.id.auto_fit_edit_text);
+        FitEditText editText = addTextDialog.findViewById(R.id.auto_fit_edit_text);
 
-        auto_fit_edit_text.setImeActionLabel(getString(R.string.home_done), EditorInfo.IME_ACTION_SEND);
+        editText.setImeActionLabel(getString(R.string.home_done), EditorInfo.IME_ACTION_SEND);
         Button btnCancel = addTextDialog.findViewById(R.id.btnCancelDialog);
         Button btnAddText = addTextDialog.findViewById(R.id.btnAddTextSDialog);
 
-        auto_fit_edit_text.setText(textInfo != null ? textInfo.getTEXT() : "");
+        editText.setText(textInfo != null ? textInfo.getTEXT() : "");
         txtTitle.setTypeface(getTitleTypeface());
-        auto_fit_edit_text.setTypeface(getTextTypeface());
+        editText.setTypeface(getTextTypeface());
         btnCancel.setTypeface(getTextTypeface());
         btnAddText.setTypeface(getTextTypeface());
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -5493,10 +5466,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // Whitespace-only input such as "   " fails this check and only shows the toast,
                 // so no sticker is created or changed.
-                if (auto_fit_edit_text.getText().toString().trim().length() > 0) {
+                if (editText.getText().toString().trim().length() > 0) {
                     // Newlines become spaces, so multi-line input is always applied as a single
                     // line.
-                    String processedText = (auto_fit_edit_text.getText().toString()).replace("\n", " ");
+                    String processedText = (editText.getText().toString()).replace("\n", " ");
                     TextInfo newText = new TextInfo();
                     // The flag is read once here, because the loop below clears isEditingText
                     // after restyling a sticker.
@@ -5598,9 +5571,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                         try {
                             // Resets the opacity, shadow and alpha sliders to match the new
                             // sticker's defaults: alpha 255 and shadow 0.
-                            opacitySeekBar2.setProgress(255);
+                            textOpacitySeekBar.setProgress(255);
                             shadowSeekBar.setProgress(0);
-                            alphaSeekBar.setProgress(255);
+                            bgAlphaSeekBar.setProgress(255);
                             StickerTextView textWidget = new StickerTextView(CreateCoverActivityLand.this);
                             // The view is added to the canvas before applyTextInfo and setMainSize
                             // are called on it.
@@ -5617,8 +5590,8 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     }
 
                     // Makes sure the frame row is shown once there is text on the canvas.
-                    if (frameRowLayout.getVisibility() == View.GONE) {
-                        frameRowLayout.setVisibility(View.VISIBLE);
+                    if (textEditRow.getVisibility() == View.GONE) {
+                        textEditRow.setVisibility(View.VISIBLE);
                     }
                     // Records the undo state only after the add or edit is done, so undo sees the
                     // new text.
@@ -5693,14 +5666,14 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                                     new StickerSaveTask(elementInfo).execute(stickerFile.getName().replace(".png", ""));
                                     continue;
                                 }
-                                // Longer missing names show the error dialog only while hasImage
-                                // is true. Clearing hasImage stops the dialog from appearing again
+                                // Longer missing names show the error dialog only while mayShowStickerError
+                                // is true. Clearing mayShowStickerError stops the dialog from appearing again
                                 // for the next missing file, and the skipped layer still counts as
                                 // loaded.
-                                if (hasImage) {
+                                if (mayShowStickerError) {
                                     allElementsLoaded = true;
                                     showErrorDialog();
-                                    hasImage = false;
+                                    mayShowStickerError = false;
                                 }
                                 ++loadedCount;
                                 continue;
@@ -5714,10 +5687,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                                     new StickerSaveTask(elementInfo).execute(stickerFile.getName().replace(".png", ""));
                                     continue;
                                 }
-                                if (hasImage) {
+                                if (mayShowStickerError) {
                                     allElementsLoaded = true;
                                     showErrorDialog();
-                                    hasImage = false;
+                                    mayShowStickerError = false;
                                 }
                                 ++loadedCount;
                                 continue;
@@ -5881,13 +5854,13 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             tempPath = tempInfo.getTEMP_PATH();
             ratio = tempInfo.getRATIO();
             profileType = tempInfo.getPROFILE_TYPE();
-            String seek_text = tempInfo.getSEEK_VALUE();
+            String seekText = tempInfo.getSEEK_VALUE();
             tempColor = tempInfo.getTEMPCOLOR();
             overlayName = tempInfo.getOVERLAY_NAME();
             overlayOpacity = tempInfo.getOVERLAY_OPACITY();
             overlayBlur = tempInfo.getOVERLAY_BLUR();
             // SEEK_VALUE is stored as text and parsed here, so it must be an integer string.
-            seekValue = Integer.parseInt(seek_text);
+            seekValue = Integer.parseInt(seekText);
             return true;
         }
 
@@ -5924,14 +5897,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     /*
      * Loads a saved cover design onto the landscape editing canvas. ReloadTask clears canvasLayout and
      * starts LoadElementsTask. Its background step gathers text and sticker records, either from
-     * DatabaseHelper by templateId or from the textInfos2 and stickerInfos lists, and keys them by
+     * DatabaseHelper by templateId or from the templateTexts and stickerInfos lists, and keys them by
      * layer order in elementCache. On the main thread the keys are sorted, and each record becomes a
      * StickerTextView or an ImageLayerView appended to canvasLayout, so lower orders sit beneath
      * higher ones. Shared counters and flags decide when the loading dialog closes and the canvas
      * shakes, and each run ends by pushing an undo state and, until dismissed once, showing an intro
      * hint.
-     *
-     
      */
 
     /**
@@ -5945,7 +5916,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Each load counts its own layers and may show the missing-sticker error once.
             loadedCount = 0;
             allElementsLoaded = true;
-            hasImage = true;
+            mayShowStickerError = true;
         }
 
         @Override
@@ -5954,12 +5925,12 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // Closed after both branches, so the helper is released whether or not the database
             // was queried.
             DatabaseHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
-            // Step 1: Fetch data from the database or build it from the lists
+            // Fetch data from the database or build it from the lists
             ArrayList<TextInfo> allTexts;
             ArrayList<ElementInfo> allElements;
 
             // Any non-zero categoryId skips the database and converts stickerInfos and
-            // textInfos2 into the same model types the database returns.
+            // templateTexts into the same model types the database returns.
             if (categoryId == 0) {
                 allTexts = dbHelper.getTextInfoList(templateId);
                 allElements = dbHelper.getComponentInfoList(templateId, "STICKER");
@@ -5984,33 +5955,33 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             && !stickerInfos.get(i).getStRotation().equals("")
                             ? Float.parseFloat(stickerInfos.get(i).getStRotation()) : 0f;
 
-                    allElements.add(new ElementInfo(lastY, widthPercent(Float.parseFloat(stickerInfos.get(i).getStXPos())),
+                    allElements.add(new ElementInfo(layerTemplateId, widthPercent(Float.parseFloat(stickerInfos.get(i).getStXPos())),
                             heightPercent(Float.parseFloat(stickerInfos.get(i).getStYPos())),
                             stickerWidth, stickerHeight, rotation, 0.0f, "",
                             "STICKER", Integer.parseInt(stickerInfos.get(i).getStOrder()), 0, 255, 0, 0, 0, 0,
                             stickerInfos.get(i).getStImage(), "colored", 1, 0, imagePath, "", "", null, null, 1));
                 }
 
-                for (int i = 0; i < textInfos2.size(); i++) {
+                for (int i = 0; i < templateTexts.size(); i++) {
                     // Colours go through Color.parseColor, which throws IllegalArgumentException
                     // on a string it cannot read; shadow colour is always black here.
-                    allTexts.add(new TextInfo(lastY, Integer.parseInt(textInfos2.get(i).getTxtOrder()),
-                            textInfos2.get(i).getText(), 0f, textInfos2.get(i).getTxtCaps(), 0,
-                            Integer.parseInt(textInfos2.get(i).getTxtAlpha()),
-                            widthPercent(Float.valueOf(textInfos2.get(i).getTxtXPos())),
-                            heightPercent(Float.valueOf(textInfos2.get(i).getTxtYPos())),
-                            rangeWidth(0f, Float.valueOf(textInfos2.get(i).getTxtWidth())),
-                            rangeHeight(0f, Float.valueOf(textInfos2.get(i).getTxtHeight())),
-                            Float.parseFloat(textInfos2.get(i).getTxtRotation()),
-                            textInfos2.get(i).getFontFamily(),
-                            Color.parseColor(textInfos2.get(i).getTxtColor()),
-                            Color.parseColor("#000000"), 0, 1f, 0f, textInfos2.get(i).getTxtAlign(),
+                    allTexts.add(new TextInfo(layerTemplateId, Integer.parseInt(templateTexts.get(i).getTxtOrder()),
+                            templateTexts.get(i).getText(), 0f, templateTexts.get(i).getTxtCaps(), 0,
+                            Integer.parseInt(templateTexts.get(i).getTxtAlpha()),
+                            widthPercent(Float.valueOf(templateTexts.get(i).getTxtXPos())),
+                            heightPercent(Float.valueOf(templateTexts.get(i).getTxtYPos())),
+                            rangeWidth(0f, Float.valueOf(templateTexts.get(i).getTxtWidth())),
+                            rangeHeight(0f, Float.valueOf(templateTexts.get(i).getTxtHeight())),
+                            Float.parseFloat(templateTexts.get(i).getTxtRotation()),
+                            templateTexts.get(i).getFontFamily(),
+                            Color.parseColor(templateTexts.get(i).getTxtColor()),
+                            Color.parseColor("#000000"), 0, 1f, 0f, templateTexts.get(i).getTxtAlign(),
                             0, " ", " ", " "));
                 }
             }
             dbHelper.close();
 
-            // Step 2: Index all elements by their order
+            // Index all elements by their order
             elementCache = new HashMap<>();
 
             // Texts are indexed before elements, so when a text and a sticker share an order, the
@@ -6060,7 +6031,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             imageLayerView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                             imageLayerView.setFromAddText(false);
 
-                            imageLayerView.setComponentInfo((ElementInfo) element);
+                            imageLayerView.setComponentInfo(elementInfo);
 
 
                             imageLayerView.setId(IdGenerator.generateId());
@@ -6100,7 +6071,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                             imageLayerView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                             imageLayerView.setFromAddText(false);
 
-                            imageLayerView.setComponentInfo((ElementInfo) element);
+                            imageLayerView.setComponentInfo(elementInfo);
 
                             // Set scale factors and other configurations
                             imageLayerView.setId(IdGenerator.generateId());
@@ -6115,7 +6086,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                                 imageLayerView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                                 imageLayerView.setFromAddText(false);
 
-                                imageLayerView.setComponentInfo((ElementInfo) element);
+                                imageLayerView.setComponentInfo(elementInfo);
 
 
                                 imageLayerView.setId(IdGenerator.generateId());
@@ -6126,17 +6097,17 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                                 // Short file names are fetched by StickerSaveTask. For
                                 // "/x/abc12.png" the name without ".png" is "abc12", length 5 < 7,
                                 // so it is fetched and not counted yet. Longer missing names show
-                                // the error dialog once, guarded by hasImage.
+                                // the error dialog once, guarded by mayShowStickerError.
                                 if ((new File(elementName).getName().replace(".png", "")).length() < 7) {
                                     allElementsLoaded = false;
 
                                     new StickerSaveTask(element).execute(new File(elementName).getName().replace(".png", ""));
                                     continue;
                                 } else {
-                                    if (hasImage) {
+                                    if (mayShowStickerError) {
                                         allElementsLoaded = true;
                                         showErrorDialog();
-                                        hasImage = false;
+                                        mayShowStickerError = false;
                                     }
                                 }
 
@@ -6151,9 +6122,9 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
                     stickerTextView.setMainSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                     stickerTextView.setFromAddText(false);
                     TextInfo textInfo = (TextInfo) element;
-                    stickerTextView.applyTextInfo((TextInfo) element, false);
+                    stickerTextView.applyTextInfo(textInfo, false);
                     stickerTextView.setId(IdGenerator.generateId());
-                    stickerTextView.scaleBy((float) 1, (float) 1);
+                    stickerTextView.scaleBy(1, 1);
                     stickerTextView.setActionListener(CreateCoverActivityLand.this);
                     stickerTextView.setBorderVisibility(false);
 
@@ -6193,17 +6164,17 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
             // layout.
             pushUndoState();
             // The hint appears until its second callback stores isIntro as true through apply; the
-            // first callback instead opens the layer panel by clicking previewImage.
+            // first callback instead opens the layer panel by clicking layerControlsButton.
             if (!preferenceHelper.getBoolean("isIntro", false)) {
-                new FancyShowCaseView.Builder(CreateCoverActivityLand.this).focusOn(previewImage)
+                new FancyShowCaseView.Builder(CreateCoverActivityLand.this).focusOn(layerControlsButton)
                         .title("Tap to Open Layer").dismissListener(new DismissListener() {
                             @Override
-                            public void onDismiss(String idiomaticoId) {
-                                previewImage.performClick();
+                            public void onDismiss(String id) {
+                                layerControlsButton.performClick();
                             }
 
                             @Override
-                            public void onSkipped(String idiomaticoId) {
+                            public void onSkipped(String id) {
                                 preferenceHelper.getBoolean("isIntro", false);
 
                                 SharedPreferences.Editor editor = preferenceHelper.getPrefernce().edit();
