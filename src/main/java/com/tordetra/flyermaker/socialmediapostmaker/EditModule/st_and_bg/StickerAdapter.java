@@ -59,18 +59,18 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public StickerAdapter(Context context2) {
-        this.context = context2;
+    public StickerAdapter(Context context) {
+        this.context = context;
         this.stickers = new ArrayList<>();
-        this.preferences = new PreferenceClass(context2);
+        this.preferences = new PreferenceClass(context);
     }
 
     /**
      * Keeps the text after the last '/', then drops any query and fragment. Example:
      * "a/b/st.png?x=1#y" gives "st.png".
      */
-    public static String fileNameFromUrl(String str) {
-        return str.substring(str.lastIndexOf(47) + 1).split("\\?")[0].split("#")[0];
+    public static String fileNameFromUrl(String url) {
+        return url.substring(url.lastIndexOf(47) + 1).split("\\?")[0].split("#")[0];
     }
 
     private RecyclerView.ViewHolder createStickerHolder(ViewGroup viewGroup, LayoutInflater layoutInflater) {
@@ -81,8 +81,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Only a failure or completion resets canDownload, so a download that never reports back
      * blocks all further downloads.
      */
-    public void downloadSticker(String str, String str2, String str3, final File file) {
-        AndroidNetworking.download(str, str2, str3).build().startDownload(new DownloadListener() {
+    public void downloadSticker(String url, String dirPath, String fileName, final File file) {
+        AndroidNetworking.download(url, dirPath, fileName).build().startDownload(new DownloadListener() {
             @Override
             public void onError(ANError error) {
                 StickerAdapter.this.canDownload = true;
@@ -100,14 +100,14 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
     }
 
-    public void addSticker(StickerListC stickerListC) {
-        this.stickers.add(stickerListC);
+    public void addSticker(StickerListC sticker) {
+        this.stickers.add(sticker);
         notifyItemInserted(this.stickers.size() - 1);
     }
 
-    public void addItems(ArrayList<StickerListC> arrayList) {
-        for (StickerListC addSticker : arrayList) {
-            addSticker(addSticker);
+    public void addItems(ArrayList<StickerListC> items) {
+        for (StickerListC sticker : items) {
+            addSticker(sticker);
         }
     }
 
@@ -119,18 +119,18 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         addSticker(new StickerListC());
     }
 
-    public void showSticker(String str) {
-        ((StickerForActivity) this.context).finishWithSticker(str);
+    public void showSticker(String path) {
+        ((StickerForActivity) this.context).finishWithSticker(path);
     }
 
     /**
      * Returns null for negative indexes; an index past the end throws IndexOutOfBoundsException
      * from ArrayList, which this catch does not handle.
      */
-    public StickerListC getSticker(int i) {
-        if (i >= 0) {
+    public StickerListC getSticker(int index) {
+        if (index >= 0) {
             try {
-                return this.stickers.get(i);
+                return this.stickers.get(index);
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
@@ -143,11 +143,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void hideLoadingItem() {
         this.hasPlaceholder = false;
-        int size = this.stickers.size() - 1;
-        // Guards against an empty list, where size is -1.
-        if (getSticker(size) != null) {
-            this.stickers.remove(size);
-            notifyItemRemoved(size);
+        int position = this.stickers.size() - 1;
+        // Guards against an empty list, where position is -1.
+        if (getSticker(position) != null) {
+            this.stickers.remove(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -159,24 +159,24 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // The last item is the loading placeholder while one is shown.
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Type 1 is used only for the final position while hasPlaceholder is set; every other
         // position is type 0.
-        return (i != this.stickers.size() - 1 || !this.hasPlaceholder) ? 0 : 1;
+        return (position != this.stickers.size() - 1 || !this.hasPlaceholder) ? 0 : 1;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        final StickerListC stickerListC = this.stickers.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final StickerListC sticker = this.stickers.get(position);
         // Placeholder rows get no thumbnail or click handling.
-        if (getItemViewType(i) == 0) {
+        if (getItemViewType(position) == 0) {
             final StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
-            Glide.with(this.context).load(AppMainApplication.imageUrl + AppMainApplication.thStickerUrl + stickerListC.getStThumb()).into(stickerViewHolder.thumbImage);
+            Glide.with(this.context).load(AppMainApplication.imageUrl + AppMainApplication.thStickerUrl + sticker.getStThumb()).into(stickerViewHolder.thumbImage);
             stickerViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        File file = new File(StickerAdapter.this.context.getFilesDir(), "/cat/" + stickerListC.getId() + "/" + StickerAdapter.fileNameFromUrl(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + stickerListC.getStImage()));
+                        File file = new File(StickerAdapter.this.context.getFilesDir(), "/cat/" + sticker.getId() + "/" + StickerAdapter.fileNameFromUrl(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + sticker.getStImage()));
                         if (file.exists()) {
                             StickerAdapter.this.showSticker(file.getPath());
                         } else if (!NetworkUtils.isNetworkAvailable()) {
@@ -186,7 +186,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // The spinner is shown here and never hidden by this adapter; the
                             // activity is expected to close on success.
                             stickerViewHolder.progressBar.setVisibility(0);
-                            StickerAdapter.this.downloadSticker(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + stickerListC.getStImage(), new File(StickerAdapter.this.context.getFilesDir(), "/cat/" + stickerListC.getId() + "/").getPath(), StickerAdapter.fileNameFromUrl(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + stickerListC.getStImage()), file);
+                            StickerAdapter.this.downloadSticker(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + sticker.getStImage(), new File(StickerAdapter.this.context.getFilesDir(), "/cat/" + sticker.getId() + "/").getPath(), StickerAdapter.fileNameFromUrl(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + sticker.getStImage()), file);
                         } else {
                             Toast.makeText(StickerAdapter.this.context, "Please wait..", 0).show();
                         }
@@ -200,16 +200,16 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
-        LayoutInflater instance = LayoutInflater.from(viewGroup.getContext());
-        if (i == 0) {
-            holder = createStickerHolder(viewGroup, instance);
-        } else if (i != 1) {
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        if (viewType == 0) {
+            holder = createStickerHolder(viewGroup, inflater);
+        } else if (viewType != 1) {
             // An unknown view type returns null, which RecyclerView does not accept.
             holder = null;
         } else {
-            holder = new ProgressViewHolder(instance.inflate(R.layout.item_progress, viewGroup, false));
+            holder = new ProgressViewHolder(inflater.inflate(R.layout.item_progress, viewGroup, false));
         }
         return holder;
     }
