@@ -53,9 +53,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public StickerViewHolder(View view) {
             super(view);
-            this.cardView = (CardView) view.findViewById(R.id.cv_category);
-            this.thumbImage = (ImageView) view.findViewById(R.id.img_thumb_st);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            this.cardView = view.findViewById(R.id.cv_category);
+            this.thumbImage = view.findViewById(R.id.img_thumb_st);
+            this.progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 
