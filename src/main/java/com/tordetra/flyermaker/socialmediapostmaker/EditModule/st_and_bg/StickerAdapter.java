@@ -70,7 +70,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * "a/b/st.png?x=1#y" gives "st.png".
      */
     public static String fileNameFromUrl(String url) {
-        return url.substring(url.lastIndexOf(47) + 1).split("\\?")[0].split("#")[0];
+        return url.substring(url.lastIndexOf('/') + 1).split("\\?")[0].split("#")[0];
     }
 
     private RecyclerView.ViewHolder createStickerHolder(ViewGroup viewGroup, LayoutInflater layoutInflater) {
@@ -86,7 +86,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onError(ANError error) {
                 StickerAdapter.this.canDownload = true;
-                Toast.makeText(StickerAdapter.this.context, "Network Error", 0).show();
+                Toast.makeText(StickerAdapter.this.context, "Network Error", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -180,19 +180,19 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (file.exists()) {
                             StickerAdapter.this.showSticker(file.getPath());
                         } else if (!NetworkUtils.isNetworkAvailable()) {
-                            Toast.makeText(StickerAdapter.this.context, "No Internet Connection!!!", 0).show();
+                            Toast.makeText(StickerAdapter.this.context, "No Internet Connection!!!", Toast.LENGTH_SHORT).show();
                         } else if (StickerAdapter.this.canDownload) {
                             StickerAdapter.this.canDownload = false;
                             // The spinner is shown here and never hidden by this adapter; the
                             // activity is expected to close on success.
-                            stickerViewHolder.progressBar.setVisibility(0);
+                            stickerViewHolder.progressBar.setVisibility(View.VISIBLE);
                             StickerAdapter.this.downloadSticker(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + sticker.getStImage(), new File(StickerAdapter.this.context.getFilesDir(), "/cat/" + sticker.getId() + "/").getPath(), StickerAdapter.fileNameFromUrl(AppMainApplication.imageUrl + AppMainApplication.tempStickerUrl + sticker.getStImage()), file);
                         } else {
-                            Toast.makeText(StickerAdapter.this.context, "Please wait..", 0).show();
+                            Toast.makeText(StickerAdapter.this.context, "Please wait..", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(StickerAdapter.this.context, "Back and Retry!!", 0).show();
+                        Toast.makeText(StickerAdapter.this.context, "Back and Retry!!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
