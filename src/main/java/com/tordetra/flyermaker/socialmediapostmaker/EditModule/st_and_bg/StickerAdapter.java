@@ -153,8 +153,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        ArrayList<StickerListC> arrayList = this.stickers;
-        return arrayList == null ? 0 : arrayList.size();
+        return this.stickers == null ? 0 : this.stickers.size();
     }
 
     // The last item is the loading placeholder while one is shown.
