@@ -29,47 +29,47 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
      * Only 0 makes a tap load that category's stickers into the hosting StickerForActivity; other
      * values only move the highlight.
      */
-    int sourceType;
+    int mode;
 
-    public StickerCategoryAdapter(Activity activity, ArrayList<StickerListB> arrayList, int i) {
+    public StickerCategoryAdapter(Activity activity, ArrayList<StickerListB> categories, int mode) {
         this.activity = activity;
-        this.categories = arrayList;
-        this.sourceType = i;
+        this.categories = categories;
+        this.mode = mode;
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder categoryViewHolder, final int i) {
-        final StickerListB category = this.categories.get(i);
+    public void onBindViewHolder(CategoryViewHolder holder, final int position) {
+        final StickerListB category = this.categories.get(position);
 
-        categoryViewHolder.categoryName.setText(category.getCatName() + "");
-        categoryViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
+        holder.categoryName.setText(category.getCatName() + "");
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Captures the bound position; a full refresh follows so every row re-evaluates
                 // its colors.
-                StickerCategoryAdapter.this.selectedPosition = i;
+                StickerCategoryAdapter.this.selectedPosition = position;
                 // A full refresh is used because the previously selected row is not tracked
                 // separately.
                 StickerCategoryAdapter.this.notifyDataSetChanged();
 
-                if (StickerCategoryAdapter.this.sourceType == 0) {
+                if (StickerCategoryAdapter.this.mode == 0) {
                     ((StickerForActivity) StickerCategoryAdapter.this.activity).setupStickerGrid(category.getStickerList());
                 }
             }
         });
         // Both branches set colors explicitly, because recycled rows would otherwise keep the
         // selected look.
-        if (this.selectedPosition == i) {
-            categoryViewHolder.cardView.setBackgroundColor(this.activity.getResources().getColor(R.color.color_selected));
-            categoryViewHolder.categoryName.setTextColor(Color.parseColor("#ffffff"));
+        if (this.selectedPosition == position) {
+            holder.cardView.setBackgroundColor(this.activity.getResources().getColor(R.color.color_selected));
+            holder.categoryName.setTextColor(Color.parseColor("#ffffff"));
             return;
         }
-        categoryViewHolder.cardView.setBackgroundColor(this.activity.getResources().getColor(R.color.white));
-        categoryViewHolder.categoryName.setTextColor(this.activity.getResources().getColor(R.color.black));
+        holder.cardView.setBackgroundColor(this.activity.getResources().getColor(R.color.white));
+        holder.categoryName.setTextColor(this.activity.getResources().getColor(R.color.black));
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_category_name, viewGroup, false));
     }
 
