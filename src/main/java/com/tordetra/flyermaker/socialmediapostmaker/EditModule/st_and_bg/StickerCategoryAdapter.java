@@ -84,8 +84,8 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
 
         public CategoryViewHolder(View view) {
             super(view);
-            this.cardView = (CardView) view.findViewById(R.id.cv_category);
-            this.categoryName = (TextView) view.findViewById(R.id.txt_cat_name);
+            this.cardView = view.findViewById(R.id.cv_category);
+            this.categoryName = view.findViewById(R.id.txt_cat_name);
         }
     }
 }
