@@ -35,8 +35,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View v) {
             super(v);
-            cardView = (CardView) v.findViewById(R.id.cv_category);
-            nameText = (TextView) v.findViewById(R.id.txt_cat_name);
+            cardView = v.findViewById(R.id.cv_category);
+            nameText = v.findViewById(R.id.txt_cat_name);
         }
     }
 
