@@ -40,11 +40,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         }
     }
 
-    public CategoryAdapter(Activity activity, ArrayList<ThumbBG> categoryNameArrayList, int mode) {
+    public CategoryAdapter(Activity activity, ArrayList<ThumbBG> categories, int mode) {
         this.activity = activity;
         // Keeps the caller's list itself rather than a copy, so getItemCount() and bindings follow
         // later changes to it.
-        this.categories = categoryNameArrayList;
+        this.categories = categories;
         this.mode = mode;
     }
 
