@@ -52,8 +52,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View layoutView = layoutInflater.inflate(R.layout.item_category_name, parent, false);
-        CategoryViewHolder rcv = new CategoryViewHolder(layoutView);
-        return rcv;
+        return new CategoryViewHolder(layoutView);
     }
 
     @Override
