@@ -154,8 +154,8 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder = createImageHolder(parent, inflater);
                 break;
             case 1:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
-                holder = new ProgressViewHolder(v2);
+                View progressView = inflater.inflate(R.layout.item_progress, parent, false);
+                holder = new ProgressViewHolder(progressView);
                 break;
             default:
                 break;
