@@ -188,9 +188,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private RecyclerView.ViewHolder createImageHolder(ViewGroup parent, LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.item_bg_image, parent, false);
-        ImageViewHolder imageViewHolder = new ImageViewHolder(v);
-
-        return imageViewHolder;
+        return new ImageViewHolder(v);
     }
 
     public BackgroundImage getItem(int index) {
