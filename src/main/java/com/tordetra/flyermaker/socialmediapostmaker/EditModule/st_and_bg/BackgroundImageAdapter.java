@@ -234,7 +234,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ImageViewHolder(View itemView) {
             super(itemView);
             cardView = itemView.findViewById(R.id.cv_category);
-            thumbImage = (ImageView) itemView.findViewById(R.id.img_thumb_st);
+            thumbImage = itemView.findViewById(R.id.img_thumb_st);
             progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
