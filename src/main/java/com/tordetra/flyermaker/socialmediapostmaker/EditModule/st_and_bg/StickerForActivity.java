@@ -84,7 +84,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
      * Camera output file, set in takePhotoForSticker and read again when request 9062 returns, so
      * it only holds a value after a capture has been started from this instance.
      */
-    private File tempFile;
+    private File cameraFile;
 
     private RelativeLayout backButton;
     private RelativeLayout galleryButton;
@@ -128,7 +128,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         // colour and a true flag.
         if (resultCode == RESULT_OK && requestCode == 9072) {
             try {
-                Uri uri;
+                Uri destinationUri;
 
                 String timeStamp = System.currentTimeMillis()+"";
                 String imageFileName = "SampleCropImage" + timeStamp + ".png";
@@ -136,16 +136,16 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 // On Android Q and above the destination Uri is wrapped with
                 // MediaStore.setRequireOriginal; older versions use the plain file Uri.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    uri  = MediaStore.setRequireOriginal(Uri.fromFile(new File(getFilesDir(), imageFileName)));
+                    destinationUri  = MediaStore.setRequireOriginal(Uri.fromFile(new File(getFilesDir(), imageFileName)));
                 }else{
-                    uri  = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                    destinationUri  = Uri.fromFile(new File(getFilesDir(), imageFileName));
                 }
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                 options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 options.setFreeStyleCropEnabled(true);
-                UCrop.of(data.getData(),  uri)
+                UCrop.of(data.getData(),  destinationUri)
                         .withOptions(options)
                         .start(this);
             }catch (Exception e){
@@ -154,18 +154,18 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             }
         }
         // Result of the camera started by takePhotoForSticker: the photo is read back from
-        // tempFile through the same FileProvider authority used when the capture was started, then
+        // cameraFile through the same FileProvider authority used when the capture was started, then
         // goes through the same UCrop chain.
         if (resultCode == RESULT_OK && requestCode == 9062) {
             try {
                 String timeStamp = System.currentTimeMillis()+"";
                 String imageFileName = "SampleCropImage" + timeStamp + ".png";
-                Uri uri = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), imageFileName));
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                 options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 options.setFreeStyleCropEnabled(true);
-                UCrop.of(FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile),uri)
+                UCrop.of(FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", cameraFile),destinationUri)
                         .withOptions(options)
                         .start(this);
             }catch (Exception e){
@@ -210,9 +210,9 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
 
         } else {
 
-            String req = AppMainApplication.baseUrl + "poster/stickerlist";
+            String url = AppMainApplication.baseUrl + "poster/stickerlist";
             // method 1 is POST
-            StringRequest myRequest = new StringRequest(Request.Method.POST, req, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Parses the JSON into StickerListA, appends its data to loadedCategories,
@@ -220,8 +220,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                     // data makes get(0) throw; the catch then stops the spinner and tells the user.
                     try {
                         Gson gson = new Gson();
-                        StickerListA obj = gson.fromJson(response, StickerListA.class);
-                        loadedCategories.addAll(obj.getData());
+                        StickerListA stickerResponse = gson.fromJson(response, StickerListA.class);
+                        loadedCategories.addAll(stickerResponse.getData());
                         stickerCategories = loadedCategories;
                         setupCategoryList(loadedCategories);
                         // Setup image grid for first category option
@@ -249,7 +249,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                     return params;
                 }
             };
-            AppMainApplication.getInstance().addToRequestQueueWithTag(myRequest, "StickerForActivity");
+            AppMainApplication.getInstance().addToRequestQueueWithTag(request, "StickerForActivity");
         }
     }
 
@@ -364,13 +364,13 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
      * and offset 40 gives 40 to 49.
      */
     public ArrayList<StickerListC> getStickerPage(int offset) {
-        ArrayList<StickerListC> stickerFileNames = new ArrayList<>();
+        ArrayList<StickerListC> pageStickers = new ArrayList<>();
         for (int i = 0; i < pageSize; i++) {
             if (offset + i < stickers.size()) {
-                stickerFileNames.add(stickers.get(offset + i));
+                pageStickers.add(stickers.get(offset + i));
             }
         }
-        return stickerFileNames;
+        return pageStickers;
     }
 
     private void openAppSettings() {
@@ -421,7 +421,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     }
     private void takePhotoForSticker() {
         // Same permission flow, then starts the camera with request code 9062, writing into
-        // .temp.jpg under getFilesDir() through a FileProvider Uri. tempFile is assigned before
+        // .temp.jpg under getFilesDir() through a FileProvider Uri. cameraFile is assigned before
         // the intent starts so the result handler can read the photo.
         Dexter.withContext(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
@@ -431,8 +431,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    tempFile = new File(getFilesDir(), ".temp.jpg");
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile));
+                    cameraFile = new File(getFilesDir(), ".temp.jpg");
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", cameraFile));
 
                     StickerForActivity.this.startActivityForResult(intent, 9062);
                 }
