@@ -173,9 +173,9 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             }
         }
         // 69: crop finished, 96: crop failed
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(data);
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             // Any resultCode of 96 reaches this branch whatever the requestCode; data is passed to
             // UCrop.getError, the user is told and the activity stays open.
             UCrop.getError(data);
@@ -415,7 +415,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             public void onError(DexterError error) {
-                Toast.makeText(getApplicationContext(), "Error occurred! ", 0).show();
+                Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         }).onSameThread().check();
     }
@@ -443,7 +443,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             public void onError(DexterError error) {
-                Toast.makeText(getApplicationContext(), "Error occurred! ", 0).show();
+                Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         }).onSameThread().check();
     }
