@@ -9,6 +9,7 @@
  */
 package com.tordetra.flyermaker.socialmediapostmaker.EditModule.st_and_bg;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -396,7 +397,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         // Asks for read storage, write storage and camera together. The chooser with request code
         // 9072 opens only if all three are granted. Rationale prompts are continued without extra
         // UI, and any permanent denial shows the settings dialog.
-        Dexter.withContext(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
+        Dexter.withContext(this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA).withListener(new MultiplePermissionsListener() {
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 token.continuePermissionRequest();
             }
@@ -405,7 +406,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 if (report.areAllPermissionsGranted()) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
-                    intent.setAction("android.intent.action.GET_CONTENT");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
                     StickerForActivity.this.startActivityForResult(Intent.createChooser(intent, StickerForActivity.this.getString(R.string.select_picture)), 9072);
                 }
 
@@ -423,7 +424,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         // Same permission flow, then starts the camera with request code 9062, writing into
         // .temp.jpg under getFilesDir() through a FileProvider Uri. cameraFile is assigned before
         // the intent starts so the result handler can read the photo.
-        Dexter.withContext(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
+        Dexter.withContext(this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA).withListener(new MultiplePermissionsListener() {
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 token.continuePermissionRequest();
             }
