@@ -116,7 +116,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
 
         bindViews();
         loadStickerCategories();
-        new BannerAdHelper(this,(RelativeLayout) findViewById(R.id.rl_ad),(RelativeLayout) findViewById(R.id.rl_layout)).loadBanner();
+        new BannerAdHelper(this,findViewById(R.id.rl_ad),findViewById(R.id.rl_layout)).loadBanner();
 
         preferences = new PreferenceClass(this);
     }
