@@ -274,11 +274,11 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
             // A timestamp in the name gives each crop its own output file in internal storage, so
             // an earlier result is never overwritten.
-            String myUri = "SampleCropImage" + System.currentTimeMillis() + ".png";
-            Uri destinationUri = Uri.fromFile(new File(getFilesDir(), myUri));
-            String[] width_height = ratio.split(":");
-            int wi = Integer.parseInt(width_height[0]);
-            int he = Integer.parseInt(width_height[1]);
+            String imageFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+            Uri destinationUri = Uri.fromFile(new File(getFilesDir(), imageFileName));
+            String[] ratioParts = ratio.split(":");
+            int ratioWidth = Integer.parseInt(ratioParts[0]);
+            int ratioHeight = Integer.parseInt(ratioParts[1]);
 
             UCrop.Options options = new UCrop.Options();
             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
@@ -287,7 +287,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
             UCrop.of(sourceUri, destinationUri)
                     .withOptions(options)
-                    .withAspectRatio(wi, he)
+                    .withAspectRatio(ratioWidth, ratioHeight)
                     .start(BackgroundForEditActivity.this);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -337,12 +337,12 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
             // this check skips cropping and the colour choice ends with no result.
             if (outputFileUri != null) {
 
-                String myuri = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), myuri));
+                String imageFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), imageFileName));
 
-                String[] width_height = ratio.split(":");
-                int wi = Integer.parseInt(width_height[0]);
-                int he = Integer.parseInt(width_height[1]);
+                String[] ratioParts = ratio.split(":");
+                int ratioWidth = Integer.parseInt(ratioParts[0]);
+                int ratioHeight = Integer.parseInt(ratioParts[1]);
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
@@ -351,7 +351,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.of(outputFileUri, destinationUri)
                         .withOptions(options)
-                        .withAspectRatio(wi, he)
+                        .withAspectRatio(ratioWidth, ratioHeight)
                         .start(BackgroundForEditActivity.this);
 
             }
@@ -513,11 +513,11 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK && requestCode == 9072) {
             try {
                 final Uri imageUri = data.getData();
-                String myuri = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), myuri));
-                String[] width_height = ratio.split(":");
-                int wi = Integer.parseInt(width_height[0]);
-                int he = Integer.parseInt(width_height[1]);
+                String imageFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                String[] ratioParts = ratio.split(":");
+                int ratioWidth = Integer.parseInt(ratioParts[0]);
+                int ratioHeight = Integer.parseInt(ratioParts[1]);
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
@@ -526,7 +526,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.of(imageUri, destinationUri)
                         .withOptions(options)
-                        .withAspectRatio(wi, he)
+                        .withAspectRatio(ratioWidth, ratioHeight)
                         .start(BackgroundForEditActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -538,11 +538,11 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK && requestCode == 9062) {
             try {
 
-                String myuri = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), myuri));
-                String[] width_height = ratio.split(":");
-                int wi = Integer.parseInt(width_height[0]);
-                int he = Integer.parseInt(width_height[1]);
+                String imageFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                String[] ratioParts = ratio.split(":");
+                int ratioWidth = Integer.parseInt(ratioParts[0]);
+                int ratioHeight = Integer.parseInt(ratioParts[1]);
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
@@ -551,7 +551,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.of(FileProvider.getUriForFile(BackgroundForEditActivity.this, getApplicationContext().getPackageName() + ".provider", cameraFile), destinationUri)
                         .withOptions(options)
-                        .withAspectRatio(wi, he)
+                        .withAspectRatio(ratioWidth, ratioHeight)
                         .start(BackgroundForEditActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
