@@ -93,7 +93,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     private Uri croppedUri;
 
     //default color for picker
-    private final int highlightColor = Color.parseColor("#4149b6");
+    private final int defaultColor = Color.parseColor("#4149b6");
 
     RecyclerView categoryRecycler;
     BackgroundImageAdapter imageAdapter;
@@ -243,11 +243,11 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Opens the colour dialog starting at highlightColor. Confirming passes the chosen int colour
+     * Opens the colour dialog starting at defaultColor. Confirming passes the chosen int colour
      * to cropSolidColor, and cancelling does nothing.
      */
     private void openColorPicker(boolean supportAlpha) {
-        AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(this, highlightColor, supportAlpha,
+        AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(this, defaultColor, supportAlpha,
                 new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -307,15 +307,15 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         try {
             // The folder is created on demand below. The same file name is reused, so each colour
             // choice overwrites the previous temporary image.
-            File sdIconStorageDir = new File(getFilesDir(), "/bg/");
-            File file = new File(sdIconStorageDir, "tempcolor.png");
+            File backgroundDir = new File(getFilesDir(), "/bg/");
+            File file = new File(backgroundDir, "tempcolor.png");
 
             FileOutputStream fOut = null;
             Uri outputFileUri = null;
 
             try {
-                if (!sdIconStorageDir.exists()) {
-                    sdIconStorageDir.mkdirs();
+                if (!backgroundDir.exists()) {
+                    backgroundDir.mkdirs();
                 }
                 fOut = new FileOutputStream(file);
                 // Quality 100 is the top value on Bitmap.compress's 0–100 scale.
