@@ -134,7 +134,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
         preferences = new PreferenceClass(this);
 
-        adContainer = (FrameLayout) findViewById(R.id.frameLayoutCustomAd);
+        adContainer = findViewById(R.id.frameLayoutCustomAd);
         interstitialAdHelper = new InterstitialAdHelper(this, adContainer);
         // Configures the helper before the first load. finishWithResult and onBackPressed later
         // hand control to this same helper.
@@ -143,8 +143,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
         // add banner ads
         new BannerAdHelper(BackgroundForEditActivity.this,
-                (RelativeLayout) findViewById(R.id.rl_ad),
-                (RelativeLayout) findViewById(R.id.rl_layout)).loadBanner();
+                findViewById(R.id.rl_ad),
+                findViewById(R.id.rl_layout)).loadBanner();
 
         initButtons();
         loadBackgrounds();
@@ -732,7 +732,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     }
 
     private void setupCategoryList(ArrayList<ThumbBG> list) {
-        categoryRecycler = (RecyclerView) findViewById(R.id.rvCategoryName);
+        categoryRecycler = findViewById(R.id.rvCategoryName);
         // The category list gets the same list object that the grid's first category was taken
         // from.
         categoryAdapter = new CategoryAdapter(this, list, 0);
