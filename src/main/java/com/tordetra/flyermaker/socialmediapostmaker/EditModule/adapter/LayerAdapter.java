@@ -42,9 +42,9 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
     String lockHint, unlockHint;
 
 
-    public LayerAdapter(Activity activity, ArrayList<Pair<Long, View>> list, int itemLayoutId, int handlerId, boolean dragOnlyLongPress) {
+    public LayerAdapter(Activity activity, ArrayList<Pair<Long, View>> list, int itemLayoutId, int dragHandleId, boolean dragOnlyLongPress) {
         this.itemLayout = itemLayoutId;
-        this.dragHandleId = handlerId;
+        this.dragHandleId = dragHandleId;
         this.activity = activity;
         this.dragOnLongPress = dragOnlyLongPress;
         prefs = new PreferenceClass(activity);
@@ -52,10 +52,10 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
     }
 
     @Override
-    public long getUniqueItemId(int itemId) {
+    public long getUniqueItemId(int position) {
         // The row id is the Long stored with each layer, so ids stay tied to a layer after it is
         // dragged to a new position.
-        return mItemList.get(itemId).first;
+        return mItemList.get(position).first;
     }
 
     @Override
@@ -176,40 +176,40 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
             new FancyShowCaseView.Builder(activity).focusOn(holder.lockIcon).title(lockHint).dismissListener(new DismissListener() {
 
                 @Override
-                public void onSkipped(String arg0) {
+                public void onSkipped(String id) {
 
                     // The flag is written on every exit from the guide, so dismissing it at any
                     // step stops it from showing again.
                     if (!prefs.getBoolean("isIntro", false)) {
 
-                        SharedPreferences.Editor Ed = prefs.getPrefernce().edit();
-                        Ed.putBoolean("isIntro", true);
-                        Ed.apply();
+                        SharedPreferences.Editor editor = prefs.getPrefernce().edit();
+                        editor.putBoolean("isIntro", true);
+                        editor.apply();
                     }
 
                 }
 
                 @Override
-                public void onDismiss(String arg0) {
+                public void onDismiss(String id) {
                     // Each step performs the real lock click, so the layer ends in its starting
                     // lock state after the two-step guide.
                     holder.lockIcon.performClick();
                     new FancyShowCaseView.Builder(activity).focusOn(holder.lockIcon).title(unlockHint).dismissListener(new DismissListener() {
 
                         @Override
-                        public void onSkipped(String arg0) {
+                        public void onSkipped(String id) {
 
                             if (!prefs.getBoolean("isIntro", false)) {
 
-                                SharedPreferences.Editor Ed = prefs.getPrefernce().edit();
-                                Ed.putBoolean("isIntro", true);
-                                Ed.apply();
+                                SharedPreferences.Editor editor = prefs.getPrefernce().edit();
+                                editor.putBoolean("isIntro", true);
+                                editor.apply();
                             }
 
                         }
 
                         @Override
-                        public void onDismiss(String arg0) {
+                        public void onDismiss(String id) {
                             holder.lockIcon.performClick();
                             new FancyShowCaseView.Builder(activity).focusOn(holder.moveHandle).title("Tap and hold to move layer up and down").build().show();
 
@@ -225,9 +225,9 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
             introStep = 1;
             if (!prefs.getBoolean("isIntro", false)) {
 
-                SharedPreferences.Editor Ed = prefs.getPrefernce().edit();
-                Ed.putBoolean("isIntro", true);
-                Ed.apply();
+                SharedPreferences.Editor editor = prefs.getPrefernce().edit();
+                editor.putBoolean("isIntro", true);
+                editor.apply();
             }
         }
 
