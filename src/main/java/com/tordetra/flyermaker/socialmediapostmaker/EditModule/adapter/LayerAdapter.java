@@ -73,24 +73,24 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                 View view = ((ImageLayerView) item).getChildAt(0);
                 // Renders the whole child view, including padding around a letterboxed image,
                 // before the crop below trims it.
-                Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(b);
-                view.draw(c);
+                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                view.draw(canvas);
                 float[] values = new float[9];
                 ((ImageView) view).getImageMatrix().getValues(values);
                 float scalex = values[Matrix.MSCALE_X];
                 float scaley = values[Matrix.MSCALE_Y];
-                final Drawable d = ((ImageView) view).getDrawable();
-                final int origW = d.getIntrinsicWidth();
-                final int origH = d.getIntrinsicHeight();
+                final Drawable drawable = ((ImageView) view).getDrawable();
+                final int origW = drawable.getIntrinsicWidth();
+                final int origH = drawable.getIntrinsicHeight();
                 // On-screen size of the drawable; for example a 400x200 drawable at scale 0.5
                 // gives a 200x100 area.
                 final int actW = Math.round(origW * scalex);
                 final int actH = Math.round(origH * scaley);
 
                 // crop the rendered view to the centered area covered by the scaled drawable
-                Bitmap newb = Bitmap.createBitmap(b, (b.getWidth() - actW) / 2, (b.getHeight() - actH) / 2, actW, actH);
-                holder.layerImage.setImageBitmap(newb);
+                Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - actW) / 2, (bitmap.getHeight() - actH) / 2, actW, actH);
+                holder.layerImage.setImageBitmap(croppedBitmap);
                 holder.layerImage.setRotationY(view.getRotationY());
                 holder.layerImage.setTag(mItemList.get(position));
                 holder.layerImage.setAlpha(1f);
@@ -113,10 +113,10 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                 // 150x150 swatch at the stored alpha (0 to 255 mapped to 0 to 1).
                 if (((StickerTextView) item).getTextInfo().getBG_COLOR() != 0) {
 
-                    Bitmap b = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-                    Canvas c = new Canvas(b);
-                    c.drawColor(((StickerTextView) item).getTextInfo().getBG_COLOR());
-                    holder.layerImage.setImageBitmap(b);
+                    Bitmap bitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.drawColor(((StickerTextView) item).getTextInfo().getBG_COLOR());
+                    holder.layerImage.setImageBitmap(bitmap);
                     holder.layerImage.setAlpha(((StickerTextView) item).getTextInfo().getBG_ALPHA() / 255.0F);
 
 
