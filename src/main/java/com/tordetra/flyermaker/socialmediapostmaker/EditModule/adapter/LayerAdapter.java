@@ -286,11 +286,11 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
 
         LayerViewHolder(final View itemView) {
             super(itemView, dragHandleId, dragOnLongPress);
-            label = (TextView) itemView.findViewById(R.id.text);
+            label = itemView.findViewById(R.id.text);
             layerImage = itemView.findViewById(R.id.image1);
             lockIcon = itemView.findViewById(R.id.img_lock);
             moveHandle = itemView.findViewById(R.id.img_updown);
-            autoFitTextView = (ResizeTextView) itemView.findViewById(R.id.auto_fit_edit_text);
+            autoFitTextView = itemView.findViewById(R.id.auto_fit_edit_text);
 
         }
 
