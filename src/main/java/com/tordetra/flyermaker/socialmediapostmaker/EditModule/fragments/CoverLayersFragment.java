@@ -62,9 +62,9 @@ public class CoverLayersFragment extends Fragment {
 
             // Counts down from the top child; for two children the list is (1,c1) then (0,c0), so
             // row 0 is the front-most view.
-            for (int childCount = CreateCoverActivityLand.canvasLayout.getChildCount() - 1; childCount >= 0; childCount--) {
-                indexedViews.add(new Pair(Long.valueOf(childCount), CreateCoverActivityLand.canvasLayout.getChildAt(childCount)));
-                layerViews.add(CreateCoverActivityLand.canvasLayout.getChildAt(childCount));
+            for (int childIndex = CreateCoverActivityLand.canvasLayout.getChildCount() - 1; childIndex >= 0; childIndex--) {
+                indexedViews.add(new Pair(Long.valueOf(childIndex), CreateCoverActivityLand.canvasLayout.getChildAt(childIndex)));
+                layerViews.add(CreateCoverActivityLand.canvasLayout.getChildAt(childIndex));
             }
 
         } else {
@@ -120,9 +120,9 @@ public class CoverLayersFragment extends Fragment {
             }
         });
 
-        TextView txt_Nolayers = layersView.findViewById(R.id.txt_Nolayers);
+        TextView noLayersText = layersView.findViewById(R.id.txt_Nolayers);
         Typeface textTypeface = AllConstants.getTextTypeface(getActivity());
-        txt_Nolayers.setTypeface(textTypeface);
+        noLayersText.setTypeface(textTypeface);
         textLayout = layersView.findViewById(R.id.lay_text);
         hintView = layersView.findViewById(R.id.HintView);
         ((RelativeLayout) layersView.findViewById(R.id.lay_frame)).setOnClickListener(new View.OnClickListener() {
