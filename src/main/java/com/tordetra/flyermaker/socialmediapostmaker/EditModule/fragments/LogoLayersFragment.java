@@ -63,9 +63,9 @@ public class LogoLayersFragment extends CoverLayersFragment {
 
             // Walks from the last child down, so the top-drawn view heads the list. With three
             // children the pairs come out as (2,c2), (1,c1), (0,c0).
-            for (int childCount = CreateLogoActivity.canvasLayout.getChildCount() - 1; childCount >= 0; childCount--) {
-                indexedViews.add(new Pair(Long.valueOf(childCount), CreateLogoActivity.canvasLayout.getChildAt(childCount)));
-                layerViews.add(CreateLogoActivity.canvasLayout.getChildAt(childCount));
+            for (int childIndex = CreateLogoActivity.canvasLayout.getChildCount() - 1; childIndex >= 0; childIndex--) {
+                indexedViews.add(new Pair(Long.valueOf(childIndex), CreateLogoActivity.canvasLayout.getChildAt(childIndex)));
+                layerViews.add(CreateLogoActivity.canvasLayout.getChildAt(childIndex));
             }
 
         } else {
@@ -121,9 +121,9 @@ public class LogoLayersFragment extends CoverLayersFragment {
             }
         });
 
-        TextView txt_Nolayers = layersView.findViewById(R.id.txt_Nolayers);
+        TextView noLayersText = layersView.findViewById(R.id.txt_Nolayers);
         Typeface textTypeface = AllConstants.getTextTypeface(getActivity());
-        txt_Nolayers.setTypeface(textTypeface);
+        noLayersText.setTypeface(textTypeface);
         textLayout = layersView.findViewById(R.id.lay_text);
         hintView = layersView.findViewById(R.id.HintView);
         ((RelativeLayout) layersView.findViewById(R.id.lay_frame)).setOnClickListener(new View.OnClickListener() {
