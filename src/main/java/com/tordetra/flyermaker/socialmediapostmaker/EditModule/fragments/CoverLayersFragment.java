@@ -49,7 +49,7 @@ public class CoverLayersFragment extends Fragment {
     }
 
     /**
-     * Relies on onCreateView having run already. When H is null or has no children, the
+     * Relies on onCreateView having run already. When canvasLayout is null or has no children, the
      * empty-state text shows and the list is left empty.
      */
     public void loadLayers() {
@@ -128,11 +128,11 @@ public class CoverLayersFragment extends Fragment {
         ((RelativeLayout) layersView.findViewById(R.id.lay_frame)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // G and F are used unchecked, on the assumption that they exist whenever H is
+                // containerLayout and previewImage are used unchecked, on the assumption that they exist whenever canvasLayout is
                 // non-null.
                 if (CreateCoverActivityLand.canvasLayout != null && CreateCoverActivityLand.containerLayout.getVisibility() == View.VISIBLE) {
-                    // Moves G off to the left over 200 ms; the 200 ms delay that follows hides it
-                    // and shows F just as the slide finishes.
+                    // Moves containerLayout off to the left over 200 ms; the 200 ms delay that follows hides it
+                    // and shows previewImage just as the slide finishes.
                     CreateCoverActivityLand.containerLayout.animate().translationX((float) (-CreateCoverActivityLand.containerLayout.getLeft())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
                         @Override
