@@ -129,11 +129,11 @@ public class LogoLayersFragment extends CoverLayersFragment {
         ((RelativeLayout) layersView.findViewById(R.id.lay_frame)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only H is null-checked, while G and F are used without a check, so both must
-                // exist whenever H does.
+                // Only canvasLayout is null-checked, while containerLayout and previewImage are used without a check, so both must
+                // exist whenever canvasLayout does.
                 if (CreateLogoActivity.canvasLayout != null && CreateLogoActivity.containerLayout.getVisibility() == View.VISIBLE) {
-                    // Slides G left by its own left offset over 200 ms; the delayed swap below
-                    // waits the same 200 ms so G is hidden only once the slide ends.
+                    // Slides containerLayout left by its own left offset over 200 ms; the delayed swap below
+                    // waits the same 200 ms so containerLayout is hidden only once the slide ends.
                     CreateLogoActivity.containerLayout.animate().translationX((float) (-CreateLogoActivity.containerLayout.getLeft())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
                         @Override
