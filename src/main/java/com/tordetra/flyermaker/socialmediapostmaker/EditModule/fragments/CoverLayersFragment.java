@@ -91,7 +91,7 @@ public class CoverLayersFragment extends Fragment {
 
         NetworkUtils.isNetworkAvailable();
 
-        dragListView = (DragListView) layersView.findViewById(R.id.drag_list_view);
+        dragListView = layersView.findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 
         dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
@@ -125,7 +125,7 @@ public class CoverLayersFragment extends Fragment {
         noLayersText.setTypeface(textTypeface);
         textLayout = layersView.findViewById(R.id.lay_text);
         hintView = layersView.findViewById(R.id.HintView);
-        ((RelativeLayout) layersView.findViewById(R.id.lay_frame)).setOnClickListener(new View.OnClickListener() {
+        layersView.findViewById(R.id.lay_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // containerLayout and previewImage are used unchecked, on the assumption that they exist whenever canvasLayout is
@@ -133,7 +133,7 @@ public class CoverLayersFragment extends Fragment {
                 if (CreateCoverActivityLand.canvasLayout != null && CreateCoverActivityLand.containerLayout.getVisibility() == View.VISIBLE) {
                     // Moves containerLayout off to the left over 200 ms; the 200 ms delay that follows hides it
                     // and shows previewImage just as the slide finishes.
-                    CreateCoverActivityLand.containerLayout.animate().translationX((float) (-CreateCoverActivityLand.containerLayout.getLeft())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+                    CreateCoverActivityLand.containerLayout.animate().translationX(-CreateCoverActivityLand.containerLayout.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
