@@ -92,7 +92,7 @@ public class LogoLayersFragment extends CoverLayersFragment {
 
         NetworkUtils.isNetworkAvailable();
 
-        dragListView = (DragListView) layersView.findViewById(R.id.drag_list_view);
+        dragListView = layersView.findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 
         dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
@@ -126,7 +126,7 @@ public class LogoLayersFragment extends CoverLayersFragment {
         noLayersText.setTypeface(textTypeface);
         textLayout = layersView.findViewById(R.id.lay_text);
         hintView = layersView.findViewById(R.id.HintView);
-        ((RelativeLayout) layersView.findViewById(R.id.lay_frame)).setOnClickListener(new View.OnClickListener() {
+        layersView.findViewById(R.id.lay_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only canvasLayout is null-checked, while containerLayout and previewImage are used without a check, so both must
@@ -134,7 +134,7 @@ public class LogoLayersFragment extends CoverLayersFragment {
                 if (CreateLogoActivity.canvasLayout != null && CreateLogoActivity.containerLayout.getVisibility() == View.VISIBLE) {
                     // Slides containerLayout left by its own left offset over 200 ms; the delayed swap below
                     // waits the same 200 ms so containerLayout is hidden only once the slide ends.
-                    CreateLogoActivity.containerLayout.animate().translationX((float) (-CreateLogoActivity.containerLayout.getLeft())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+                    CreateLogoActivity.containerLayout.animate().translationX(-CreateLogoActivity.containerLayout.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
