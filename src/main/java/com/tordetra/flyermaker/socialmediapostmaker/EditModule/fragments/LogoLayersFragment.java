@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -87,8 +86,6 @@ public class LogoLayersFragment extends CoverLayersFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View layersView = inflater.inflate(R.layout.list_layout, container, false);
-
-        LinearLayout linearLayout = layersView.findViewById(R.id.swipe_refresh_layout);
 
         NetworkUtils.isNetworkAvailable();
 
