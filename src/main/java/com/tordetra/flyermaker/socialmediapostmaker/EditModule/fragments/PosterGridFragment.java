@@ -98,16 +98,16 @@ public class PosterGridFragment extends Fragment {
      * Arguments go in a Bundle so they survive the fragment being recreated; onCreateView reads
      * them back under the same keys.
      */
-    public static PosterGridFragment newInstance(ArrayList<Poster> data, int catid, String catname, String ratio) {
+    public static PosterGridFragment newInstance(ArrayList<Poster> data, int categoryId, String categoryName, String ratio) {
 
-        PosterGridFragment adSizeFragment = new PosterGridFragment();
+        PosterGridFragment fragment = new PosterGridFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("data", data);
-        bundle.putInt("cat_id", catid);
-        bundle.putString("cateName", catname);
+        bundle.putInt("cat_id", categoryId);
+        bundle.putString("cateName", categoryName);
         bundle.putString("ratio", ratio);
-        adSizeFragment.setArguments(bundle);
-        return adSizeFragment;
+        fragment.setArguments(bundle);
+        return fragment;
 
     }
 
@@ -146,8 +146,8 @@ public class PosterGridFragment extends Fragment {
 
         // Capitalises only the first letter and lowercases the rest. An empty category name makes
         // substring throw.
-        String cap = categoryName.substring(0, 1).toUpperCase() + categoryName.substring(1).toLowerCase();
-        toolbarTitle.setText(cap);
+        String title = categoryName.substring(0, 1).toUpperCase() + categoryName.substring(1).toLowerCase();
+        toolbarTitle.setText(title);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
