@@ -321,9 +321,9 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         init(context);
     }
 
-    public StickerTextView(Context context, boolean _editable) {
+    public StickerTextView(Context context, boolean editable) {
         super(context);
-        this.editable = _editable;
+        this.editable = editable;
         init(context);
     }
 
@@ -438,8 +438,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         alignment = 0;
     }
 
-    public StickerTextView setActionListener(StickerActionListener actionListener2) {
-        actionListener = actionListener2;
+    public StickerTextView setActionListener(StickerActionListener listener) {
+        actionListener = listener;
         return StickerTextView.this;
     }
 
@@ -716,11 +716,11 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
 
     /**
      * Spreads letters by placing a no-break space between each pair of characters. Each space is
-     * scaled horizontally by (1 + f1) / 10. Example: f1 = 4 gives 0.5, half a normal space. The
+     * scaled horizontally by (1 + spacing) / 10. Example: spacing = 4 gives 0.5, half a normal space. The
      * spaces sit at the odd indices 1, 3, 5 and so on. Text shorter than two characters gets no
      * spans.
      */
-    public void applyLetterSpacing(float f1) {
+    public void applyLetterSpacing(float spacing) {
         String nWord = "";
         if (text != null) {
             for (int i = 0; i < text.length(); i++) {
@@ -736,15 +736,15 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
             SpannableString finalText = new SpannableString(nWord);
             if (nWord.toString().length() > 1) {
                 for (int i = 1; i < nWord.toString().length(); i += 2) {
-                    finalText.setSpan(new ScaleXSpan((1 + f1) / 10), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    finalText.setSpan(new ScaleXSpan((1 + spacing) / 10), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             textView.setText(finalText, TextView.BufferType.SPANNABLE);
         }
     }
 
-    public void setLineSpacing(float f1) {
-        textView.setLineSpacing(f1, 1f);
+    public void setLineSpacing(float spacing) {
+        textView.setLineSpacing(spacing, 1f);
 
     }
 
@@ -794,9 +794,9 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      * Rounds to the nearest pixel using the system display density. Example: 25 dp at density 2.75
      * is 68.75, which rounds to 69.
      */
-    public float dpToPixelsFloat(Context context, float f1) {
+    public float dpToPixelsFloat(Context context, float dp) {
         context.getResources();
-        return (float) (Math.round(f1
+        return (float) (Math.round(dp
                 * Resources.getSystem().getDisplayMetrics().density));
     }
 
@@ -884,8 +884,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         fromAddText = value;
     }
 
-    public void setLeftRightShadow(float f1) {
-        shadowOffsetX = f1;
+    public void setLeftRightShadow(float dx) {
+        shadowOffsetX = dx;
         textView.setShadowLayer(shadowProgress, shadowOffsetX, shadowOffsetY, shadowColor);
     }
 
@@ -893,8 +893,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      * Despite its name, the argument is true for unlocked, because it is passed straight to
      * enableTouch.
      */
-    public void setStickerLock(boolean lock) {
-        touchEnabled = enableTouch(lock);
+    public void setStickerLock(boolean unlocked) {
+        touchEnabled = enableTouch(unlocked);
     }
 
     /**
@@ -910,9 +910,9 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         firstAnimation = true;
     }
 
-    public void setTextAlpha(int color) {
-        textView.setAlpha((float) color / 255);
-        textAlpha = color;
+    public void setTextAlpha(int alpha) {
+        textView.setAlpha((float) alpha / 255);
+        textAlpha = alpha;
     }
 
     public void setTextColor(int color) {
@@ -925,28 +925,28 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      * in the font folder, and then as an asset under font/. If loading fails, the error is
      * swallowed and fontName keeps its previous value.
      */
-    public void setTextFont(String typeface) {
+    public void setTextFont(String name) {
 
         try {
-            if (typeface.equals("default")) {
+            if (name.equals("default")) {
                 Typeface face = Typeface.createFromAsset(context.getAssets(), "font/Default.ttf");
                 textView.setTypeface(face);
-                fontName = typeface;
+                fontName = name;
             } else {
 
-                File customFont = new File(Configure.GetFontDir(context), typeface);
+                File customFont = new File(Configure.GetFontDir(context), name);
                 if (customFont.exists()) {
                     try {
                         Typeface face = Typeface.createFromFile(customFont);
                         textView.setTypeface(face);
-                        fontName = typeface;
+                        fontName = name;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Typeface face = Typeface.createFromAsset(context.getAssets(), "font/" + typeface);
+                    Typeface face = Typeface.createFromAsset(context.getAssets(), "font/" + name);
                     textView.setTypeface(face);
-                    fontName = typeface;
+                    fontName = name;
                 }
             }
         } catch (Exception e) {
@@ -969,22 +969,22 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         textView.setShadowLayer(shadowProgress, shadowOffsetX, shadowOffsetY, shadowColor);
     }
 
-    public void setTextShadowProg(int rad) {
-        shadowProgress = rad;
+    public void setTextShadowProg(int radius) {
+        shadowProgress = radius;
         textView.setShadowLayer(shadowProgress, shadowOffsetX, shadowOffsetY, shadowColor);
     }
 
-    public void setTopBottomShadow(float f1) {
-        shadowOffsetY = f1;
-        textView.setShadowLayer(shadowProgress, shadowOffsetX, f1, shadowColor);
+    public void setTopBottomShadow(float dy) {
+        shadowOffsetY = dy;
+        textView.setShadowLayer(shadowProgress, shadowOffsetX, dy, shadowColor);
     }
 
     /**
      * Truncates, unlike dpToPixelsFloat. Example: 200 dp at density 2.75 gives 550.
      */
-    public int dpToPixels(Context context, int i) {
+    public int dpToPixels(Context context, int dp) {
         context.getResources();
-        return (int) (Resources.getSystem().getDisplayMetrics().density * i);
+        return (int) (Resources.getSystem().getDisplayMetrics().density * dp);
     }
 
     public void moveRight() {
@@ -1148,11 +1148,11 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      * Scales the position and the stored design size by separate x and y factors. Example: a 200
      * px width scaled by 1.5 becomes 300. The stored width and height fields are not updated.
      */
-    public void scaleBy(float scalex, float scaley) {
-        setX((float) (getX() * scalex));
-        setY((float) (getY() * scaley));
-        StickerTextView.this.getLayoutParams().width = (int) (width * scalex);
-        StickerTextView.this.getLayoutParams().height = (int) (height * scaley);
+    public void scaleBy(float scaleX, float scaleY) {
+        setX((float) (getX() * scaleX));
+        setY((float) (getY() * scaleY));
+        StickerTextView.this.getLayoutParams().width = (int) (width * scaleX);
+        StickerTextView.this.getLayoutParams().height = (int) (height * scaleY);
     }
 
     public interface StickerActionListener {
