@@ -1034,53 +1034,53 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         LayoutParams viewLayoutParams =
                 new LayoutParams(width,
                         height);
-        LayoutParams rl =
+        LayoutParams textParams =
                 new LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            rl.addRule(RelativeLayout.END_OF);
+            textParams.addRule(RelativeLayout.END_OF);
         } else {
-            rl.addRule(RelativeLayout.RIGHT_OF);
+            textParams.addRule(RelativeLayout.RIGHT_OF);
         }
-        LayoutParams layoutParams2 = new LayoutParams(handleSize, handleSize);
-        layoutParams2.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams2.addRule(ALIGN_PARENT_RIGHT);
-        layoutParams2.setMargins(5, 5, 5, 5);
+        LayoutParams scaleParams = new LayoutParams(handleSize, handleSize);
+        scaleParams.addRule(ALIGN_PARENT_BOTTOM);
+        scaleParams.addRule(ALIGN_PARENT_RIGHT);
+        scaleParams.setMargins(5, 5, 5, 5);
         LayoutParams flipParams = new LayoutParams(handleSize, handleSize);
         flipParams.addRule(ALIGN_PARENT_TOP);
         flipParams.addRule(ALIGN_PARENT_RIGHT);
         flipParams.setMargins(5, 5, 5, 5);
 
-        LayoutParams layoutParams3 = new LayoutParams(handleSize, handleSize);
-        layoutParams3.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams3.addRule(ALIGN_PARENT_LEFT);
-        layoutParams3.setMargins(5, 5, 5, 5);
-        LayoutParams layoutParams4 = new LayoutParams(handleSize, handleSize);
-        layoutParams4.addRule(ALIGN_PARENT_TOP);
-        layoutParams4.addRule(ALIGN_PARENT_LEFT);
-        layoutParams4.setMargins(5, 5, 5, 5);
-        LayoutParams layoutParams5 =
+        LayoutParams rotateParams = new LayoutParams(handleSize, handleSize);
+        rotateParams.addRule(ALIGN_PARENT_BOTTOM);
+        rotateParams.addRule(ALIGN_PARENT_LEFT);
+        rotateParams.setMargins(5, 5, 5, 5);
+        LayoutParams deleteParams = new LayoutParams(handleSize, handleSize);
+        deleteParams.addRule(ALIGN_PARENT_TOP);
+        deleteParams.addRule(ALIGN_PARENT_LEFT);
+        deleteParams.setMargins(5, 5, 5, 5);
+        LayoutParams borderParams =
                 new LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT);
         // Sets the sticker's own size to 200 dp by 200 dp before children are added. applyTextInfo
         // and scaleBy write into these params later.
         setLayoutParams(viewLayoutParams);
 
-        RelativeLayout.LayoutParams bgBackLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.addView(backgroundImage);
-        backgroundImage.setLayoutParams(bgBackLayoutParams);
+        backgroundImage.setLayoutParams(backgroundParams);
         backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
         // Starts with a very large text size and a minimum of 10, set on ResizeTextView.
         addView(textView);
         textView.setText(text);
         textView.setTextColor(textColor);
         textView.setTextSize(800f);
-        textView.setLayoutParams(rl);
+        textView.setLayoutParams(textParams);
         textView.setGravity(Gravity.CENTER);
         textView.setMinTextSize(10);
         setBackgroundResource(R.drawable.sticker_gray1);
         addView(borderImage);
-        borderImage.setLayoutParams(layoutParams5);
+        borderImage.setLayoutParams(borderParams);
         borderImage.setScaleType(ImageView.ScaleType.FIT_XY);
         borderImage.setTag("border_iv");
         addView(flipIcon);
@@ -1097,10 +1097,10 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
             }
         });
         addView(rotateIcon);
-        rotateIcon.setLayoutParams(layoutParams3);
+        rotateIcon.setLayoutParams(rotateParams);
         rotateIcon.setOnTouchListener(rotateTouchListener);
         addView(deleteIcon);
-        deleteIcon.setLayoutParams(layoutParams4);
+        deleteIcon.setLayoutParams(deleteParams);
         // Delete animates out first and removes the sticker from its parent when the animation
         // ends. The parent is captured now, before the removal. onDelete fires at once, without
         // waiting for the animation.
@@ -1130,7 +1130,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
             }
         });
         addView(scaleIcon);
-        scaleIcon.setLayoutParams(layoutParams2);
+        scaleIcon.setLayoutParams(scaleParams);
         scaleIcon.setOnTouchListener(scaleTouchListener);
         scaleIcon.setTag("scale_iv");
         rotation = getRotation();
