@@ -98,11 +98,11 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      */
     private final OnTouchListener rotateTouchListener = new OnTouchListener() {
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            StickerTextView stickerFrameLayout = (StickerTextView) view.getParent();
+            StickerTextView sticker = (StickerTextView) view.getParent();
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (stickerFrameLayout != null) {
-                        stickerFrameLayout.requestDisallowInterceptTouchEvent(true);
+                    if (sticker != null) {
+                        sticker.requestDisallowInterceptTouchEvent(true);
                     }
                     if (actionListener != null)
                         actionListener.onRotateStart(StickerTextView.this, motionEvent);
@@ -125,8 +125,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
                     touchState = 1;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (stickerFrameLayout != null) {
-                        stickerFrameLayout.requestDisallowInterceptTouchEvent(true);
+                    if (sticker != null) {
+                        sticker.requestDisallowInterceptTouchEvent(true);
                     }
                     if (actionListener != null)
                         actionListener.onRotateMove(StickerTextView.this, motionEvent);
@@ -207,14 +207,14 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         @SuppressLint("NewApi")
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            StickerTextView layout = (StickerTextView) view.getParent();//获取父类引用
+            StickerTextView sticker = (StickerTextView) view.getParent();//获取父类引用
             int x = (int) motionEvent.getRawX();
             int y = (int) motionEvent.getRawY();
             final LayoutParams layoutParams = (LayoutParams) getLayoutParams();//获取当前对象宽高参数
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN://按下屏幕后
-                    if (layout != null) {
-                        layout.requestDisallowInterceptTouchEvent(true);//防止父容器拦截事件
+                    if (sticker != null) {
+                        sticker.requestDisallowInterceptTouchEvent(true);//防止父容器拦截事件
                     }
                     if (actionListener != null)
                         actionListener.onScaleStart(StickerTextView.this, motionEvent);
@@ -233,8 +233,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
                     touchState = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (layout != null) {
-                        layout.requestDisallowInterceptTouchEvent(true);//防止父容器拦截事件
+                    if (sticker != null) {
+                        sticker.requestDisallowInterceptTouchEvent(true);//防止父容器拦截事件
                     }
                     if (actionListener != null)
                         actionListener.onScaleMove(StickerTextView.this, motionEvent);
