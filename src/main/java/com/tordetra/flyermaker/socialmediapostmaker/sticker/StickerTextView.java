@@ -66,7 +66,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
     int screenWidth;
     int screenHeight;
     int originalWidth, originalHeight;
-    int pivotX, pivotY;
+    int dragStartX, dragStartY;
     int startLeftMargin, startTopMargin;
     int designWidth = 1794, designHeight = 1080;
     double startAngle = 0;
@@ -219,8 +219,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
                     if (actionListener != null)
                         actionListener.onScaleStart(StickerTextView.this, motionEvent);
                     invalidate();
-                    pivotX = x;//记录拖动起点
-                    pivotY = y;
+                    dragStartX = x;//记录拖动起点
+                    dragStartY = y;
                     // Start size and margins are captured on down. Every move is computed from
                     // them plus the total drag, not from the previous move, so rounding does not
                     // pile up.
@@ -241,14 +241,14 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
                     {
                         // Direction of the drag, normalised to 0..360 degrees so it can be
                         // compared with getRotation().
-                        float angleBtwLastPointAndCurrentPoint = (float) Math.toDegrees(Math.atan2(y - pivotY, x - pivotX));//拖动前点与拖动后点连线的角度
+                        float angleBtwLastPointAndCurrentPoint = (float) Math.toDegrees(Math.atan2(y - dragStartY, x - dragStartX));//拖动前点与拖动后点连线的角度
                         if (angleBtwLastPointAndCurrentPoint < 0) {
                             angleBtwLastPointAndCurrentPoint += 360;
                         }
 
                         final int nwidth, nheight;
-                        final int xd = (int) (x - pivotX);
-                        final int yd = (int) (y - pivotY);
+                        final int xd = (int) (x - dragStartX);
+                        final int yd = (int) (y - dragStartY);
                         final int ydSquared = yd * yd;
                         // Projects the drag length onto the sticker's x axis: the length times the
                         // cosine of the drag angle minus the sticker rotation. Example: at
