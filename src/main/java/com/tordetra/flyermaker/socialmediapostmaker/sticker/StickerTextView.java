@@ -721,21 +721,21 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      * spans.
      */
     public void applyLetterSpacing(float spacing) {
-        String nWord = "";
+        String spacedText = "";
         if (text != null) {
             for (int i = 0; i < text.length(); i++) {
                 CharSequence txt = "" + text.charAt(i);
-                nWord += txt;
+                spacedText += txt;
                 if (i + 1 < text.length()) {
-                    CharSequence spcSeq = "\u00A0";
+                    CharSequence noBreakSpace = "\u00A0";
 
-                    nWord += spcSeq;
+                    spacedText += noBreakSpace;
                 }
             }
 
-            SpannableString finalText = new SpannableString(nWord);
-            if (nWord.toString().length() > 1) {
-                for (int i = 1; i < nWord.toString().length(); i += 2) {
+            SpannableString finalText = new SpannableString(spacedText);
+            if (spacedText.toString().length() > 1) {
+                for (int i = 1; i < spacedText.toString().length(); i += 2) {
                     finalText.setSpan(new ScaleXSpan((1 + spacing) / 10), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
