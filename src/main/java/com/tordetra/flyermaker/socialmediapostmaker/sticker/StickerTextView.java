@@ -247,8 +247,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
                         }
 
                         final int nwidth, nheight;
-                        final int xd = (int) (x - dragStartX);
-                        final int yd = (int) (y - dragStartY);
+                        final int xd = x - dragStartX;
+                        final int yd = y - dragStartY;
                         final int ydSquared = yd * yd;
                         // Projects the drag length onto the sticker's x axis: the length times the
                         // cosine of the drag angle minus the sticker rotation. Example: at
@@ -783,11 +783,11 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
     }
 
     public void moveLeft() {
-        setX((float) (getX() - 2));
+        setX(getX() - 2);
     }
 
     public void moveUp() {
-        setY((float) (getY() - 2));
+        setY(getY() - 2);
     }
 
     /**
@@ -988,11 +988,11 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
     }
 
     public void moveRight() {
-        setX((float) (getX() + 2));
+        setX(getX() + 2);
     }
 
     public void moveDown() {
-        setY((float) (getY() + 2));
+        setY(getY() + 2);
     }
 
     /**
@@ -1149,8 +1149,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      * px width scaled by 1.5 becomes 300. The stored width and height fields are not updated.
      */
     public void scaleBy(float scaleX, float scaleY) {
-        setX((float) (getX() * scaleX));
-        setY((float) (getY() * scaleY));
+        setX(getX() * scaleX);
+        setY(getY() * scaleY);
         StickerTextView.this.getLayoutParams().width = (int) (width * scaleX);
         StickerTextView.this.getLayoutParams().height = (int) (height * scaleY);
     }
