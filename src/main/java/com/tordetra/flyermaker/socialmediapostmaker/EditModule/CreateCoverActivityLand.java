@@ -5848,7 +5848,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onDoubleTap2() {
+    public void onDoubleTap() {
         // A double tap on a sticker switches to text editing.
         enterTextEditMode();
     }

@@ -1158,7 +1158,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
     public interface StickerActionListener {
         void onDelete();
 
-        void onDoubleTap2();
+        void onDoubleTap();
 
         void onTouchMoveUpClick(View view);
 
@@ -1211,7 +1211,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         @Override
         public boolean onDoubleTap(MotionEvent motionEvent) {
             if (actionListener != null) {
-                actionListener.onDoubleTap2();
+                actionListener.onDoubleTap();
             }
 
             return true;
