@@ -188,11 +188,11 @@ public class ImageLayerView extends RelativeLayout {
 
     public void setBorderVisibility(boolean visible) {
         borderVisible = visible;
-        int v = visible ? VISIBLE : GONE;
-        borderImage.setVisibility(v);
-        deleteIcon.setVisibility(v);
-        rotateIcon.setVisibility(v);
-        scaleIcon.setVisibility(v);
+        int visibility = visible ? VISIBLE : GONE;
+        borderImage.setVisibility(visibility);
+        deleteIcon.setVisibility(visibility);
+        rotateIcon.setVisibility(visibility);
+        scaleIcon.setVisibility(visibility);
     }
 
     public boolean getBorderVisbilty() {
