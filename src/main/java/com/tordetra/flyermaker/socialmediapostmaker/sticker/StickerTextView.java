@@ -66,7 +66,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
     int screenWidth;
     int screenHeight;
     int originalWidth, originalHeight;
-    int pivotX, pivotY;
+    int dragStartX, dragStartY;
     int startLeftMargin, startTopMargin;
     int designWidth = 1794, designHeight = 1080;
     double startAngle = 0;
@@ -98,11 +98,11 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      */
     private final OnTouchListener rotateTouchListener = new OnTouchListener() {
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            StickerTextView stickerFrameLayout = (StickerTextView) view.getParent();
+            StickerTextView sticker = (StickerTextView) view.getParent();
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (stickerFrameLayout != null) {
-                        stickerFrameLayout.requestDisallowInterceptTouchEvent(true);
+                    if (sticker != null) {
+                        sticker.requestDisallowInterceptTouchEvent(true);
                     }
                     if (actionListener != null)
                         actionListener.onRotateStart(StickerTextView.this, motionEvent);
@@ -125,8 +125,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
                     touchState = 1;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (stickerFrameLayout != null) {
-                        stickerFrameLayout.requestDisallowInterceptTouchEvent(true);
+                    if (sticker != null) {
+                        sticker.requestDisallowInterceptTouchEvent(true);
                     }
                     if (actionListener != null)
                         actionListener.onRotateMove(StickerTextView.this, motionEvent);
@@ -207,20 +207,20 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         @SuppressLint("NewApi")
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            StickerTextView layout = (StickerTextView) view.getParent();//获取父类引用
+            StickerTextView sticker = (StickerTextView) view.getParent();//获取父类引用
             int x = (int) motionEvent.getRawX();
             int y = (int) motionEvent.getRawY();
             final LayoutParams layoutParams = (LayoutParams) getLayoutParams();//获取当前对象宽高参数
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN://按下屏幕后
-                    if (layout != null) {
-                        layout.requestDisallowInterceptTouchEvent(true);//防止父容器拦截事件
+                    if (sticker != null) {
+                        sticker.requestDisallowInterceptTouchEvent(true);//防止父容器拦截事件
                     }
                     if (actionListener != null)
                         actionListener.onScaleStart(StickerTextView.this, motionEvent);
                     invalidate();
-                    pivotX = x;//记录拖动起点
-                    pivotY = y;
+                    dragStartX = x;//记录拖动起点
+                    dragStartY = y;
                     // Start size and margins are captured on down. Every move is computed from
                     // them plus the total drag, not from the previous move, so rounding does not
                     // pile up.
@@ -233,22 +233,22 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
                     touchState = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (layout != null) {
-                        layout.requestDisallowInterceptTouchEvent(true);//防止父容器拦截事件
+                    if (sticker != null) {
+                        sticker.requestDisallowInterceptTouchEvent(true);//防止父容器拦截事件
                     }
                     if (actionListener != null)
                         actionListener.onScaleMove(StickerTextView.this, motionEvent);
                     {
                         // Direction of the drag, normalised to 0..360 degrees so it can be
                         // compared with getRotation().
-                        float angleBtwLastPointAndCurrentPoint = (float) Math.toDegrees(Math.atan2(y - pivotY, x - pivotX));//拖动前点与拖动后点连线的角度
+                        float angleBtwLastPointAndCurrentPoint = (float) Math.toDegrees(Math.atan2(y - dragStartY, x - dragStartX));//拖动前点与拖动后点连线的角度
                         if (angleBtwLastPointAndCurrentPoint < 0) {
                             angleBtwLastPointAndCurrentPoint += 360;
                         }
 
                         final int nwidth, nheight;
-                        final int xd = (int) (x - pivotX);
-                        final int yd = (int) (y - pivotY);
+                        final int xd = x - dragStartX;
+                        final int yd = y - dragStartY;
                         final int ydSquared = yd * yd;
                         // Projects the drag length onto the sticker's x axis: the length times the
                         // cosine of the drag angle minus the sticker rotation. Example: at
@@ -321,9 +321,9 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         init(context);
     }
 
-    public StickerTextView(Context context, boolean _editable) {
+    public StickerTextView(Context context, boolean editable) {
         super(context);
-        this.editable = _editable;
+        this.editable = editable;
         init(context);
     }
 
@@ -438,8 +438,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         alignment = 0;
     }
 
-    public StickerTextView setActionListener(StickerActionListener actionListener2) {
-        actionListener = actionListener2;
+    public StickerTextView setActionListener(StickerActionListener listener) {
+        actionListener = listener;
         return StickerTextView.this;
     }
 
@@ -716,35 +716,35 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
 
     /**
      * Spreads letters by placing a no-break space between each pair of characters. Each space is
-     * scaled horizontally by (1 + f1) / 10. Example: f1 = 4 gives 0.5, half a normal space. The
+     * scaled horizontally by (1 + spacing) / 10. Example: spacing = 4 gives 0.5, half a normal space. The
      * spaces sit at the odd indices 1, 3, 5 and so on. Text shorter than two characters gets no
      * spans.
      */
-    public void applyLetterSpacing(float f1) {
-        String nWord = "";
+    public void applyLetterSpacing(float spacing) {
+        String spacedText = "";
         if (text != null) {
             for (int i = 0; i < text.length(); i++) {
                 CharSequence txt = "" + text.charAt(i);
-                nWord += txt;
+                spacedText += txt;
                 if (i + 1 < text.length()) {
-                    CharSequence spcSeq = "\u00A0";
+                    CharSequence noBreakSpace = "\u00A0";
 
-                    nWord += spcSeq;
+                    spacedText += noBreakSpace;
                 }
             }
 
-            SpannableString finalText = new SpannableString(nWord);
-            if (nWord.toString().length() > 1) {
-                for (int i = 1; i < nWord.toString().length(); i += 2) {
-                    finalText.setSpan(new ScaleXSpan((1 + f1) / 10), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString finalText = new SpannableString(spacedText);
+            if (spacedText.toString().length() > 1) {
+                for (int i = 1; i < spacedText.toString().length(); i += 2) {
+                    finalText.setSpan(new ScaleXSpan((1 + spacing) / 10), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             textView.setText(finalText, TextView.BufferType.SPANNABLE);
         }
     }
 
-    public void setLineSpacing(float f1) {
-        textView.setLineSpacing(f1, 1f);
+    public void setLineSpacing(float spacing) {
+        textView.setLineSpacing(spacing, 1f);
 
     }
 
@@ -783,20 +783,20 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
     }
 
     public void moveLeft() {
-        setX((float) (getX() - 2));
+        setX(getX() - 2);
     }
 
     public void moveUp() {
-        setY((float) (getY() - 2));
+        setY(getY() - 2);
     }
 
     /**
      * Rounds to the nearest pixel using the system display density. Example: 25 dp at density 2.75
      * is 68.75, which rounds to 69.
      */
-    public float dpToPixelsFloat(Context context, float f1) {
+    public float dpToPixelsFloat(Context context, float dp) {
         context.getResources();
-        return (float) (Math.round(f1
+        return (float) (Math.round(dp
                 * Resources.getSystem().getDisplayMetrics().density));
     }
 
@@ -884,8 +884,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         fromAddText = value;
     }
 
-    public void setLeftRightShadow(float f1) {
-        shadowOffsetX = f1;
+    public void setLeftRightShadow(float dx) {
+        shadowOffsetX = dx;
         textView.setShadowLayer(shadowProgress, shadowOffsetX, shadowOffsetY, shadowColor);
     }
 
@@ -893,8 +893,8 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      * Despite its name, the argument is true for unlocked, because it is passed straight to
      * enableTouch.
      */
-    public void setStickerLock(boolean lock) {
-        touchEnabled = enableTouch(lock);
+    public void setStickerLock(boolean unlocked) {
+        touchEnabled = enableTouch(unlocked);
     }
 
     /**
@@ -910,9 +910,9 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         firstAnimation = true;
     }
 
-    public void setTextAlpha(int color) {
-        textView.setAlpha((float) color / 255);
-        textAlpha = color;
+    public void setTextAlpha(int alpha) {
+        textView.setAlpha((float) alpha / 255);
+        textAlpha = alpha;
     }
 
     public void setTextColor(int color) {
@@ -925,28 +925,28 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      * in the font folder, and then as an asset under font/. If loading fails, the error is
      * swallowed and fontName keeps its previous value.
      */
-    public void setTextFont(String typeface) {
+    public void setTextFont(String name) {
 
         try {
-            if (typeface.equals("default")) {
+            if (name.equals("default")) {
                 Typeface face = Typeface.createFromAsset(context.getAssets(), "font/Default.ttf");
                 textView.setTypeface(face);
-                fontName = typeface;
+                fontName = name;
             } else {
 
-                File customFont = new File(Configure.GetFontDir(context), typeface);
+                File customFont = new File(Configure.GetFontDir(context), name);
                 if (customFont.exists()) {
                     try {
                         Typeface face = Typeface.createFromFile(customFont);
                         textView.setTypeface(face);
-                        fontName = typeface;
+                        fontName = name;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Typeface face = Typeface.createFromAsset(context.getAssets(), "font/" + typeface);
+                    Typeface face = Typeface.createFromAsset(context.getAssets(), "font/" + name);
                     textView.setTypeface(face);
-                    fontName = typeface;
+                    fontName = name;
                 }
             }
         } catch (Exception e) {
@@ -969,30 +969,30 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         textView.setShadowLayer(shadowProgress, shadowOffsetX, shadowOffsetY, shadowColor);
     }
 
-    public void setTextShadowProg(int rad) {
-        shadowProgress = rad;
+    public void setTextShadowProg(int radius) {
+        shadowProgress = radius;
         textView.setShadowLayer(shadowProgress, shadowOffsetX, shadowOffsetY, shadowColor);
     }
 
-    public void setTopBottomShadow(float f1) {
-        shadowOffsetY = f1;
-        textView.setShadowLayer(shadowProgress, shadowOffsetX, f1, shadowColor);
+    public void setTopBottomShadow(float dy) {
+        shadowOffsetY = dy;
+        textView.setShadowLayer(shadowProgress, shadowOffsetX, dy, shadowColor);
     }
 
     /**
      * Truncates, unlike dpToPixelsFloat. Example: 200 dp at density 2.75 gives 550.
      */
-    public int dpToPixels(Context context, int i) {
+    public int dpToPixels(Context context, int dp) {
         context.getResources();
-        return (int) (Resources.getSystem().getDisplayMetrics().density * i);
+        return (int) (Resources.getSystem().getDisplayMetrics().density * dp);
     }
 
     public void moveRight() {
-        setX((float) (getX() + 2));
+        setX(getX() + 2);
     }
 
     public void moveDown() {
-        setY((float) (getY() + 2));
+        setY(getY() + 2);
     }
 
     /**
@@ -1034,53 +1034,53 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         LayoutParams viewLayoutParams =
                 new LayoutParams(width,
                         height);
-        LayoutParams rl =
+        LayoutParams textParams =
                 new LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            rl.addRule(RelativeLayout.END_OF);
+            textParams.addRule(RelativeLayout.END_OF);
         } else {
-            rl.addRule(RelativeLayout.RIGHT_OF);
+            textParams.addRule(RelativeLayout.RIGHT_OF);
         }
-        LayoutParams layoutParams2 = new LayoutParams(handleSize, handleSize);
-        layoutParams2.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams2.addRule(ALIGN_PARENT_RIGHT);
-        layoutParams2.setMargins(5, 5, 5, 5);
+        LayoutParams scaleParams = new LayoutParams(handleSize, handleSize);
+        scaleParams.addRule(ALIGN_PARENT_BOTTOM);
+        scaleParams.addRule(ALIGN_PARENT_RIGHT);
+        scaleParams.setMargins(5, 5, 5, 5);
         LayoutParams flipParams = new LayoutParams(handleSize, handleSize);
         flipParams.addRule(ALIGN_PARENT_TOP);
         flipParams.addRule(ALIGN_PARENT_RIGHT);
         flipParams.setMargins(5, 5, 5, 5);
 
-        LayoutParams layoutParams3 = new LayoutParams(handleSize, handleSize);
-        layoutParams3.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams3.addRule(ALIGN_PARENT_LEFT);
-        layoutParams3.setMargins(5, 5, 5, 5);
-        LayoutParams layoutParams4 = new LayoutParams(handleSize, handleSize);
-        layoutParams4.addRule(ALIGN_PARENT_TOP);
-        layoutParams4.addRule(ALIGN_PARENT_LEFT);
-        layoutParams4.setMargins(5, 5, 5, 5);
-        LayoutParams layoutParams5 =
+        LayoutParams rotateParams = new LayoutParams(handleSize, handleSize);
+        rotateParams.addRule(ALIGN_PARENT_BOTTOM);
+        rotateParams.addRule(ALIGN_PARENT_LEFT);
+        rotateParams.setMargins(5, 5, 5, 5);
+        LayoutParams deleteParams = new LayoutParams(handleSize, handleSize);
+        deleteParams.addRule(ALIGN_PARENT_TOP);
+        deleteParams.addRule(ALIGN_PARENT_LEFT);
+        deleteParams.setMargins(5, 5, 5, 5);
+        LayoutParams borderParams =
                 new LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT);
         // Sets the sticker's own size to 200 dp by 200 dp before children are added. applyTextInfo
         // and scaleBy write into these params later.
         setLayoutParams(viewLayoutParams);
 
-        RelativeLayout.LayoutParams bgBackLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.addView(backgroundImage);
-        backgroundImage.setLayoutParams(bgBackLayoutParams);
+        backgroundImage.setLayoutParams(backgroundParams);
         backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
         // Starts with a very large text size and a minimum of 10, set on ResizeTextView.
         addView(textView);
         textView.setText(text);
         textView.setTextColor(textColor);
         textView.setTextSize(800f);
-        textView.setLayoutParams(rl);
+        textView.setLayoutParams(textParams);
         textView.setGravity(Gravity.CENTER);
         textView.setMinTextSize(10);
         setBackgroundResource(R.drawable.sticker_gray1);
         addView(borderImage);
-        borderImage.setLayoutParams(layoutParams5);
+        borderImage.setLayoutParams(borderParams);
         borderImage.setScaleType(ImageView.ScaleType.FIT_XY);
         borderImage.setTag("border_iv");
         addView(flipIcon);
@@ -1097,10 +1097,10 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
             }
         });
         addView(rotateIcon);
-        rotateIcon.setLayoutParams(layoutParams3);
+        rotateIcon.setLayoutParams(rotateParams);
         rotateIcon.setOnTouchListener(rotateTouchListener);
         addView(deleteIcon);
-        deleteIcon.setLayoutParams(layoutParams4);
+        deleteIcon.setLayoutParams(deleteParams);
         // Delete animates out first and removes the sticker from its parent when the animation
         // ends. The parent is captured now, before the removal. onDelete fires at once, without
         // waiting for the animation.
@@ -1130,7 +1130,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
             }
         });
         addView(scaleIcon);
-        scaleIcon.setLayoutParams(layoutParams2);
+        scaleIcon.setLayoutParams(scaleParams);
         scaleIcon.setOnTouchListener(scaleTouchListener);
         scaleIcon.setTag("scale_iv");
         rotation = getRotation();
@@ -1148,17 +1148,17 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
      * Scales the position and the stored design size by separate x and y factors. Example: a 200
      * px width scaled by 1.5 becomes 300. The stored width and height fields are not updated.
      */
-    public void scaleBy(float scalex, float scaley) {
-        setX((float) (getX() * scalex));
-        setY((float) (getY() * scaley));
-        StickerTextView.this.getLayoutParams().width = (int) (width * scalex);
-        StickerTextView.this.getLayoutParams().height = (int) (height * scaley);
+    public void scaleBy(float scaleX, float scaleY) {
+        setX(getX() * scaleX);
+        setY(getY() * scaleY);
+        StickerTextView.this.getLayoutParams().width = (int) (width * scaleX);
+        StickerTextView.this.getLayoutParams().height = (int) (height * scaleY);
     }
 
     public interface StickerActionListener {
         void onDelete();
 
-        void onDoubleTap2();
+        void onDoubleTap();
 
         void onTouchMoveUpClick(View view);
 
@@ -1211,7 +1211,7 @@ public class StickerTextView extends RelativeLayout implements StickerTouchHelpe
         @Override
         public boolean onDoubleTap(MotionEvent motionEvent) {
             if (actionListener != null) {
-                actionListener.onDoubleTap2();
+                actionListener.onDoubleTap();
             }
 
             return true;

@@ -42,9 +42,9 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
     String lockHint, unlockHint;
 
 
-    public LayerAdapter(Activity activity, ArrayList<Pair<Long, View>> list, int itemLayoutId, int handlerId, boolean dragOnlyLongPress) {
+    public LayerAdapter(Activity activity, ArrayList<Pair<Long, View>> list, int itemLayoutId, int dragHandleId, boolean dragOnlyLongPress) {
         this.itemLayout = itemLayoutId;
-        this.dragHandleId = handlerId;
+        this.dragHandleId = dragHandleId;
         this.activity = activity;
         this.dragOnLongPress = dragOnlyLongPress;
         prefs = new PreferenceClass(activity);
@@ -52,10 +52,10 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
     }
 
     @Override
-    public long getUniqueItemId(int itemId) {
+    public long getUniqueItemId(int position) {
         // The row id is the Long stored with each layer, so ids stay tied to a layer after it is
         // dragged to a new position.
-        return mItemList.get(itemId).first;
+        return mItemList.get(position).first;
     }
 
     @Override
@@ -73,24 +73,24 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                 View view = ((ImageLayerView) item).getChildAt(0);
                 // Renders the whole child view, including padding around a letterboxed image,
                 // before the crop below trims it.
-                Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(b);
-                view.draw(c);
+                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                view.draw(canvas);
                 float[] values = new float[9];
                 ((ImageView) view).getImageMatrix().getValues(values);
                 float scalex = values[Matrix.MSCALE_X];
                 float scaley = values[Matrix.MSCALE_Y];
-                final Drawable d = ((ImageView) view).getDrawable();
-                final int origW = d.getIntrinsicWidth();
-                final int origH = d.getIntrinsicHeight();
+                final Drawable drawable = ((ImageView) view).getDrawable();
+                final int origW = drawable.getIntrinsicWidth();
+                final int origH = drawable.getIntrinsicHeight();
                 // On-screen size of the drawable; for example a 400x200 drawable at scale 0.5
                 // gives a 200x100 area.
                 final int actW = Math.round(origW * scalex);
                 final int actH = Math.round(origH * scaley);
 
                 // crop the rendered view to the centered area covered by the scaled drawable
-                Bitmap newb = Bitmap.createBitmap(b, (b.getWidth() - actW) / 2, (b.getHeight() - actH) / 2, actW, actH);
-                holder.layerImage.setImageBitmap(newb);
+                Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - actW) / 2, (bitmap.getHeight() - actH) / 2, actW, actH);
+                holder.layerImage.setImageBitmap(croppedBitmap);
                 holder.layerImage.setRotationY(view.getRotationY());
                 holder.layerImage.setTag(mItemList.get(position));
                 holder.layerImage.setAlpha(1f);
@@ -113,10 +113,10 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                 // 150x150 swatch at the stored alpha (0 to 255 mapped to 0 to 1).
                 if (((StickerTextView) item).getTextInfo().getBG_COLOR() != 0) {
 
-                    Bitmap b = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-                    Canvas c = new Canvas(b);
-                    c.drawColor(((StickerTextView) item).getTextInfo().getBG_COLOR());
-                    holder.layerImage.setImageBitmap(b);
+                    Bitmap bitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.drawColor(((StickerTextView) item).getTextInfo().getBG_COLOR());
+                    holder.layerImage.setImageBitmap(bitmap);
                     holder.layerImage.setAlpha(((StickerTextView) item).getTextInfo().getBG_ALPHA() / 255.0F);
 
 
@@ -176,40 +176,40 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
             new FancyShowCaseView.Builder(activity).focusOn(holder.lockIcon).title(lockHint).dismissListener(new DismissListener() {
 
                 @Override
-                public void onSkipped(String arg0) {
+                public void onSkipped(String id) {
 
                     // The flag is written on every exit from the guide, so dismissing it at any
                     // step stops it from showing again.
                     if (!prefs.getBoolean("isIntro", false)) {
 
-                        SharedPreferences.Editor Ed = prefs.getPrefernce().edit();
-                        Ed.putBoolean("isIntro", true);
-                        Ed.apply();
+                        SharedPreferences.Editor editor = prefs.getPrefernce().edit();
+                        editor.putBoolean("isIntro", true);
+                        editor.apply();
                     }
 
                 }
 
                 @Override
-                public void onDismiss(String arg0) {
+                public void onDismiss(String id) {
                     // Each step performs the real lock click, so the layer ends in its starting
                     // lock state after the two-step guide.
                     holder.lockIcon.performClick();
                     new FancyShowCaseView.Builder(activity).focusOn(holder.lockIcon).title(unlockHint).dismissListener(new DismissListener() {
 
                         @Override
-                        public void onSkipped(String arg0) {
+                        public void onSkipped(String id) {
 
                             if (!prefs.getBoolean("isIntro", false)) {
 
-                                SharedPreferences.Editor Ed = prefs.getPrefernce().edit();
-                                Ed.putBoolean("isIntro", true);
-                                Ed.apply();
+                                SharedPreferences.Editor editor = prefs.getPrefernce().edit();
+                                editor.putBoolean("isIntro", true);
+                                editor.apply();
                             }
 
                         }
 
                         @Override
-                        public void onDismiss(String arg0) {
+                        public void onDismiss(String id) {
                             holder.lockIcon.performClick();
                             new FancyShowCaseView.Builder(activity).focusOn(holder.moveHandle).title("Tap and hold to move layer up and down").build().show();
 
@@ -225,9 +225,9 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
             introStep = 1;
             if (!prefs.getBoolean("isIntro", false)) {
 
-                SharedPreferences.Editor Ed = prefs.getPrefernce().edit();
-                Ed.putBoolean("isIntro", true);
-                Ed.apply();
+                SharedPreferences.Editor editor = prefs.getPrefernce().edit();
+                editor.putBoolean("isIntro", true);
+                editor.apply();
             }
         }
 
@@ -286,11 +286,11 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
 
         LayerViewHolder(final View itemView) {
             super(itemView, dragHandleId, dragOnLongPress);
-            label = (TextView) itemView.findViewById(R.id.text);
+            label = itemView.findViewById(R.id.text);
             layerImage = itemView.findViewById(R.id.image1);
             lockIcon = itemView.findViewById(R.id.img_lock);
             moveHandle = itemView.findViewById(R.id.img_updown);
-            autoFitTextView = (ResizeTextView) itemView.findViewById(R.id.auto_fit_edit_text);
+            autoFitTextView = itemView.findViewById(R.id.auto_fit_edit_text);
 
         }
 

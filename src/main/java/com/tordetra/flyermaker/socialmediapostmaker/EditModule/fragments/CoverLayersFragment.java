@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class CoverLayersFragment extends Fragment {
     }
 
     /**
-     * Relies on onCreateView having run already. When H is null or has no children, the
+     * Relies on onCreateView having run already. When canvasLayout is null or has no children, the
      * empty-state text shows and the list is left empty.
      */
     public void loadLayers() {
@@ -62,9 +61,9 @@ public class CoverLayersFragment extends Fragment {
 
             // Counts down from the top child; for two children the list is (1,c1) then (0,c0), so
             // row 0 is the front-most view.
-            for (int childCount = CreateCoverActivityLand.canvasLayout.getChildCount() - 1; childCount >= 0; childCount--) {
-                indexedViews.add(new Pair(Long.valueOf(childCount), CreateCoverActivityLand.canvasLayout.getChildAt(childCount)));
-                layerViews.add(CreateCoverActivityLand.canvasLayout.getChildAt(childCount));
+            for (int childIndex = CreateCoverActivityLand.canvasLayout.getChildCount() - 1; childIndex >= 0; childIndex--) {
+                indexedViews.add(new Pair(Long.valueOf(childIndex), CreateCoverActivityLand.canvasLayout.getChildAt(childIndex)));
+                layerViews.add(CreateCoverActivityLand.canvasLayout.getChildAt(childIndex));
             }
 
         } else {
@@ -87,11 +86,9 @@ public class CoverLayersFragment extends Fragment {
 
         View layersView = inflater.inflate(R.layout.list_layout, container, false);
 
-        LinearLayout linearLayout = layersView.findViewById(R.id.swipe_refresh_layout);
-
         NetworkUtils.isNetworkAvailable();
 
-        dragListView = (DragListView) layersView.findViewById(R.id.drag_list_view);
+        dragListView = layersView.findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 
         dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
@@ -120,20 +117,20 @@ public class CoverLayersFragment extends Fragment {
             }
         });
 
-        TextView txt_Nolayers = layersView.findViewById(R.id.txt_Nolayers);
+        TextView noLayersText = layersView.findViewById(R.id.txt_Nolayers);
         Typeface textTypeface = AllConstants.getTextTypeface(getActivity());
-        txt_Nolayers.setTypeface(textTypeface);
+        noLayersText.setTypeface(textTypeface);
         textLayout = layersView.findViewById(R.id.lay_text);
         hintView = layersView.findViewById(R.id.HintView);
-        ((RelativeLayout) layersView.findViewById(R.id.lay_frame)).setOnClickListener(new View.OnClickListener() {
+        layersView.findViewById(R.id.lay_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // G and F are used unchecked, on the assumption that they exist whenever H is
+                // containerLayout and previewImage are used unchecked, on the assumption that they exist whenever canvasLayout is
                 // non-null.
                 if (CreateCoverActivityLand.canvasLayout != null && CreateCoverActivityLand.containerLayout.getVisibility() == View.VISIBLE) {
-                    // Moves G off to the left over 200 ms; the 200 ms delay that follows hides it
-                    // and shows F just as the slide finishes.
-                    CreateCoverActivityLand.containerLayout.animate().translationX((float) (-CreateCoverActivityLand.containerLayout.getLeft())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+                    // Moves containerLayout off to the left over 200 ms; the 200 ms delay that follows hides it
+                    // and shows previewImage just as the slide finishes.
+                    CreateCoverActivityLand.containerLayout.animate().translationX(-CreateCoverActivityLand.containerLayout.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

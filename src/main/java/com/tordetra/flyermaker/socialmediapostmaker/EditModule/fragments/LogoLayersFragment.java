@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -63,9 +62,9 @@ public class LogoLayersFragment extends CoverLayersFragment {
 
             // Walks from the last child down, so the top-drawn view heads the list. With three
             // children the pairs come out as (2,c2), (1,c1), (0,c0).
-            for (int childCount = CreateLogoActivity.canvasLayout.getChildCount() - 1; childCount >= 0; childCount--) {
-                indexedViews.add(new Pair(Long.valueOf(childCount), CreateLogoActivity.canvasLayout.getChildAt(childCount)));
-                layerViews.add(CreateLogoActivity.canvasLayout.getChildAt(childCount));
+            for (int childIndex = CreateLogoActivity.canvasLayout.getChildCount() - 1; childIndex >= 0; childIndex--) {
+                indexedViews.add(new Pair(Long.valueOf(childIndex), CreateLogoActivity.canvasLayout.getChildAt(childIndex)));
+                layerViews.add(CreateLogoActivity.canvasLayout.getChildAt(childIndex));
             }
 
         } else {
@@ -88,11 +87,9 @@ public class LogoLayersFragment extends CoverLayersFragment {
 
         View layersView = inflater.inflate(R.layout.list_layout, container, false);
 
-        LinearLayout linearLayout = layersView.findViewById(R.id.swipe_refresh_layout);
-
         NetworkUtils.isNetworkAvailable();
 
-        dragListView = (DragListView) layersView.findViewById(R.id.drag_list_view);
+        dragListView = layersView.findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 
         dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
@@ -121,20 +118,20 @@ public class LogoLayersFragment extends CoverLayersFragment {
             }
         });
 
-        TextView txt_Nolayers = layersView.findViewById(R.id.txt_Nolayers);
+        TextView noLayersText = layersView.findViewById(R.id.txt_Nolayers);
         Typeface textTypeface = AllConstants.getTextTypeface(getActivity());
-        txt_Nolayers.setTypeface(textTypeface);
+        noLayersText.setTypeface(textTypeface);
         textLayout = layersView.findViewById(R.id.lay_text);
         hintView = layersView.findViewById(R.id.HintView);
-        ((RelativeLayout) layersView.findViewById(R.id.lay_frame)).setOnClickListener(new View.OnClickListener() {
+        layersView.findViewById(R.id.lay_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only H is null-checked, while G and F are used without a check, so both must
-                // exist whenever H does.
+                // Only canvasLayout is null-checked, while containerLayout and previewImage are used without a check, so both must
+                // exist whenever canvasLayout does.
                 if (CreateLogoActivity.canvasLayout != null && CreateLogoActivity.containerLayout.getVisibility() == View.VISIBLE) {
-                    // Slides G left by its own left offset over 200 ms; the delayed swap below
-                    // waits the same 200 ms so G is hidden only once the slide ends.
-                    CreateLogoActivity.containerLayout.animate().translationX((float) (-CreateLogoActivity.containerLayout.getLeft())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+                    // Slides containerLayout left by its own left offset over 200 ms; the delayed swap below
+                    // waits the same 200 ms so containerLayout is hidden only once the slide ends.
+                    CreateLogoActivity.containerLayout.animate().translationX(-CreateLogoActivity.containerLayout.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -93,7 +93,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     private Uri croppedUri;
 
     //default color for picker
-    private final int highlightColor = Color.parseColor("#4149b6");
+    private final int defaultColor = Color.parseColor("#4149b6");
 
     RecyclerView categoryRecycler;
     BackgroundImageAdapter imageAdapter;
@@ -134,7 +134,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
         preferences = new PreferenceClass(this);
 
-        adContainer = (FrameLayout) findViewById(R.id.frameLayoutCustomAd);
+        adContainer = findViewById(R.id.frameLayoutCustomAd);
         interstitialAdHelper = new InterstitialAdHelper(this, adContainer);
         // Configures the helper before the first load. finishWithResult and onBackPressed later
         // hand control to this same helper.
@@ -143,8 +143,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
         // add banner ads
         new BannerAdHelper(BackgroundForEditActivity.this,
-                (RelativeLayout) findViewById(R.id.rl_ad),
-                (RelativeLayout) findViewById(R.id.rl_layout)).loadBanner();
+                findViewById(R.id.rl_ad),
+                findViewById(R.id.rl_layout)).loadBanner();
 
         initButtons();
         loadBackgrounds();
@@ -243,11 +243,11 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Opens the colour dialog starting at highlightColor. Confirming passes the chosen int colour
+     * Opens the colour dialog starting at defaultColor. Confirming passes the chosen int colour
      * to cropSolidColor, and cancelling does nothing.
      */
     private void openColorPicker(boolean supportAlpha) {
-        AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(this, highlightColor, supportAlpha,
+        AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(this, defaultColor, supportAlpha,
                 new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -274,11 +274,11 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
             // A timestamp in the name gives each crop its own output file in internal storage, so
             // an earlier result is never overwritten.
-            String myUri = "SampleCropImage" + System.currentTimeMillis() + ".png";
-            Uri destinationUri = Uri.fromFile(new File(getFilesDir(), myUri));
-            String[] width_height = ratio.split(":");
-            int wi = Integer.parseInt(width_height[0]);
-            int he = Integer.parseInt(width_height[1]);
+            String imageFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+            Uri destinationUri = Uri.fromFile(new File(getFilesDir(), imageFileName));
+            String[] ratioParts = ratio.split(":");
+            int ratioWidth = Integer.parseInt(ratioParts[0]);
+            int ratioHeight = Integer.parseInt(ratioParts[1]);
 
             UCrop.Options options = new UCrop.Options();
             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
@@ -287,7 +287,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
             UCrop.of(sourceUri, destinationUri)
                     .withOptions(options)
-                    .withAspectRatio(wi, he)
+                    .withAspectRatio(ratioWidth, ratioHeight)
                     .start(BackgroundForEditActivity.this);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -307,15 +307,15 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         try {
             // The folder is created on demand below. The same file name is reused, so each colour
             // choice overwrites the previous temporary image.
-            File sdIconStorageDir = new File(getFilesDir(), "/bg/");
-            File file = new File(sdIconStorageDir, "tempcolor.png");
+            File backgroundDir = new File(getFilesDir(), "/bg/");
+            File file = new File(backgroundDir, "tempcolor.png");
 
             FileOutputStream fOut = null;
             Uri outputFileUri = null;
 
             try {
-                if (!sdIconStorageDir.exists()) {
-                    sdIconStorageDir.mkdirs();
+                if (!backgroundDir.exists()) {
+                    backgroundDir.mkdirs();
                 }
                 fOut = new FileOutputStream(file);
                 // Quality 100 is the top value on Bitmap.compress's 0–100 scale.
@@ -337,12 +337,12 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
             // this check skips cropping and the colour choice ends with no result.
             if (outputFileUri != null) {
 
-                String myuri = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), myuri));
+                String imageFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), imageFileName));
 
-                String[] width_height = ratio.split(":");
-                int wi = Integer.parseInt(width_height[0]);
-                int he = Integer.parseInt(width_height[1]);
+                String[] ratioParts = ratio.split(":");
+                int ratioWidth = Integer.parseInt(ratioParts[0]);
+                int ratioHeight = Integer.parseInt(ratioParts[1]);
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
@@ -351,7 +351,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.of(outputFileUri, destinationUri)
                         .withOptions(options)
-                        .withAspectRatio(wi, he)
+                        .withAspectRatio(ratioWidth, ratioHeight)
                         .start(BackgroundForEditActivity.this);
 
             }
@@ -513,11 +513,11 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK && requestCode == 9072) {
             try {
                 final Uri imageUri = data.getData();
-                String myuri = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), myuri));
-                String[] width_height = ratio.split(":");
-                int wi = Integer.parseInt(width_height[0]);
-                int he = Integer.parseInt(width_height[1]);
+                String imageFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                String[] ratioParts = ratio.split(":");
+                int ratioWidth = Integer.parseInt(ratioParts[0]);
+                int ratioHeight = Integer.parseInt(ratioParts[1]);
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
@@ -526,7 +526,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.of(imageUri, destinationUri)
                         .withOptions(options)
-                        .withAspectRatio(wi, he)
+                        .withAspectRatio(ratioWidth, ratioHeight)
                         .start(BackgroundForEditActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -538,11 +538,11 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK && requestCode == 9062) {
             try {
 
-                String myuri = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), myuri));
-                String[] width_height = ratio.split(":");
-                int wi = Integer.parseInt(width_height[0]);
-                int he = Integer.parseInt(width_height[1]);
+                String imageFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                String[] ratioParts = ratio.split(":");
+                int ratioWidth = Integer.parseInt(ratioParts[0]);
+                int ratioHeight = Integer.parseInt(ratioParts[1]);
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
@@ -551,7 +551,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.of(FileProvider.getUriForFile(BackgroundForEditActivity.this, getApplicationContext().getPackageName() + ".provider", cameraFile), destinationUri)
                         .withOptions(options)
-                        .withAspectRatio(wi, he)
+                        .withAspectRatio(ratioWidth, ratioHeight)
                         .start(BackgroundForEditActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -732,7 +732,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     }
 
     private void setupCategoryList(ArrayList<ThumbBG> list) {
-        categoryRecycler = (RecyclerView) findViewById(R.id.rvCategoryName);
+        categoryRecycler = findViewById(R.id.rvCategoryName);
         // The category list gets the same list object that the grid's first category was taken
         // from.
         categoryAdapter = new CategoryAdapter(this, list, 0);

@@ -154,8 +154,8 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder = createImageHolder(parent, inflater);
                 break;
             case 1:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
-                holder = new ProgressViewHolder(v2);
+                View progressView = inflater.inflate(R.layout.item_progress, parent, false);
+                holder = new ProgressViewHolder(progressView);
                 break;
             default:
                 break;
@@ -188,9 +188,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private RecyclerView.ViewHolder createImageHolder(ViewGroup parent, LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.item_bg_image, parent, false);
-        ImageViewHolder imageViewHolder = new ImageViewHolder(v);
-
-        return imageViewHolder;
+        return new ImageViewHolder(v);
     }
 
     public BackgroundImage getItem(int index) {
@@ -236,7 +234,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ImageViewHolder(View itemView) {
             super(itemView);
             cardView = itemView.findViewById(R.id.cv_category);
-            thumbImage = (ImageView) itemView.findViewById(R.id.img_thumb_st);
+            thumbImage = itemView.findViewById(R.id.img_thumb_st);
             progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }

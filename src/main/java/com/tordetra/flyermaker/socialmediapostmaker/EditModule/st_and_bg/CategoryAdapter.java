@@ -35,16 +35,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View v) {
             super(v);
-            cardView = (CardView) v.findViewById(R.id.cv_category);
-            nameText = (TextView) v.findViewById(R.id.txt_cat_name);
+            cardView = v.findViewById(R.id.cv_category);
+            nameText = v.findViewById(R.id.txt_cat_name);
         }
     }
 
-    public CategoryAdapter(Activity activity, ArrayList<ThumbBG> categoryNameArrayList, int mode) {
+    public CategoryAdapter(Activity activity, ArrayList<ThumbBG> categories, int mode) {
         this.activity = activity;
         // Keeps the caller's list itself rather than a copy, so getItemCount() and bindings follow
         // later changes to it.
-        this.categories = categoryNameArrayList;
+        this.categories = categories;
         this.mode = mode;
     }
 
@@ -52,8 +52,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View layoutView = layoutInflater.inflate(R.layout.item_category_name, parent, false);
-        CategoryViewHolder rcv = new CategoryViewHolder(layoutView);
-        return rcv;
+        return new CategoryViewHolder(layoutView);
     }
 
     @Override

@@ -9,6 +9,7 @@
  */
 package com.tordetra.flyermaker.socialmediapostmaker.EditModule.st_and_bg;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -84,7 +85,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
      * Camera output file, set in takePhotoForSticker and read again when request 9062 returns, so
      * it only holds a value after a capture has been started from this instance.
      */
-    private File tempFile;
+    private File cameraFile;
 
     private RelativeLayout backButton;
     private RelativeLayout galleryButton;
@@ -115,7 +116,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
 
         bindViews();
         loadStickerCategories();
-        new BannerAdHelper(this,(RelativeLayout) findViewById(R.id.rl_ad),(RelativeLayout) findViewById(R.id.rl_layout)).loadBanner();
+        new BannerAdHelper(this,findViewById(R.id.rl_ad),findViewById(R.id.rl_layout)).loadBanner();
 
         preferences = new PreferenceClass(this);
     }
@@ -128,7 +129,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         // colour and a true flag.
         if (resultCode == RESULT_OK && requestCode == 9072) {
             try {
-                Uri uri;
+                Uri destinationUri;
 
                 String timeStamp = System.currentTimeMillis()+"";
                 String imageFileName = "SampleCropImage" + timeStamp + ".png";
@@ -136,16 +137,16 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 // On Android Q and above the destination Uri is wrapped with
                 // MediaStore.setRequireOriginal; older versions use the plain file Uri.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    uri  = MediaStore.setRequireOriginal(Uri.fromFile(new File(getFilesDir(), imageFileName)));
+                    destinationUri  = MediaStore.setRequireOriginal(Uri.fromFile(new File(getFilesDir(), imageFileName)));
                 }else{
-                    uri  = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                    destinationUri  = Uri.fromFile(new File(getFilesDir(), imageFileName));
                 }
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                 options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 options.setFreeStyleCropEnabled(true);
-                UCrop.of(data.getData(),  uri)
+                UCrop.of(data.getData(),  destinationUri)
                         .withOptions(options)
                         .start(this);
             }catch (Exception e){
@@ -154,18 +155,18 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             }
         }
         // Result of the camera started by takePhotoForSticker: the photo is read back from
-        // tempFile through the same FileProvider authority used when the capture was started, then
+        // cameraFile through the same FileProvider authority used when the capture was started, then
         // goes through the same UCrop chain.
         if (resultCode == RESULT_OK && requestCode == 9062) {
             try {
                 String timeStamp = System.currentTimeMillis()+"";
                 String imageFileName = "SampleCropImage" + timeStamp + ".png";
-                Uri uri = Uri.fromFile(new File(getFilesDir(), imageFileName));
+                Uri destinationUri = Uri.fromFile(new File(getFilesDir(), imageFileName));
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                 options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 options.setFreeStyleCropEnabled(true);
-                UCrop.of(FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile),uri)
+                UCrop.of(FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", cameraFile),destinationUri)
                         .withOptions(options)
                         .start(this);
             }catch (Exception e){
@@ -173,9 +174,9 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             }
         }
         // 69: crop finished, 96: crop failed
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(data);
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             // Any resultCode of 96 reaches this branch whatever the requestCode; data is passed to
             // UCrop.getError, the user is told and the activity stays open.
             UCrop.getError(data);
@@ -210,9 +211,9 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
 
         } else {
 
-            String req = AppMainApplication.baseUrl + "poster/stickerlist";
+            String url = AppMainApplication.baseUrl + "poster/stickerlist";
             // method 1 is POST
-            StringRequest myRequest = new StringRequest(Request.Method.POST, req, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Parses the JSON into StickerListA, appends its data to loadedCategories,
@@ -220,8 +221,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                     // data makes get(0) throw; the catch then stops the spinner and tells the user.
                     try {
                         Gson gson = new Gson();
-                        StickerListA obj = gson.fromJson(response, StickerListA.class);
-                        loadedCategories.addAll(obj.getData());
+                        StickerListA stickerResponse = gson.fromJson(response, StickerListA.class);
+                        loadedCategories.addAll(stickerResponse.getData());
                         stickerCategories = loadedCategories;
                         setupCategoryList(loadedCategories);
                         // Setup image grid for first category option
@@ -249,7 +250,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                     return params;
                 }
             };
-            AppMainApplication.getInstance().addToRequestQueueWithTag(myRequest, "StickerForActivity");
+            AppMainApplication.getInstance().addToRequestQueueWithTag(request, "StickerForActivity");
         }
     }
 
@@ -364,13 +365,13 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
      * and offset 40 gives 40 to 49.
      */
     public ArrayList<StickerListC> getStickerPage(int offset) {
-        ArrayList<StickerListC> stickerFileNames = new ArrayList<>();
+        ArrayList<StickerListC> pageStickers = new ArrayList<>();
         for (int i = 0; i < pageSize; i++) {
             if (offset + i < stickers.size()) {
-                stickerFileNames.add(stickers.get(offset + i));
+                pageStickers.add(stickers.get(offset + i));
             }
         }
-        return stickerFileNames;
+        return pageStickers;
     }
 
     private void openAppSettings() {
@@ -396,7 +397,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         // Asks for read storage, write storage and camera together. The chooser with request code
         // 9072 opens only if all three are granted. Rationale prompts are continued without extra
         // UI, and any permanent denial shows the settings dialog.
-        Dexter.withContext(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
+        Dexter.withContext(this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA).withListener(new MultiplePermissionsListener() {
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 token.continuePermissionRequest();
             }
@@ -405,7 +406,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 if (report.areAllPermissionsGranted()) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
-                    intent.setAction("android.intent.action.GET_CONTENT");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
                     StickerForActivity.this.startActivityForResult(Intent.createChooser(intent, StickerForActivity.this.getString(R.string.select_picture)), 9072);
                 }
 
@@ -415,15 +416,15 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             public void onError(DexterError error) {
-                Toast.makeText(getApplicationContext(), "Error occurred! ", 0).show();
+                Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         }).onSameThread().check();
     }
     private void takePhotoForSticker() {
         // Same permission flow, then starts the camera with request code 9062, writing into
-        // .temp.jpg under getFilesDir() through a FileProvider Uri. tempFile is assigned before
+        // .temp.jpg under getFilesDir() through a FileProvider Uri. cameraFile is assigned before
         // the intent starts so the result handler can read the photo.
-        Dexter.withContext(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
+        Dexter.withContext(this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA).withListener(new MultiplePermissionsListener() {
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 token.continuePermissionRequest();
             }
@@ -431,8 +432,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    tempFile = new File(getFilesDir(), ".temp.jpg");
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile));
+                    cameraFile = new File(getFilesDir(), ".temp.jpg");
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(StickerForActivity.this, getApplicationContext().getPackageName() + ".provider", cameraFile));
 
                     StickerForActivity.this.startActivityForResult(intent, 9062);
                 }
@@ -443,7 +444,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             public void onError(DexterError error) {
-                Toast.makeText(getApplicationContext(), "Error occurred! ", 0).show();
+                Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         }).onSameThread().check();
     }
