@@ -125,11 +125,11 @@ public class CoverLayersFragment extends Fragment {
         layersView.findViewById(R.id.lay_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // containerLayout and previewImage are used unchecked, on the assumption that they exist whenever canvasLayout is
-                // non-null.
+                // containerLayout and layerControlsButton are used unchecked, on the assumption that they exist
+                // whenever canvasLayout is non-null.
                 if (CreateCoverActivityLand.canvasLayout != null && CreateCoverActivityLand.containerLayout.getVisibility() == View.VISIBLE) {
                     // Moves containerLayout off to the left over 200 ms; the 200 ms delay that follows hides it
-                    // and shows previewImage just as the slide finishes.
+                    // and shows layerControlsButton just as the slide finishes.
                     CreateCoverActivityLand.containerLayout.animate().translationX(-CreateCoverActivityLand.containerLayout.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
                         @Override

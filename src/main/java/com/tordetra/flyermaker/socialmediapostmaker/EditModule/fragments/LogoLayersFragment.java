@@ -126,8 +126,8 @@ public class LogoLayersFragment extends CoverLayersFragment {
         layersView.findViewById(R.id.lay_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only canvasLayout is null-checked, while containerLayout and previewImage are used without a check, so both must
-                // exist whenever canvasLayout does.
+                // Only canvasLayout is null-checked, while containerLayout and layerControlsButton are used without
+                // a check, so both must exist whenever canvasLayout does.
                 if (CreateLogoActivity.canvasLayout != null && CreateLogoActivity.containerLayout.getVisibility() == View.VISIBLE) {
                     // Slides containerLayout left by its own left offset over 200 ms; the delayed swap below
                     // waits the same 200 ms so containerLayout is hidden only once the slide ends.
