@@ -68,7 +68,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.model.DataCategory;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Poster;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterInfo;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Text_info;
 import com.tordetra.flyermaker.socialmediapostmaker.model.YourDataProvider;
@@ -492,7 +492,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Builds one Snap1 row per category for the home list and the tab bar; the tab bar starts with
+     * Builds one PosterSnap row per category for the home list and the tab bar; the tab bar starts with
      * an "ALL POST" entry.
      */
     private void buildCategoryMenu() {
@@ -504,8 +504,8 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             // the reversed order.
             Collections.reverse(poster);
             // 8388611 is the Gravity.START constant.
-            allItems.add(new Snap1(8388611, categories.get(i).getCatName(), poster, categories.get(i).getId().intValue(), ratio));
-            menuItems.add(new Snap1(8388611, categories.get(i).getCatName(), poster, categories.get(i).getId().intValue(), ratio));
+            allItems.add(new PosterSnap(8388611, categories.get(i).getCatName(), poster, categories.get(i).getId().intValue(), ratio));
+            menuItems.add(new PosterSnap(8388611, categories.get(i).getCatName(), poster, categories.get(i).getId().intValue(), ratio));
         }
         // Only the home list is reversed; the tab order stays as the server sent it.
         Collections.reverse(allItems);

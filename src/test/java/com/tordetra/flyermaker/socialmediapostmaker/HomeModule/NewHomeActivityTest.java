@@ -37,7 +37,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.billing.InAppDialogFragment;
 import com.tordetra.flyermaker.socialmediapostmaker.host.Device;
 import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
 import com.tordetra.flyermaker.socialmediapostmaker.sticker.StickerTextView;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
@@ -113,7 +113,7 @@ public class NewHomeActivityTest {
     private static List<String> names(List<Object> items) {
         List<String> names = new ArrayList<>();
         for (Object item : items) {
-            names.add(item instanceof Snap1 ? ((Snap1) item).getText() : String.valueOf(item));
+            names.add(item instanceof PosterSnap ? ((PosterSnap) item).getText() : String.valueOf(item));
         }
         return names;
     }

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.NewHomeActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
 
 import java.util.ArrayList;
 
 /**
- * Category tabs: position 0 is a fixed "ALL POST" tab and every later item must be a Snap1.
+ * Category tabs: position 0 is a fixed "ALL POST" tab and every later item must be a PosterSnap.
  */
 public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.TabViewHolder> {
     private final Context activity;
@@ -50,7 +50,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
                 }
             });
         } else {
-            final Snap1 snap1 = (Snap1) this.items.get(i);
+            final PosterSnap snap1 = (PosterSnap) this.items.get(i);
             tabViewHolder.label.setText(snap1.getText());
             tabViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,7 +59,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
                     CategoryTabAdapter.this.selectedIndex = i;
                     CategoryTabAdapter.this.notifyItemChanged(j);
                     CategoryTabAdapter.this.notifyItemChanged(i);
-                    ((NewHomeActivity) CategoryTabAdapter.this.activity).openPosterList(snap1.getPosterThumbFulls(), snap1.getText(), snap1.getCat_id(), snap1.getRatio());
+                    ((NewHomeActivity) CategoryTabAdapter.this.activity).openPosterList(snap1.getPosters(), snap1.getText(), snap1.getCatId(), snap1.getRatio());
                 }
             });
         }

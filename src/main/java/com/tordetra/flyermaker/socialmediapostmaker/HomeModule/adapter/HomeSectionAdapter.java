@@ -21,14 +21,14 @@ import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.ads.NativeAdLoader;
 import com.tordetra.flyermaker.socialmediapostmaker.listener.PosterClickListener;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Poster;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
 
 import java.util.ArrayList;
 
 /**
  * Home feed with mixed rows: null is a progress row, "Ads" a native ad, "first" the menu header,
- * and anything else must be a Snap1 section.
+ * and anything else must be a PosterSnap section.
  */
 public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Activity activity;
@@ -182,9 +182,9 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         final SnapViewHolder snapViewHolder = (SnapViewHolder) holder;
-        final Snap1 snap1 = (Snap1) this.items.get(i);
+        final PosterSnap snap1 = (PosterSnap) this.items.get(i);
         // Sections with no posters are collapsed but still take a list position.
-        if (snap1.getPosterThumbFulls().size() == 0) {
+        if (snap1.getPosters().size() == 0) {
             snapViewHolder.itemLayout.setVisibility(View.GONE);
         } else {
             snapViewHolder.itemLayout.setVisibility(View.VISIBLE);
@@ -198,35 +198,35 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ArrayList<Poster> arrayList = new ArrayList<>();
         // At most six posters are shown, so PosterAdapter turns index 5 into the see-more tile.
         // Smaller sections pass the original list itself.
-        if (snap1.getPosterThumbFulls().size() >= 6) {
+        if (snap1.getPosters().size() >= 6) {
             for (int i2 = 0; i2 < 6; i2++) {
-                arrayList.add(snap1.getPosterThumbFulls().get(i2));
+                arrayList.add(snap1.getPosters().get(i2));
             }
         } else {
-            arrayList = snap1.getPosterThumbFulls();
+            arrayList = snap1.getPosters();
         }
         // See more, the more icon and the title all open the full, untrimmed poster list.
         PosterClickListener seeMoreListener = new PosterClickListener() {
             @Override
             public void onSeeMoreClick(int i) {
-                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosterThumbFulls(), snap1.getCat_id(), snap1.getText(), snap1.getRatio());
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosters(), snap1.getCatId(), snap1.getText(), snap1.getRatio());
             }
         };
         Activity activity = this.activity;
         // The values 8388611 and 8388613 are Gravity.START and Gravity.END, 1 is
         // CENTER_HORIZONTAL, and 17 is CENTER.
-        PosterAdapter posterAdapter = new PosterAdapter(activity, snap1.getCat_id(), snap1.getGravity() == 8388611 || snap1.getGravity() == 8388613 || snap1.getGravity() == 1, snap1.getGravity() == 17, arrayList, snap1.getRatio(), seeMoreListener);
+        PosterAdapter posterAdapter = new PosterAdapter(activity, snap1.getCatId(), snap1.getGravity() == 8388611 || snap1.getGravity() == 8388613 || snap1.getGravity() == 1, snap1.getGravity() == 17, arrayList, snap1.getRatio(), seeMoreListener);
         snapViewHolder.snapList.setAdapter(posterAdapter);
         snapViewHolder.moreImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosterThumbFulls(), snap1.getCat_id(), snap1.getText(), snap1.getRatio());
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosters(), snap1.getCatId(), snap1.getText(), snap1.getRatio());
             }
         });
         snapViewHolder.snapText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosterThumbFulls(), snap1.getCat_id(), snap1.getText(), snap1.getRatio());
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosters(), snap1.getCatId(), snap1.getText(), snap1.getRatio());
             }
         });
     }

@@ -3,14 +3,14 @@ package com.tordetra.flyermaker.socialmediapostmaker.model;
 import java.util.ArrayList;
 
 /** A home section and category tab: the category's name, id and posters, the strip's gravity and the ratio. */
-public class Snap1 {
+public class PosterSnap {
     private final int gravity;
     private final String text;
     private final ArrayList<Poster> posters;
     private final int catId;
     private final String ratio;
 
-    public Snap1(int gravity, String text, ArrayList<Poster> posters, int catId, String ratio) {
+    public PosterSnap(int gravity, String text, ArrayList<Poster> posters, int catId, String ratio) {
         this.gravity = gravity;
         this.text = text;
         this.posters = posters;
@@ -26,11 +26,11 @@ public class Snap1 {
         return text;
     }
 
-    public ArrayList<Poster> getPosterThumbFulls() {
+    public ArrayList<Poster> getPosters() {
         return posters;
     }
 
-    public int getCat_id() {
+    public int getCatId() {
         return catId;
     }
 
