@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.adapter.EndlessScrollListener;
 import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterAdapter2;
 import com.tordetra.flyermaker.socialmediapostmaker.listener.OnLoadMoreListener;
-import com.tordetra.flyermaker.socialmediapostmaker.model.YourDataProvider;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterPageProvider;
 
 /**
  * Grid load-more: shows a spinner row, then after three seconds lets LoadMoreRunnable add the next
@@ -14,10 +14,10 @@ import com.tordetra.flyermaker.socialmediapostmaker.model.YourDataProvider;
 class LoadMoreCallback implements OnLoadMoreListener {
     final NewHomeActivity activity;
     final PosterAdapter2 posterAdapter;
-    final YourDataProvider dataProvider;
+    final PosterPageProvider dataProvider;
     final EndlessScrollListener endlessScrollListener;
 
-    LoadMoreCallback(NewHomeActivity activity, PosterAdapter2 posterAdapter, YourDataProvider dataProvider, EndlessScrollListener endlessScrollListener) {
+    LoadMoreCallback(NewHomeActivity activity, PosterAdapter2 posterAdapter, PosterPageProvider dataProvider, EndlessScrollListener endlessScrollListener) {
         this.activity = activity;
         this.posterAdapter = posterAdapter;
         this.dataProvider = dataProvider;

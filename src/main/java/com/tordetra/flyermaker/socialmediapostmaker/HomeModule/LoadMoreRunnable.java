@@ -12,7 +12,7 @@ class LoadMoreRunnable implements Runnable {
         // The spinner row comes off before new items are set, and setLoaded then lets the next
         // load start.
         callback.posterAdapter.removeLoadingItem();
-        callback.posterAdapter.setItems(callback.dataProvider.getLoadMorePosterItemsS());
+        callback.posterAdapter.setItems(callback.dataProvider.getNextPage());
         callback.endlessScrollListener.setLoaded();
     }
 }

@@ -71,7 +71,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.model.PosterInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Text_info;
-import com.tordetra.flyermaker.socialmediapostmaker.model.YourDataProvider;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterPageProvider;
 import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.Config;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
@@ -106,7 +106,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     RelativeLayout loadingLayout;
     TextView noInternetText;
     Button retryButton;
-    YourDataProvider dataProvider;
+    PosterPageProvider dataProvider;
     LinearLayoutManager linearLayoutManager;
     int spanCount;
     ImageView createIcon;
@@ -374,7 +374,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 i2++;
             }
         }
-        YourDataProvider yourDataProvider = new YourDataProvider();
+        PosterPageProvider yourDataProvider = new PosterPageProvider();
         if (gridLayoutManager == null) {
             gridLayoutManager = new GridLayoutManager(this, 1);
             gridRecycler.setLayoutManager(gridLayoutManager);
@@ -382,7 +382,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         yourDataProvider.setPosterList(gridItems);
         gridRecycler.setHasFixedSize(true);
         if (!(gridItems == null || gridRecycler == null)) {
-            PosterAdapter2 posterAdapter = new PosterAdapter2(catId, yourDataProvider.getLoadMorePosterItems(), ratio, this, gridRecycler);
+            PosterAdapter2 posterAdapter = new PosterAdapter2(catId, yourDataProvider.getFirstPage(), ratio, this, gridRecycler);
             gridRecycler.setAdapter(posterAdapter);
             // Every row takes one span, since the grid has a single column.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -442,7 +442,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         linearLayoutManager = new LinearLayoutManager(this);
         recycler.setLayoutManager(linearLayoutManager);
         recycler.setHasFixedSize(true);
-        dataProvider = new YourDataProvider();
+        dataProvider = new PosterPageProvider();
         dataProvider.setPosterList(allItems);
         visibleItems = new ArrayList<>();
         // The first page holds at most ten items; later pages come through requestLoadMore.

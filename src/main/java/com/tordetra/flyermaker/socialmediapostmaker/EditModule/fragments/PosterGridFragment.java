@@ -18,7 +18,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
 import com.tordetra.flyermaker.socialmediapostmaker.listener.OnLoadMoreListener;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Poster;
-import com.tordetra.flyermaker.socialmediapostmaker.model.YourDataProvider;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterPageProvider;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
 import com.tordetra.flyermaker.socialmediapostmaker.view.GridSpacingItemDecoration;
 
@@ -40,7 +40,7 @@ public class PosterGridFragment extends Fragment {
     RelativeLayout backButton;
     public PreferenceClass preferenceClass;
 
-    YourDataProvider dataProvider;
+    PosterPageProvider dataProvider;
 
 
     int categoryId;
@@ -62,7 +62,7 @@ public class PosterGridFragment extends Fragment {
             @Override
             public void run() {
                 adapter.removeLoadingItem();
-                adapter.setItems(dataProvider.getLoadMorePosterItemsS());
+                adapter.setItems(dataProvider.getNextPage());
                 loadMoreListener.setLoaded();
             }
         }, 3000);
@@ -139,7 +139,7 @@ public class PosterGridFragment extends Fragment {
 
 
         preferenceClass = new PreferenceClass(getActivity());
-        dataProvider = new YourDataProvider();
+        dataProvider = new PosterPageProvider();
 
         gridLayoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setHasFixedSize(true);
@@ -193,7 +193,7 @@ public class PosterGridFragment extends Fragment {
         if (items != null && recyclerView != null) {
             // The adapter receives the provider's list, not items directly, so later pages arrive
             // through the provider.
-            adapter = new PosterAdapter2(categoryId, dataProvider.getLoadMorePosterItems(), ratio, getActivity(), recyclerView);
+            adapter = new PosterAdapter2(categoryId, dataProvider.getFirstPage(), ratio, getActivity(), recyclerView);
             recyclerView.setAdapter(adapter);
         }
 
