@@ -105,7 +105,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
 import com.tordetra.flyermaker.socialmediapostmaker.model.TemplateInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.TextInfo;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Text_info;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterText;
 import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
 import com.tordetra.flyermaker.socialmediapostmaker.sticker.StickerTextView;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.AllConstants;
@@ -570,7 +570,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private String framePosition = "";
     private String selectedCategory = "";
     private String[] colorCodes = {"#ffffff", "#cccccc", "#999999", "#666666", "#333333", "#000000", "#ffee90", "#ffd700", "#daa520", "#b8860b", "#ccff66", "#adff2f", "#00fa9a", "#00ff7f", "#00ff00", "#32cd32", "#3cb371", "#99cccc", "#66cccc", "#339999", "#669999", "#006666", "#336666", "#ffcccc", "#ff9999", "#ff6666", "#ff3333", "#ff0033", "#cc0033"};
-    private ArrayList<Text_info> textInfoList = new ArrayList<>();
+    private ArrayList<PosterText> textInfoList = new ArrayList<>();
     private ArrayList<Sticker_info> stickerInfoList = new ArrayList<>();
     private List<TemplateInfo> templateList = new ArrayList<>();
     private boolean hasChanges = false;
@@ -763,7 +763,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private boolean isEditingText;
     private float mScaleFactor;
     private String customFamilyId;
-    private ArrayList<Text_info> alText;
+    private ArrayList<PosterText> alText;
     private List<TemplateInfo> templateInfoArrayList;
     private int currentColorPosition;
     private LinearLayout colorPanel2;
@@ -800,7 +800,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * Source of text layers when categoryId is non-zero; its numeric fields must hold
      * parseable strings, or the background step throws.
      */
-    private ArrayList<Text_info> textInfos2;
+    private ArrayList<PosterText> textInfos2;
     private ArrayList<Sticker_info> stickerInfos;
     /**
      * The "USER" template list read in database mode and indexed by templatePosition.

@@ -70,7 +70,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Text_info;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterText;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterPageProvider;
 import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.Config;
@@ -137,7 +137,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     private int itemCount;
     private int adCount;
     private ArrayList<PosterCo> posterCos;
-    private ArrayList<Text_info> textInfos;
+    private ArrayList<PosterText> textInfos;
     private ArrayList<Sticker_info> stickerInfos;
     private boolean createBackground;
     private boolean createFlyer;

@@ -14,7 +14,7 @@ public class PosterCo implements Parcelable {
     private String ratio;
     private String backColor;
     private String backImage;
-    private ArrayList<Text_info> textInfo;
+    private ArrayList<PosterText> textInfo;
     private ArrayList<Sticker_info> stickerInfo;
 
     protected PosterCo(Parcel in) {
@@ -22,7 +22,7 @@ public class PosterCo implements Parcelable {
         ratio = in.readString();
         backColor = in.readString();
         backImage = in.readString();
-        textInfo = in.createTypedArrayList(Text_info.CREATOR);
+        textInfo = in.createTypedArrayList(PosterText.CREATOR);
         stickerInfo = in.createTypedArrayList(Sticker_info.CREATOR);
     }
 
@@ -58,7 +58,7 @@ public class PosterCo implements Parcelable {
         this.backImage = backImage;
     }
 
-    public ArrayList<Text_info> getTextInfo() {
+    public ArrayList<PosterText> getTextInfo() {
         return textInfo;
     }
 

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A text of a server template. All values are text: sizes and positions are percentages of the
  * canvas, txtColor is "#RRGGBB", fontFamily a font file name.
  */
-public class Text_info implements Parcelable {
+public class PosterText implements Parcelable {
     private String text;
     private String fontFamily;
     private String txtAlign;
@@ -21,7 +21,7 @@ public class Text_info implements Parcelable {
     private String txtOrder;
     private String txtRotation;
 
-    protected Text_info(Parcel in) {
+    protected PosterText(Parcel in) {
         text = in.readString();
         fontFamily = in.readString();
         txtAlign = in.readString();
@@ -36,15 +36,15 @@ public class Text_info implements Parcelable {
         txtRotation = in.readString();
     }
 
-    public static final Creator<Text_info> CREATOR = new Creator<Text_info>() {
+    public static final Creator<PosterText> CREATOR = new Creator<PosterText>() {
         @Override
-        public Text_info createFromParcel(Parcel in) {
-            return new Text_info(in);
+        public PosterText createFromParcel(Parcel in) {
+            return new PosterText(in);
         }
 
         @Override
-        public Text_info[] newArray(int size) {
-            return new Text_info[size];
+        public PosterText[] newArray(int size) {
+            return new PosterText[size];
         }
     };
 
