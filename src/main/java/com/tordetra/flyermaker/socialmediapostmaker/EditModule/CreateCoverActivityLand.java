@@ -102,7 +102,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.listeners.ItemSelectCallback
 import com.tordetra.flyermaker.socialmediapostmaker.listeners.OnPageChangedListener;
 import com.tordetra.flyermaker.socialmediapostmaker.model.ElementInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSticker;
 import com.tordetra.flyermaker.socialmediapostmaker.model.TemplateInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.TextInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterText;
@@ -571,7 +571,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private String selectedCategory = "";
     private String[] colorCodes = {"#ffffff", "#cccccc", "#999999", "#666666", "#333333", "#000000", "#ffee90", "#ffd700", "#daa520", "#b8860b", "#ccff66", "#adff2f", "#00fa9a", "#00ff7f", "#00ff00", "#32cd32", "#3cb371", "#99cccc", "#66cccc", "#339999", "#669999", "#006666", "#336666", "#ffcccc", "#ff9999", "#ff6666", "#ff3333", "#ff0033", "#cc0033"};
     private ArrayList<PosterText> textInfoList = new ArrayList<>();
-    private ArrayList<Sticker_info> stickerInfoList = new ArrayList<>();
+    private ArrayList<PosterSticker> stickerInfoList = new ArrayList<>();
     private List<TemplateInfo> templateList = new ArrayList<>();
     private boolean hasChanges = false;
     private View currentView = null;
@@ -801,7 +801,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
      * parseable strings, or the background step throws.
      */
     private ArrayList<PosterText> textInfos2;
-    private ArrayList<Sticker_info> stickerInfos;
+    private ArrayList<PosterSticker> stickerInfos;
     /**
      * The "USER" template list read in database mode and indexed by templatePosition.
      */

@@ -69,7 +69,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.model.Poster;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSticker;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterText;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterPageProvider;
 import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
@@ -138,7 +138,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     private int adCount;
     private ArrayList<PosterCo> posterCos;
     private ArrayList<PosterText> textInfos;
-    private ArrayList<Sticker_info> stickerInfos;
+    private ArrayList<PosterSticker> stickerInfos;
     private boolean createBackground;
     private boolean createFlyer;
     private boolean createDesign;

@@ -15,7 +15,7 @@ public class PosterCo implements Parcelable {
     private String backColor;
     private String backImage;
     private ArrayList<PosterText> textInfo;
-    private ArrayList<Sticker_info> stickerInfo;
+    private ArrayList<PosterSticker> stickerInfo;
 
     protected PosterCo(Parcel in) {
         id = in.readInt();
@@ -23,7 +23,7 @@ public class PosterCo implements Parcelable {
         backColor = in.readString();
         backImage = in.readString();
         textInfo = in.createTypedArrayList(PosterText.CREATOR);
-        stickerInfo = in.createTypedArrayList(Sticker_info.CREATOR);
+        stickerInfo = in.createTypedArrayList(PosterSticker.CREATOR);
     }
 
     public static final Creator<PosterCo> CREATOR = new Creator<PosterCo>() {
@@ -62,7 +62,7 @@ public class PosterCo implements Parcelable {
         return textInfo;
     }
 
-    public ArrayList<Sticker_info> getStickerInfo() {
+    public ArrayList<PosterSticker> getStickerInfo() {
         return stickerInfo;
     }
 

@@ -31,7 +31,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.handler.DatabaseHelper;
 import com.tordetra.flyermaker.socialmediapostmaker.host.Device;
 import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSticker;
 import com.tordetra.flyermaker.socialmediapostmaker.model.TemplateInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.sticker.StickerTextView;
 
@@ -81,7 +81,7 @@ public class CreateCoverActivityLandTest {
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), ".SocialPostResorces");
         folder.mkdirs();
         poster.setBackImage(download("template_bg/" + poster.getBackImage(), folder));
-        for (Sticker_info sticker : poster.getStickerInfo()) {
+        for (PosterSticker sticker : poster.getStickerInfo()) {
             sticker.setStImage(download("template_st/" + sticker.getStImage(), folder));
         }
         // a wider than high ratio opens the landscape editor

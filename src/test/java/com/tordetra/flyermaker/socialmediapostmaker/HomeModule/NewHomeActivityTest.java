@@ -38,7 +38,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.host.Device;
 import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Sticker_info;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSticker;
 import com.tordetra.flyermaker.socialmediapostmaker.sticker.StickerTextView;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
 
@@ -270,7 +270,7 @@ public class NewHomeActivityTest {
         PosterCo template = editor.<PosterCo>getParcelableArrayListExtra("template").get(0);
         assertEquals(new File(folder, "bg_navy.png").getPath(), template.getBackImage());
         List<String> stickers = new ArrayList<>();
-        for (Sticker_info sticker : editor.<Sticker_info>getParcelableArrayListExtra("sticker")) {
+        for (PosterSticker sticker : editor.<PosterSticker>getParcelableArrayListExtra("sticker")) {
             assertTrue(new File(sticker.getStImage()).isFile());
             stickers.add(new File(sticker.getStImage()).getName());
         }
@@ -299,7 +299,7 @@ public class NewHomeActivityTest {
         assertEquals(CreateCoverActivityLand.class.getName(), wide.getComponent().getClassName());
         assertEquals("", wide.<PosterCo>getParcelableArrayListExtra("template").get(0).getBackImage());
         assertEquals(new File(home.getFilesDir(), ".SocialPostResorces/st_badge.png").getPath(),
-                wide.<Sticker_info>getParcelableArrayListExtra("sticker").get(0).getStImage());
+                wide.<PosterSticker>getParcelableArrayListExtra("sticker").get(0).getStImage());
     }
 
     @Test
@@ -319,7 +319,7 @@ public class NewHomeActivityTest {
             assertEquals(new File(folder, "bg_navy.png").getPath(),
                     editor.<PosterCo>getParcelableArrayListExtra("template").get(0).getBackImage());
             List<String> stickers = new ArrayList<>();
-            for (Sticker_info sticker : editor.<Sticker_info>getParcelableArrayListExtra("sticker")) {
+            for (PosterSticker sticker : editor.<PosterSticker>getParcelableArrayListExtra("sticker")) {
                 stickers.add(sticker.getStImage());
             }
             assertEquals(List.of("", new File(folder, "st_badge.png").getPath()), stickers);

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A sticker of a server template: its image file name (a local path once downloaded) and, as
  * text, its size and position in percent of the canvas, layer order and rotation.
  */
-public class Sticker_info implements Parcelable {
+public class PosterSticker implements Parcelable {
     private String stImage;
     private String stField2;
     private String stWidth;
@@ -17,7 +17,7 @@ public class Sticker_info implements Parcelable {
     private String stOrder;
     private String stRotation;
 
-    protected Sticker_info(Parcel in) {
+    protected PosterSticker(Parcel in) {
         stImage = in.readString();
         stField2 = in.readString();
         stWidth = in.readString();
@@ -28,15 +28,15 @@ public class Sticker_info implements Parcelable {
         stRotation = in.readString();
     }
 
-    public static final Creator<Sticker_info> CREATOR = new Creator<Sticker_info>() {
+    public static final Creator<PosterSticker> CREATOR = new Creator<PosterSticker>() {
         @Override
-        public Sticker_info createFromParcel(Parcel in) {
-            return new Sticker_info(in);
+        public PosterSticker createFromParcel(Parcel in) {
+            return new PosterSticker(in);
         }
 
         @Override
-        public Sticker_info[] newArray(int size) {
-            return new Sticker_info[size];
+        public PosterSticker[] newArray(int size) {
+            return new PosterSticker[size];
         }
     };
 
