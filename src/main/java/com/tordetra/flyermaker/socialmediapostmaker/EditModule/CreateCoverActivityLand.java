@@ -101,7 +101,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
 import com.tordetra.flyermaker.socialmediapostmaker.listeners.ItemSelectCallback;
 import com.tordetra.flyermaker.socialmediapostmaker.listeners.OnPageChangedListener;
 import com.tordetra.flyermaker.socialmediapostmaker.model.ElementInfo;
-import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterTemplate;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSticker;
 import com.tordetra.flyermaker.socialmediapostmaker.model.TemplateInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.TextInfo;
@@ -343,7 +343,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
     private LinearLayout moveDownLayout;
     private LinearLayout controlsControlLayout;
     private ImageView redoButton;
-    PosterCo posterConfig;
+    PosterTemplate posterConfig;
     private LinearLayout shadowPanel;
     private ImageView layersButton;
     private LinearLayout textPanel;
@@ -4510,10 +4510,10 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         categoryId = getIntent().getIntExtra("catId", 0);
         positionId = getIntent().getIntExtra("pos_id", 0);
         if (categoryId != 0) {
-            // Template mode. The first PosterCo in the "template" list supplies the background
+            // Template mode. The first PosterTemplate in the "template" list supplies the background
             // image path, id and ratio, so the list needs at least one entry or get(0) throws. The
             // dialog can't be cancelled, so the back key can't close it during loading.
-            ArrayList<PosterCo> posterList = getIntent().getParcelableArrayListExtra("template");
+            ArrayList<PosterTemplate> posterList = getIntent().getParcelableArrayListExtra("template");
             textInfos2 = getIntent().getParcelableArrayListExtra("text");
             stickerInfos = getIntent().getParcelableArrayListExtra("sticker");
             profileType = getIntent().getStringExtra("profile");

@@ -66,7 +66,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.handler.ImageDownloader;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Categories;
 import com.tordetra.flyermaker.socialmediapostmaker.model.DataCategory;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Poster;
-import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterTemplate;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSticker;
@@ -136,7 +136,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     private int sizePosition;
     private int itemCount;
     private int adCount;
-    private ArrayList<PosterCo> posterCos;
+    private ArrayList<PosterTemplate> posterCos;
     private ArrayList<PosterText> textInfos;
     private ArrayList<PosterSticker> stickerInfos;
     private boolean createBackground;
@@ -171,7 +171,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * Downloads the background and sticker images into file, then opens the template editor; on
      * failure only the progress dialog is closed.
      */
-    private void downloadPosterImages(PosterCo posterCo, File file) {
+    private void downloadPosterImages(PosterTemplate posterCo, File file) {
         ImageDownloader.getInstance(getApplicationContext()).enqueue(
                 new ImageDownloader.DownloadRequest(
                         this,
@@ -730,7 +730,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     posterCos = posterInfo.getData();
                     textInfos = posterCos.get(0).getTextInfo();
                     stickerInfos = posterCos.get(0).getStickerInfo();
-                    final PosterCo posterCo = posterCos.get(0);
+                    final PosterTemplate posterCo = posterCos.get(0);
                     ratio = posterCo.getRatio();
                     imageUrls = new ArrayList<>();
                     // The back image is downloaded only when the template has no back colour;

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 /** Response of poster/template: the asked template in data[0], or an empty list. */
 public class PosterInfo {
-    private ArrayList<PosterCo> data;
+    private ArrayList<PosterTemplate> data;
 
-    public ArrayList<PosterCo> getData() {
+    public ArrayList<PosterTemplate> getData() {
         return data;
     }
 }

@@ -30,7 +30,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.DatabaseHelper;
 import com.tordetra.flyermaker.socialmediapostmaker.host.Device;
 import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
-import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterTemplate;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSticker;
 import com.tordetra.flyermaker.socialmediapostmaker.model.TemplateInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.sticker.StickerTextView;
@@ -77,7 +77,7 @@ public class CreateCoverActivityLandTest {
      * the template's background and stickers (their local paths replace the names).
      */
     static Intent templateIntent(JsonObject template) throws Exception {
-        PosterCo poster = new Gson().fromJson(template, PosterCo.class);
+        PosterTemplate poster = new Gson().fromJson(template, PosterTemplate.class);
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), ".SocialPostResorces");
         folder.mkdirs();
         poster.setBackImage(download("template_bg/" + poster.getBackImage(), folder));

@@ -36,7 +36,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.backend.BackendServer;
 import com.tordetra.flyermaker.socialmediapostmaker.billing.InAppDialogFragment;
 import com.tordetra.flyermaker.socialmediapostmaker.host.Device;
 import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
-import com.tordetra.flyermaker.socialmediapostmaker.model.PosterCo;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterTemplate;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSticker;
 import com.tordetra.flyermaker.socialmediapostmaker.sticker.StickerTextView;
@@ -267,7 +267,7 @@ public class NewHomeActivityTest {
 
         assertEquals(CreateCoverActivityLand.class.getName(), editor.getComponent().getClassName());
         File folder = new File(home.getFilesDir(), ".SocialPostResorces");
-        PosterCo template = editor.<PosterCo>getParcelableArrayListExtra("template").get(0);
+        PosterTemplate template = editor.<PosterTemplate>getParcelableArrayListExtra("template").get(0);
         assertEquals(new File(folder, "bg_navy.png").getPath(), template.getBackImage());
         List<String> stickers = new ArrayList<>();
         for (PosterSticker sticker : editor.<PosterSticker>getParcelableArrayListExtra("sticker")) {
@@ -297,7 +297,7 @@ public class NewHomeActivityTest {
         // 202: 16:9 with a back colour, so the downloads are its sticker alone
         Intent wide = openTemplate(home, 2, 1);
         assertEquals(CreateCoverActivityLand.class.getName(), wide.getComponent().getClassName());
-        assertEquals("", wide.<PosterCo>getParcelableArrayListExtra("template").get(0).getBackImage());
+        assertEquals("", wide.<PosterTemplate>getParcelableArrayListExtra("template").get(0).getBackImage());
         assertEquals(new File(home.getFilesDir(), ".SocialPostResorces/st_badge.png").getPath(),
                 wide.<PosterSticker>getParcelableArrayListExtra("sticker").get(0).getStImage());
     }
@@ -317,7 +317,7 @@ public class NewHomeActivityTest {
             Intent editor = openTemplate(home, 2, 2);
             File folder = new File(home.getFilesDir(), ".SocialPostResorces");
             assertEquals(new File(folder, "bg_navy.png").getPath(),
-                    editor.<PosterCo>getParcelableArrayListExtra("template").get(0).getBackImage());
+                    editor.<PosterTemplate>getParcelableArrayListExtra("template").get(0).getBackImage());
             List<String> stickers = new ArrayList<>();
             for (PosterSticker sticker : editor.<PosterSticker>getParcelableArrayListExtra("sticker")) {
                 stickers.add(sticker.getStImage());

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * A server template: "W:H" ratio, a background colour or (when backColor is empty) a background
  * image, and its texts and stickers.
  */
-public class PosterCo implements Parcelable {
+public class PosterTemplate implements Parcelable {
     private int id;
     private String ratio;
     private String backColor;
@@ -17,7 +17,7 @@ public class PosterCo implements Parcelable {
     private ArrayList<PosterText> textInfo;
     private ArrayList<PosterSticker> stickerInfo;
 
-    protected PosterCo(Parcel in) {
+    protected PosterTemplate(Parcel in) {
         id = in.readInt();
         ratio = in.readString();
         backColor = in.readString();
@@ -26,15 +26,15 @@ public class PosterCo implements Parcelable {
         stickerInfo = in.createTypedArrayList(PosterSticker.CREATOR);
     }
 
-    public static final Creator<PosterCo> CREATOR = new Creator<PosterCo>() {
+    public static final Creator<PosterTemplate> CREATOR = new Creator<PosterTemplate>() {
         @Override
-        public PosterCo createFromParcel(Parcel in) {
-            return new PosterCo(in);
+        public PosterTemplate createFromParcel(Parcel in) {
+            return new PosterTemplate(in);
         }
 
         @Override
-        public PosterCo[] newArray(int size) {
-            return new PosterCo[size];
+        public PosterTemplate[] newArray(int size) {
+            return new PosterTemplate[size];
         }
     };
 
