@@ -17,7 +17,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.bumptech.glide.Glide;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
-import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListC;
+import com.tordetra.flyermaker.socialmediapostmaker.model.StickerImage;
 import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
 
@@ -38,7 +38,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean hasPlaceholder = false;
 
     private PreferenceClass preferences;
-    private ArrayList<StickerListC> stickers;
+    private ArrayList<StickerImage> stickers;
 
     protected class ProgressViewHolder extends RecyclerView.ViewHolder {
         public ProgressViewHolder(View view) {
@@ -100,23 +100,23 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
     }
 
-    public void addSticker(StickerListC stickerListC) {
+    public void addSticker(StickerImage stickerListC) {
         this.stickers.add(stickerListC);
         notifyItemInserted(this.stickers.size() - 1);
     }
 
-    public void addItems(ArrayList<StickerListC> arrayList) {
-        for (StickerListC addSticker : arrayList) {
+    public void addItems(ArrayList<StickerImage> arrayList) {
+        for (StickerImage addSticker : arrayList) {
             addSticker(addSticker);
         }
     }
 
     /**
-     * Appends an empty StickerListC at the end; getItemViewType renders it as the progress row.
+     * Appends an empty StickerImage at the end; getItemViewType renders it as the progress row.
      */
     public void showLoadingItem() {
         this.hasPlaceholder = true;
-        addSticker(new StickerListC());
+        addSticker(new StickerImage());
     }
 
     public void showSticker(String str) {
@@ -127,7 +127,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Returns null for negative indexes; an index past the end throws IndexOutOfBoundsException
      * from ArrayList, which this catch does not handle.
      */
-    public StickerListC getSticker(int i) {
+    public StickerImage getSticker(int i) {
         if (i >= 0) {
             try {
                 return this.stickers.get(i);
@@ -153,7 +153,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        ArrayList<StickerListC> arrayList = this.stickers;
+        ArrayList<StickerImage> arrayList = this.stickers;
         return arrayList == null ? 0 : arrayList.size();
     }
 
@@ -167,7 +167,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        final StickerListC stickerListC = this.stickers.get(i);
+        final StickerImage stickerListC = this.stickers.get(i);
         // Placeholder rows get no thumbnail or click handling.
         if (getItemViewType(i) == 0) {
             final StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordetra.flyermaker.socialmediapostmaker.R;
-import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListB;
+import com.tordetra.flyermaker.socialmediapostmaker.model.StickerCategory;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Horizontal list of sticker category names; one entry at a time is highlighted as selected.
  */
 public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.CategoryViewHolder> {
-    ArrayList<StickerListB> categories;
+    ArrayList<StickerCategory> categories;
     Activity activity;
     /**
      * Starts at 0, so the first category is highlighted before any tap.
@@ -31,7 +31,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
      */
     int sourceType;
 
-    public StickerCategoryAdapter(Activity activity, ArrayList<StickerListB> arrayList, int i) {
+    public StickerCategoryAdapter(Activity activity, ArrayList<StickerCategory> arrayList, int i) {
         this.activity = activity;
         this.categories = arrayList;
         this.sourceType = i;
@@ -39,7 +39,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
 
     @Override
     public void onBindViewHolder(CategoryViewHolder categoryViewHolder, final int i) {
-        final StickerListB category = this.categories.get(i);
+        final StickerCategory category = this.categories.get(i);
 
         categoryViewHolder.categoryName.setText(category.getCatName() + "");
         categoryViewHolder.cardView.setOnClickListener(new View.OnClickListener() {

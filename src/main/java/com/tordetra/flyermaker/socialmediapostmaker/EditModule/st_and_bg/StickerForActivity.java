@@ -47,9 +47,9 @@ import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.ads.BannerAdHelper;
 import com.tordetra.flyermaker.socialmediapostmaker.appinfo.crypto.RsaCipher;
 import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
-import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListA;
-import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListB;
-import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListC;
+import com.tordetra.flyermaker.socialmediapostmaker.model.StickerList;
+import com.tordetra.flyermaker.socialmediapostmaker.model.StickerCategory;
+import com.tordetra.flyermaker.socialmediapostmaker.model.StickerImage;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
 import com.yalantis.ucrop.UCrop;
 
@@ -66,9 +66,9 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
      * Static, so a later opening of this activity reuses categories already fetched; after a fetch
      * it and loadedCategories refer to the same ArrayList.
      */
-    public static ArrayList<StickerListB> stickerCategories = new ArrayList<>();
-    ArrayList<StickerListB> loadedCategories = new ArrayList<>();
-    ArrayList<StickerListC> stickers = new ArrayList<>();
+    public static ArrayList<StickerCategory> stickerCategories = new ArrayList<>();
+    ArrayList<StickerCategory> loadedCategories = new ArrayList<>();
+    ArrayList<StickerImage> stickers = new ArrayList<>();
 
     RecyclerView categoryRecycler;
     StickerCategoryAdapter categoryAdapter;
@@ -215,12 +215,12 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
             StringRequest myRequest = new StringRequest(Request.Method.POST, req, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // Parses the JSON into StickerListA, appends its data to loadedCategories,
+                    // Parses the JSON into StickerList, appends its data to loadedCategories,
                     // publishes that list to the static cache and shows the first category. Empty
                     // data makes get(0) throw; the catch then stops the spinner and tells the user.
                     try {
                         Gson gson = new Gson();
-                        StickerListA obj = gson.fromJson(response, StickerListA.class);
+                        StickerList obj = gson.fromJson(response, StickerList.class);
                         loadedCategories.addAll(obj.getData());
                         stickerCategories = loadedCategories;
                         setupCategoryList(loadedCategories);
@@ -253,7 +253,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void setupCategoryList(ArrayList<StickerListB> categories) {
+    private void setupCategoryList(ArrayList<StickerCategory> categories) {
         // Views are looked up again on each call, so this also works when called from the network
         // callback; a new adapter replaces any earlier one.
         categoryRecycler = findViewById(R.id.rvCategoryName);
@@ -271,7 +271,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
      * give 2. With fewer than 20, say 12, pageSize becomes 12 and totalPages 1.
      * Pages still due from the category shown before are dropped.
      */
-    public void setupStickerGrid(ArrayList<StickerListC> images) {
+    public void setupStickerGrid(ArrayList<StickerImage> images) {
         pageHandler.removeCallbacksAndMessages(null);
         currentPage = 0;
         isLoading = false;
@@ -333,7 +333,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     private void appendStickerPage() {
         // Adds the first page, with imageAdapter.getItemCount() as the offset. currentPage is 0 here and
         // totalPages is never negative, so a loading row is always appended after this first page.
-        ArrayList<StickerListC> newImages = getStickerPage(imageAdapter.getItemCount());
+        ArrayList<StickerImage> newImages = getStickerPage(imageAdapter.getItemCount());
         progressBar.setVisibility(View.GONE);
         imageAdapter.addItems(newImages);
         if (currentPage <= totalPages) {
@@ -348,7 +348,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         // currentPage has reached totalPages; with totalPages 2, the second loadMore marks the
         // list finished.
         imageAdapter.hideLoadingItem();
-        ArrayList<StickerListC> newImages = getStickerPage(imageAdapter.getItemCount());
+        ArrayList<StickerImage> newImages = getStickerPage(imageAdapter.getItemCount());
         isLoading = false;
         imageAdapter.addItems(newImages);
         if (currentPage != totalPages) {
@@ -363,8 +363,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
      * With 50 stickers and pageSize 20, offset 0 gives indices 0 to 19, offset 20 gives 20 to 39,
      * and offset 40 gives 40 to 49.
      */
-    public ArrayList<StickerListC> getStickerPage(int offset) {
-        ArrayList<StickerListC> stickerFileNames = new ArrayList<>();
+    public ArrayList<StickerImage> getStickerPage(int offset) {
+        ArrayList<StickerImage> stickerFileNames = new ArrayList<>();
         for (int i = 0; i < pageSize; i++) {
             if (offset + i < stickers.size()) {
                 stickerFileNames.add(stickers.get(offset + i));

@@ -3,15 +3,15 @@ package com.tordetra.flyermaker.socialmediapostmaker.model;
 import java.util.ArrayList;
 
 /** One sticker category with its stickers. */
-public class StickerListB {
+public class StickerCategory {
     private String catName;
-    private ArrayList<StickerListC> stickerList;
+    private ArrayList<StickerImage> stickerList;
 
     public String getCatName() {
         return catName;
     }
 
-    public ArrayList<StickerListC> getStickerList() {
+    public ArrayList<StickerImage> getStickerList() {
         return stickerList;
     }
 }

@@ -3,10 +3,10 @@ package com.tordetra.flyermaker.socialmediapostmaker.model;
 import java.util.ArrayList;
 
 /** Response of poster/stickerlist: the sticker categories. */
-public class StickerListA {
-    private ArrayList<StickerListB> data;
+public class StickerList {
+    private ArrayList<StickerCategory> data;
 
-    public ArrayList<StickerListB> getData() {
+    public ArrayList<StickerCategory> getData() {
         return data;
     }
 }

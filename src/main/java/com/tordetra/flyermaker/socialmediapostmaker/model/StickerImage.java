@@ -1,7 +1,7 @@
 package com.tordetra.flyermaker.socialmediapostmaker.model;
 
 /** A sticker of the library: file names of the full image and of its thumbnail. */
-public class StickerListC {
+public class StickerImage {
     private int id;
     private String stImage;
     private String stThumb;
