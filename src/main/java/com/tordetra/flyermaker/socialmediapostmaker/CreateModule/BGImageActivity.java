@@ -22,9 +22,9 @@ import com.tordetra.flyermaker.socialmediapostmaker.EditModule.st_and_bg.Backgro
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.listeners.OnBackgroundSelectedListener;
+import com.tordetra.flyermaker.socialmediapostmaker.model.BackgroundCategory;
 import com.tordetra.flyermaker.socialmediapostmaker.model.BackgroundImage;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Snap;
-import com.tordetra.flyermaker.socialmediapostmaker.model.ThumbBG;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
@@ -61,10 +61,10 @@ public class BGImageActivity extends BaseActivity {
         categoryRecycler.setAdapter(snapAdapter);
 
         // The same categories, in the same order, as the editor's background picker.
-        BackgroundForEditActivity.loadBackgrounds(this, new Response.Listener<ArrayList<ThumbBG>>() {
+        BackgroundForEditActivity.loadBackgrounds(this, new Response.Listener<ArrayList<BackgroundCategory>>() {
             @Override
-            public void onResponse(ArrayList<ThumbBG> categories) {
-                for (ThumbBG category : categories) {
+            public void onResponse(ArrayList<BackgroundCategory> categories) {
+                for (BackgroundCategory category : categories) {
                     snaps.add(new Snap(Gravity.START, category.getCatName(), category.getBackgroundList()));
                 }
                 progressBar.setVisibility(View.GONE);

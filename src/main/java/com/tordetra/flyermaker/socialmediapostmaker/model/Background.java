@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 /** Response of poster/backgroundlist: the background categories. */
 public class Background {
-    private ArrayList<ThumbBG> data;
+    private ArrayList<BackgroundCategory> data;
 
-    public ArrayList<ThumbBG> getData() {
+    public ArrayList<BackgroundCategory> getData() {
         return data;
     }
 }

@@ -54,7 +54,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.appinfo.crypto.RsaCipher;
 import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Background;
 import com.tordetra.flyermaker.socialmediapostmaker.model.BackgroundImage;
-import com.tordetra.flyermaker.socialmediapostmaker.model.ThumbBG;
+import com.tordetra.flyermaker.socialmediapostmaker.model.BackgroundCategory;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
 import com.yalantis.ucrop.UCrop;
 
@@ -100,14 +100,14 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     CategoryAdapter categoryAdapter;
     RecyclerView imageRecycler;
     LinearLayoutManager layoutManager;
-    ArrayList<ThumbBG> thumbBackgrounds = new ArrayList<>();
+    ArrayList<BackgroundCategory> thumbBackgrounds = new ArrayList<>();
 
     /**
      * Static, so the category list fetched once is shared by every later instance of this activity
      * for the life of the process and no second request is needed. loadBackgrounds only reuses it
      * when it holds more than one entry.
      */
-    public static ArrayList<ThumbBG> cachedThumbs = new ArrayList<>();
+    public static ArrayList<BackgroundCategory> cachedThumbs = new ArrayList<>();
 
     //UI
     FrameLayout adContainer;
@@ -156,9 +156,9 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
      * category's images.
      */
     private void loadBackgrounds() {
-        loadBackgrounds(this, new Response.Listener<ArrayList<ThumbBG>>() {
+        loadBackgrounds(this, new Response.Listener<ArrayList<BackgroundCategory>>() {
             @Override
-            public void onResponse(ArrayList<ThumbBG> categories) {
+            public void onResponse(ArrayList<BackgroundCategory> categories) {
                 thumbBackgrounds = categories;
                 setupCategoryList(thumbBackgrounds);
                 setupImageList(thumbBackgrounds.get(0).getBackgroundList());
@@ -170,7 +170,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
      * Hands the background categories to the listener, either from the static cache or from a POST
      * to "poster/backgroundlist" (also the list of CreateModule.BGImageActivity).
      */
-    public static void loadBackgrounds(final Context context, final Response.Listener<ArrayList<ThumbBG>> listener) {
+    public static void loadBackgrounds(final Context context, final Response.Listener<ArrayList<BackgroundCategory>> listener) {
         // A cache with zero or one entries is treated as empty and triggers a new request.
         if (cachedThumbs.size() > 1) {
             listener.onResponse(cachedThumbs);
@@ -185,7 +185,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                                 // data list), is caught below: the spinner stops and the user is
                                 // told.
                                 Background backgroundResponse = new Gson().fromJson(response, Background.class);
-                                ArrayList<ThumbBG> thumbBackgrounds = new ArrayList<>();
+                                ArrayList<BackgroundCategory> thumbBackgrounds = new ArrayList<>();
                                 thumbBackgrounds.addAll(backgroundResponse.getData());
 
                                 // The cache is this same list, so the reverse that follows also
@@ -731,7 +731,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void setupCategoryList(ArrayList<ThumbBG> list) {
+    private void setupCategoryList(ArrayList<BackgroundCategory> list) {
         categoryRecycler = (RecyclerView) findViewById(R.id.rvCategoryName);
         // The category list gets the same list object that the grid's first category was taken
         // from.

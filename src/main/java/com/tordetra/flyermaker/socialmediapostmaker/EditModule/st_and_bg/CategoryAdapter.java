@@ -17,12 +17,12 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordetra.flyermaker.socialmediapostmaker.R;
-import com.tordetra.flyermaker.socialmediapostmaker.model.ThumbBG;
+import com.tordetra.flyermaker.socialmediapostmaker.model.BackgroundCategory;
 
 import java.util.ArrayList;
 
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
-    ArrayList<ThumbBG> categories;
+    ArrayList<BackgroundCategory> categories;
     int mode;
     /**
      * Defaults to 0, so the first category is highlighted before any tap.
@@ -40,7 +40,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         }
     }
 
-    public CategoryAdapter(Activity activity, ArrayList<ThumbBG> categoryNameArrayList, int mode) {
+    public CategoryAdapter(Activity activity, ArrayList<BackgroundCategory> categoryNameArrayList, int mode) {
         this.activity = activity;
         // Keeps the caller's list itself rather than a copy, so getItemCount() and bindings follow
         // later changes to it.
@@ -58,7 +58,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onBindViewHolder(final CategoryViewHolder holder, final int position) {
-        final ThumbBG category = categories.get(position);
+        final BackgroundCategory category = categories.get(position);
         holder.nameText.setText("" + category.getCatName());
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

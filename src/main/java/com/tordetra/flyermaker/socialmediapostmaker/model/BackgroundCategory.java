@@ -3,7 +3,7 @@ package com.tordetra.flyermaker.socialmediapostmaker.model;
 import java.util.ArrayList;
 
 /** One background category with its images. */
-public class ThumbBG {
+public class BackgroundCategory {
     private String catName;
     private ArrayList<BackgroundImage> backgroundList;
 
