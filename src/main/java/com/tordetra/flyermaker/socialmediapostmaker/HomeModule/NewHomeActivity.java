@@ -63,7 +63,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.billing.InAppDialogFragment;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.ErrorLogger;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.ImageDownloader;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Categories;
+import com.tordetra.flyermaker.socialmediapostmaker.model.TemplateCategory;
 import com.tordetra.flyermaker.socialmediapostmaker.model.DataCategory;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Poster;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterTemplate;
@@ -100,7 +100,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     RecyclerView recycler;
     RecyclerView gridRecycler;
     HomeSectionAdapter recyclerAdapter;
-    ArrayList<Categories> categories;
+    ArrayList<TemplateCategory> categories;
     ArrayList<String> imageUrls;
     ArrayList<String> fontUrls;
     RelativeLayout loadingLayout;
@@ -672,7 +672,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 try {
                     // New categories are added to the current list, so a second call would show
                     // every category twice.
-                    for (Categories category : ((DataCategory) new Gson().fromJson(str, DataCategory.class)).getData()) {
+                    for (TemplateCategory category : ((DataCategory) new Gson().fromJson(str, DataCategory.class)).getData()) {
                         categories.add(category);
                     }
                     buildCategoryMenu();

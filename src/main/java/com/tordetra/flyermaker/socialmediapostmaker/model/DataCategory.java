@@ -4,9 +4,9 @@ import java.util.List;
 
 /** Response of poster/template_list: the template categories. */
 public class DataCategory {
-    private List<Categories> data;
+    private List<TemplateCategory> data;
 
-    public List<Categories> getData() {
+    public List<TemplateCategory> getData() {
         return data;
     }
 }

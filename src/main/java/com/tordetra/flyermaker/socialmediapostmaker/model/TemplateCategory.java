@@ -3,7 +3,7 @@ package com.tordetra.flyermaker.socialmediapostmaker.model;
 import java.util.ArrayList;
 
 /** One template category of poster/template_list with its posters. */
-public class Categories {
+public class TemplateCategory {
     private Integer id;
     private String catName;
     private ArrayList<Poster> poster;
