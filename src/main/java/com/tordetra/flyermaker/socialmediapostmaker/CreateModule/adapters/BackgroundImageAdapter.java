@@ -23,7 +23,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.CreateModule.BGImageActivity
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.ImageLoader;
 import com.tordetra.flyermaker.socialmediapostmaker.listeners.OnBackgroundSelectedListener;
-import com.tordetra.flyermaker.socialmediapostmaker.listeners.PosterClickListener;
+import com.tordetra.flyermaker.socialmediapostmaker.listener.PosterClickListener;
 import com.tordetra.flyermaker.socialmediapostmaker.model.BackgroundImage;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
                 public void onClick(View v) {
                     // The click listener may be null, in which case "see more" taps do nothing.
                     if (clickListener != null) {
-                        clickListener.onPosterClick(position);
+                        clickListener.onSeeMoreClick(position);
 
                     }
                 }

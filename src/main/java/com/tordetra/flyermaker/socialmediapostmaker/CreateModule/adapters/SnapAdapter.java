@@ -18,7 +18,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.CreateModule.BGImageActivity
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.ads.NativeAdLoader;
 import com.tordetra.flyermaker.socialmediapostmaker.listeners.OnBackgroundSelectedListener;
-import com.tordetra.flyermaker.socialmediapostmaker.listeners.PosterClickListener;
+import com.tordetra.flyermaker.socialmediapostmaker.listener.PosterClickListener;
 import com.tordetra.flyermaker.socialmediapostmaker.model.BackgroundImage;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Snap;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
@@ -140,7 +140,7 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // options.
                 adapter = new BackgroundImageAdapter(activity, isCompact, isPager, images, mode, position, new PosterClickListener() {
                     @Override
-                    public void onPosterClick(int pos) {
+                    public void onSeeMoreClick(int pos) {
                         // "See more" in the preview behaves like tapping the category title.
                         viewHolder.snapText.performClick();
                     }
@@ -161,7 +161,7 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 adapter = new BackgroundImageAdapter(activity, isCompact, isList, images, mode, position, new PosterClickListener() {
                     @Override
-                    public void onPosterClick(int position) {
+                    public void onSeeMoreClick(int position) {
                         viewHolder.snapText.performClick();
                     }
                 });
