@@ -98,7 +98,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.handler.IdGenerator;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.RecyclerItemClickHandler;
 import com.tordetra.flyermaker.socialmediapostmaker.handler.RepeatTouchListener;
 import com.tordetra.flyermaker.socialmediapostmaker.layers.ImageLayerView;
-import com.tordetra.flyermaker.socialmediapostmaker.listeners.ItemSelectCallback;
+import com.tordetra.flyermaker.socialmediapostmaker.callback.ItemSelectCallback;
 import com.tordetra.flyermaker.socialmediapostmaker.listeners.OnPageChangedListener;
 import com.tordetra.flyermaker.socialmediapostmaker.model.ElementInfo;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterTemplate;
@@ -1730,7 +1730,7 @@ public class CreateCoverActivityLand extends BaseActivity implements View.OnClic
         // ignored, so two entries with the same name apply the same font.
         canvasHelper.setItemSelectCallback(new ItemSelectCallback<ArrayList<String>,Integer,String,Activity>() {
             @Override
-            public void onResult(ArrayList<String> items, Integer pos, String item, Activity activity) {
+            public void onItemSelected(ArrayList<String> items, Integer pos, String item, Activity activity) {
                 applyTextFont(item);
             }
         });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tordetra.flyermaker.socialmediapostmaker.listeners.ItemSelectCallback;
+import com.tordetra.flyermaker.socialmediapostmaker.callback.ItemSelectCallback;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
                 if (itemSelectCallback != null && pos != RecyclerView.NO_POSITION) {
-                    itemSelectCallback.onResult(fontNames, pos, fontNames.get(pos),
+                    itemSelectCallback.onItemSelected(fontNames, pos, fontNames.get(pos),
                             context instanceof Activity ? (Activity) context : null);
                 }
             }
