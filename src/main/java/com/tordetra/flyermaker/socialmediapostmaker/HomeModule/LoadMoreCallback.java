@@ -3,7 +3,7 @@ package com.tordetra.flyermaker.socialmediapostmaker.HomeModule;
 import android.os.Handler;
 
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.adapter.EndlessScrollListener;
-import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterAdapter2;
+import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterGridAdapter;
 import com.tordetra.flyermaker.socialmediapostmaker.listener.OnLoadMoreListener;
 import com.tordetra.flyermaker.socialmediapostmaker.model.PosterPageProvider;
 
@@ -13,11 +13,11 @@ import com.tordetra.flyermaker.socialmediapostmaker.model.PosterPageProvider;
  */
 class LoadMoreCallback implements OnLoadMoreListener {
     final NewHomeActivity activity;
-    final PosterAdapter2 posterAdapter;
+    final PosterGridAdapter posterAdapter;
     final PosterPageProvider dataProvider;
     final EndlessScrollListener endlessScrollListener;
 
-    LoadMoreCallback(NewHomeActivity activity, PosterAdapter2 posterAdapter, PosterPageProvider dataProvider, EndlessScrollListener endlessScrollListener) {
+    LoadMoreCallback(NewHomeActivity activity, PosterGridAdapter posterAdapter, PosterPageProvider dataProvider, EndlessScrollListener endlessScrollListener) {
         this.activity = activity;
         this.posterAdapter = posterAdapter;
         this.dataProvider = dataProvider;

@@ -53,7 +53,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.EditModule.adapter.EndlessSc
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.fragments.PosterGridFragment;
 import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.CategoryTabAdapter;
 import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.HomeSectionAdapter;
-import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterAdapter2;
+import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterGridAdapter;
 import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
 import com.tordetra.flyermaker.socialmediapostmaker.ads.InterstitialAdHelper;
 import com.tordetra.flyermaker.socialmediapostmaker.ads.NativeAdLoader;
@@ -382,7 +382,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         yourDataProvider.setPosterList(gridItems);
         gridRecycler.setHasFixedSize(true);
         if (!(gridItems == null || gridRecycler == null)) {
-            PosterAdapter2 posterAdapter = new PosterAdapter2(catId, yourDataProvider.getFirstPage(), ratio, this, gridRecycler);
+            PosterGridAdapter posterAdapter = new PosterGridAdapter(catId, yourDataProvider.getFirstPage(), ratio, this, gridRecycler);
             gridRecycler.setAdapter(posterAdapter);
             // Every row takes one span, since the grid has a single column.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -28,7 +28,7 @@ import com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.WorkDesignA
 import com.tordetra.flyermaker.socialmediapostmaker.DesignWorkModule.WorkFlyerActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateCoverActivityLand;
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.CreateLogoActivity;
-import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterAdapter2;
+import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterGridAdapter;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
 import com.tordetra.flyermaker.socialmediapostmaker.TestSupport;
@@ -388,7 +388,7 @@ public class NewHomeActivityTest {
         assertEquals(View.GONE, row(grid, 1).findViewById(R.id.img_pro).getVisibility());
         assertEquals(View.GONE, row(grid, 1).findViewById(R.id.img_free).getVisibility());
         // the ad row stays, hidden (a row of no height, so it is bound here)
-        PosterAdapter2 adapter = (PosterAdapter2) grid.getAdapter();
+        PosterGridAdapter adapter = (PosterGridAdapter) grid.getAdapter();
         RecyclerView.ViewHolder ad = adapter.createViewHolder(grid, 2);
         adapter.bindViewHolder(ad, 6);
         assertEquals(View.GONE, ad.itemView.getVisibility());

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordetra.flyermaker.socialmediapostmaker.EditModule.adapter.EndlessScrollListener;
-import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterAdapter2;
+import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter.PosterGridAdapter;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.appinfo.AppInfoHolder;
 import com.tordetra.flyermaker.socialmediapostmaker.listener.OnLoadMoreListener;
@@ -32,7 +32,7 @@ public class PosterGridFragment extends Fragment {
 
 
     ArrayList<Object> items = new ArrayList<>();
-    PosterAdapter2 adapter;
+    PosterGridAdapter adapter;
 
     ArrayList<Poster> posters;
     RecyclerView recyclerView;
@@ -193,7 +193,7 @@ public class PosterGridFragment extends Fragment {
         if (items != null && recyclerView != null) {
             // The adapter receives the provider's list, not items directly, so later pages arrive
             // through the provider.
-            adapter = new PosterAdapter2(categoryId, dataProvider.getFirstPage(), ratio, getActivity(), recyclerView);
+            adapter = new PosterGridAdapter(categoryId, dataProvider.getFirstPage(), ratio, getActivity(), recyclerView);
             recyclerView.setAdapter(adapter);
         }
 

@@ -32,18 +32,18 @@ import java.util.List;
  * Adapter over a mixed list: a null entry is a loading row, the string "Ads" is a native ad row,
  * and anything else is treated as a Poster.
  */
-public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     private final Activity activity;
-    private final String tag = PosterAdapter2.class.getSimpleName();
+    private final String tag = PosterGridAdapter.class.getSimpleName();
     private final PreferenceClass preferences;
     private final ArrayList<Object> items;
     RecyclerView recyclerView;
     int layoutMode;
     String label;
 
-    public PosterAdapter2(int layoutMode, ArrayList<Object> items, String label, Activity activity, RecyclerView recyclerView) {
+    public PosterGridAdapter(int layoutMode, ArrayList<Object> items, String label, Activity activity, RecyclerView recyclerView) {
         this.items = items;
         this.activity = activity;
         this.layoutMode = layoutMode;
