@@ -66,7 +66,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
     private TextView emptyView;
     private ProgressBar loadingIndicator;
     public ArrayList<ImageModel> images;
-    public PosterAdapter adapter;
+    public SearchImageAdapter adapter;
     AutoCompleteSearchView searchView;
     String query = "salman khan";
     int page = 0;
@@ -421,7 +421,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
         emptyView = (TextView) findViewById(R.id.empty);
         loadingIndicator = (ProgressBar) findViewById(R.id.loading_indicator_main_grid);
 
-        adapter = new PosterAdapter(images);
+        adapter = new SearchImageAdapter(images);
         recyclerView.setAdapter(adapter);
 
         // On restore, saved results are shown directly; with a query but no results, the first

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Grid adapter whose item list is shared with the activity; a null entry is the loading footer.
  */
-public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SearchImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     ArrayList<ImageModel> items;
     private ConstraintSet constraintSet = new ConstraintSet();
@@ -33,7 +33,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Starts from a copy of the caller's list (the activity refills that list as a page buffer and
      * hands its pages to addItems).
      */
-    PosterAdapter(ArrayList<ImageModel> items1) {
+    SearchImageAdapter(ArrayList<ImageModel> items1) {
         items = new ArrayList<>(items1);
 
     }
@@ -101,7 +101,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         switch (holder.getItemViewType()) {
             case 0:
-                PosterViewHolder adapterHolder = (PosterViewHolder) holder;
+                ImageViewHolder adapterHolder = (ImageViewHolder) holder;
                 final ImageModel data = items.get(position);
                 Log.e("data", "==" + data.url);
 
@@ -138,18 +138,18 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_poster, parent, false);
-            return new PosterViewHolder(v1);
+            return new ImageViewHolder(v1);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_view, parent, false);
             return new ProgressViewHolder(v);
         }
     }
 
-    public class PosterViewHolder extends RecyclerView.ViewHolder {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
         ConstraintLayout container;
         ImageView imageView;
 
-        public PosterViewHolder(View v) {
+        public ImageViewHolder(View v) {
             super(v);
             container = v.findViewById(R.id.parentContsraint);
             imageView = v.findViewById(R.id.imgSource);
