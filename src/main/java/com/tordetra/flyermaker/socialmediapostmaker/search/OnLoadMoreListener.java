@@ -5,6 +5,6 @@ package com.tordetra.flyermaker.socialmediapostmaker.search;
  */
 public interface OnLoadMoreListener {
 
-    void onLoadMore(int current_page);
+    void onLoadMore(int currentPage);
 
 }
