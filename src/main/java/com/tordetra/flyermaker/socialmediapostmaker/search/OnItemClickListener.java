@@ -5,5 +5,5 @@ package com.tordetra.flyermaker.socialmediapostmaker.search;
  */
 public interface OnItemClickListener<T, P> {
 
-    void onItemClick(T t, P p);
+    void onItemClick(T position, P item);
 }
