@@ -136,7 +136,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     private int sizePosition;
     private int itemCount;
     private int adCount;
-    private ArrayList<PosterTemplate> posterCos;
+    private ArrayList<PosterTemplate> templates;
     private ArrayList<PosterText> textInfos;
     private ArrayList<PosterSticker> stickerInfos;
     private boolean createBackground;
@@ -168,19 +168,19 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Downloads the background and sticker images into file, then opens the template editor; on
+     * Downloads the background and sticker images into folder, then opens the template editor; on
      * failure only the progress dialog is closed.
      */
-    private void downloadPosterImages(PosterTemplate posterCo, File file) {
+    private void downloadPosterImages(PosterTemplate template, File folder) {
         ImageDownloader.getInstance(getApplicationContext()).enqueue(
                 new ImageDownloader.DownloadRequest(
                         this,
                         ImageDownloader.DownloadType.DOWNLOAD,
                         imageUrls,
-                        file.getPath(),
+                        folder.getPath(),
                         new ImageDownloader.DownloadCallback() {
                             @Override
-                            public void onSuccess(ImageDownloader.DownloadRequest downloadRequest, ArrayList<String> arrayList) {
+                            public void onSuccess(ImageDownloader.DownloadRequest downloadRequest, ArrayList<String> paths) {
                                 try {
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
@@ -196,38 +196,38 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                                     // background. Stickers without an image had no URL, so each
                                     // further file goes to the next sticker that has one.
                                     int sticker = 0;
-                                    if (posterCo.getBackColor() == null || posterCo.getBackColor().isEmpty() || posterCo.getBackColor().equalsIgnoreCase("")) {
+                                    if (template.getBackColor() == null || template.getBackColor().isEmpty() || template.getBackColor().equalsIgnoreCase("")) {
                                         // The first downloaded file is the background, the rest are stickers
-                                        for (int i = 0; i < arrayList.size(); i++) {
+                                        for (int i = 0; i < paths.size(); i++) {
                                             if (i == 0) {
-                                                // Index 0 of posterCos and of arrayList happen to
+                                                // Index 0 of templates and of paths happen to
                                                 // match here, so the background lands on the first
                                                 // template.
-                                                posterCos.get(i).setBackImage(arrayList.get(i));
+                                                templates.get(i).setBackImage(paths.get(i));
                                             } else {
                                                 while (stickerInfos.get(sticker).getStImage().equals("")) sticker++;
-                                                stickerInfos.get(sticker++).setStImage(arrayList.get(i));
+                                                stickerInfos.get(sticker++).setStImage(paths.get(i));
                                             }
                                         }
                                     } else {
                                         // With a back colour there is no background file, so
                                         // downloaded files line up with the stickers that have an
                                         // image.
-                                        for (int i = 0; i < arrayList.size(); i++) {
+                                        for (int i = 0; i < paths.size(); i++) {
                                             while (stickerInfos.get(sticker).getStImage().equals("")) sticker++;
-                                            stickerInfos.get(sticker++).setStImage(arrayList.get(i));
+                                            stickerInfos.get(sticker++).setStImage(paths.get(i));
                                         }
                                     }
                                     createBackground = false;
                                     createFlyer = false;
                                     createDesign = false;
                                     // Only the template flag stays set, so openNextScreen takes
-                                    // the template branch and passes posterCos, textInfos and
+                                    // the template branch and passes templates, textInfos and
                                     // stickerInfos on.
                                     createFromTemplate = true;
                                     openNextScreen();
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
 
@@ -251,12 +251,12 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      */
     private void setupScrollListener() {
         recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoadingMore && layoutManager != null) {
                     // Any row from there on counts, so a fast fling past that row still triggers a
@@ -279,9 +279,9 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     // Puts an ad placeholder at every fourth position
     private void insertAds() {
         int i = 0;
-        int i2 = 1;
+        int position = 1;
         while (i < this.itemCount + this.adCount) {
-            if (i2 % 4 == 0) {
+            if (position % 4 == 0) {
                 try {
                     // The insert index stays within the growing list, because earlier inserts make
                     // the list longer.
@@ -291,7 +291,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
             }
-            i2++;
+            position++;
             i++;
         }
         // The loading overlay hides only once the list, ads included, is ready.
@@ -299,21 +299,21 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Returns true when asset folder str directly holds a file named str2; a read error counts as
+     * Returns true when asset folder path directly holds a file named fileName; a read error counts as
      * absent.
      */
-    private boolean assetExists(String str, String str2) {
-        boolean asList;
+    private boolean assetExists(String path, String fileName) {
+        boolean exists;
         AssetManager assets = getAssets();
         try {
-            if (Arrays.asList(assets.list(str)).contains(str2)) {
+            if (Arrays.asList(assets.list(path)).contains(fileName)) {
                 Log.e("ERROR", "exists");
-                asList = true;
+                exists = true;
             } else {
                 Log.e("ERROR", "not exists");
-                asList = false;
+                exists = false;
             }
-            return asList;
+            return exists;
         } catch (IOException e) {
             e.printStackTrace();
             ErrorLogger.log(e, "IOException");
@@ -359,30 +359,30 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             int size = gridItems.size();
             // One ad per six posters; with 12 posters the loop covers 14 slots and adds ads at 6
             // and 13, so each seventh row is an ad.
-            int i = size / 6;
-            int i2 = 1;
+            int adRows = size / 6;
+            int position = 1;
             // Puts an ad placeholder at every seventh position
-            for (int i3 = 0; i3 < size + i; i3++) {
-                if (i2 % 7 == 0) {
+            for (int i = 0; i < size + adRows; i++) {
+                if (position % 7 == 0) {
                     try {
-                        gridItems.add(i3, "Ads");
+                        gridItems.add(i, "Ads");
                     } catch (IndexOutOfBoundsException e) {
-                        gridItems.add(i3, "Ads");
+                        gridItems.add(i, "Ads");
                         e.printStackTrace();
                     }
                 }
-                i2++;
+                position++;
             }
         }
-        PosterPageProvider yourDataProvider = new PosterPageProvider();
+        PosterPageProvider pageProvider = new PosterPageProvider();
         if (gridLayoutManager == null) {
             gridLayoutManager = new GridLayoutManager(this, 1);
             gridRecycler.setLayoutManager(gridLayoutManager);
         }
-        yourDataProvider.setPosterList(gridItems);
+        pageProvider.setPosterList(gridItems);
         gridRecycler.setHasFixedSize(true);
         if (!(gridItems == null || gridRecycler == null)) {
-            PosterGridAdapter posterAdapter = new PosterGridAdapter(catId, yourDataProvider.getFirstPage(), ratio, this, gridRecycler);
+            PosterGridAdapter posterAdapter = new PosterGridAdapter(catId, pageProvider.getFirstPage(), ratio, this, gridRecycler);
             gridRecycler.setAdapter(posterAdapter);
             // Every row takes one span, since the grid has a single column.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -392,7 +392,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 }
             });
             EndlessScrollListener endlessScrollListener = new EndlessScrollListener(gridLayoutManager);
-            endlessScrollListener.setOnLoadMoreListener(new LoadMoreCallback(this, posterAdapter, yourDataProvider, endlessScrollListener));
+            endlessScrollListener.setOnLoadMoreListener(new LoadMoreCallback(this, posterAdapter, pageProvider, endlessScrollListener));
             gridRecycler.clearOnScrollListeners();
             gridRecycler.addOnScrollListener(endlessScrollListener);
         }
@@ -464,9 +464,9 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Asks for storage and camera permissions, then downloads template id i and opens the editor.
+     * Asks for storage and camera permissions, then downloads template id templateId and opens the editor.
      */
-    private void requestStoragePermission(final int i) {
+    private void requestStoragePermission(final int templateId) {
         Dexter.withContext(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
                 permissionToken.continuePermissionRequest();
@@ -478,7 +478,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     // path closes it.
                     hideBannerOrContainer();
                     showDownloadDialog();
-                    fetchPosterTemplate(i);
+                    fetchPosterTemplate(templateId);
                 }
                 if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
                     showPermissionDeniedDialog();
@@ -499,19 +499,19 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         allItems = new ArrayList<>();
         menuItems = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
-            ArrayList<Poster> poster = categories.get(i).getPoster();
+            ArrayList<Poster> posters = categories.get(i).getPoster();
             // Reverses each category's poster list in place, so the home list and the tabs share
             // the reversed order.
-            Collections.reverse(poster);
+            Collections.reverse(posters);
             // 8388611 is the Gravity.START constant.
-            allItems.add(new PosterSnap(8388611, categories.get(i).getCatName(), poster, categories.get(i).getId().intValue(), ratio));
-            menuItems.add(new PosterSnap(8388611, categories.get(i).getCatName(), poster, categories.get(i).getId().intValue(), ratio));
+            allItems.add(new PosterSnap(8388611, categories.get(i).getCatName(), posters, categories.get(i).getId().intValue(), ratio));
+            menuItems.add(new PosterSnap(8388611, categories.get(i).getCatName(), posters, categories.get(i).getId().intValue(), ratio));
         }
         // Only the home list is reversed; the tab order stays as the server sent it.
         Collections.reverse(allItems);
         menuItems.add(0, "ALL POST");
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, 0, false);
-        menuRecycler.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager menuLayoutManager = new LinearLayoutManager(this, 0, false);
+        menuRecycler.setLayoutManager(menuLayoutManager);
         menuRecycler.setHasFixedSize(true);
         menuRecycler.setAdapter(new CategoryTabAdapter(menuItems, this));
         setupItemRecycler();
@@ -522,26 +522,26 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * native ad shows only when online.
      */
     private void showExitDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.exit_dialog, (ViewGroup) findViewById(android.R.id.content), false);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.exit_dialog, (ViewGroup) findViewById(android.R.id.content), false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        Button button = (Button) inflate.findViewById(R.id.btnCancelDialog);
-        Button button2 = (Button) inflate.findViewById(R.id.btnBackWork);
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rv_lay);
+        Button cancelButton = (Button) dialogView.findViewById(R.id.btnCancelDialog);
+        Button backButton = (Button) dialogView.findViewById(R.id.btnBackWork);
+        RelativeLayout adLayout = (RelativeLayout) dialogView.findViewById(R.id.rv_lay);
         if (NetworkUtils.isNetworkAvailable()) {
-            new NativeAdLoader(this, (FrameLayout) inflate.findViewById(R.id.fl_adplaceholder));
+            new NativeAdLoader(this, (FrameLayout) dialogView.findViewById(R.id.fl_adplaceholder));
         } else {
-            relativeLayout.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
         }
-        builder.setView(inflate);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        button.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 finish();
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
@@ -668,11 +668,11 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      */
     public void fetchCategories() {
         StringRequest request = new StringRequest(1, AppMainApplication.baseUrl + "poster/template_list", new Response.Listener<String>() {
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try {
                     // New categories are added to the current list, so a second call would show
                     // every category twice.
-                    for (TemplateCategory category : ((DataCategory) new Gson().fromJson(str, DataCategory.class)).getData()) {
+                    for (TemplateCategory category : ((DataCategory) new Gson().fromJson(response, DataCategory.class)).getData()) {
                         categories.add(category);
                     }
                     buildCategoryMenu();
@@ -682,7 +682,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }, new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError uVar) {
+            public void onErrorResponse(VolleyError error) {
                 topLayout.setVisibility(View.VISIBLE);
             }
         }) {
@@ -701,14 +701,14 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * Puts a new category fragment in place of the old one and adds it to the back stack, so Back
      * returns to the home list.
      */
-    public void openTemplateCategory(ArrayList<Poster> arrayList, int i, String str, String str2) {
+    public void openTemplateCategory(ArrayList<Poster> posters, int categoryId, String categoryName, String ratio) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         PosterGridFragment posterGridFragment = (PosterGridFragment) fragmentManager.findFragmentByTag("template_category_frgm");
         if (posterGridFragment != null) {
             transaction.remove(posterGridFragment);
         }
-        transaction.add(R.id.frameContainerPoster, PosterGridFragment.newInstance(arrayList, i, str, str2), "template_category_frgm");
+        transaction.add(R.id.frameContainerPoster, PosterGridFragment.newInstance(posters, categoryId, categoryName, ratio), "template_category_frgm");
         transaction.addToBackStack("template_category_frgm");
         try {
             transaction.commitAllowingStateLoss();
@@ -718,56 +718,56 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Gets template i: gathers background, sticker and missing font URLs, clears the resource
+     * Gets template templateId: gathers background, sticker and missing font URLs, clears the resource
      * folder, then downloads fonts before images.
      */
-    public void fetchPosterTemplate(final int i) {
+    public void fetchPosterTemplate(final int templateId) {
         StringRequest request = new StringRequest(1, AppMainApplication.baseUrl + "poster/template", new Response.Listener<String>() {
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try {
-                    PosterInfo posterInfo = (PosterInfo) new Gson().fromJson(str, PosterInfo.class);
-                    posterCos = new ArrayList<>();
-                    posterCos = posterInfo.getData();
-                    textInfos = posterCos.get(0).getTextInfo();
-                    stickerInfos = posterCos.get(0).getStickerInfo();
-                    final PosterTemplate posterCo = posterCos.get(0);
-                    ratio = posterCo.getRatio();
+                    PosterInfo posterInfo = (PosterInfo) new Gson().fromJson(response, PosterInfo.class);
+                    templates = new ArrayList<>();
+                    templates = posterInfo.getData();
+                    textInfos = templates.get(0).getTextInfo();
+                    stickerInfos = templates.get(0).getStickerInfo();
+                    final PosterTemplate template = templates.get(0);
+                    ratio = template.getRatio();
                     imageUrls = new ArrayList<>();
                     // The back image is downloaded only when the template has no back colour;
                     // downloadPosterImages relies on the same test for its order.
-                    if (posterCo.getBackColor() == null || posterCo.getBackColor().isEmpty() || posterCo.getBackColor().equalsIgnoreCase("")) {
-                        imageUrls.add(AppMainApplication.imageUrl + AppMainApplication.backgroundPath + posterCo.getBackImage());
+                    if (template.getBackColor() == null || template.getBackColor().isEmpty() || template.getBackColor().equalsIgnoreCase("")) {
+                        imageUrls.add(AppMainApplication.imageUrl + AppMainApplication.backgroundPath + template.getBackImage());
                     }
                     for (int i = 0; i < stickerInfos.size(); i++) {
                         if (!stickerInfos.get(i).getStImage().equals("")) {
                             imageUrls.add(AppMainApplication.imageUrl + AppMainApplication.stickerPath + stickerInfos.get(i).getStImage());
                         }
                     }
-                    for (int i2 = 0; i2 < textInfos.size(); i2++) {
-                        if (!fontExists(textInfos.get(i2).getFontFamily())) {
+                    for (int i = 0; i < textInfos.size(); i++) {
+                        if (!fontExists(textInfos.get(i).getFontFamily())) {
                             // fontUrls lives in a field and is never cleared, so fonts from
                             // earlier templates are asked for again.
                             if (fontUrls == null) {
                                 fontUrls = new ArrayList<>();
                             }
-                            fontUrls.add(AppMainApplication.imageUrl + "font/" + textInfos.get(i2).getFontFamily());
+                            fontUrls.add(AppMainApplication.imageUrl + "font/" + textInfos.get(i).getFontFamily());
                         }
                     }
                     // The resource folder is emptied first so old template images do not mix with
                     // new ones.
-                    final File file = new File(getFilesDir() + File.separator + ".SocialPostResorces");
-                    if (file.exists()) {
-                        deleteRecursively(file);
+                    final File folder = new File(getFilesDir() + File.separator + ".SocialPostResorces");
+                    if (folder.exists()) {
+                        deleteRecursively(folder);
                     }
-                    file.mkdirs();
+                    folder.mkdirs();
                     if (fontUrls != null) {
                         ImageDownloader.getInstance(getApplicationContext()).enqueue(new ImageDownloader.DownloadRequest(NewHomeActivity.this, ImageDownloader.DownloadType.DOWNLOAD, fontUrls, Configure.GetFontDir(getApplicationContext()).getPath(), new ImageDownloader.DownloadCallback() {
                             @Override
-                            public void onSuccess(ImageDownloader.DownloadRequest fontDownloadRequest, ArrayList<String> arrayList) {
+                            public void onSuccess(ImageDownloader.DownloadRequest fontDownloadRequest, ArrayList<String> paths) {
                                 // Images load only when every font came back; a partial result
                                 // does not start the image step.
-                                if (arrayList.size() == fontUrls.size()) {
-                                    downloadPosterImages(posterCo, file);
+                                if (paths.size() == fontUrls.size()) {
+                                    downloadPosterImages(template, folder);
                                 }
                             }
 
@@ -776,11 +776,11 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                                 Log.d(ImageDownloader.class.getSimpleName(), "FontDownloadManager onFailure ");
                                 // A font failure still goes on to the images, so the template
                                 // opens with fallback fonts.
-                                downloadPosterImages(posterCo, file);
+                                downloadPosterImages(template, folder);
                             }
                         }));
                     } else {
-                        downloadPosterImages(posterCo, file);
+                        downloadPosterImages(template, folder);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -790,7 +790,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }, new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError uVar) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -803,25 +803,25 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap hashMap = new HashMap();
                 hashMap.put("api_key", RsaCipher.encrypt(AppMainApplication.getInstance().keyHash));
-                hashMap.put("id", String.valueOf(i));
+                hashMap.put("id", String.valueOf(templateId));
                 return hashMap;
             }
         };
         AppMainApplication.getInstance().addToRequestQueue(request);
     }
 
-    public void openPosterList(ArrayList<Poster> arrayList, String str, int i, String str2) {
-        catId = i;
+    public void openPosterList(ArrayList<Poster> posters, String categoryName, int categoryId, String ratio) {
+        catId = categoryId;
         gridItems = new ArrayList<>();
-        gridItems.addAll(arrayList);
+        gridItems.addAll(posters);
         showPosterGrid();
     }
 
     /**
-     * Entry point for the template adapters; i is the template id.
+     * Entry point for the template adapters; templateId is the template id.
      */
-    public void onFlowRequested(int i) {
-        requestStoragePermission(i);
+    public void onFlowRequested(int templateId) {
+        requestStoragePermission(templateId);
     }
 
     /**
@@ -874,11 +874,11 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * A font counts as present when it is in the downloaded font folder or bundled under assets
      * font/.
      */
-    public boolean fontExists(String str) {
-        if (new File(Configure.GetFontDir(getApplicationContext()), str).exists()) {
+    public boolean fontExists(String fontName) {
+        if (new File(Configure.GetFontDir(getApplicationContext()), fontName).exists()) {
             return true;
         }
-        return assetExists("font/", str);
+        return assetExists("font/", fontName);
     }
 
     public void showDownloadDialog() {
@@ -892,8 +892,8 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void showProDialog() {
-        InAppDialogFragment newInstance = InAppDialogFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(newInstance, "INAPP_DIALOG").commitAllowingStateLoss();
+        InAppDialogFragment dialog = InAppDialogFragment.newInstance();
+        getSupportFragmentManager().beginTransaction().add(dialog, "INAPP_DIALOG").commitAllowingStateLoss();
     }
 
     /**
@@ -909,13 +909,13 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         } else if (createDesign) {
             intent = new Intent(this, WorkDesignActivity.class);
         } else if (createFromTemplate) {
-            String[] split = posterCos.get(0).getRatio().split(":");
+            String[] split = templates.get(0).getRatio().split(":");
             if (Integer.parseInt(split[0]) > Integer.parseInt(split[1])) {
                 intent = new Intent(this, CreateCoverActivityLand.class);
             } else {
                 intent = new Intent(this, CreateLogoActivity.class);
             }
-            intent.putParcelableArrayListExtra("template", posterCos);
+            intent.putParcelableArrayListExtra("template", templates);
             intent.putParcelableArrayListExtra("text", textInfos);
             intent.putParcelableArrayListExtra("sticker", stickerInfos);
             intent.putExtra("profile", "Background");
@@ -945,8 +945,8 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            startActivity(intent2);
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            startActivity(intent);
         }
     }
 
@@ -958,9 +958,9 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 10001) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10001) {
             onReturnFromPurchase();
         }
     }
@@ -993,7 +993,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * dialog; more apps, share app and rate app do what the list header's buttons do.
      */
     public void onClick(View view) {
-        int i;
+        int flowType;
         switch (view.getId()) {
             case R.id.ivPro:
                 showProDialog();
@@ -1009,19 +1009,19 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 return;
             case R.id.linearLayout:
             case R.id.lvEdit:
-                i = 2;
+                flowType = 2;
                 break;
             case R.id.linearLayout4:
             case R.id.lvCreate:
-                i = 1;
+                flowType = 1;
                 break;
             case R.id.lvMySave:
-                i = 3;
+                flowType = 3;
                 break;
             default:
                 return;
         }
-        openFlow(i);
+        openFlow(flowType);
     }
 
     protected void onCreate(Bundle bundle) {
