@@ -27,44 +27,44 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
      */
     private int selectedIndex;
 
-    public CategoryTabAdapter(ArrayList<Object> arrayList, Activity activity2) {
-        this.items = arrayList;
-        this.activity = activity2;
+    public CategoryTabAdapter(ArrayList<Object> items, Activity activity) {
+        this.items = items;
+        this.activity = activity;
         this.selectedIndex = 0;
     }
 
     @Override
-    public void onBindViewHolder(TabViewHolder tabViewHolder, final int i) {
+    public void onBindViewHolder(TabViewHolder tabViewHolder, final int position) {
         // Item 0 of the list is never read, so it may hold any placeholder value.
-        if (i == 0) {
+        if (position == 0) {
             tabViewHolder.label.setText("ALL POST");
             tabViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Only the old and new tabs are refreshed, instead of the whole list.
-                    int j = CategoryTabAdapter.this.selectedIndex;
-                    CategoryTabAdapter.this.selectedIndex = i;
-                    CategoryTabAdapter.this.notifyItemChanged(j);
-                    CategoryTabAdapter.this.notifyItemChanged(i);
+                    int previousIndex = CategoryTabAdapter.this.selectedIndex;
+                    CategoryTabAdapter.this.selectedIndex = position;
+                    CategoryTabAdapter.this.notifyItemChanged(previousIndex);
+                    CategoryTabAdapter.this.notifyItemChanged(position);
                     ((NewHomeActivity) CategoryTabAdapter.this.activity).showGridView();
                 }
             });
         } else {
-            final PosterSnap snap1 = (PosterSnap) this.items.get(i);
-            tabViewHolder.label.setText(snap1.getText());
+            final PosterSnap snap = (PosterSnap) this.items.get(position);
+            tabViewHolder.label.setText(snap.getText());
             tabViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int j = CategoryTabAdapter.this.selectedIndex;
-                    CategoryTabAdapter.this.selectedIndex = i;
-                    CategoryTabAdapter.this.notifyItemChanged(j);
-                    CategoryTabAdapter.this.notifyItemChanged(i);
-                    ((NewHomeActivity) CategoryTabAdapter.this.activity).openPosterList(snap1.getPosters(), snap1.getText(), snap1.getCatId(), snap1.getRatio());
+                    int previousIndex = CategoryTabAdapter.this.selectedIndex;
+                    CategoryTabAdapter.this.selectedIndex = position;
+                    CategoryTabAdapter.this.notifyItemChanged(previousIndex);
+                    CategoryTabAdapter.this.notifyItemChanged(position);
+                    ((NewHomeActivity) CategoryTabAdapter.this.activity).openPosterList(snap.getPosters(), snap.getText(), snap.getCatId(), snap.getRatio());
                 }
             });
         }
         // Both branches set colors explicitly so recycled tabs do not keep the selected style.
-        if (this.selectedIndex == i) {
+        if (this.selectedIndex == position) {
             tabViewHolder.card.setCardBackgroundColor(this.activity.getResources().getColor(R.color.red));
             tabViewHolder.label.setTextColor(this.activity.getResources().getColor(R.color.white));
             return;
@@ -74,8 +74,8 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
     }
 
     @Override
-    public TabViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new TabViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_list_item, viewGroup, false));
+    public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_list_item, parent, false));
     }
 
     @Override
