@@ -104,19 +104,19 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * section, 2 ad, 3 menu.
      */
     @Override
-    public int getItemViewType(int i) {
-        if (this.items.get(i) == null) {
+    public int getItemViewType(int position) {
+        if (this.items.get(position) == null) {
             return 0;
         }
-        if (this.items.get(i).equals("Ads")) {
+        if (this.items.get(position).equals("Ads")) {
             return 2;
         }
-        return this.items.get(i).equals("first") ? 3 : 1;
+        return this.items.get(position).equals("first") ? 3 : 1;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        int itemViewType = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        int itemViewType = getItemViewType(position);
         if (itemViewType != 1) {
             if (itemViewType != 2) {
                 if (itemViewType == 3) {
@@ -173,7 +173,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AdViewHolder adViewHolder = (AdViewHolder) holder;
             // Uses reference comparison, so only the interned "Ads" literal matches. An equal but
             // separate string gets the ad view type yet loads no ad.
-            if (this.items.get(i) == "Ads") {
+            if (this.items.get(position) == "Ads") {
                 // A new loader is created on each bind, so scrolling the ad row back into view
                 // requests another ad.
                 new NativeAdLoader(this.activity, adViewHolder.adContainer);
@@ -182,71 +182,71 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         final SnapViewHolder snapViewHolder = (SnapViewHolder) holder;
-        final PosterSnap snap1 = (PosterSnap) this.items.get(i);
+        final PosterSnap snap = (PosterSnap) this.items.get(position);
         // Sections with no posters are collapsed but still take a list position.
-        if (snap1.getPosters().size() == 0) {
+        if (snap.getPosters().size() == 0) {
             snapViewHolder.itemLayout.setVisibility(View.GONE);
         } else {
             snapViewHolder.itemLayout.setVisibility(View.VISIBLE);
         }
-        snapViewHolder.snapText.setText(Configure.capitalize(snap1.getText()));
+        snapViewHolder.snapText.setText(Configure.capitalize(snap.getText()));
         // Clears any fling listener left on a recycled view; RecyclerView rejects a second snap
         // helper while one is attached.
         snapViewHolder.snapList.setOnFlingListener(null);
         RecyclerView recyclerView = snapViewHolder.snapList;
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
-        ArrayList<Poster> arrayList = new ArrayList<>();
+        ArrayList<Poster> posters = new ArrayList<>();
         // At most six posters are shown, so PosterAdapter turns index 5 into the see-more tile.
         // Smaller sections pass the original list itself.
-        if (snap1.getPosters().size() >= 6) {
-            for (int i2 = 0; i2 < 6; i2++) {
-                arrayList.add(snap1.getPosters().get(i2));
+        if (snap.getPosters().size() >= 6) {
+            for (int i = 0; i < 6; i++) {
+                posters.add(snap.getPosters().get(i));
             }
         } else {
-            arrayList = snap1.getPosters();
+            posters = snap.getPosters();
         }
         // See more, the more icon and the title all open the full, untrimmed poster list.
         PosterClickListener seeMoreListener = new PosterClickListener() {
             @Override
-            public void onSeeMoreClick(int i) {
-                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosters(), snap1.getCatId(), snap1.getText(), snap1.getRatio());
+            public void onSeeMoreClick(int tilePosition) {
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap.getPosters(), snap.getCatId(), snap.getText(), snap.getRatio());
             }
         };
         Activity activity = this.activity;
         // The values 8388611 and 8388613 are Gravity.START and Gravity.END, 1 is
         // CENTER_HORIZONTAL, and 17 is CENTER.
-        PosterAdapter posterAdapter = new PosterAdapter(activity, snap1.getCatId(), snap1.getGravity() == 8388611 || snap1.getGravity() == 8388613 || snap1.getGravity() == 1, snap1.getGravity() == 17, arrayList, snap1.getRatio(), seeMoreListener);
+        PosterAdapter posterAdapter = new PosterAdapter(activity, snap.getCatId(), snap.getGravity() == 8388611 || snap.getGravity() == 8388613 || snap.getGravity() == 1, snap.getGravity() == 17, posters, snap.getRatio(), seeMoreListener);
         snapViewHolder.snapList.setAdapter(posterAdapter);
         snapViewHolder.moreImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosters(), snap1.getCatId(), snap1.getText(), snap1.getRatio());
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap.getPosters(), snap.getCatId(), snap.getText(), snap.getRatio());
             }
         });
         snapViewHolder.snapText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosters(), snap1.getCatId(), snap1.getText(), snap1.getRatio());
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap.getPosters(), snap.getCatId(), snap.getText(), snap.getRatio());
             }
         });
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 1) {
-            return new SnapViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_snap, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            return new SnapViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_snap, parent, false));
         }
-        if (i == 2) {
-            return new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_recyclerview, viewGroup, false));
+        if (viewType == 2) {
+            return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_recyclerview, parent, false));
         }
-        if (i != 3) {
-            return new ProgressViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.progress_view, viewGroup, false));
+        if (viewType != 3) {
+            return new ProgressViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_view, parent, false));
         }
-        return new MenuViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.first_layout, viewGroup, false));
+        return new MenuViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.first_layout, parent, false));
     }
 
-    public HomeSectionAdapter(Activity activity2, ArrayList<Object> arrayList) {
-        this.items = arrayList;
-        this.activity = activity2;
+    public HomeSectionAdapter(Activity activity, ArrayList<Object> items) {
+        this.items = items;
+        this.activity = activity;
     }
 }
