@@ -56,12 +56,12 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
     }
 
     @Override
-    public void onBindViewHolder(final PosterViewHolder posterViewHolder, final int i) {
+    public void onBindViewHolder(final PosterViewHolder posterViewHolder, final int position) {
         // Each card's aspect ratio comes from its own poster, applied per bind through a
         // ConstraintSet cloned from the current layout.
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(posterViewHolder.constraintLayout);
-        constraintSet.setDimensionRatio(posterViewHolder.cardView.getId(), this.posters.get(i).getRatio());
+        constraintSet.setDimensionRatio(posterViewHolder.cardView.getId(), this.posters.get(position).getRatio());
         constraintSet.applyTo(posterViewHolder.constraintLayout);
 
         AppInfo appInfo = AppInfoHolder.appInfo;
@@ -69,7 +69,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
         // decides: 1 means pro.
         if (appInfo == null || !appInfo.getAdsType().equals("4")) {
             // intValue() throws if getPaid() returns null.
-            if (this.posters.get(i).getPaid().intValue() != 1) {
+            if (this.posters.get(position).getPaid().intValue() != 1) {
                 posterViewHolder.proImage.setVisibility(View.GONE);
                 posterViewHolder.freeImage.setVisibility(View.VISIBLE);
             } else {
@@ -83,7 +83,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
 
         // With the six items HomeSectionAdapter passes, index 5 becomes the see-more tile and its
         // image is hidden.
-        if (i > 4) {
+        if (position > 4) {
             posterViewHolder.proImage.setVisibility(View.GONE);
             posterViewHolder.freeImage.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the card's size, so the tile matches its
@@ -94,7 +94,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
                 @Override
                 public void onClick(View view) {
                     if (PosterAdapter.this.clickListener != null) {
-                        PosterAdapter.this.clickListener.onSeeMoreClick(i);
+                        PosterAdapter.this.clickListener.onSeeMoreClick(position);
                     }
                 }
             });
@@ -106,7 +106,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
         posterViewHolder.imageView.setVisibility(View.VISIBLE);
         posterViewHolder.seeMoreLayout.setVisibility(View.GONE);
         RequestOptions options = new RequestOptions().centerInside().priority(Priority.HIGH);
-        new ImageLoader(posterViewHolder.imageView, posterViewHolder.progressBar).load(AppMainApplication.imageUrl + AppMainApplication.tempThumbUrl + this.posters.get(i).getPostThumb(), options);
+        new ImageLoader(posterViewHolder.imageView, posterViewHolder.progressBar).load(AppMainApplication.imageUrl + AppMainApplication.tempThumbUrl + this.posters.get(position).getPostThumb(), options);
 
         posterViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,20 +119,20 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
                 if (posterViewHolder.proImage.getVisibility() == View.VISIBLE) {
                     homeActivity.showProDialog();
                 } else {
-                    homeActivity.onFlowRequested(((Poster) posters.get(i)).getId());
+                    homeActivity.onFlowRequested(((Poster) posters.get(position)).getId());
                 }
             }
         });
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return super.getItemViewType(i);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
-    public PosterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new PosterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter, viewGroup, false));
+    public PosterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PosterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter, parent, false));
     }
 
     @Override
