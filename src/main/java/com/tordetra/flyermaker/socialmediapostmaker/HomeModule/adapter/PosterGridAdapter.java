@@ -40,14 +40,14 @@ public class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final PreferenceClass preferences;
     private final ArrayList<Object> items;
     RecyclerView recyclerView;
-    int layoutMode;
-    String label;
+    int catId;
+    String posterRatio;
 
-    public PosterGridAdapter(int layoutMode, ArrayList<Object> items, String label, Activity activity, RecyclerView recyclerView) {
+    public PosterGridAdapter(int catId, ArrayList<Object> items, String posterRatio, Activity activity, RecyclerView recyclerView) {
         this.items = items;
         this.activity = activity;
-        this.layoutMode = layoutMode;
-        this.label = label;
+        this.catId = catId;
+        this.posterRatio = posterRatio;
         preferences = new PreferenceClass(activity);
 
         this.recyclerView = recyclerView;
@@ -151,12 +151,12 @@ public class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         } else if (viewType == 2) {
 
-            final AdViewHolder alAdViewHolder = (AdViewHolder) holder;
+            final AdViewHolder adViewHolder = (AdViewHolder) holder;
             // This compares references, so only an "Ads" entry that is the same String instance,
             // such as a literal, loads an ad; an equal string built at runtime gets the ad row but
             // no ad.
             if (items.get(position) == "Ads") {
-                new NativeAdLoader(activity,alAdViewHolder.adContainer);
+                new NativeAdLoader(activity,adViewHolder.adContainer);
 
             }
         }
