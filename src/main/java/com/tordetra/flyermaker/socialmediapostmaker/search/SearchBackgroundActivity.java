@@ -145,8 +145,8 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                                             // A timestamped name keeps each crop result from
                                             // overwriting an earlier one.
                                             String destinationFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                                            File testFile = new File(getCacheDir(), destinationFileName);
-                                            Uri destinationUri = Uri.fromFile(testFile);
+                                            File destinationFile = new File(getCacheDir(), destinationFileName);
+                                            Uri destinationUri = Uri.fromFile(destinationFile);
                                             UCrop.Options options = new UCrop.Options();
                                             options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                                             // When another screen asked for a result, the crop is
@@ -154,8 +154,8 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                                             // 3, height 4. A ratio without a colon or with
                                             // non-numeric parts throws here.
                                             if (startedForResult && !ratio.equalsIgnoreCase("")) {
-                                                String x[] = ratio.split(":");
-                                                options.setAspectRatioOptions(0, new AspectRatio(ratio, Integer.parseInt(x[0]), Integer.parseInt(x[1])));
+                                                String parts[] = ratio.split(":");
+                                                options.setAspectRatioOptions(0, new AspectRatio(ratio, Integer.parseInt(parts[0]), Integer.parseInt(parts[1])));
 
                                             } else {
                                                 // Otherwise the user chooses among eight preset
@@ -236,9 +236,9 @@ public class SearchBackgroundActivity extends AppCompatActivity {
     /**
      * Replaces the page buffer so that only this request's results are added to the adapter.
      */
-    private void startSearch(String query, int page) {
+    private void startSearch(String url, int page) {
         images = new ArrayList<>();
-        requestImages(query, page);
+        requestImages(url, page);
     }
 
     /**
@@ -429,15 +429,15 @@ public class SearchBackgroundActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             savedQuery = savedInstanceState.getString("searchStringKey");
             page = savedInstanceState.getInt("page");
-            ArrayList<ImageModel> arrayList = (ArrayList<ImageModel>) savedInstanceState.getSerializable("arrayList");
-            if (arrayList != null && arrayList.size() > 0) {
+            ArrayList<ImageModel> savedImages = (ArrayList<ImageModel>) savedInstanceState.getSerializable("arrayList");
+            if (savedImages != null && savedImages.size() > 0) {
                 Log.i("SearchBackgroundActivit", "onCreate:= else");
                 if (images == null) {
                     images = new ArrayList<ImageModel>();
                 } else {
                     images.clear();
                 }
-                images.addAll(arrayList);
+                images.addAll(savedImages);
                 loadingIndicator.setVisibility(View.GONE);
                 refreshAdapter();
                 if (savedQuery != null && !savedQuery.isEmpty())
@@ -564,17 +564,17 @@ public class SearchBackgroundActivity extends AppCompatActivity {
      * Page 0 clears the grid first. A null URL sends nothing, and the loading indicator stays
      * visible.
      */
-    public void requestImages(String query, final int page) {
+    public void requestImages(String url, final int page) {
 
 
         if (page == 0) {
             adapter.clearItems();
 
         }
-        if (query != null) {
+        if (url != null) {
 
 
-            StringRequest request = new StringRequest(0, query,
+            StringRequest request = new StringRequest(0, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -583,23 +583,23 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                                 // Each div.rg_meta element holds the image metadata as JSON text
                                 for (Element element : Jsoup.parse(response).select("div.rg_meta")) {
 
-                                    ImageModel grid = null;
+                                    ImageModel image = null;
 
 
                                     final Gson gson = new Gson();
 
                                     JSONObject jsonObject = new JSONObject(element.childNode(0).toString());
 
-                                    grid = gson.fromJson(jsonObject.toString(), ImageModel.class);
+                                    image = gson.fromJson(jsonObject.toString(), ImageModel.class);
                                     // Keeps only URLs ending in png or jpg. A URL with a query
                                     // string after the extension is dropped.
-                                    String extension = grid.url.substring(grid.url.lastIndexOf(".") + 1);
+                                    String extension = image.url.substring(image.url.lastIndexOf(".") + 1);
                                     if (extension.equals("png") || extension.equals("jpg")) {
-                                        images.add(grid);
+                                        images.add(image);
                                     }
                                 }
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             // The images read before a bad element still show, and paging goes on.
                             loadingIndicator.setVisibility(View.GONE);
