@@ -33,8 +33,8 @@ public class SearchImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Starts from a copy of the caller's list (the activity refills that list as a page buffer and
      * hands its pages to addItems).
      */
-    SearchImageAdapter(ArrayList<ImageModel> items1) {
-        items = new ArrayList<>(items1);
+    SearchImageAdapter(ArrayList<ImageModel> initialItems) {
+        items = new ArrayList<>(initialItems);
 
     }
 
@@ -76,8 +76,8 @@ public class SearchImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
 
-    public void setOnItemClickListener(OnItemClickListener f) {
-        this.itemClickListener = f;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     @Override
@@ -102,18 +102,18 @@ public class SearchImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (holder.getItemViewType()) {
             case 0:
                 ImageViewHolder adapterHolder = (ImageViewHolder) holder;
-                final ImageModel data = items.get(position);
-                Log.e("data", "==" + data.url);
+                final ImageModel image = items.get(position);
+                Log.e("data", "==" + image.url);
 
                 RequestOptions options = new RequestOptions()
                         .placeholder(PlaceHolderDrawableHelper.getBackgroundDrawable(position));
-                Glide.with(adapterHolder.itemView.getContext()).load(data.url).apply(options).into(adapterHolder.imageView);
+                Glide.with(adapterHolder.itemView.getContext()).load(image.url).apply(options).into(adapterHolder.imageView);
 
-                Log.e("data", data.width + ":" + data.height);
+                Log.e("data", image.width + ":" + image.height);
 
                 // Sets the image's aspect ratio from the model's width and height, so each cell is
                 // sized before its image loads.
-                String ratioString = String.format("%s:%s", String.valueOf(data.width), String.valueOf(data.height));
+                String ratioString = String.format("%s:%s", String.valueOf(image.width), String.valueOf(image.height));
                 constraintSet.clone(adapterHolder.container);
                 constraintSet.setDimensionRatio(adapterHolder.imageView.getId(), ratioString);
                 constraintSet.applyTo(adapterHolder.container);
@@ -124,7 +124,7 @@ public class SearchImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (itemClickListener != null) {
                             // Passes the bound position, which can become stale if items move
                             // before the tap.
-                            itemClickListener.onItemClick(position, data);
+                            itemClickListener.onItemClick(position, image);
                         }
                     }
                 });
@@ -137,11 +137,11 @@ public class SearchImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_poster, parent, false);
-            return new ImageViewHolder(v1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_poster, parent, false);
+            return new ImageViewHolder(view);
         } else {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_view, parent, false);
-            return new ProgressViewHolder(v);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_view, parent, false);
+            return new ProgressViewHolder(view);
         }
     }
 
