@@ -98,13 +98,13 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int viewType = getItemViewType(position);
         if (viewType == 1) {
             final SnapViewHolder viewHolder = (SnapViewHolder) holder;
-            final Snap objects = (Snap) items.get(position);
+            final Snap snap = (Snap) items.get(position);
             // Both branches do the same: strip lowercase "white" and capitalize; an uppercase
             // "WHITE" stays.
-            if (objects.getText().toUpperCase().contains("WHITE")) {
-                viewHolder.snapText.setText(Configure.capitalize(objects.getText().replace("white", "")));
+            if (snap.getText().toUpperCase().contains("WHITE")) {
+                viewHolder.snapText.setText(Configure.capitalize(snap.getText().replace("white", "")));
             } else {
-                viewHolder.snapText.setText(Configure.capitalize(objects.getText().replace("white", "")));
+                viewHolder.snapText.setText(Configure.capitalize(snap.getText().replace("white", "")));
             }
             // The row's recycler is reused across binds, so the old fling listener is cleared
             // before a new one can attach.
@@ -114,24 +114,24 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // preview row holds at most the first six images
             ArrayList<BackgroundImage> images = new ArrayList<>();
             // Copies the first six; with fewer it shares the snap's own list instead of a copy.
-            if (objects.getBackgroundImages().size() >= 6) {
+            if (snap.getBackgroundImages().size() >= 6) {
                 for (int index = 0; index < 6; index++) {
-                    images.add(objects.getBackgroundImages().get(index));
+                    images.add(snap.getBackgroundImages().get(index));
                 }
             } else {
-                images = objects.getBackgroundImages();
+                images = snap.getBackgroundImages();
             }
             if (mode == 1) {
                 boolean isCompact;
                 // START, END or CENTER_HORIZONTAL give the compact layout; CENTER gives the pager
                 // layout, which takes precedence.
-                if (objects.getGravity() == Gravity.START || objects.getGravity() == Gravity.END || objects.getGravity() == Gravity.CENTER_HORIZONTAL) {
+                if (snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END || snap.getGravity() == Gravity.CENTER_HORIZONTAL) {
                     isCompact = true;
                 } else {
                     isCompact = false;
                 }
                 boolean isPager;
-                if (objects.getGravity() == Gravity.CENTER) {
+                if (snap.getGravity() == Gravity.CENTER) {
                     isPager = true;
                 } else {
                     isPager = false;
@@ -148,13 +148,13 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder.imagesRecycler.setAdapter(adapter);
             } else {
                 boolean isCompact;
-                if (objects.getGravity() == Gravity.START || objects.getGravity() == Gravity.END || objects.getGravity() == Gravity.CENTER_HORIZONTAL) {
+                if (snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END || snap.getGravity() == Gravity.CENTER_HORIZONTAL) {
                     isCompact = true;
                 } else {
                     isCompact = false;
                 }
                 boolean isList;
-                if (objects.getGravity() == Gravity.CENTER) {
+                if (snap.getGravity() == Gravity.CENTER) {
                     isList = true;
                 } else {
                     isList = false;
@@ -170,7 +170,7 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // this adapter's own listener when one is set.
                 adapter.setSelectionListener(new OnBackgroundSelectedListener<ArrayList<String>, Integer, String, Activity, String>() {
                     @Override
-                    public void onSelected(ArrayList<String> singleton, ArrayList<BackgroundImage> items, final String imagePath, Activity activity, String singleTon) {
+                    public void onSelected(ArrayList<String> selected, ArrayList<BackgroundImage> items, final String imagePath, Activity activity, String extra) {
                         if (selectionListener != null) {
                             selectionListener.onSelected(null, items, imagePath, SnapAdapter.this.activity, "");
                         }
@@ -183,9 +183,9 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     if (mode == 1) {
-                        ((BGImageActivity) activity).showCategory(objects.getBackgroundImages(), objects.getText());
+                        ((BGImageActivity) activity).showCategory(snap.getBackgroundImages(), snap.getText());
                     } else if (selectionListener != null) {
-                        selectionListener.onSelected(null, objects.getBackgroundImages(), "", activity, "");
+                        selectionListener.onSelected(null, snap.getBackgroundImages(), "", activity, "");
                     }
                 }
             });
@@ -194,9 +194,9 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     if (mode == 1) {
-                        ((BGImageActivity) activity).showCategory(objects.getBackgroundImages(), objects.getText());
+                        ((BGImageActivity) activity).showCategory(snap.getBackgroundImages(), snap.getText());
                     } else if (selectionListener != null) {
-                        selectionListener.onSelected(null, objects.getBackgroundImages(), "", activity, "");
+                        selectionListener.onSelected(null, snap.getBackgroundImages(), "", activity, "");
                     }
                 }
             });
