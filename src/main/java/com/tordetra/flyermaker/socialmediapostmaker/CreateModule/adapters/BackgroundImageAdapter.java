@@ -62,19 +62,19 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
     public BackgroundViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Pager layout wins over the compact flag; neither gives the vertical layout.
         if (isPager) {
-            View posterListItem = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_pager, parent, false);
-            return new BackgroundViewHolder(posterListItem);
+            return new BackgroundViewHolder(itemView);
         } else {
             if (isCompact) {
-                View posterListItem = LayoutInflater.from(parent.getContext())
+                View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.adapter, parent, false);
 
-                return new BackgroundViewHolder(posterListItem);
+                return new BackgroundViewHolder(itemView);
             } else {
-                View posterListItem = LayoutInflater.from(parent.getContext())
+                View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.adapter_vertical, parent, false);
-                return new BackgroundViewHolder(posterListItem);
+                return new BackgroundViewHolder(itemView);
             }
         }
 
@@ -83,7 +83,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
 
     @Override
     public void onBindViewHolder(@NonNull final BackgroundViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        final BackgroundImage poster = images.get(position);
+        final BackgroundImage background = images.get(position);
         // Indices 0 to 4 show thumbnails; any later index hides the image and shows the "see more"
         // item instead.
         if (position > 4) {
@@ -113,10 +113,10 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
             options = options.priority(Priority.HIGH);
             // The full image path is bound here and applied on tap; only the small thumbnail is
             // loaded for display.
-            final String temFullPathUrl = AppMainApplication.imageUrl+AppMainApplication.tempBackgroundUrl+poster.getImage();
-            final String temThPathUrl = AppMainApplication.imageUrl+AppMainApplication.thBackgroundUrl+poster.getSmall();
+            final String fullImageUrl = AppMainApplication.imageUrl+AppMainApplication.tempBackgroundUrl+background.getImage();
+            final String thumbUrl = AppMainApplication.imageUrl+AppMainApplication.thBackgroundUrl+background.getSmall();
             ImageLoader imageLoader = new ImageLoader(holder.image, holder.progressBar);
-            imageLoader.load(temThPathUrl, options);
+            imageLoader.load(thumbUrl, options);
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,11 +124,11 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
                     // Mode 1 casts context to BGImageActivity, so that mode needs the adapter
                     // built from that activity.
                     if (mode == 1) {
-                        ((BGImageActivity) context).applyBackground(temFullPathUrl);
+                        ((BGImageActivity) context).applyBackground(fullImageUrl);
                     } else {
                         // Other modes need setSelectionListener called before any tap, and context
                         // must be a fragment activity for the cast.
-                        selectionListener.onSelected(null, images, temFullPathUrl, (androidx.fragment.app.FragmentActivity) context, "");
+                        selectionListener.onSelected(null, images, fullImageUrl, (androidx.fragment.app.FragmentActivity) context, "");
                     }
 
                 }
@@ -154,7 +154,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
      */
     public class BackgroundViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView image;
-        ImageView progressImage;
+        ImageView proImage;
         public TextView nameText, ratingText;
         public ProgressBar progressBar;
         public RelativeLayout seeMoreLayout;
@@ -163,7 +163,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
             super(view);
             view.setOnClickListener(this);
             image = view.findViewById(R.id.imageView);
-            progressImage = view.findViewById(R.id.img_pro);
+            proImage = view.findViewById(R.id.img_pro);
             nameText = view.findViewById(R.id.nameTextView);
             ratingText = view.findViewById(R.id.ratingTextView);
             progressBar = view.findViewById(R.id.progressBar1);

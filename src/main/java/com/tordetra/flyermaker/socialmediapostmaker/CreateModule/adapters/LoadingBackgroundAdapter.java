@@ -99,15 +99,15 @@ public class LoadingBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
         if (viewType == viewTypeItem) {
             final BackgroundImageViewHolder viewHolder = (BackgroundImageViewHolder) holder;
             viewHolder.downloadProgress.setVisibility(View.GONE);
-            final String temFullPathUrl = AppMainApplication.imageUrl+AppMainApplication.tempBackgroundUrl+items.get(position).getImage();
-           final String temThPathUrl = AppMainApplication.imageUrl+AppMainApplication.thBackgroundUrl+items.get(position).getSmall();
+            final String fullImageUrl = AppMainApplication.imageUrl+AppMainApplication.tempBackgroundUrl+items.get(position).getImage();
+           final String thumbUrl = AppMainApplication.imageUrl+AppMainApplication.thBackgroundUrl+items.get(position).getSmall();
 
 
             viewHolder.downloadLayout.setVisibility(View.GONE);
             // Cached with the version signature, so a new version reloads thumbnails; sized
             // 200x260, with no_image on placeholder and error.
             Glide.with(activity)
-                    .load(temThPathUrl)
+                    .load(thumbUrl)
                     .thumbnail(0.1f)
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -123,7 +123,7 @@ public class LoadingBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View view) {
                     try {
-                        selectionListener.onSelected(null, items, temFullPathUrl, activity, "");
+                        selectionListener.onSelected(null, items, fullImageUrl, activity, "");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
