@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -486,7 +488,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             public void onError(DexterError dexterError) {
-                Toast.makeText(getApplicationContext(), "Error occurred! ", 0).show();
+                Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         }).onSameThread().check();
     }
@@ -503,14 +505,13 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             // Reverses each category's poster list in place, so the home list and the tabs share
             // the reversed order.
             Collections.reverse(posters);
-            // 8388611 is the Gravity.START constant.
-            allItems.add(new PosterSnap(8388611, categories.get(i).getCatName(), posters, categories.get(i).getId().intValue(), ratio));
-            menuItems.add(new PosterSnap(8388611, categories.get(i).getCatName(), posters, categories.get(i).getId().intValue(), ratio));
+            allItems.add(new PosterSnap(Gravity.START, categories.get(i).getCatName(), posters, categories.get(i).getId().intValue(), ratio));
+            menuItems.add(new PosterSnap(Gravity.START, categories.get(i).getCatName(), posters, categories.get(i).getId().intValue(), ratio));
         }
         // Only the home list is reversed; the tab order stays as the server sent it.
         Collections.reverse(allItems);
         menuItems.add(0, "ALL POST");
-        LinearLayoutManager menuLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager menuLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         menuRecycler.setLayoutManager(menuLayoutManager);
         menuRecycler.setHasFixedSize(true);
         menuRecycler.setAdapter(new CategoryTabAdapter(menuItems, this));
@@ -579,9 +580,9 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         }
         proIcon.setVisibility(View.GONE);
         setupItemRecycler();
-        // 4 is View.INVISIBLE: the home list is hidden only while the grid is showing, so the grid
+        // The home list is hidden only while the grid is showing, so the grid
         // is rebuilt only then.
-        if (!(gridItems == null || recycler.getVisibility() != 4 || gridItems == null)) {
+        if (!(gridItems == null || recycler.getVisibility() != View.INVISIBLE || gridItems == null)) {
             showPosterGrid();
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -667,7 +668,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * of the list.
      */
     public void fetchCategories() {
-        StringRequest request = new StringRequest(1, AppMainApplication.baseUrl + "poster/template_list", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, AppMainApplication.baseUrl + "poster/template_list", new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
                     // New categories are added to the current list, so a second call would show
@@ -722,7 +723,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * folder, then downloads fonts before images.
      */
     public void fetchPosterTemplate(final int templateId) {
-        StringRequest request = new StringRequest(1, AppMainApplication.baseUrl + "poster/template", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, AppMainApplication.baseUrl + "poster/template", new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
                     PosterInfo posterInfo = (PosterInfo) new Gson().fromJson(response, PosterInfo.class);
@@ -865,7 +866,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             public void onError(DexterError dexterError) {
-                Toast.makeText(getApplicationContext(), "Error occurred! ", 0).show();
+                Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         }).onSameThread().check();
     }
@@ -886,7 +887,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         progressDialog.setTitle("Downloading Templates");
         progressDialog.setMessage("Downloading is in progress, Please wait...");
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
@@ -1112,7 +1113,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         // pro state is now on.
         if (appInfo != null && appInfo.getAdsType().equals("4") && allItems != null && adCount != 0) {
             setupItemRecycler();
-            if (!(gridItems == null || recycler.getVisibility() != 4 || gridItems == null)) {
+            if (!(gridItems == null || recycler.getVisibility() != View.INVISIBLE || gridItems == null)) {
                 showPosterGrid();
             }
         }
