@@ -1,6 +1,7 @@
 package com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -194,7 +195,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // helper while one is attached.
         snapViewHolder.snapList.setOnFlingListener(null);
         RecyclerView recyclerView = snapViewHolder.snapList;
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         ArrayList<Poster> posters = new ArrayList<>();
         // At most six posters are shown, so PosterAdapter turns index 5 into the see-more tile.
         // Smaller sections pass the original list itself.
@@ -213,9 +214,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         };
         Activity activity = this.activity;
-        // The values 8388611 and 8388613 are Gravity.START and Gravity.END, 1 is
-        // CENTER_HORIZONTAL, and 17 is CENTER.
-        PosterAdapter posterAdapter = new PosterAdapter(activity, snap.getCatId(), snap.getGravity() == 8388611 || snap.getGravity() == 8388613 || snap.getGravity() == 1, snap.getGravity() == 17, posters, snap.getRatio(), seeMoreListener);
+        PosterAdapter posterAdapter = new PosterAdapter(activity, snap.getCatId(), snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END || snap.getGravity() == Gravity.CENTER_HORIZONTAL, snap.getGravity() == Gravity.CENTER, posters, snap.getRatio(), seeMoreListener);
         snapViewHolder.snapList.setAdapter(posterAdapter);
         snapViewHolder.moreImage.setOnClickListener(new View.OnClickListener() {
             @Override
