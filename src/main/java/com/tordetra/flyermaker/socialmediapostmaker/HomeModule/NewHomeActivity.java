@@ -838,14 +838,13 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
                     hideBannerOrContainer();
-                    int i = flowType;
-                    if (i != 1) {
-                        if (i == 2) {
+                    if (flowType != 1) {
+                        if (flowType == 2) {
                             createBackground = false;
                             createFlyer = false;
                             createDesign = true;
                         } else {
-                            if (i != 3) {
+                            if (flowType != 3) {
                                 return;
                             }
                             createBackground = false;
@@ -930,13 +929,12 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         createBackground = false;
         createDesign = false;
         createFlyer = false;
-        InterstitialAdHelper interstitialAdHelper = adManager;
         // With no ad helper or ad frame the screen opens at once; otherwise the helper opens it
         // after the interstitial.
-        if (interstitialAdHelper == null || adFrame == null) {
+        if (adManager == null || adFrame == null) {
             startActivity(intent);
         } else {
-            interstitialAdHelper.showInterstitial(intent);
+            adManager.showInterstitial(intent);
         }
     }
 
@@ -971,13 +969,11 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * the back stack.
      */
     public void onBackPressed() {
-        InterstitialAdHelper interstitialAdHelper = adManager;
-        if (interstitialAdHelper != null) {
-            FrameLayout frameLayout = adFrame;
-            if (frameLayout != null) {
-                if (frameLayout.getVisibility() == View.VISIBLE) {
+        if (adManager != null) {
+            if (adFrame != null) {
+                if (adFrame.getVisibility() == View.VISIBLE) {
                     adFrame.setVisibility(View.GONE);
-                    interstitialAdHelper.proceedToIntent();
+                    adManager.proceedToIntent();
                     return;
                 }
                 if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
