@@ -81,8 +81,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        ArrayList<Object> arrayList = this.items;
-        return arrayList == null ? 0 : arrayList.size();
+        return items == null ? 0 : items.size();
     }
 
     public class TabViewHolder extends RecyclerView.ViewHolder {
