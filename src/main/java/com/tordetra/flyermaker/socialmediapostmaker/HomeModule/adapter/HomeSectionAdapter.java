@@ -213,7 +213,6 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap.getPosters(), snap.getCatId(), snap.getText(), snap.getRatio());
             }
         };
-        Activity activity = this.activity;
         PosterAdapter posterAdapter = new PosterAdapter(activity, snap.getCatId(), snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END || snap.getGravity() == Gravity.CENTER_HORIZONTAL, snap.getGravity() == Gravity.CENTER, posters, snap.getRatio(), seeMoreListener);
         snapViewHolder.snapList.setAdapter(posterAdapter);
         snapViewHolder.moreImage.setOnClickListener(new View.OnClickListener() {
