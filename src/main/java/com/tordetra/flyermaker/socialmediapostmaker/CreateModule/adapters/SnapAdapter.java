@@ -207,7 +207,7 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // an interned constant.
             if (items.get(position) == "Ads") {
                 // The loader fills the frame itself; the reference isn't kept.
-                NativeAdLoader nativeAdLoader = new NativeAdLoader(activity, adHolder.frameLayout);
+                new NativeAdLoader(activity, adHolder.frameLayout);
             }
         }
     }
