@@ -119,7 +119,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
                 if (posterViewHolder.proImage.getVisibility() == View.VISIBLE) {
                     homeActivity.showProDialog();
                 } else {
-                    homeActivity.onFlowRequested(((Poster) posters.get(position)).getId());
+                    homeActivity.onFlowRequested(posters.get(position).getId());
                 }
             }
         });
