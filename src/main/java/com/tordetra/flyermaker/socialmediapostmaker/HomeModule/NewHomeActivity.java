@@ -673,7 +673,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 try {
                     // New categories are added to the current list, so a second call would show
                     // every category twice.
-                    for (TemplateCategory category : ((DataCategory) new Gson().fromJson(response, DataCategory.class)).getData()) {
+                    for (TemplateCategory category : new Gson().fromJson(response, DataCategory.class).getData()) {
                         categories.add(category);
                     }
                     buildCategoryMenu();
@@ -726,7 +726,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         StringRequest request = new StringRequest(Request.Method.POST, AppMainApplication.baseUrl + "poster/template", new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
-                    PosterInfo posterInfo = (PosterInfo) new Gson().fromJson(response, PosterInfo.class);
+                    PosterInfo posterInfo = new Gson().fromJson(response, PosterInfo.class);
                     templates = new ArrayList<>();
                     templates = posterInfo.getData();
                     textInfos = templates.get(0).getTextInfo();
