@@ -51,7 +51,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         AdViewHolder(View view) {
             super(view);
-            this.adContainer = (FrameLayout) view.findViewById(R.id.frameLayout);
+            this.adContainer = view.findViewById(R.id.frameLayout);
         }
     }
 
@@ -63,14 +63,14 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         MenuViewHolder(View view) {
             super(view);
-            this.menuList = (RecyclerView) view.findViewById(R.id.recyclerMenu);
-            this.createButton = (ImageView) view.findViewById(R.id.img_create);
-            this.editButton = (ImageView) view.findViewById(R.id.img_edit);
-            this.saveButton = (ImageView) view.findViewById(R.id.img_save);
-            this.moreAppsLayout = (LinearLayout) view.findViewById(R.id.ll_moreapp);
-            this.shareAppLayout = (LinearLayout) view.findViewById(R.id.ll_shareapp);
-            this.rateAppLayout = (LinearLayout) view.findViewById(R.id.ll_rateapp);
-            this.proLayout = (RelativeLayout) view.findViewById(R.id.tvPro);
+            this.menuList = view.findViewById(R.id.recyclerMenu);
+            this.createButton = view.findViewById(R.id.img_create);
+            this.editButton = view.findViewById(R.id.img_edit);
+            this.saveButton = view.findViewById(R.id.img_save);
+            this.moreAppsLayout = view.findViewById(R.id.ll_moreapp);
+            this.shareAppLayout = view.findViewById(R.id.ll_shareapp);
+            this.rateAppLayout = view.findViewById(R.id.ll_rateapp);
+            this.proLayout = view.findViewById(R.id.tvPro);
         }
     }
 
