@@ -90,8 +90,8 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
 
         public TabViewHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(R.id.menuText);
-            this.card = (CardView) view.findViewById(R.id.cardView);
+            this.label = view.findViewById(R.id.menuText);
+            this.card = view.findViewById(R.id.cardView);
         }
     }
 }
