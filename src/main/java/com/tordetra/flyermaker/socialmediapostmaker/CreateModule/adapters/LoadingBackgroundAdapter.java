@@ -146,8 +146,8 @@ public class LoadingBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public BackgroundImageViewHolder(View itemView) {
             super(itemView);
-            downloadLayout = (RelativeLayout) itemView.findViewById(R.id.imgDownload);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail_image);
+            downloadLayout = itemView.findViewById(R.id.imgDownload);
+            thumbnail = itemView.findViewById(R.id.thumbnail_image);
             mainLayout = itemView.findViewById(R.id.main);
             downloadProgress = itemView.findViewById(R.id.downloadProgress);
 
