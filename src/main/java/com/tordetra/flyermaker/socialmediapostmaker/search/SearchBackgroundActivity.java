@@ -409,7 +409,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_serach_image);
         images = new ArrayList<>();
-        searchView = (AutoCompleteSearchView) findViewById(R.id.act_search_view);
+        searchView = findViewById(R.id.act_search_view);
         searchView.setFocusable(false);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         if (null != searchManager) {
@@ -417,9 +417,9 @@ public class SearchBackgroundActivity extends AppCompatActivity {
         }
 
         searchView.setIconifiedByDefault(false);
-        recyclerView = (RecyclerView) findViewById(R.id.rvPosters);
-        emptyView = (TextView) findViewById(R.id.empty);
-        loadingIndicator = (ProgressBar) findViewById(R.id.loading_indicator_main_grid);
+        recyclerView = findViewById(R.id.rvPosters);
+        emptyView = findViewById(R.id.empty);
+        loadingIndicator = findViewById(R.id.loading_indicator_main_grid);
 
         adapter = new SearchImageAdapter(images);
         recyclerView.setAdapter(adapter);
