@@ -440,7 +440,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             proIcon.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
         }
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         linearLayoutManager = new LinearLayoutManager(this);
         recycler.setLayoutManager(linearLayoutManager);
         recycler.setHasFixedSize(true);
@@ -525,9 +525,9 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     private void showExitDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.exit_dialog, (ViewGroup) findViewById(android.R.id.content), false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        Button cancelButton = (Button) dialogView.findViewById(R.id.btnCancelDialog);
-        Button backButton = (Button) dialogView.findViewById(R.id.btnBackWork);
-        RelativeLayout adLayout = (RelativeLayout) dialogView.findViewById(R.id.rv_lay);
+        Button cancelButton = dialogView.findViewById(R.id.btnCancelDialog);
+        Button backButton = dialogView.findViewById(R.id.btnBackWork);
+        RelativeLayout adLayout = dialogView.findViewById(R.id.rv_lay);
         if (NetworkUtils.isNetworkAvailable()) {
             new NativeAdLoader(this, (FrameLayout) dialogView.findViewById(R.id.fl_adplaceholder));
         } else {
@@ -1026,14 +1026,14 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_new_home);
         semiBoldFont = Typeface.createFromAsset(getAssets(), "font/Montserrat-SemiBold.ttf");
         mediumFont = Typeface.createFromAsset(getAssets(), "font/Montserrat-Medium.ttf");
-        adFrame = (FrameLayout) findViewById(R.id.frameLayoutCustomAd);
+        adFrame = findViewById(R.id.frameLayoutCustomAd);
         adManager = new InterstitialAdHelper(this, adFrame);
         adManager.setReturnResult(false);
         adManager.loadInterstitial();
-        loadingProgress = (ProgressBar) findViewById(R.id.loading_view);
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
-        noInternetText = (TextView) findViewById(R.id.noInternet);
-        retryButton = (Button) findViewById(R.id.btn_retry);
+        loadingProgress = findViewById(R.id.loading_view);
+        loadingLayout = findViewById(R.id.rl_loading);
+        noInternetText = findViewById(R.id.noInternet);
+        retryButton = findViewById(R.id.btn_retry);
         // Retry restarts the activity with the same intent to repeat the network check and fetch.
         retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -1042,19 +1042,19 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
             }
         });
-        createLayout = (LinearLayout) findViewById(R.id.lvCreate);
-        createAltLayout = (LinearLayout) findViewById(R.id.linearLayout4);
-        editAltLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        editLayout = (LinearLayout) findViewById(R.id.lvEdit);
-        mySaveLayout = (LinearLayout) findViewById(R.id.lvMySave);
-        createIcon = (ImageView) findViewById(R.id.img_create);
-        editIcon = (ImageView) findViewById(R.id.img_edit);
-        saveIcon = (ImageView) findViewById(R.id.img_save);
-        proIcon = (ImageView) findViewById(R.id.ivPro);
-        moreAppLayout = (LinearLayout) findViewById(R.id.ll_moreapp);
-        shareAppLayout = (LinearLayout) findViewById(R.id.ll_shareapp);
-        rateAppLayout = (LinearLayout) findViewById(R.id.ll_rateapp);
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        createLayout = findViewById(R.id.lvCreate);
+        createAltLayout = findViewById(R.id.linearLayout4);
+        editAltLayout = findViewById(R.id.linearLayout);
+        editLayout = findViewById(R.id.lvEdit);
+        mySaveLayout = findViewById(R.id.lvMySave);
+        createIcon = findViewById(R.id.img_create);
+        editIcon = findViewById(R.id.img_edit);
+        saveIcon = findViewById(R.id.img_save);
+        proIcon = findViewById(R.id.ivPro);
+        moreAppLayout = findViewById(R.id.ll_moreapp);
+        shareAppLayout = findViewById(R.id.ll_shareapp);
+        rateAppLayout = findViewById(R.id.ll_rateapp);
+        topLayout = findViewById(R.id.rl_top);
         createLayout.setOnClickListener(this);
         createAltLayout.setOnClickListener(this);
         editAltLayout.setOnClickListener(this);
@@ -1067,8 +1067,8 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         preferences = new PreferenceClass(this);
         Config.SaveInt("flow", 2, this);
         sizePosition = getIntent().getIntExtra("sizeposition", 0);
-        gridRecycler = (RecyclerView) findViewById(R.id.recyclerSingle);
-        menuRecycler = (RecyclerView) findViewById(R.id.recyclerMenu);
+        gridRecycler = findViewById(R.id.recyclerSingle);
+        menuRecycler = findViewById(R.id.recyclerMenu);
         try {
             AppInfo appInfo = AppInfoHolder.appInfo;
             if (appInfo == null || !appInfo.getAdsType().equals("4")) {
