@@ -655,8 +655,8 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             Glide.get(this).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         System.runFinalization();
         Runtime.getRuntime().gc();
