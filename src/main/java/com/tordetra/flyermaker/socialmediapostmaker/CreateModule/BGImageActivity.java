@@ -22,9 +22,9 @@ import com.tordetra.flyermaker.socialmediapostmaker.EditModule.st_and_bg.Backgro
 import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.baseclass.BaseActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.listeners.OnBackgroundSelectedListener;
+import com.tordetra.flyermaker.socialmediapostmaker.model.ThumbBG;
 import com.tordetra.flyermaker.socialmediapostmaker.model.BackgroundImage;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Snap;
-import com.tordetra.flyermaker.socialmediapostmaker.model.ThumbBG;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 

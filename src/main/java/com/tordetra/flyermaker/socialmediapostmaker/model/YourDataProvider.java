@@ -18,13 +18,13 @@ public class YourDataProvider {
     }
 
     /** The first page, as a new list: the adapter shows it and the next pages are added to it. */
-    public ArrayList<Object> getLoadMorePosterItems() {
+    public ArrayList<Object> getFirstPage() {
         handedOut = 0;
-        return new ArrayList<>(getLoadMorePosterItemsS());
+        return new ArrayList<>(getNextPage());
     }
 
     /** The page after those handed out; empty once the whole list is. */
-    public List<Object> getLoadMorePosterItemsS() {
+    public List<Object> getNextPage() {
         int end = Math.min(handedOut + PAGE_SIZE, posterList.size());
         List<Object> page = new ArrayList<>(posterList.subList(handedOut, end));
         handedOut = end;

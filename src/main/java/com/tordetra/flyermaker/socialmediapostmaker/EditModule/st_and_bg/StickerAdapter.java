@@ -17,7 +17,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.bumptech.glide.Glide;
 import com.tordetra.flyermaker.socialmediapostmaker.AppMainApplication;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
-import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListC;
+import com.tordetra.flyermaker.socialmediapostmaker.model.StickerImage;
 import com.tordetra.flyermaker.socialmediapostmaker.network.NetworkUtils;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.PreferenceClass;
 
@@ -38,7 +38,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean hasPlaceholder = false;
 
     private PreferenceClass preferences;
-    private ArrayList<StickerListC> stickers;
+    private ArrayList<StickerImage> stickers;
 
     protected class ProgressViewHolder extends RecyclerView.ViewHolder {
         public ProgressViewHolder(View view) {
@@ -100,23 +100,23 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
     }
 
-    public void addSticker(StickerListC sticker) {
+    public void addSticker(StickerImage sticker) {
         this.stickers.add(sticker);
         notifyItemInserted(this.stickers.size() - 1);
     }
 
-    public void addItems(ArrayList<StickerListC> items) {
-        for (StickerListC sticker : items) {
+    public void addItems(ArrayList<StickerImage> items) {
+        for (StickerImage sticker : items) {
             addSticker(sticker);
         }
     }
 
     /**
-     * Appends an empty StickerListC at the end; getItemViewType renders it as the progress row.
+     * Appends an empty StickerImage at the end; getItemViewType renders it as the progress row.
      */
     public void showLoadingItem() {
         this.hasPlaceholder = true;
-        addSticker(new StickerListC());
+        addSticker(new StickerImage());
     }
 
     public void showSticker(String path) {
@@ -127,7 +127,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Returns null for negative indexes; an index past the end throws IndexOutOfBoundsException
      * from ArrayList, which this catch does not handle.
      */
-    public StickerListC getSticker(int index) {
+    public StickerImage getSticker(int index) {
         if (index >= 0) {
             try {
                 return this.stickers.get(index);
@@ -166,7 +166,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final StickerListC sticker = this.stickers.get(position);
+        final StickerImage sticker = this.stickers.get(position);
         // Placeholder rows get no thumbnail or click handling.
         if (getItemViewType(position) == 0) {
             final StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordetra.flyermaker.socialmediapostmaker.R;
-import com.tordetra.flyermaker.socialmediapostmaker.model.StickerListB;
+import com.tordetra.flyermaker.socialmediapostmaker.model.StickerCategory;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Horizontal list of sticker category names; one entry at a time is highlighted as selected.
  */
 public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.CategoryViewHolder> {
-    ArrayList<StickerListB> categories;
+    ArrayList<StickerCategory> categories;
     Activity activity;
     /**
      * Starts at 0, so the first category is highlighted before any tap.
@@ -31,7 +31,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
      */
     int mode;
 
-    public StickerCategoryAdapter(Activity activity, ArrayList<StickerListB> categories, int mode) {
+    public StickerCategoryAdapter(Activity activity, ArrayList<StickerCategory> categories, int mode) {
         this.activity = activity;
         this.categories = categories;
         this.mode = mode;
@@ -39,7 +39,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, final int position) {
-        final StickerListB category = this.categories.get(position);
+        final StickerCategory category = this.categories.get(position);
 
         holder.categoryName.setText(category.getCatName() + "");
         holder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordetra.flyermaker.socialmediapostmaker.HomeModule.NewHomeActivity;
 import com.tordetra.flyermaker.socialmediapostmaker.R;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
 
 import java.util.ArrayList;
 
 /**
- * Category tabs: position 0 is a fixed "ALL POST" tab and every later item must be a Snap1.
+ * Category tabs: position 0 is a fixed "ALL POST" tab and every later item must be a PosterSnap.
  */
 public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.TabViewHolder> {
     private final Context activity;
@@ -27,44 +27,44 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
      */
     private int selectedIndex;
 
-    public CategoryTabAdapter(ArrayList<Object> arrayList, Activity activity2) {
-        this.items = arrayList;
-        this.activity = activity2;
+    public CategoryTabAdapter(ArrayList<Object> items, Activity activity) {
+        this.items = items;
+        this.activity = activity;
         this.selectedIndex = 0;
     }
 
     @Override
-    public void onBindViewHolder(TabViewHolder tabViewHolder, final int i) {
+    public void onBindViewHolder(TabViewHolder tabViewHolder, final int position) {
         // Item 0 of the list is never read, so it may hold any placeholder value.
-        if (i == 0) {
+        if (position == 0) {
             tabViewHolder.label.setText("ALL POST");
             tabViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Only the old and new tabs are refreshed, instead of the whole list.
-                    int j = CategoryTabAdapter.this.selectedIndex;
-                    CategoryTabAdapter.this.selectedIndex = i;
-                    CategoryTabAdapter.this.notifyItemChanged(j);
-                    CategoryTabAdapter.this.notifyItemChanged(i);
+                    int previousIndex = CategoryTabAdapter.this.selectedIndex;
+                    CategoryTabAdapter.this.selectedIndex = position;
+                    CategoryTabAdapter.this.notifyItemChanged(previousIndex);
+                    CategoryTabAdapter.this.notifyItemChanged(position);
                     ((NewHomeActivity) CategoryTabAdapter.this.activity).showGridView();
                 }
             });
         } else {
-            final Snap1 snap1 = (Snap1) this.items.get(i);
-            tabViewHolder.label.setText(snap1.getText());
+            final PosterSnap snap = (PosterSnap) this.items.get(position);
+            tabViewHolder.label.setText(snap.getText());
             tabViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int j = CategoryTabAdapter.this.selectedIndex;
-                    CategoryTabAdapter.this.selectedIndex = i;
-                    CategoryTabAdapter.this.notifyItemChanged(j);
-                    CategoryTabAdapter.this.notifyItemChanged(i);
-                    ((NewHomeActivity) CategoryTabAdapter.this.activity).openPosterList(snap1.getPosterThumbFulls(), snap1.getText(), snap1.getCat_id(), snap1.getRatio());
+                    int previousIndex = CategoryTabAdapter.this.selectedIndex;
+                    CategoryTabAdapter.this.selectedIndex = position;
+                    CategoryTabAdapter.this.notifyItemChanged(previousIndex);
+                    CategoryTabAdapter.this.notifyItemChanged(position);
+                    ((NewHomeActivity) CategoryTabAdapter.this.activity).openPosterList(snap.getPosters(), snap.getText(), snap.getCatId(), snap.getRatio());
                 }
             });
         }
         // Both branches set colors explicitly so recycled tabs do not keep the selected style.
-        if (this.selectedIndex == i) {
+        if (this.selectedIndex == position) {
             tabViewHolder.card.setCardBackgroundColor(this.activity.getResources().getColor(R.color.red));
             tabViewHolder.label.setTextColor(this.activity.getResources().getColor(R.color.white));
             return;
@@ -74,15 +74,14 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
     }
 
     @Override
-    public TabViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new TabViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_list_item, viewGroup, false));
+    public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_list_item, parent, false));
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        ArrayList<Object> arrayList = this.items;
-        return arrayList == null ? 0 : arrayList.size();
+        return items == null ? 0 : items.size();
     }
 
     public class TabViewHolder extends RecyclerView.ViewHolder {
@@ -91,8 +90,8 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
 
         public TabViewHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(R.id.menuText);
-            this.card = (CardView) view.findViewById(R.id.cardView);
+            this.label = view.findViewById(R.id.menuText);
+            this.card = view.findViewById(R.id.cardView);
         }
     }
 }

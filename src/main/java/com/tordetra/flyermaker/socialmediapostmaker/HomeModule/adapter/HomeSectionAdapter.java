@@ -1,6 +1,7 @@
 package com.tordetra.flyermaker.socialmediapostmaker.HomeModule.adapter;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,14 +22,14 @@ import com.tordetra.flyermaker.socialmediapostmaker.R;
 import com.tordetra.flyermaker.socialmediapostmaker.ads.NativeAdLoader;
 import com.tordetra.flyermaker.socialmediapostmaker.listener.PosterClickListener;
 import com.tordetra.flyermaker.socialmediapostmaker.model.Poster;
-import com.tordetra.flyermaker.socialmediapostmaker.model.Snap1;
+import com.tordetra.flyermaker.socialmediapostmaker.model.PosterSnap;
 import com.tordetra.flyermaker.socialmediapostmaker.utils.Configure;
 
 import java.util.ArrayList;
 
 /**
  * Home feed with mixed rows: null is a progress row, "Ads" a native ad, "first" the menu header,
- * and anything else must be a Snap1 section.
+ * and anything else must be a PosterSnap section.
  */
 public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Activity activity;
@@ -50,7 +51,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         AdViewHolder(View view) {
             super(view);
-            this.adContainer = (FrameLayout) view.findViewById(R.id.frameLayout);
+            this.adContainer = view.findViewById(R.id.frameLayout);
         }
     }
 
@@ -62,14 +63,14 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         MenuViewHolder(View view) {
             super(view);
-            this.menuList = (RecyclerView) view.findViewById(R.id.recyclerMenu);
-            this.createButton = (ImageView) view.findViewById(R.id.img_create);
-            this.editButton = (ImageView) view.findViewById(R.id.img_edit);
-            this.saveButton = (ImageView) view.findViewById(R.id.img_save);
-            this.moreAppsLayout = (LinearLayout) view.findViewById(R.id.ll_moreapp);
-            this.shareAppLayout = (LinearLayout) view.findViewById(R.id.ll_shareapp);
-            this.rateAppLayout = (LinearLayout) view.findViewById(R.id.ll_rateapp);
-            this.proLayout = (RelativeLayout) view.findViewById(R.id.tvPro);
+            this.menuList = view.findViewById(R.id.recyclerMenu);
+            this.createButton = view.findViewById(R.id.img_create);
+            this.editButton = view.findViewById(R.id.img_edit);
+            this.saveButton = view.findViewById(R.id.img_save);
+            this.moreAppsLayout = view.findViewById(R.id.ll_moreapp);
+            this.shareAppLayout = view.findViewById(R.id.ll_shareapp);
+            this.rateAppLayout = view.findViewById(R.id.ll_rateapp);
+            this.proLayout = view.findViewById(R.id.tvPro);
         }
     }
 
@@ -104,19 +105,19 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * section, 2 ad, 3 menu.
      */
     @Override
-    public int getItemViewType(int i) {
-        if (this.items.get(i) == null) {
+    public int getItemViewType(int position) {
+        if (this.items.get(position) == null) {
             return 0;
         }
-        if (this.items.get(i).equals("Ads")) {
+        if (this.items.get(position).equals("Ads")) {
             return 2;
         }
-        return this.items.get(i).equals("first") ? 3 : 1;
+        return this.items.get(position).equals("first") ? 3 : 1;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        int itemViewType = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        int itemViewType = getItemViewType(position);
         if (itemViewType != 1) {
             if (itemViewType != 2) {
                 if (itemViewType == 3) {
@@ -173,7 +174,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AdViewHolder adViewHolder = (AdViewHolder) holder;
             // Uses reference comparison, so only the interned "Ads" literal matches. An equal but
             // separate string gets the ad view type yet loads no ad.
-            if (this.items.get(i) == "Ads") {
+            if (this.items.get(position) == "Ads") {
                 // A new loader is created on each bind, so scrolling the ad row back into view
                 // requests another ad.
                 new NativeAdLoader(this.activity, adViewHolder.adContainer);
@@ -182,71 +183,68 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         final SnapViewHolder snapViewHolder = (SnapViewHolder) holder;
-        final Snap1 snap1 = (Snap1) this.items.get(i);
+        final PosterSnap snap = (PosterSnap) this.items.get(position);
         // Sections with no posters are collapsed but still take a list position.
-        if (snap1.getPosterThumbFulls().size() == 0) {
+        if (snap.getPosters().size() == 0) {
             snapViewHolder.itemLayout.setVisibility(View.GONE);
         } else {
             snapViewHolder.itemLayout.setVisibility(View.VISIBLE);
         }
-        snapViewHolder.snapText.setText(Configure.capitalize(snap1.getText()));
+        snapViewHolder.snapText.setText(Configure.capitalize(snap.getText()));
         // Clears any fling listener left on a recycled view; RecyclerView rejects a second snap
         // helper while one is attached.
         snapViewHolder.snapList.setOnFlingListener(null);
         RecyclerView recyclerView = snapViewHolder.snapList;
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
-        ArrayList<Poster> arrayList = new ArrayList<>();
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        ArrayList<Poster> posters = new ArrayList<>();
         // At most six posters are shown, so PosterAdapter turns index 5 into the see-more tile.
         // Smaller sections pass the original list itself.
-        if (snap1.getPosterThumbFulls().size() >= 6) {
-            for (int i2 = 0; i2 < 6; i2++) {
-                arrayList.add(snap1.getPosterThumbFulls().get(i2));
+        if (snap.getPosters().size() >= 6) {
+            for (int i = 0; i < 6; i++) {
+                posters.add(snap.getPosters().get(i));
             }
         } else {
-            arrayList = snap1.getPosterThumbFulls();
+            posters = snap.getPosters();
         }
         // See more, the more icon and the title all open the full, untrimmed poster list.
         PosterClickListener seeMoreListener = new PosterClickListener() {
             @Override
-            public void onSeeMoreClick(int i) {
-                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosterThumbFulls(), snap1.getCat_id(), snap1.getText(), snap1.getRatio());
+            public void onSeeMoreClick(int tilePosition) {
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap.getPosters(), snap.getCatId(), snap.getText(), snap.getRatio());
             }
         };
-        Activity activity = this.activity;
-        // The values 8388611 and 8388613 are Gravity.START and Gravity.END, 1 is
-        // CENTER_HORIZONTAL, and 17 is CENTER.
-        PosterAdapter posterAdapter = new PosterAdapter(activity, snap1.getCat_id(), snap1.getGravity() == 8388611 || snap1.getGravity() == 8388613 || snap1.getGravity() == 1, snap1.getGravity() == 17, arrayList, snap1.getRatio(), seeMoreListener);
+        PosterAdapter posterAdapter = new PosterAdapter(activity, snap.getCatId(), snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END || snap.getGravity() == Gravity.CENTER_HORIZONTAL, snap.getGravity() == Gravity.CENTER, posters, snap.getRatio(), seeMoreListener);
         snapViewHolder.snapList.setAdapter(posterAdapter);
         snapViewHolder.moreImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosterThumbFulls(), snap1.getCat_id(), snap1.getText(), snap1.getRatio());
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap.getPosters(), snap.getCatId(), snap.getText(), snap.getRatio());
             }
         });
         snapViewHolder.snapText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap1.getPosterThumbFulls(), snap1.getCat_id(), snap1.getText(), snap1.getRatio());
+                ((NewHomeActivity) HomeSectionAdapter.this.activity).openTemplateCategory(snap.getPosters(), snap.getCatId(), snap.getText(), snap.getRatio());
             }
         });
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 1) {
-            return new SnapViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_snap, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            return new SnapViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_snap, parent, false));
         }
-        if (i == 2) {
-            return new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_recyclerview, viewGroup, false));
+        if (viewType == 2) {
+            return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_recyclerview, parent, false));
         }
-        if (i != 3) {
-            return new ProgressViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.progress_view, viewGroup, false));
+        if (viewType != 3) {
+            return new ProgressViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_view, parent, false));
         }
-        return new MenuViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.first_layout, viewGroup, false));
+        return new MenuViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.first_layout, parent, false));
     }
 
-    public HomeSectionAdapter(Activity activity2, ArrayList<Object> arrayList) {
-        this.items = arrayList;
-        this.activity = activity2;
+    public HomeSectionAdapter(Activity activity, ArrayList<Object> items) {
+        this.items = items;
+        this.activity = activity;
     }
 }

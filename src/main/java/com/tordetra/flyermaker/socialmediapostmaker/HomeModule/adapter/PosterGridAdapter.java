@@ -32,22 +32,22 @@ import java.util.List;
  * Adapter over a mixed list: a null entry is a loading row, the string "Ads" is a native ad row,
  * and anything else is treated as a Poster.
  */
-public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     private final Activity activity;
-    private final String tag = PosterAdapter2.class.getSimpleName();
+    private final String tag = PosterGridAdapter.class.getSimpleName();
     private final PreferenceClass preferences;
     private final ArrayList<Object> items;
     RecyclerView recyclerView;
-    int layoutMode;
-    String label;
+    int catId;
+    String posterRatio;
 
-    public PosterAdapter2(int layoutMode, ArrayList<Object> items, String label, Activity activity, RecyclerView recyclerView) {
+    public PosterGridAdapter(int catId, ArrayList<Object> items, String posterRatio, Activity activity, RecyclerView recyclerView) {
         this.items = items;
         this.activity = activity;
-        this.layoutMode = layoutMode;
-        this.label = label;
+        this.catId = catId;
+        this.posterRatio = posterRatio;
         preferences = new PreferenceClass(activity);
 
         this.recyclerView = recyclerView;
@@ -151,12 +151,12 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else if (viewType == 2) {
 
-            final AdViewHolder alAdViewHolder = (AdViewHolder) holder;
+            final AdViewHolder adViewHolder = (AdViewHolder) holder;
             // This compares references, so only an "Ads" entry that is the same String instance,
             // such as a literal, loads an ad; an equal string built at runtime gets the ad row but
             // no ad.
             if (items.get(position) == "Ads") {
-                new NativeAdLoader(activity,alAdViewHolder.adContainer);
+                new NativeAdLoader(activity,adViewHolder.adContainer);
 
             }
         }
